@@ -1,0 +1,60 @@
+package app.adapters;
+
+import android.content.Context;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.y0_2;
+
+/**
+ * Holder that caches child-view lookups by view id for one item view.
+ */
+public final class ItemViewHolder extends y0_2 {
+    public static final int DEFAULT_TYPE = 0;
+    public View itemView;
+    public Context context;
+    public SparseArray views;
+
+    // Looks up a child view, caching the result by id
+    public final View findView(int viewId) {
+        View view = (View) views.get(viewId);
+        // An id with no matching view is stored as null and is searched again on every call.
+        if (view == null) {
+            view = itemView.findViewById(viewId);
+            views.put(viewId, view);
+        }
+        return view;
+    }
+
+    public final void setText(int viewId, String value) {
+        TextView textView = (TextView) findView(viewId);
+        // A missing view is ignored, so layouts that are shared across item kinds can omit fields.
+        if (textView == null) {
+            return;
+        }
+        textView.setText(value);
+    }
+
+    public final void setClickListener(View view, ItemClickListener clickListener) {
+        if (view == null) {
+            return;
+        }
+        view.setOnClickListener(clickListener);
+        // The listener remembers only the last holder it was attached to, so one listener serves
+        // one item.
+        clickListener.holder = this;
+    }
+
+    public final void setVisible(int viewId, boolean visible) {
+        View view = findView(viewId);
+        if (view == null) {
+            return;
+        }
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public ItemViewHolder(View itemView) {
+        super(itemView);
+    }
+}

@@ -1,0 +1,20 @@
+package app.backup
+
+import app.helper.AppHelper
+import app.util.showContentDialog
+
+class ShowMessageTask(val o: DavListFragment, val message: String) {
+
+    fun run() {
+
+        o.progressHud?.b()
+
+        val act = o.activity
+        // A detached fragment has no activity to host a dialog, so a toast is shown instead.
+        if (act == null) {
+            AppHelper.showPlainToast(message)
+        } else {
+            showContentDialog(act, message)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.backup
+
+import app.helper.AppHelper
+import app.util.showContentDialog
+import com.renravik.quickpay.fragment.BackupsFragment
+
+/**
+ * Same steps as ShowStringMessage: hide the HUD, then dialog if attached, else toast.
+ */
+class ShowStringMessageCopy(val fragment: BackupsFragment, val message: String) : Runnable {
+        override fun run() {
+            fragment.progressHud?.b()
+            val activity = fragment.activity
+            if (activity != null) {
+                showContentDialog(activity, message)
+            } else {
+                AppHelper.showPlainToast(message)
+            }
+        }
+    }

@@ -1,0 +1,115 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.w1_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import node.DocumentNode;
+import app.handler.ViewFinder2;
+import binding.BindingBase;
+
+public final class ListScreenBinding implements BindingBase {
+    @NonNull
+    public final RecyclerView itemsRecyclerView;
+    @NonNull
+    public final DocumentNode itemsScanContainer;
+    @NonNull
+    public final TextView subtitleTextView2;
+    @NonNull
+    public final TextView subtitleTextView3;
+    @NonNull
+    public final TextView titleTextView;
+    @NonNull
+    public final w1_2 toolbarContainer;
+    @NonNull
+    public final ConstraintLayout rootView;
+    @NonNull
+    public final TextView subtitleTextView4;
+
+    public ListScreenBinding(@NonNull DocumentNode itemsScanContainer,
+                             @NonNull TextView titleTextView, @NonNull TextView subtitleTextView2,
+                             @NonNull TextView subtitleTextView3, @NonNull TextView subtitleTextView4,
+                             @NonNull w1_2 toolbarContainer,
+                             @NonNull ConstraintLayout rootView, @NonNull RecyclerView itemsRecyclerView) {
+        this.rootView = rootView;
+        this.itemsScanContainer = itemsScanContainer;
+        this.itemsRecyclerView = itemsRecyclerView;
+        this.toolbarContainer = toolbarContainer;
+        this.titleTextView = titleTextView;
+        this.subtitleTextView2 = subtitleTextView2;
+        this.subtitleTextView3 = subtitleTextView3;
+        this.subtitleTextView4 = subtitleTextView4;
+    }
+
+    @NonNull
+    public static ListScreenBinding inflate(@NonNull LayoutInflater inflater) {
+        // Inflated with no parent and not attached. With no parent, the XML root's layout_
+        // attributes are not turned into layout params.
+        View rootView = inflater.inflate(2131492892, null, false);
+        int id = 2131296509;
+        View include_scan_import = ViewFinder2.findView(rootView, 2131296509);
+        if (include_scan_import != null) {
+            // The include must be a FrameLayout. The same FrameLayout is passed as both of the
+            // first two DocumentNode arguments.
+            FrameLayout itemsScanContainer = (FrameLayout) include_scan_import;
+            DocumentNode itemsScanContainerBinding = new DocumentNode(itemsScanContainer, itemsScanContainer, 6, false);
+            id = 2131296511;
+            // Required but not stored.
+            if (ViewFinder2.findView(rootView, 2131296511) != null) {
+                id = 2131296791;
+                RecyclerView itemsRecyclerView = (RecyclerView) ViewFinder2.findView(rootView, 2131296791);
+                if (itemsRecyclerView != null) {
+                    id = 2131296802;
+                    View toolbar__container2 = ViewFinder2.findView(rootView, 2131296802);
+                    if (toolbar__container2 != null) {
+                        // Wrapped before the later lookups, so w1_2.a runs even if a later
+                        // required view is missing.
+                        w1_2 toolbarContainer = w1_2.a(toolbar__container2);
+                        id = 2131297022;
+                        // Required but not stored.
+                        if (ViewFinder2.findView(rootView, 2131297022) != null) {
+                            id = 2131297066;
+                            TextView titleTextView = (TextView) ViewFinder2.findView(rootView, 2131297066);
+                            if (titleTextView != null) {
+                                id = 2131297087;
+                                TextView subtitleTextView2 = (TextView) ViewFinder2.findView(rootView, 2131297087);
+                                if (subtitleTextView2 != null) {
+                                    id = 2131297099;
+                                    TextView subtitleTextView3 = (TextView) ViewFinder2.findView(rootView, 2131297099);
+                                    if (subtitleTextView3 != null) {
+                                        id = 2131297109;
+                                        TextView subtitleTextView4 = (TextView) ViewFinder2.findView(rootView, 2131297109);
+                                        if (subtitleTextView4 != null) {
+                                            // Arguments go by position, in an order unlike the
+                                            // field order. The four TextView arguments can be
+                                            // swapped without a compile error.
+                                            return new ListScreenBinding(itemsScanContainerBinding, titleTextView,
+                                                    subtitleTextView2, subtitleTextView3, subtitleTextView4,
+                                                    toolbarContainer, (ConstraintLayout) rootView, itemsRecyclerView
+                                            );
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // The freshly inflated view is never returned when a lookup fails. It is only used to
+        // resolve the missing ID's name.
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    }
+
+    @Override
+    @NonNull
+    public final View getRoot() {
+        return rootView;
+    }
+}

@@ -1,0 +1,178 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.renravik.quickpay.view.SimpleMenuToggleView;
+
+import app.handler.ViewFinder2;
+import binding.BindingBase;
+
+/**
+ * Every field is set once in the constructor. None is null when the binding is built through bind.
+ */
+public final class QuickSettingsBinding implements BindingBase {
+    @NonNull
+    public final FrameLayout contentFrame;
+    @NonNull
+    public final SeekBar contrastSeek;
+    @NonNull
+    public final SeekBar saturationSeek;
+    @NonNull
+    public final SeekBar thirdSeek;
+    @NonNull
+    public final SeekBar fourthSeek;
+    @NonNull
+    public final SimpleMenuToggleView firstToggle;
+    @NonNull
+    public final SimpleMenuToggleView secondToggle;
+    @NonNull
+    public final View dividerView;
+    @NonNull
+    public final TextView footerView;
+    @NonNull
+    public final TextView secondText;
+    @NonNull
+    public final TextView thirdText;
+    @NonNull
+    public final TextView fourthText;
+    @NonNull
+    public final TextView fifthText;
+    @NonNull
+    public final TextView sixthText;
+    @NonNull
+    public final ViewGroup rootView;
+
+    /**
+     * Arguments go by position and several share a type. Swapping two SeekBar or TextView
+     * arguments compiles but binds the wrong views.
+     */
+    public QuickSettingsBinding(@NonNull ViewGroup rootView, @NonNull FrameLayout contentFrame,
+                                @NonNull SeekBar contrastSeek, @NonNull SeekBar saturationSeek,
+                                @NonNull SeekBar thirdSeek, @NonNull SeekBar fourthSeek,
+                                @NonNull SimpleMenuToggleView firstToggle, @NonNull SimpleMenuToggleView secondToggle,
+                                @NonNull TextView footerView, @NonNull TextView secondText,
+                                @NonNull TextView thirdText, @NonNull TextView fourthText,
+                                @NonNull TextView fifthText, @NonNull TextView sixthText,
+                                @NonNull View dividerView) {
+        this.rootView = rootView;
+        this.contentFrame = contentFrame;
+        this.contrastSeek = contrastSeek;
+        this.saturationSeek = saturationSeek;
+        this.thirdSeek = thirdSeek;
+        this.fourthSeek = fourthSeek;
+        this.firstToggle = firstToggle;
+        this.secondToggle = secondToggle;
+        this.footerView = footerView;
+        this.secondText = secondText;
+        this.thirdText = thirdText;
+        this.fourthText = fourthText;
+        this.fifthText = fifthText;
+        this.sixthText = sixthText;
+        this.dividerView = dividerView;
+    }
+
+    @Override
+    @NonNull
+    public final View getRoot() {
+        return rootView;
+    }
+
+    /**
+     * The root is taken as a ViewGroup and stored without a cast, so any ViewGroup type is
+     * accepted as root.
+     */
+    @NonNull
+    public static QuickSettingsBinding bind(@NonNull ViewGroup rootView) {
+        // id is updated before each lookup, so a failure names the first missing view in this
+        // order. Reordering changes which ID is reported, not whether bind fails.
+        int id = 2131296402;
+        // This view must exist but is not kept. Only its presence is checked.
+        if (ViewFinder2.findView(rootView, 2131296402) != null) {
+            id = 2131296780;
+            // Each cast throws ClassCastException if the view under that ID has another type. That
+            // case never becomes the missing-view exception.
+            FrameLayout contentFrame = (FrameLayout) ViewFinder2.findView(rootView, 2131296780);
+            if (contentFrame != null) {
+                id = 2131296876;
+                SeekBar contrastSeek = (SeekBar) ViewFinder2.findView(rootView, 2131296876);
+                if (contrastSeek != null) {
+                    id = 2131296883;
+                    SeekBar saturationSeek = (SeekBar) ViewFinder2.findView(rootView, 2131296883);
+                    if (saturationSeek != null) {
+                        id = 2131296886;
+                        SeekBar thirdSeek = (SeekBar) ViewFinder2.findView(rootView, 2131296886);
+                        if (thirdSeek != null) {
+                            id = 2131296888;
+                            SeekBar fourthSeek = (SeekBar) ViewFinder2.findView(rootView, 2131296888);
+                            if (fourthSeek != null) {
+                                id = 2131296910;
+                                SimpleMenuToggleView firstToggle = (SimpleMenuToggleView) ViewFinder2.findView(rootView, 2131296910);
+                                if (firstToggle != null) {
+                                    id = 2131296915;
+                                    SimpleMenuToggleView secondToggle = (SimpleMenuToggleView) ViewFinder2.findView(rootView, 2131296915);
+                                    if (secondToggle != null) {
+                                        id = 2131297047;
+                                        TextView footerView = (TextView) ViewFinder2.findView(rootView, 2131297047);
+                                        if (footerView != null) {
+                                            id = 2131297051;
+                                            TextView secondText = (TextView) ViewFinder2.findView(rootView, 2131297051);
+                                            if (secondText != null) {
+                                                id = 2131297052;
+                                                TextView thirdText = (TextView) ViewFinder2.findView(rootView, 2131297052);
+                                                if (thirdText != null) {
+                                                    id = 2131297083;
+                                                    TextView fourthText = (TextView) ViewFinder2.findView(rootView, 2131297083);
+                                                    if (fourthText != null) {
+                                                        id = 2131297086;
+                                                        TextView fifthText = (TextView) ViewFinder2.findView(rootView, 2131297086);
+                                                        if (fifthText != null) {
+                                                            id = 2131297094;
+                                                            TextView sixthText = (TextView) ViewFinder2.findView(rootView, 2131297094);
+                                                            if (sixthText != null) {
+                                                                id = 2131297136;
+                                                                // Kept as a plain View, so any view type passes this
+                                                                // check.
+                                                                View dividerView = ViewFinder2.findView(rootView, 2131297136);
+                                                                if (dividerView != null) {
+                                                                    id = 2131297137;
+                                                                    // The last three IDs are required but not stored.
+                                                                    // Removing any of them from the layout makes bind
+                                                                    // fail.
+                                                                    if (ViewFinder2.findView(rootView, 2131297137) != null) {
+                                                                        id = 2131297138;
+                                                                        if (ViewFinder2.findView(rootView, 2131297138) != null) {
+                                                                            id = 2131297139;
+                                                                            if (ViewFinder2.findView(rootView, 2131297139) != null) {
+                                                                                return new QuickSettingsBinding(rootView, contentFrame, contrastSeek,
+                                                                                        saturationSeek, thirdSeek, fourthSeek, firstToggle, secondToggle,
+                                                                                        footerView, secondText, thirdText, fourthText, fifthText,
+                                                                                        sixthText, dividerView);
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null. getResourceName throws its own exception if
+        // the ID is unknown to these resources.
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    }
+}

@@ -1,0 +1,71 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.w1_2;
+
+import app.handler.ViewFinder2;
+import binding.BindingBase;
+
+public final class StatusBarBinding implements BindingBase {
+    @NonNull
+    public final w1_2 actionToolbar;
+    @NonNull
+    public final TextView balanceTextView;
+    @NonNull
+    public final LinearLayout rootView;
+    @NonNull
+    public final TextView subtitleTextView;
+    @NonNull
+    public final TextView timeTextView;
+
+    public StatusBarBinding(@NonNull LinearLayout rootView, @NonNull w1_2 toolbar,
+                            @NonNull TextView timeTextView, @NonNull TextView subtitleTextView,
+                            @NonNull TextView balanceTextView) {
+        this.rootView = rootView;
+        this.actionToolbar = toolbar;
+        this.timeTextView = timeTextView;
+        this.subtitleTextView = subtitleTextView;
+        this.balanceTextView = balanceTextView;
+    }
+
+    @Override
+    @NonNull
+    public final View getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static StatusBarBinding bind(@NonNull View rootView) {
+        int id = 2131296802;
+        View toolbar = ViewFinder2.findView(rootView, 2131296802);
+        if (toolbar != null) {
+            // The toolbar is wrapped before the later lookups, so w1_2.a runs even when a later
+            // required view turns out to be missing.
+            w1_2 toolbarBinding = w1_2.a(toolbar);
+            id = 2131297022;
+            // Required but not stored.
+            if (ViewFinder2.findView(rootView, 2131297022) != null) {
+                id = 2131297073;
+                TextView tvCategory = (TextView) ViewFinder2.findView(rootView, 2131297073);
+                if (tvCategory != null) {
+                    id = 2131297099;
+                    TextView tvSubtitle = (TextView) ViewFinder2.findView(rootView, 2131297099);
+                    if (tvSubtitle != null) {
+                        id = 2131297109;
+                        TextView tvCount = (TextView) ViewFinder2.findView(rootView, 2131297109);
+                        if (tvCount != null) {
+                            // Arguments go by position. The view found at the category lookup
+                            // fills timeTextView, and the count lookup fills balanceTextView.
+                            return new StatusBarBinding((LinearLayout) rootView, toolbarBinding, tvCategory, tvSubtitle, tvCount);
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    }
+}

@@ -1,0 +1,75 @@
+package app.util
+
+import android.content.pm.ShortcutManager
+import android.os.Build
+import app.helper.AppHelper
+import app.helper.QrRenderer
+import app.helper.ShortcutEntry
+import com.google.gson.Gson
+import com.renravik.quickpay.bean.FlowBean
+import com.renravik.quickpay.room.BaseItem
+import com.renravik.quickpay.room.ItemDatabase
+
+class ToggleItemTask(private val item: BaseItem) {
+
+    @Suppress("deprecation")
+    fun run() {
+        // A param2 of "1" runs the JSON in path, otherwise the JSON in appId; the flag is then
+        // flipped and saved before launching.
+        var path = item.param2
+        var booleanVal = path == "1"
+        path = if (booleanVal) item.path else item.appId
+        booleanVal = !booleanVal
+        item.param2 = if (booleanVal) "1" else "0"
+        val context = AppContextHolder.getContext()
+        // The flipped state is stored even if the JSON below fails to parse.
+        if (context != null) ItemDatabase.getInstance(context)?.baseDao?.update(item)
+        var flowEntity: FlowBean? = null
+        try {
+            // Bad or empty JSON leaves flowEntity null and the task ends silently.
+            flowEntity = Gson().fromJson(path, FlowBean::class.java)
+        } catch (e: Exception) {
+        }
+
+        if (flowEntity == null) {
+            return
+        }
+        // A positive taskId takes priority over the item type.
+        if (flowEntity.taskId > 0) {
+            AppContextHolder.launchById(flowEntity.taskId)
+        } else {
+            AppContextHolder.launchByType(flowEntity.item)
+        }
+
+        if (item.id > 0) {
+            val context2 = AppContextHolder.getContext()
+            var keepRank = -1
+            if (context2 != null) {
+                val currentId = item.id.toString() + ""
+                val trusts = ArrayList<ShortcutEntry>()
+                // ShortcutManager exists only from API 25 (N_MR1).
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+                    val shortcutManager = context2.getSystemService(
+                        ShortcutManager::class.java
+                    )
+                    for (shortcutInfo in shortcutManager.dynamicShortcuts) {
+                        val appEntity: ShortcutEntry =
+                            AppHelper(context2, shortcutInfo).validate()
+                        trusts.add(appEntity)
+                    }
+                } else {
+                    try {
+                        QrRenderer.initialize(context2)
+                    } catch (e: Exception) {
+                    }
+                }
+                // keepRank stays -1 when the shortcut is absent or the API is older.
+                val found = trusts.firstOrNull { it.id == currentId }
+                if (found != null) {
+                    keepRank = found.rank
+                }
+            }
+            ShortcutHelper.createShortcut(AppContextHolder.scope, item, 2, keepRank, null)
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package app.util
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import com.bumptech.glide.Glide
+import com.renravik.quickpay.App
+import com.renravik.quickpay.service.OverlayService
+import app.handler.ViewFinder2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * URI 处理器：type 为 0 时处理 "open"，否则处理 "control"。
+ */
+class UriRouteHandler(val type: Int) : UriHandler() {
+
+    override fun name(): String {
+        return when (type) {
+            0 -> "open"
+            else -> "control"
+        }
+    }
+
+    override fun handle(context: Context, uri: Uri) {
+        when (type) {
+            0 -> {
+                val id = AppUtils.parseInt(uri.getQueryParameter("id"))
+                // Only a non-negative id launches. The item and mode 2 must be set before
+                // launch().
+                if (id >= 0) {
+                    QuickLauncher.init(context)
+                    QuickLauncher.itemId = id
+                    QuickLauncher.mode = 2
+                    QuickLauncher.launch()
+                    val notiId = AppUtils.parseInt(uri.getQueryParameter("noti_id"))
+                    val clickUpdate = uri.getBooleanQueryParameter("click_update", false)
+                    // The notification update needs both a non-zero noti_id and click_update=true.
+                    // It runs 100 ms after the launch.
+                    if (notiId != 0 && clickUpdate) {
+                        ViewFinder2.postDelayed(UpdateNotificationTask(notiId), 100L)
+                    }
+                }
+            }
+
+            else -> {
+                val lastPathSegment = uri.lastPathSegment
+                AppUtils.log("last=$lastPathSegment")
+                if (lastPathSegment != null) {
+                    if (lastPathSegment != "clearCache") {
+                        // Overlay toggling requires enable_control_float. Any data value other
+                        // than "on" or "off" is ignored, and the stored flag always changes
+                        // together with the service state.
+                        if (lastPathSegment == "float" && AppUtils.getBoolean("enable_control_float", false)) {
+                            val data = uri.getQueryParameter("data")
+                            if ("on" == data) {
+                                AppUtils.putBoolean("enable_float", true)
+                                context.startService(Intent(context, OverlayService::class.java))
+                            } else if ("off" == data) {
+                                AppUtils.putBoolean("enable_float", false)
+                                context.stopService(Intent(context, OverlayService::class.java))
+                            }
+                        }
+                    } else {
+                        QuickLauncher.init(App.instance)
+                        val appContext = QuickLauncher.context
+                        if (appContext != null) {
+                            // 内存缓存在当前线程清理，磁盘缓存在 IO 线程清理
+                            Glide.get(appContext).clearMemory()
+                            // Glide's disk cache must be cleared off the main thread. The memory
+                            // cache is cleared on the calling thread.
+                            QuickLauncher.scope.launch(Dispatchers.IO) {
+                                Glide.get(appContext).clearDiskCache()
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.widget2
+
+import android.appwidget.AppWidgetManager
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.widget.RemoteViews
+import com.renravik.quickpay.R
+import target.SizedTarget
+import transition.Transition
+
+/**
+ * Sets the loaded background on the same RemoteViews the icon target uses, then pushes them.
+ */
+class WidgetBackgroundTarget(
+    width: Int,
+    height: Int,
+    private val views: RemoteViews,
+    private val manager: AppWidgetManager,
+    private val appWidgetId: Int
+) :
+    SizedTarget(width, height) {
+
+    /**
+     * Nothing is pushed on failure. The widget shows whatever the icon target sends.
+     */
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+    }
+
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+        views.setImageViewBitmap(R.id.iv_bg, resource)
+        manager.updateAppWidget(appWidgetId, views)
+    }
+}

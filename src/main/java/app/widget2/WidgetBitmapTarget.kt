@@ -1,0 +1,30 @@
+package app.widget2
+
+import target.SizedTarget
+import transition.Transition
+import android.appwidget.AppWidgetManager
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.widget.RemoteViews
+import com.renravik.quickpay.R
+
+class WidgetBitmapTarget(
+    wid: Int,
+    height: Int,
+    private val views: RemoteViews,
+    private val manager: AppWidgetManager?,
+    private val widgetId: Int
+) : SizedTarget<Bitmap>(wid, height) {
+
+    /**
+     * A failed load pushes nothing, so the background stays as last pushed.
+     */
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+    }
+
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+        // Always writes to iv_bg; only the requested width and height vary.
+        views.setImageViewBitmap(R.id.iv_bg, resource)
+        manager?.updateAppWidget(widgetId, views)
+    }
+}

@@ -1,0 +1,33 @@
+package app.widget2
+
+import target.SizedTarget
+import transition.Transition
+import android.appwidget.AppWidgetManager
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.widget.RemoteViews
+
+/**
+ * Requests a square size×size bitmap for one view inside a RemoteViews that may be shared.
+ */
+class WidgetImageTarget(
+    size: Int,
+    private val viewId: Int,
+    private val widgetId: Int,
+    private val manager: AppWidgetManager?,
+    private val views: RemoteViews
+) : SizedTarget<Bitmap>(size, size) {
+
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        // fallback image resource when loading fails
+        views.setImageViewResource(viewId, 2131230936)
+        // Pushes the whole views object, including changes made by other targets sharing it.
+        // Nothing is pushed when manager is null.
+        manager?.updateAppWidget(widgetId, views)
+    }
+
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+        views.setImageViewBitmap(viewId, resource)
+        manager?.updateAppWidget(widgetId, views)
+    }
+}

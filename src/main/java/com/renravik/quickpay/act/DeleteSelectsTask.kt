@@ -1,0 +1,23 @@
+package com.renravik.quickpay.act
+
+import com.renravik.quickpay.room.BaseItem
+import com.renravik.quickpay.room.ItemDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun deleteSelectsTask(act: SortActivity) {
+    // Nothing to do without an adapter or its selection list
+    val list = act.adapter?.selects ?: return
+    for (node in list) {
+        // Non-BaseItem entries are skipped but still cleared below.
+        val item = node as? BaseItem ?: continue
+        // Files go first, so if delFiles throws, the row stays.
+        item.delFiles(act)
+        ItemDatabase.getInstance(act).baseDao.delete(item)
+    }
+    act.adapter?.selects?.clear()
+    withContext(Dispatchers.Main) {
+        act.refreshData()
+        act.hasChange = true
+    }
+}

@@ -1,0 +1,30 @@
+package com.renravik.quickpay.act;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.y0_2;
+
+import app.adapters.OnItemClickListener;
+import app.adapters.OnItemLongClickListener;
+
+/**
+ * Forwards main-list click and long click to MainFullActivity. The long-click result comes back
+ * unchanged.
+ */
+public final class MainFullItemListener implements OnItemClickListener, OnItemLongClickListener {
+    public final MainFullActivity activity;
+    
+    public MainFullItemListener(MainFullActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onItemClick(View view, y0_2 holder, int position, Object item) {
+        MainFullActivity.onAdapterItemClick(activity, view, holder, position, item);
+    }
+    
+    @Override
+    public boolean onItemLongClick(View view, y0_2 holder, int position, Object item) {
+        return MainFullActivity.onAdapterItemLongClick(activity, view, holder, position, item);
+    }
+}

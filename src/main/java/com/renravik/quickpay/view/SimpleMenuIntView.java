@@ -1,0 +1,365 @@
+package com.renravik.quickpay.view;
+
+import app.backup.ActionDispatcher;
+import app.main.StyleableAttrs;
+import app.util.AppUtils;
+import app.util.AppUtilsKt;
+
+import preference.Preference2;
+import preference.PreferenceChangeListener;
+
+import popup.IntChoicePopup;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Row with a title and an optional summary that opens an IntChoicePopup listing entries. The value
+ * is an int matched against entryValues and kept in an int preference under key when key is
+ * non-empty and not in edit mode.
+ */
+public class SimpleMenuIntView extends LinearLayout implements Preference2, View.OnClickListener {
+
+    public final String key;
+    public final TextView titleView;
+    public final TextView summaryView;
+ 
+
+    public String title;
+    public String summary;
+
+    public boolean initialized;
+
+    public Integer defaultValue;
+
+    public static final int NONE = 0;
+
+
+
+    public boolean clickEnabled = true;
+
+    public WeakReference containerRef;
+
+    public SimpleMenuIntView(Context context, AttributeSet attrs) {
+        super(context, attrs, 2130969736);
+
+        TypedArray a;
+        float titleSize = 0, summarySize = 0;
+
+        int aId, styleId, defaultPadding, paddingTop, paddingBottom;
+
+        defaultPadding = AppUtilsKt.dpToPxDouble(12.0, context);
+        paddingTop = getPaddingTop();
+        paddingBottom = getPaddingBottom();
+        setGravity(Gravity.CENTER_VERTICAL);
+        // A top or bottom padding of exactly 0 counts as unset and becomes 12dp, so zero vertical
+        // padding cannot be set from XML.
+        setPadding(getPaddingLeft(), paddingTop == 0 ? defaultPadding : paddingTop, getPaddingRight(), paddingBottom == 0 ? defaultPadding : paddingBottom);
+        setOrientation(VERTICAL);
+
+        titleView = new TextView(context);
+
+        titleView.setSingleLine();
+        titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        TypedValue typedValue = new TypedValue();
+        context.getTheme().resolveAttribute(android.R.attr.textAppearanceListItem, typedValue, true);
+        int textAppearance = typedValue.resourceId;
+        titleView.setTextAppearance(textAppearance);
+
+        summaryView = new TextView(context);
+        summaryView.setMaxLines(10);
+
+        context.getTheme().resolveAttribute(android.R.attr.textAppearanceListItemSecondary, typedValue, true);
+        textAppearance = typedValue.resourceId;
+        summaryView.setTextAppearance(textAppearance);
+        context.getTheme().resolveAttribute(android.R.attr.textColorSecondary, typedValue, true);
+        summaryView.setTextColor(getResources().getColorStateList(typedValue.resourceId, context.getTheme()));
+
+        a = context.obtainStyledAttributes(attrs, StyleableAttrs.simpleMenuView, 2130969736, 2131886429);
+
+        // Indices into the StyleableAttrs.simpleMenuView attribute array
+        title = a.getString(1);
+        summary = a.getString(3);
+        titleSize = a.getDimension(10, titleSize);
+        summarySize = a.getDimension(9, summarySize);
+        entries = a.getTextArray(0);
+        aId = a.getResourceId(4, 0);
+        // Without an entryValues resource no entry can ever be marked checked, and getEntry always
+        // returns null.
+        if (aId != 0)
+            entryValues = getResources().getIntArray(aId);
+        else
+            entryValues = null;
+        key = a.getString(2);
+        aId = a.getResourceId(5, 2131887263);
+        styleId = a.getResourceId(6, 2131886879);
+        if (a.hasValue(8))
+            defaultValue = AppUtils.parseIntSafe(a.getString(8));
+        clickEnabled = a.getBoolean(7, clickEnabled);
+        a.recycle();
+
+        // A size of 0 means the attribute was absent, so the size from the text appearance is
+        // kept.
+        if (titleSize != 0) titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+        if (summarySize != 0) summaryView.setTextSize(TypedValue.COMPLEX_UNIT_PX, summarySize);
+
+        int tmp = defaultValue;
+        // Runs before popupMenu exists, so setValue must not touch the popup. Without a key, or in
+        // edit mode, the default is used as is and no preference is read.
+        setValue(TextUtils.isEmpty(key) || isInEditMode() ? tmp : AppUtils.getIntPref(tmp, key));
+        titleView.setText(title);
+        // The popup is not built in edit mode, so popupMenu stays null there and showPopup returns
+        // early.
+        if (!isInEditMode()) {
+            if (styleId != 0) {
+                this.popupMenu = new IntChoicePopup(new ContextThemeWrapper(context, styleId), attrs, 5, aId);
+            } else {
+                this.popupMenu = new IntChoicePopup(context, attrs, 5, aId);
+            }
+
+            this.popupMenu.itemClickListener = new ActionDispatcher(5, this);
+        }
+        addView(titleView);
+        addView(summaryView);
+
+    }
+
+    @Override
+    public final void onClick(View view) {
+        showPopup();
+    }
+
+    public IntChoicePopup popupMenu;
+    public CharSequence[] entries;
+    public int[] entryValues;
+    /**
+     * The first setValue compares against this start value. A first value of -100 is still
+     * persisted but leaves the summary view untouched.
+     */
+    public int value = -100;
+    public PreferenceChangeListener onPreferenceChangeListener;
+
+    public void setContainer(View container) {
+        if (container == null) {
+            containerRef = null;
+        } else {
+            // Held weakly so this row does not keep the container alive; getContainer falls back
+            // to the parent once the reference is cleared.
+            containerRef = new WeakReference(container);
+        }
+    }
+
+    private View getContainer() {
+        View container = null;
+        if (containerRef != null)
+            container = (View) containerRef.get();
+        if (container == null)
+            container = (View) getParent();
+        return container;
+    }
+
+    public final void showPopup() {
+
+
+        if (this.getEntries() == null || this.getEntries().length == 0) {
+            return;
+        }
+
+        IntChoicePopup intChoicePopup = this.popupMenu;
+        if (intChoicePopup == null) return;
+
+
+        intChoicePopup.items = this.getEntries();
+        int checkedItem = -1;
+        int value = this.getValue();
+        int[] ints = entryValues;
+
+        if (ints != null) {
+            // Scans from the end, so if a value appears twice the later index is marked; -1 means
+            // nothing is checked.
+            for (int i = ints.length - 1; i >= 0; --i) {
+                if (entryValues[i] == value) {
+                    checkedItem = i;
+                    break;
+                }
+            }
+        }
+
+        intChoicePopup.checkedItem = checkedItem;
+
+
+        View container = getContainer();
+        int location[] = new int[2];
+        this.getLocationOnScreen(location);
+
+
+        // Only the x coordinate of this view on screen is passed.
+        popupMenu.show(this, container, location[0]);
+    }
+
+
+    @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (clickEnabled)
+            super.setOnClickListener(this);
+    }
+
+    @Override
+    public final void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Clearing here also drops a listener set from outside through setOnClickListener; on the
+        // next attach this view registers itself again.
+        if (clickEnabled)
+            super.setOnClickListener(null);
+    }
+
+    @Override
+    public void setOnClickListener(OnClickListener l) {
+        super.setOnClickListener(l);
+    }
+
+    public void setTitle(CharSequence title) {
+        this.title = title == null ? "" : title.toString();
+        if (titleView != null) titleView.setText(title);
+    }
+
+    public void setTitle(int titleId) {
+        this.title = getResources().getString(titleId);
+        if (titleView != null) titleView.setText(title);
+    }
+
+    public CharSequence getSummary() {
+        CharSequence entry = getEntry();
+        String formatString = summary;
+        // Example: summary "Mode: %s" with entry "Fast" gives "Mode: Fast"; with no matching entry
+        // the argument is "" and gives "Mode: ". A summary without a format specifier comes back
+        // unchanged.
+        String text = formatString == null ? null : String.format(formatString, entry == null ? "" : entry);
+        if (TextUtils.equals(text, formatString))
+            text = formatString;
+        return text;
+    }
+
+    public void setSummary(CharSequence summary) {
+        this.summary = summary == null ? "" : summary.toString();
+        if (summaryView != null) summaryView.setText(summary);
+    }
+
+    public void setSummary(int summaryId) {
+        this.summary = getResources().getString(summaryId);
+        if (summaryView != null) summaryView.setText(summary);
+    }
+
+
+    public void setEntries(CharSequence[] entries) {
+        this.entries = entries;
+        // Sets the popup's rebuildItems flag because its item list changed.
+        this.popupMenu.rebuildItems = true;
+    }
+
+    public void setEntries(int entriesResId) {
+        setEntries(getContext().getResources().getTextArray(entriesResId));
+    }
+
+    public CharSequence[] getEntries() {
+        return entries;
+    }
+
+    private int getValueIndex() {
+        int index = -1;
+        int value = getValue();
+
+        if (entryValues != null) {
+            for (int i = entryValues.length - 1; i >= 0; --i) {
+                if (entryValues[i] == value) {
+                    index = i;
+                    break;
+                }
+            }
+        }
+        return index;
+    }
+
+    public CharSequence getEntry() {
+        int index = getValueIndex();
+        // The index comes from entryValues, so entries must be at least as long as entryValues.
+        return index >= 0 && entries != null
+                ? entries[index] : null;
+    }
+
+    public void setEntryValues(int entryValuesResId) {
+        setEntryValues(getContext().getResources().getIntArray(entryValuesResId));
+    }
+
+    public void setEntryValues(int[] entryValues) {
+        this.entryValues = entryValues;
+    }
+
+    public int[] getEntryValues() {
+        return entryValues;
+    }
+
+    public void setValue(int value) {
+        // Always persist the first time, even if the value equals the field's initial value.
+        boolean changed = this.value != value;
+        if (changed || !initialized) {
+            this.value = value;
+            initialized = true;
+            if (!TextUtils.isEmpty(key) && !isInEditMode()) {
+                // Read with default 0, so setting 0 while nothing is stored writes nothing.
+                int oldValue = TextUtils.isEmpty(key) || isInEditMode() ? 0 : AppUtils.getIntPref(0, key);
+                if (value != oldValue) {
+                    AppUtils.saveInt(value, key);
+                }
+            }
+
+            // The summary is refreshed only on a real change, not on the first forced persist.
+            if (changed) {
+                CharSequence summary = getSummary();
+                if (!TextUtils.isEmpty(summary)) {
+                    summaryView.setText(summary);
+                    summaryView.setVisibility(VISIBLE);
+                } else {
+                    summaryView.setVisibility(GONE);
+                }
+            }
+        }
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public void setValueIndex(int index) {
+        // index must be a valid position in entryValues.
+        if (entryValues != null) {
+            setValue(entryValues[index]);
+        }
+    }
+
+    /**
+     * Sets the callback to be invoked when this preference changes.
+     *
+     * @param onPreferenceChangeListener The callback to be invoked.
+     */
+    public void setOnPreferenceChangeListener(PreferenceChangeListener onPreferenceChangeListener) {
+        this.onPreferenceChangeListener = onPreferenceChangeListener;
+    }
+
+    /** Returns the callback to be invoked when this preference changes. */
+    public PreferenceChangeListener getOnPreferenceChangeListener() {
+        return onPreferenceChangeListener;
+    }
+
+}
