@@ -39,7 +39,8 @@ def unpack(aar, classes, res_root):
                 with open(jar, "wb") as f:
                     f.write(z.read(entry))
                 with zipfile.ZipFile(jar) as j:
-                    j.extractall(classes, [e for e in j.namelist() if not e.startswith("META-INF/")])
+                    j.extractall(classes, [e for e in j.namelist()
+                                           if not e.startswith("META-INF/") or e.endswith(".kotlin_module")])
         package = re.search(rb'package="([^"]+)"', z.read("AndroidManifest.xml")).group(1).decode()
         res = [e for e in z.namelist() if e.startswith("res/") and not e.endswith("/")]
         if not res or res_root is None:

@@ -1,6 +1,6 @@
 package app.adapters;
 
-import androidx.recyclerview.widget.r_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.renravik.quickpay.bean.AppListBean;
 
@@ -12,7 +12,7 @@ import java.util.Objects;
  * 应用列表差异计算器
  * 用于 DiffUtil 高效更新 RecyclerView
  */
-public final class AppDiffCallback extends r_2 {
+public final class AppDiffCallback extends DiffUtil.Callback {
     /** 是否根据 classPath 比较（简化模式） */
     public boolean compareByClassPath;
     /** 旧列表 */
@@ -25,7 +25,7 @@ public final class AppDiffCallback extends r_2 {
      * either side never matches. Objects.equals counts two null keys as equal.
      */
     @Override
-    public final boolean a(int oldPos, int newPos) {
+    public final boolean areContentsTheSame(int oldPos, int newPos) {
         Object oldBean = oldList.get(oldPos);
         AppListBean newBean = (AppListBean) newList.get(newPos);
         if (oldBean == null || newBean == null) return false;
@@ -41,7 +41,7 @@ public final class AppDiffCallback extends r_2 {
      * equal in content.
      */
     @Override
-    public final boolean b(int oldPos, int newPos) {
+    public final boolean areItemsTheSame(int oldPos, int newPos) {
         /* 内容是否相同取决于识别逻辑 */
         Object oldBean = oldList.get(oldPos);
         AppListBean newBean = (AppListBean) newList.get(newPos);
@@ -54,13 +54,13 @@ public final class AppDiffCallback extends r_2 {
     }
 
     @Override
-    public final int g() {
+    public final int getNewListSize() {
         // A null list counts as empty, here and in the old-list count below.
         return newList != null ? newList.size() : 0;
     }
 
     @Override
-    public final int h() {
+    public final int getOldListSize() {
         return oldList != null ? oldList.size() : 0;
     }
 }

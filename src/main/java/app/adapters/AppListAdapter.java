@@ -1,9 +1,12 @@
 package app.adapters;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 import android.content.Context;
 import android.widget.ImageView;
 
-import app.image.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.util.AppUtilsKt;
 
 import com.renravik.quickpay.R;
@@ -26,10 +29,10 @@ public final class AppListAdapter extends BaseListAdapter {
     public void bindItem(ItemViewHolder itemViewHolder, Object obj, int position) {
         AppListBean appListBean = (AppListBean) obj;
         ImageView imageView = (ImageView) itemViewHolder.findView(R.id.iv_icon);
-        ((com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) AppUtilsKt.applyImageTransform(
-                com.bumptech.glide.b_2.g(imageView).e(appListBean.getAif()))
-                .f(ImageOptions.DEFAULT)).r())
-                .F(imageView);
+        AppUtilsKt.applyImageTransform(
+                Glide.with(imageView).load(appListBean.getAif()))
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate()
+                .into(imageView);
         itemViewHolder.setText(R.id.tv_name, appListBean.getAppName());
         itemViewHolder.setText(R.id.tv_sub_name, appListBean.getSubName());
         // The chooser layout's check mark is always hidden in this list.
@@ -53,6 +56,6 @@ public final class AppListAdapter extends BaseListAdapter {
         // incoming ones, which is how DiffCallback reads them for types 0 to 2.
         diffCallback.newList = oldList;
         diffCallback.oldList = list;
-        androidx.recyclerview.widget.r_2.c(diffCallback).a(this);
+        DiffUtil.calculateDiff(diffCallback).dispatchUpdatesTo(this);
     }
 }

@@ -4,7 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.r_2;
+import androidx.recyclerview.widget.DiffUtil;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.util.AppUtilsKt;
 import com.renravik.quickpay.R;
@@ -64,11 +66,11 @@ public final class AppListAdapter2 extends BaseListAdapter {
     public final void bindItem(ItemViewHolder holder, Object item, int position) {
         final AppListBean bean = (AppListBean) item;
         ImageView iconView = (ImageView) holder.findView(R.id.mimg);
-        ((com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) AppUtilsKt.applyImageTransform(
-                com.bumptech.glide.b_2.g(iconView).e(bean.getAif()))
-                .f(C0.o_2.b))
-                .r())
-                .F(iconView);
+        AppUtilsKt.applyImageTransform(
+                Glide.with(iconView).load(bean.getAif()))
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .dontAnimate()
+                .into(iconView);
 
         CharSequence appName = bean.getAppName();
         TextView titleView = (TextView) holder.findView(R.id.textView);
@@ -132,6 +134,6 @@ public final class AppListAdapter2 extends BaseListAdapter {
 
         // Both lists and the key must be set first, because the one callback instance is reused on
         // every submit.
-        r_2.c(diffCallback).a(this);
+        DiffUtil.calculateDiff(diffCallback).dispatchUpdatesTo(this);
     }
 }

@@ -18,7 +18,7 @@ public abstract class BaseListAdapter extends BaseMultiTypeAdapter {
      * @param items   数据列表
      */
     public BaseListAdapter(Context context, List items) {
-        this.typeCounter = 263;
+        this.counter = 263;
         this.context = context;
         // A null list is replaced with a new empty one, so items is never null after construction.
         this.items = items == null ? new ArrayList() : items;

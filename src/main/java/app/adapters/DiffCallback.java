@@ -1,6 +1,6 @@
 package app.adapters;
 
-import androidx.recyclerview.widget.r_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.renravik.quickpay.bean.AppListBean;
 import com.renravik.quickpay.bean.BaseNode;
@@ -17,7 +17,7 @@ import java.util.Objects;
  * Diff callback for several list kinds chosen by type: 0 for intent actions, 1 for group nodes, 2
  * for app entries, and anything else for files.
  */
-public final class DiffCallback extends r_2 {
+public final class DiffCallback extends DiffUtil.Callback {
 
     public final int type;
     /**
@@ -33,7 +33,7 @@ public final class DiffCallback extends r_2 {
 
     // Whether the two items show the same content
     @Override
-    public final boolean a(int oldItemPosition, int newItemPosition) {
+    public final boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         switch (this.type) {
             case 0: {
                 // newList is read at oldItemPosition because, for these types, it holds the
@@ -95,7 +95,7 @@ public final class DiffCallback extends r_2 {
 
     // Whether the two positions hold the same item
     @Override
-    public final boolean b(int oldItemPosition, int newItemPosition) {
+    public final boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         switch (this.type) {
             case 0: {
                 IntentActionBean newItem = (IntentActionBean) this.newList.get(oldItemPosition);
@@ -133,7 +133,7 @@ public final class DiffCallback extends r_2 {
 
     // Size of the new list
     @Override
-    public final int g() {
+    public final int getNewListSize() {
         // Types 0 to 2 count oldList because it holds the incoming items. A list that is not set
         // counts as 0.
         switch (this.type) {
@@ -150,7 +150,7 @@ public final class DiffCallback extends r_2 {
 
     // Size of the old list
     @Override
-    public final int h() {
+    public final int getOldListSize() {
         switch (this.type) {
             case 0:
                 return this.newList != null ? this.newList.size() : 0;

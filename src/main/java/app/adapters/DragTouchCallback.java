@@ -1,8 +1,7 @@
 package app.adapters;
 
-import androidx.recyclerview.widget.F_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.y0_2;
 
 import com.renravik.quickpay.bean.FlowBean;
 import com.renravik.quickpay.room.WidgetBean;
@@ -13,7 +12,7 @@ import java.util.Collections;
  * 拖拽回调类
  * 根据传入的模式实现不同的拖拽逻辑
  */
-public final class DragTouchCallback extends F_2 {
+public final class DragTouchCallback extends ItemTouchHelper.Callback {
     /**
      * Mode 0 applies the flow rules and casts the adapter to FlowListAdapter. Any other value
      * applies the widget rules and casts to WidgetAdapter, so the adapter must match the mode.
@@ -32,19 +31,19 @@ public final class DragTouchCallback extends F_2 {
      * 获取移动标志
      */
     @Override
-    public final int d(RecyclerView recyclerView, y0_2 viewHolder) {
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Entries that fail the drag check get flags built from 0, and the rest get flags built
         // from 15.
         switch (this.mode) {
             case 0: {
                 // FlowListAdapter 的判断逻辑
-                final boolean isDraggable = isDraggableFlow(viewHolder.b());
-                return isDraggable ? F_2.f(15) : F_2.f(0);
+                final boolean isDraggable = isDraggableFlow(viewHolder.getBindingAdapterPosition());
+                return isDraggable ? ItemTouchHelper.Callback.makeMovementFlags(15, 0) : ItemTouchHelper.Callback.makeMovementFlags(0, 0);
             }
             default: {
                 // WidgetAdapter 的判断逻辑
-                final boolean isDraggable = isDraggableWidget(viewHolder.b());
-                return isDraggable ? F_2.f(15) : F_2.f(0);
+                final boolean isDraggable = isDraggableWidget(viewHolder.getBindingAdapterPosition());
+                return isDraggable ? ItemTouchHelper.Callback.makeMovementFlags(15, 0) : ItemTouchHelper.Callback.makeMovementFlags(0, 0);
             }
         }
     }
@@ -53,13 +52,13 @@ public final class DragTouchCallback extends F_2 {
      * 移动处理
      */
     @Override
-    public final boolean h(RecyclerView recyclerView, y0_2 viewHolder, y0_2 target) {
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         switch (this.mode) {
             case 0: {
                 // FlowListAdapter 的移动逻辑
                 FlowListAdapter adapter = (FlowListAdapter) this.adapter;
-                int fromPosition = viewHolder.b();
-                int toPosition = target.b();
+                int fromPosition = viewHolder.getBindingAdapterPosition();
+                int toPosition = target.getBindingAdapterPosition();
 
                 // Both the source and the target must pass the check, so an entry cannot be
                 // dropped onto a fixed slot, such as a null entry or one with taskId 0.
@@ -77,7 +76,7 @@ public final class DragTouchCallback extends F_2 {
                     }
                     // The list is already reordered when adapter.i receives the two original
                     // positions.
-                    adapter.i(fromPosition, toPosition);
+                    adapter.notifyItemMoved(fromPosition, toPosition);
                     // 触觉反馈
                     recyclerView.performHapticFeedback(31011);
                 }
@@ -88,8 +87,8 @@ public final class DragTouchCallback extends F_2 {
             default: {
                 // WidgetAdapter 的移动逻辑
                 WidgetAdapter adapter = (WidgetAdapter) this.adapter;
-                int fromPosition = viewHolder.b();
-                int toPosition = target.b();
+                int fromPosition = viewHolder.getBindingAdapterPosition();
+                int toPosition = target.getBindingAdapterPosition();
 
                 boolean canMove = isDraggableWidget(fromPosition) && isDraggableWidget(toPosition);
                 if (canMove) {
@@ -103,7 +102,7 @@ public final class DragTouchCallback extends F_2 {
                             Collections.swap(adapter.items, i, i - 1);
                         }
                     }
-                    adapter.i(fromPosition, toPosition);
+                    adapter.notifyItemMoved(fromPosition, toPosition);
                     // 触觉反馈
                     recyclerView.performHapticFeedback(31011);
                 }
@@ -116,18 +115,18 @@ public final class DragTouchCallback extends F_2 {
      * 选中状态改变时处理
      */
     @Override
-    public final void i(y0_2 viewHolder, int actionState) {
+    public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         switch (this.mode) {
             case 0: {
                 if (actionState == 2) {
                     // 拖拽开始
                     if (viewHolder != null) {
-                        int position = viewHolder.b();
+                        int position = viewHolder.getBindingAdapterPosition();
                     }
                 } else if (actionState == 0) {
                     // 拖拽结束
                     if (viewHolder != null) {
-                        int position = viewHolder.b();
+                        int position = viewHolder.getBindingAdapterPosition();
                     }
                 }
                 break;
@@ -136,12 +135,12 @@ public final class DragTouchCallback extends F_2 {
                 if (actionState == 2) {
                     // 拖拽开始
                     if (viewHolder != null) {
-                        int position = viewHolder.b();
+                        int position = viewHolder.getBindingAdapterPosition();
                     }
                 } else if (actionState == 0) {
                     // 拖拽结束
                     if (viewHolder != null) {
-                        int position = viewHolder.b();
+                        int position = viewHolder.getBindingAdapterPosition();
                     }
                 }
                 break;
@@ -188,5 +187,12 @@ public final class DragTouchCallback extends F_2 {
         }
 
         return true;
+    }
+
+    /**
+     * Swiping is off (the movement flags carry no swipe directions), so this is never called.
+     */
+    @Override
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 }

@@ -1,8 +1,7 @@
 package app.adapters;
 
-import androidx.recyclerview.widget.I_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.y0_2;
 
 import com.renravik.quickpay.act.BaseActivity;
 
@@ -16,7 +15,7 @@ public abstract class DraggableAdapter extends BaseListAdapter {
     /** 是否支持拖拽 */
     public final boolean dragEnabled = true;
     /** 拖拽辅助 */
-    public final I_2 itemTouchHelper = new I_2(new ReorderTouchCallback(this, 0));
+    public final ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ReorderTouchCallback(this, 0));
     /** 拖拽监听器 */
     public OnItemDragListener dragListener;
 
@@ -34,19 +33,19 @@ public abstract class DraggableAdapter extends BaseListAdapter {
      * 绑定到 RecyclerView
      */
     @Override
-    public final void m(RecyclerView recyclerView) {
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // The helper is built with a mode-0 ReorderTouchCallback for this adapter, so every
         // subclass gets those move rules, and dragEnabled is always true.
         if (this.itemTouchHelper != null) {
-            this.itemTouchHelper.i(recyclerView);
+            this.itemTouchHelper.attachToRecyclerView(recyclerView);
         }
     }
 
     /**
      * 获取适配器位置
      */
-    public int getAdapterPosition(y0_2 viewHolder) {
+    public int getAdapterPosition(RecyclerView.ViewHolder viewHolder) {
         // Mode 0 of ReorderTouchCallback reads both drag positions through this method.
-        return viewHolder.b();
+        return viewHolder.getBindingAdapterPosition();
     }
 }

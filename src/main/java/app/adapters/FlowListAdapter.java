@@ -4,6 +4,8 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
+
 import app.util.AppUtilsKt;
 import com.renravik.quickpay.R;
 import com.renravik.quickpay.bean.FlowBean;
@@ -23,7 +25,7 @@ public final class FlowListAdapter extends BaseListAdapter {
     /** 是否允许长按拖拽 */
     public boolean longPressDragEnabled;
     /** 拖拽助手 */
-    public androidx.recyclerview.widget.I_2 itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
 
     /**
      * 构造函数

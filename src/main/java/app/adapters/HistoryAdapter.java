@@ -1,6 +1,6 @@
 package app.adapters;
 
-import app.history.HistoryRecord;
+import com.thegrizzlylabs.sardineandroid.DavResource;
 import app.util.AppUtils;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ public final class HistoryAdapter extends BaseListAdapter {
 
     @Override
     public int getItemLayoutId(int i, Object obj) {
-        HistoryRecord historyRecord = (HistoryRecord) obj;
+        DavResource historyRecord = (DavResource) obj;
         // Reuses the rules item layout. Only the title and subtitle are filled, so its other views
         // keep their layout defaults.
         return R.layout.item_activity_rules;
@@ -21,9 +21,9 @@ public final class HistoryAdapter extends BaseListAdapter {
 
     @Override
     public void bindItem(ItemViewHolder itemViewHolder, Object obj, int position) {
-        HistoryRecord historyRecord = (HistoryRecord) obj;
-        itemViewHolder.setText(R.id.tv_title, (String) historyRecord.entry.name);
-        itemViewHolder.setText(R.id.tv_subtitle, AppUtils.formatFileSize((Long) historyRecord.entry.time));
+        DavResource historyRecord = (DavResource) obj;
+        itemViewHolder.setText(R.id.tv_title, historyRecord.getName());
+        itemViewHolder.setText(R.id.tv_subtitle, AppUtils.formatFileSize(historyRecord.getContentLength()));
     }
 
     public HistoryAdapter(Context context, List<?> objects) {

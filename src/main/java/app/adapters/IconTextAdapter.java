@@ -28,10 +28,10 @@ public final class IconTextAdapter extends BaseListAdapter {
             if (imageView != null) {
                 imageView.setVisibility(0);
             }
-            com.bumptech.glide.o_2 requestManager = com.bumptech.glide.b_2.g(imageView);
+            com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(imageView);
             Integer iconRes = menuEntry.iconRes;
-            com.bumptech.glide.m_2 request = requestManager.a(Drawable.class);
-            request.A(request.H(iconRes)).F(imageView);
+            com.bumptech.glide.RequestBuilder<Drawable> request = requestManager.as(Drawable.class);
+            request.load(iconRes).into(imageView);
         } else if (imageView != null) {
             imageView.setVisibility(8);
         }

@@ -1,6 +1,6 @@
 package app.adapters;
 
-import androidx.recyclerview.widget.r_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.renravik.quickpay.R;
 import com.renravik.quickpay.act.BaseActivity;
@@ -46,6 +46,6 @@ public final class IntentActionAdapter extends BaseListAdapter {
         // items and oldList the incoming ones.
         diffCallback.newList = (ArrayList) oldList;
         diffCallback.oldList = list;
-        r_2.c(diffCallback).a(this);
+        DiffUtil.calculateDiff(diffCallback).dispatchUpdatesTo(this);
     }
 }

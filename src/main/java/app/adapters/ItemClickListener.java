@@ -31,7 +31,7 @@ public final class ItemClickListener
                     return;
                 }
                 RecyclerView.ViewHolder holder = this.holder;
-                int pos = holder.c();
+                int pos = holder.getBindingAdapterPosition();
                 // A position of -1 means there is no item, and the click is ignored.
                 if (pos != -1) {
                     adapter.itemClickListener.onItemClick(view, holder, pos, adapter.items.get(pos));
@@ -39,11 +39,11 @@ public final class ItemClickListener
                 return;
             }
             default: {
-                BaseItemAdapter adapter = (BaseItemAdapter) this.adapter;
+                BaseListAdapter adapter = (BaseListAdapter) this.adapter;
                 if (adapter.childClickListener == null) {
                     return;
                 }
-                int pos = holder.c();
+                int pos = holder.getBindingAdapterPosition();
                 adapter.childClickListener.onItemChildClick(adapter, view, pos, adapter.items.get(pos));
             }
         }
@@ -51,9 +51,9 @@ public final class ItemClickListener
 
     /**
      * holder stays null here and must be assigned before the first click. adapter must be a
-     * BaseItemAdapter for the cast in onClick.
+     * BaseListAdapter for the cast in onClick.
      */
-    public ItemClickListener(BaseItemAdapter adapter) {
+    public ItemClickListener(BaseListAdapter adapter) {
         this.mode = 1;
         this.adapter = adapter;
     }

@@ -1,13 +1,13 @@
 package app.adapters;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.y0_2;
 
 import com.renravik.quickpay.bean.WidgetItems;
 
 import java.util.Collections;
 
-public final class ItemDragCallback extends androidx.recyclerview.widget.F_2 {
+public final class ItemDragCallback extends ItemTouchHelper.Callback {
     public final WidgetAdapter2 adapter;
 
     public ItemDragCallback(WidgetAdapter2 widgetAdapter) {
@@ -23,20 +23,20 @@ public final class ItemDragCallback extends androidx.recyclerview.widget.F_2 {
         return this.adapter.dragEnabled && pos < this.adapter.items.size() && pos >= 0 && (w = (WidgetItems.WidgetItem) this.adapter.items.get(pos)) != null && w.getItemId() != 0;
     }
 
-    @Override // androidx.recyclerview.widget.F_2
-    public final int d(RecyclerView recyclerView, y0_2 viewHolder) {
+    @Override
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         this.adapter.getClass();
-        if (isDraggable(viewHolder.b())) {
-            return androidx.recyclerview.widget.F_2.f(15);
+        if (isDraggable(viewHolder.getBindingAdapterPosition())) {
+            return ItemTouchHelper.Callback.makeMovementFlags(15, 0);
         }
-        return androidx.recyclerview.widget.F_2.f(0);
+        return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
     }
 
-    @Override // androidx.recyclerview.widget.F_2
-    public final boolean h(RecyclerView recyclerView, y0_2 viewHolder, y0_2 target) {
+    @Override
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         this.adapter.getClass();
-        int from = viewHolder.b();
-        int to = target.b();
+        int from = viewHolder.getBindingAdapterPosition();
+        int to = target.getBindingAdapterPosition();
         // Both ends must pass isDraggable, so an entry can't be moved onto the position of an
         // entry that fails the check.
         if (!isDraggable(from) || !isDraggable(to)) {
@@ -55,15 +55,15 @@ public final class ItemDragCallback extends androidx.recyclerview.widget.F_2 {
                 Collections.swap(this.adapter.items, i2, i2 - 1);
             }
         }
-        this.adapter.i(from, to);
+        this.adapter.notifyItemMoved(from, to);
         recyclerView.performHapticFeedback(31011);
         return true;
     }
 
-    @Override // androidx.recyclerview.widget.F_2
-    public final void i(y0_2 viewHolder, int actionState) {
+    @Override
+    public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (actionState == 2) {
-            int position = viewHolder == null ? -1 : viewHolder.b();
+            int position = viewHolder == null ? -1 : viewHolder.getBindingAdapterPosition();
             if (position != -1) {
                 this.adapter.getClass();
                 return;
@@ -71,8 +71,15 @@ public final class ItemDragCallback extends androidx.recyclerview.widget.F_2 {
             return;
         }
         if (actionState == 0) {
-            int position2 = viewHolder != null ? viewHolder.b() : -1;
+            int position2 = viewHolder != null ? viewHolder.getBindingAdapterPosition() : -1;
             this.adapter.getClass();
         }
+    }
+
+    /**
+     * Swiping is off (the movement flags carry no swipe directions), so this is never called.
+     */
+    @Override
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 }

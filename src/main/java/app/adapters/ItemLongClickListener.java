@@ -2,7 +2,7 @@ package app.adapters;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.y0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 public final class ItemLongClickListener implements View.OnLongClickListener {
     public final BaseMultiTypeAdapter adapter;
@@ -20,8 +20,8 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
         if (baseMultiTypeAdapter.itemLongClickListener == null) {
             return false;
         }
-        y0_2 viewHolder = this.holder;
-        int position = viewHolder.c();
+        RecyclerView.ViewHolder viewHolder = this.holder;
+        int position = viewHolder.getBindingAdapterPosition();
         // Position -1 is skipped rather than used as an index into items.
         if (position != -1) {
             return baseMultiTypeAdapter.itemLongClickListener.onItemLongClick(view, viewHolder, position, baseMultiTypeAdapter.items.get(position));

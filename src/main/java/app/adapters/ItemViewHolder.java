@@ -5,29 +5,30 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.y0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder that caches child-view lookups by view id for one item view.
  */
-public final class ItemViewHolder extends y0_2 {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
     public static final int DEFAULT_TYPE = 0;
     public View itemView;
     public Context context;
     public SparseArray views;
 
     // Looks up a child view, caching the result by id
-    public final View findView(int viewId) {
+    @SuppressWarnings("unchecked")
+    public final <T extends View> T findView(int viewId) {
         View view = (View) views.get(viewId);
         // An id with no matching view is stored as null and is searched again on every call.
         if (view == null) {
             view = itemView.findViewById(viewId);
             views.put(viewId, view);
         }
-        return view;
+        return (T) view;
     }
 
-    public final void setText(int viewId, String value) {
+    public final void setText(int viewId, CharSequence value) {
         TextView textView = (TextView) findView(viewId);
         // A missing view is ignored, so layouts that are shared across item kinds can omit fields.
         if (textView == null) {

@@ -11,12 +11,11 @@ import com.renravik.quickpay.act.LocalImagesActivity;
 import java.io.File;
 import java.util.ArrayList;
 
-import resources.DrawableResolver;
-import text.StringBuilderFactory;
+import androidx.core.content.ContextCompat;
 
 public final class LocalImagesAdapter extends BaseListAdapter {
     public boolean selectionMode = false;
-    public final ArrayList selectedFiles = new ArrayList();
+    public final ArrayList<File> selectedFiles = new ArrayList<>();
     public DiffCallback selectionListener;
 
     public LocalImagesAdapter(LocalImagesActivity localImagesActivity) {
@@ -33,18 +32,18 @@ public final class LocalImagesAdapter extends BaseListAdapter {
     public void bindItem(ItemViewHolder holder, Object item, int position) {
         File file = (File) item;
         ImageView imageView = (ImageView) holder.findView(2131296567);
-        com.bumptech.glide.b_2.g(imageView).a(Drawable.class).H(file).F(imageView);
+        com.bumptech.glide.Glide.with(imageView).as(Drawable.class).load(file).into(imageView);
         View view = holder.findView(2131296588);
         // The overlay shows only in selection mode and only for files in selectedFiles. Otherwise
         // it is cleared, so a recycled view keeps no stale mark.
-        view.setForeground(selectionMode ? selectedFiles.contains(file) ? DrawableResolver.getDrawable(holder.context, 2131231093) : null : null);
+        view.setForeground(selectionMode ? selectedFiles.contains(file) ? ContextCompat.getDrawable(holder.context, 2131231093) : null : null);
         String s = AppUtils.formatFileSize(file.length()).concat("\n");
         String path = file.getPath();
         // The label is the formatted size, a newline, then the name after the last '/'. For
         // example, "/a/b.jpg" shows "b.jpg". A path without '/' is shown whole.
         int lastIndexOf = path.lastIndexOf("/");
         if (lastIndexOf != -1) {
-            StringBuilder sb = StringBuilderFactory.create(s);
+            StringBuilder sb = new StringBuilder(s);
             holder.setText(2131297079, sb.append(path.substring(lastIndexOf + 1)).toString());
         } else {
             holder.setText(2131297079, s + path);

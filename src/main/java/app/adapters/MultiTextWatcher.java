@@ -4,11 +4,8 @@ import app.main.DispatchRunnable;
 import app.util.AppUtils;
 
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.view.View;
 
-import androidx.appcompat.widget.SearchView;
 
 import com.renravik.quickpay.bean.FlowBean;
 import com.renravik.quickpay.view.ExtendTextInputLayout;
@@ -50,22 +47,10 @@ public final class MultiTextWatcher implements TextWatcher {
                 break;
             /* 搜索框 */
             default:
-                SearchView searchView = (SearchView) target;
-                // V is updated before x, t and w run, so those calls see the new text.
-                searchView.V = searchView.p.getText();
-                boolean isEmpty = TextUtils.isEmpty(searchView.V);
-                searchView.x(!isEmpty);
-                int visibility = View.GONE;
-                // w is shown only when U is set, N is not set and the text is empty; in that case
-                // u is hidden.
-                if (searchView.U && !searchView.N && isEmpty) {
-                    searchView.u.setVisibility(View.GONE);
-                    visibility = View.VISIBLE;
-                }
-                searchView.w.setVisibility(visibility);
-                searchView.t();
-                searchView.w();
-                charSequence.toString();
+                // The SearchView kind was AppCompat's own query watcher, merged in by R8; it works on
+                // SearchView's private fields, and the SearchView installs that watcher itself.
+                // Nothing here constructs this kind.
+                break;
         }
     }
 

@@ -31,7 +31,7 @@ public final class NodeListAdapter extends ItemAdapter {
      * @return 布局ID
      */
     @Override
-    public final int getNodeLayoutId(BaseNode node) {
+    public final int getNodeLayout(BaseNode node) {
         // 分组节点使用的布局
         if (node instanceof Group) {
             // Order matters. Groups always get a group layout. Other nodes get the expand layout
@@ -40,7 +40,7 @@ public final class NodeListAdapter extends ItemAdapter {
             return isGridLayout ? R.layout.holder_group_list : R.layout.holder_group_list2;
         } else if (useExpand && !expandDisabled) {
             return R.layout.holder_app_list_expand;
-        } else if (layoutMode == 2) {
+        } else if (showText == 2) {
             return R.layout.holder_app_staggered_all;
         } else {
             return R.layout.holder_app_staggered;
@@ -57,6 +57,6 @@ public final class NodeListAdapter extends ItemAdapter {
     @Override
     public final int getItemLayoutId(int position, Object item) {
         // Every item must be a BaseNode.
-        return getNodeLayoutId((BaseNode) item);
+        return getNodeLayout((BaseNode) item);
     }
 }

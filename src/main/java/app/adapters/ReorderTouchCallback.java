@@ -1,9 +1,8 @@
 package app.adapters;
 
 import app.util.AppUtils;
-import androidx.recyclerview.widget.F_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.y0_2;
 
 import com.renravik.quickpay.room.Group;
 
@@ -13,7 +12,7 @@ import java.util.Collections;
  * 重排序拖拽回调类
  * 支持分组等特殊逻辑
  */
-public final class ReorderTouchCallback extends F_2 {
+public final class ReorderTouchCallback extends ItemTouchHelper.Callback {
     /**
      * Mode 0 applies the DraggableAdapter rules. Any other value applies the ItemAdapter rules
      * with group handling, so the adapter must be of the matching class.
@@ -23,7 +22,7 @@ public final class ReorderTouchCallback extends F_2 {
     public final BaseListAdapter adapter;
 
     /** 选中的 ViewHolder（用于拖拽状态管理） */
-    public y0_2 selectedHolder;
+    public RecyclerView.ViewHolder selectedHolder;
 
     public ReorderTouchCallback(BaseListAdapter baseListAdapter, int mode) {
         super();
@@ -35,19 +34,19 @@ public final class ReorderTouchCallback extends F_2 {
      * 获取移动标志
      */
     @Override
-    public final int d(RecyclerView recyclerView, y0_2 viewHolder) {
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         switch (this.mode) {
             case 0: {
                 // Mode 0 reads positions through getAdapterPosition, so a subclass can change how
                 // they are read. The other mode calls b() directly.
                 final int adapterPosition = ((DraggableAdapter) this.adapter).getAdapterPosition(viewHolder);
                 boolean isDraggable = isDraggablePosition(adapterPosition);
-                return isDraggable ? F_2.f(15) : F_2.f(0);
+                return isDraggable ? ItemTouchHelper.Callback.makeMovementFlags(15, 0) : ItemTouchHelper.Callback.makeMovementFlags(0, 0);
             }
             default: {
-                final int position = viewHolder.b();
+                final int position = viewHolder.getBindingAdapterPosition();
                 boolean draggable = isDraggableWidget(position);
-                return draggable ? F_2.f(15) : F_2.f(0);
+                return draggable ? ItemTouchHelper.Callback.makeMovementFlags(15, 0) : ItemTouchHelper.Callback.makeMovementFlags(0, 0);
             }
         }
     }
@@ -69,7 +68,7 @@ public final class ReorderTouchCallback extends F_2 {
      * 移动处理
      */
     @Override
-    public final boolean h(RecyclerView recyclerView, y0_2 viewHolder, y0_2 target) {
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         switch (this.mode) {
             case 0: {
                 DraggableAdapter draggableAdapter = (DraggableAdapter) this.adapter;
@@ -87,7 +86,7 @@ public final class ReorderTouchCallback extends F_2 {
                             Collections.swap(draggableAdapter.items, i, i - 1);
                         }
                     }
-                    draggableAdapter.i(fromPosition, toPosition);
+                    draggableAdapter.notifyItemMoved(fromPosition, toPosition);
                     recyclerView.performHapticFeedback(31011);
                     // The listener is told only after the list has moved, and it receives the
                     // original from and to positions.
@@ -100,8 +99,8 @@ public final class ReorderTouchCallback extends F_2 {
             }
             default: {
                 ItemAdapter itemAdapter = (ItemAdapter) this.adapter;
-                int fromPosition = viewHolder.b();
-                int toPosition = target.b();
+                int fromPosition = viewHolder.getBindingAdapterPosition();
+                int toPosition = target.getBindingAdapterPosition();
                 // Every attempt is logged, including the ones rejected below.
                 AppUtils.logError("onMove->from=" + fromPosition + ",to=" + toPosition);
 
@@ -129,7 +128,7 @@ public final class ReorderTouchCallback extends F_2 {
 
                     // Unequal f values on the two holders select the cross-type rules. Equal
                     // values select the neighbouring-group check further down.
-                    boolean sameViewType = viewHolder.f == target.f;
+                    boolean sameViewType = viewHolder.getItemViewType() == target.getItemViewType();
                     if (!sameViewType) {
                         if (isGroup) {
                             // 拖动组，只能移动到下一个组之前
@@ -206,7 +205,7 @@ public final class ReorderTouchCallback extends F_2 {
                             Collections.swap(itemAdapter.items, i, i - 1);
                         }
                     }
-                    itemAdapter.i(fromPosition, toPosition);
+                    itemAdapter.notifyItemMoved(fromPosition, toPosition);
                     recyclerView.performHapticFeedback(31011);
                     OnItemDragListener listener = itemAdapter.dragListener;
                     if (listener != null && itemAdapter.dragEnabled) {
@@ -222,7 +221,7 @@ public final class ReorderTouchCallback extends F_2 {
      * 选中状态改变时处理
      */
     @Override
-    public final void i(y0_2 viewHolder, int actionState) {
+    public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // selectedHolder is set only when a start was reported, and an end is reported only while
         // it is set. The listener therefore never gets an end without a start, and every end
         // clears the field.
@@ -231,7 +230,7 @@ public final class ReorderTouchCallback extends F_2 {
                 DraggableAdapter draggableAdapter = (DraggableAdapter) this.adapter;
                 if (actionState == 2) {
                     // A null holder, or one whose position is NO_POSITION, reports no start.
-                    final int i = viewHolder == null ? RecyclerView.NO_POSITION : viewHolder.b();
+                    final int i = viewHolder == null ? RecyclerView.NO_POSITION : viewHolder.getBindingAdapterPosition();
                     if (i != RecyclerView.NO_POSITION) {
                         OnItemDragListener listener = draggableAdapter.dragListener;
                         if (listener != null && draggableAdapter.dragEnabled) {
@@ -242,7 +241,7 @@ public final class ReorderTouchCallback extends F_2 {
                 } else if (actionState == 0) {
                     // The end position is NO_POSITION when the holder is null or has no position.
                     int position =
-                            viewHolder != null ? viewHolder.b() : RecyclerView.NO_POSITION;
+                            viewHolder != null ? viewHolder.getBindingAdapterPosition() : RecyclerView.NO_POSITION;
                     OnItemDragListener listener = draggableAdapter.dragListener;
                     if (listener != null
                             && draggableAdapter.dragEnabled
@@ -256,7 +255,7 @@ public final class ReorderTouchCallback extends F_2 {
             default: {
                 ItemAdapter itemAdapter = (ItemAdapter) this.adapter;
                 if (actionState == 2) {
-                    final int i = viewHolder == null ? RecyclerView.NO_POSITION : viewHolder.b();
+                    final int i = viewHolder == null ? RecyclerView.NO_POSITION : viewHolder.getBindingAdapterPosition();
                     if (i != RecyclerView.NO_POSITION) {
                         OnItemDragListener listener = itemAdapter.dragListener;
                         if (listener != null && itemAdapter.dragEnabled) {
@@ -266,7 +265,7 @@ public final class ReorderTouchCallback extends F_2 {
                     }
                 } else if (actionState == 0) {
                     int position =
-                            viewHolder != null ? viewHolder.b() : RecyclerView.NO_POSITION;
+                            viewHolder != null ? viewHolder.getBindingAdapterPosition() : RecyclerView.NO_POSITION;
                     OnItemDragListener listener = itemAdapter.dragListener;
                     if (listener != null
                             && itemAdapter.dragEnabled
@@ -290,5 +289,12 @@ public final class ReorderTouchCallback extends F_2 {
                 && position < itemAdapter.items.size()
                 && position >= 0
                 && itemAdapter.items.get(position) != null;
+    }
+
+    /**
+     * Swiping is off (the movement flags carry no swipe directions), so this is never called.
+     */
+    @Override
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 }

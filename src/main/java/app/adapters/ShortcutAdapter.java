@@ -1,6 +1,5 @@
 package app.adapters;
 
-import app.helper.ItemLogger;
 import app.util.AppUtils;
 import app.util.AppUtilsKt;
 
@@ -9,7 +8,8 @@ import android.content.pm.ShortcutInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.y0_2;
+import androidx.recyclerview.widget.RecyclerView;
+
 
 import com.renravik.quickpay.R;
 import com.renravik.quickpay.act.BaseActivity;
@@ -21,14 +21,14 @@ public final class ShortcutAdapter extends DraggableAdapter {
     public int textSize;
 
     @Override
-    public int getAdapterPosition(y0_2 viewHolder) {
-        return viewHolder.b();
+    public int getAdapterPosition(RecyclerView.ViewHolder viewHolder) {
+        return viewHolder.getBindingAdapterPosition();
     }
 
     @Override
     public int getItemLayoutId(int i, Object obj) {
-        // Every item uses the same layout; this call only logs the item.
-        ItemLogger.log(obj);
+        // Every item uses the same layout; the item only has to be present.
+        java.util.Objects.requireNonNull(obj);
         return R.layout.item_shortcut;
     }
 

@@ -3,8 +3,8 @@ package app.adapters;
 import android.content.Context;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.E0_2;
-import androidx.recyclerview.widget.h0_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.renravik.quickpay.R;
 
@@ -28,11 +28,11 @@ public final class StringAdapter extends BaseListAdapter {
             textView.setText(title);
         }
         // Let the item span the whole row in a staggered grid
-        h0_2 layoutParams = (h0_2) textView.getLayoutParams();
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) textView.getLayoutParams();
         // Only staggered-grid params carry the full-span flag. Under other layout managers the
         // item keeps its normal width.
-        if (layoutParams instanceof E0_2) {
-            ((E0_2) layoutParams).f = true;
+        if (layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
+            ((StaggeredGridLayoutManager.LayoutParams) layoutParams).setFullSpan(true);
         }
     }
 

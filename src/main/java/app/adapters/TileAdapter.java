@@ -24,7 +24,7 @@ public final class TileAdapter extends BaseListAdapter {
     }
 
     @Override
-    public final void m(RecyclerView recyclerView) {
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
     }
 
     @Override

@@ -11,17 +11,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.I_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.handler.ViewFinder2;
-import app.image.RadiusTransformation;
+import app.transform.RadiusTransformation;
 import app.util.AppUtils;
 import app.util.AppUtilsKt;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.google.gson.Gson;
 import com.renravik.quickpay.App;
 import com.renravik.quickpay.R;
@@ -37,9 +38,9 @@ import java.util.List;
  * Binds WidgetBean rows. The type codes in bindItem must stay in step with getItemLayoutId, since
  * each branch looks up views of its own layout.
  */
-public final class WidgetAdapter extends BaseItemAdapter {
+public final class WidgetAdapter extends BaseListAdapter {
 
-    public I_2 helper;
+    public ItemTouchHelper helper;
     public final boolean enabled;
 
     public WidgetAdapter(BaseActivity baseActivity, List list) {
@@ -78,8 +79,8 @@ public final class WidgetAdapter extends BaseItemAdapter {
             RequestBuilder req = AppUtilsKt.loadUrlRequest(context, ((WidgetItems.WidgetItem) item.getList().get(resIndex)).getIcon());
             int px = AppUtilsKt.dpToPxDouble(size, context);
             App app = App.instance;
-            req = applyTransform(req, px, ViewFinder2.getIconShape(), ViewFinder2.getIconRadius());
-            ((RequestBuilder) req.g(R.drawable.icon_transparent)).into(icon);
+            req = applyTransform(req, px, ViewFinder2.getIconStyle(), ViewFinder2.getIconRadius());
+            ((RequestBuilder) req.error(R.drawable.icon_transparent)).into(icon);
         }
         for (; resIndex < 9; resIndex++) {
             View view = holder.findView(iconIds[resIndex]);
@@ -91,7 +92,7 @@ public final class WidgetAdapter extends BaseItemAdapter {
             RequestManager reqBuilder = Glide.with(context);
             Integer resId = R.drawable.icon_transparent;
             RequestBuilder req = reqBuilder.as(Drawable.class);
-            req.A(req.H(resId)).into(icon);
+            req.load(resId).into(icon);
         }
         View view1 = holder.findView(R.id.widget_bg);
         ImageView bg = (ImageView) view1;
@@ -100,9 +101,9 @@ public final class WidgetAdapter extends BaseItemAdapter {
         boolean customBg = bg.getDrawable() instanceof GradientDrawable;
         if (item.getStyles() != null) {
             if (item.getStyleBean().isUseBg()) {
-                R0.a_2 req = AppUtilsKt.loadUrlRequest(context, item.getStyleBean().getBgFile());
+                RequestBuilder<Drawable> req = AppUtilsKt.loadUrlRequest(context, item.getStyleBean().getBgFile());
                 if (req != null) {
-                    RequestBuilder req0 = (RequestBuilder) req.w(new J0.h_2(),
+                    RequestBuilder req0 = (RequestBuilder) req.transform(new CenterCrop(),
                             new RadiusTransformation(AppUtilsKt.dpToPxDouble(item.getStyleBean().getBgRadius(), context)));
                     req0.into(bg);
                 }
@@ -202,7 +203,7 @@ public final class WidgetAdapter extends BaseItemAdapter {
                     // mode 2.
                     req0 = applyTransform(req0, AppUtilsKt.dpToPxDouble(60, imgContext), 2,
                             AppUtilsKt.dpToPxDouble(style.getIconRadius(), imgContext));
-                    ((RequestBuilder) req0.g(R.drawable.icon_transparent)).into(img);
+                    ((RequestBuilder) req0.error(R.drawable.icon_transparent)).into(img);
 
                     img.setImageAlpha(style.getItemAlpha() * 255 / 100);
                     // INVISIBLE keeps the background's layout space.
@@ -212,7 +213,7 @@ public final class WidgetAdapter extends BaseItemAdapter {
                         RequestBuilder req2 = applyTransform(AppUtilsKt.loadUrlRequest(imgContext, style.getBgFile()),
                                 AppUtilsKt.dpToPxDouble(60, imgContext), 2,
                                 AppUtilsKt.dpToPxDouble(style.getIconRadius(), imgContext));
-                        ((RequestBuilder) req2.g(R.drawable.icon_transparent)).into(img2);
+                        ((RequestBuilder) req2.error(R.drawable.icon_transparent)).into(img2);
                     }
 
                     AppUtilsKt.setVisible(tv, style.isShowText());
@@ -224,8 +225,8 @@ public final class WidgetAdapter extends BaseItemAdapter {
                     RequestBuilder req3 = AppUtilsKt.loadUrlRequest(imgContext, item0.getIcon());
                     int px = AppUtilsKt.dpToPxDouble(60, imgContext);
                     App app = App.instance;
-                    req3 = applyTransform(req3, px, ViewFinder2.getIconShape(), ViewFinder2.getIconRadius());
-                    ((RequestBuilder) req3.g(R.drawable.icon_transparent)).into(img);
+                    req3 = applyTransform(req3, px, ViewFinder2.getIconStyle(), ViewFinder2.getIconRadius());
+                    ((RequestBuilder) req3.error(R.drawable.icon_transparent)).into(img);
                     AppUtilsKt.show(tv);
                     tv.setTextColor(imgContext.getColor(R.color.widget_text_color));
                     // setTextSize(float) takes sp, matching getTextSizeSp in the styled branch.
@@ -266,13 +267,13 @@ public final class WidgetAdapter extends BaseItemAdapter {
                 ImageView img2 = (ImageView) holder.findView(R.id.bg);
 
                 if (data.getStyleBean() != null && data.getStyleBean().isUseBg()) {
-                    R0.a_2 resRequest0 = AppUtilsKt.loadUrlRequest(context, data.getStyleBean().getBgFile());
+                    RequestBuilder<Drawable> resRequest0 = AppUtilsKt.loadUrlRequest(context, data.getStyleBean().getBgFile());
 
                     if (resRequest0 != null) {
                         int newHeight = AppUtilsKt.dpToPxDouble(80, context);
                         // The background is loaded into a 2:1 box, 80dp high and 160dp wide.
-                        RequestBuilder req = (RequestBuilder) ((RequestBuilder) resRequest0.k(newHeight * 2, newHeight))
-                                .w(new J0.h_2(),
+                        RequestBuilder req = (RequestBuilder) ((RequestBuilder) resRequest0.override(newHeight * 2, newHeight))
+                                .transform(new CenterCrop(),
                                         new RadiusTransformation(AppUtilsKt.dpToPxDouble(data.getStyleBean().getBgRadius(), context)));
                         req.into(img2);
                     }
@@ -321,7 +322,7 @@ public final class WidgetAdapter extends BaseItemAdapter {
                 // to false only when the adapter is created.
                 if (list.getAdapter() instanceof WidgetAdapter2) {
                     list.getContext();
-                    GridLayoutManager manager = new GridLayoutManager(spanCount);
+                    GridLayoutManager manager = new GridLayoutManager(list.getContext(), spanCount);
                     list.setLayoutManager(manager);
                     WidgetAdapter2 adapter2 = (WidgetAdapter2) list.getAdapter();
                     adapter2.alpha = itemAlpha;
@@ -329,7 +330,7 @@ public final class WidgetAdapter extends BaseItemAdapter {
                     adapter2.notifyDataSetChanged();
                 } else {
                     list.getContext();
-                    GridLayoutManager manager = new GridLayoutManager(spanCount);
+                    GridLayoutManager manager = new GridLayoutManager(list.getContext(), spanCount);
                     list.setLayoutManager(manager);
                     WidgetAdapter2 adapter2 = new WidgetAdapter2(context, null);
                     adapter2.alpha = itemAlpha;
@@ -339,7 +340,7 @@ public final class WidgetAdapter extends BaseItemAdapter {
                 }
 
                 if (data.getStyleBean() != null && data.getStyleBean().isUseBg()) {
-                    R0.a_2 resRequest = AppUtilsKt.loadUrlRequest(context, data.getStyleBean().getBgFile());
+                    RequestBuilder<Drawable> resRequest = AppUtilsKt.loadUrlRequest(context, data.getStyleBean().getBgFile());
                     if (resRequest != null) {
                         // For example, spanCount 3 gives 3*30 + (2*12 + 12) = 126dp, under the
                         // 180dp cap. spanCount 5 gives 210dp and is capped.
@@ -347,8 +348,8 @@ public final class WidgetAdapter extends BaseItemAdapter {
                         // width follows the span count, capped at 1.8 times the height
                         int width1 = (int) Math.min(AppUtilsKt.dpToPxDouble(spanCount * 30
                                 + ((spanCount - 1) * 12 + 12), context), height2 * 1.8F);
-                        RequestBuilder req = (RequestBuilder) ((RequestBuilder) resRequest.k(width1, height2))
-                                .w(new J0.h_2(),
+                        RequestBuilder req = (RequestBuilder) ((RequestBuilder) resRequest.override(width1, height2))
+                                .transform(new CenterCrop(),
                                         new RadiusTransformation(AppUtilsKt.dpToPxDouble(data.getStyleBean().getBgRadius(), context)));
                         req.into(imageView);
                     }
@@ -445,19 +446,19 @@ public final class WidgetAdapter extends BaseItemAdapter {
         req1 = req;
         switch (imgSize) {
             case 1: {
-                req1 = (RequestBuilder) ((RequestBuilder) req.b()).c();
+                req1 = (RequestBuilder) req.centerCrop().circleCrop();
                 break;
             }
             case 2: {
                 // radius is scaled by size relative to 48dp. For example, with 48dp = 96px, size
                 // 120px and radius 16px give scale 1.25 and a 20px radius, truncated to int.
                 float scale = ((float) size) / AppUtilsKt.dpToPx(48, App.instance);
-                req1 = (RequestBuilder) req.w(new J0.h_2(),
+                req1 = (RequestBuilder) req.transform(new CenterCrop(),
                         new RadiusTransformation((int) (radius * scale)));
                 break;
             }
             case 0: {
-                req1 = (RequestBuilder) req.b();
+                req1 = (RequestBuilder) req.centerCrop();
                 break;
             }
             default: {
@@ -467,4 +468,13 @@ public final class WidgetAdapter extends BaseItemAdapter {
         return req1;
     }
 
+
+    /** The drag helper under the name NotiActivity uses (itemTouchHelper). */
+    public ItemTouchHelper getItemTouchHelper() {
+        return helper;
+    }
+
+    public void setItemTouchHelper(ItemTouchHelper itemTouchHelper) {
+        this.helper = itemTouchHelper;
+    }
 }

@@ -1,6 +1,8 @@
 package app.adapters;
 
 import android.content.Context;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,16 +15,17 @@ import com.renravik.quickpay.bean.WidgetStyleBean;
 
 import java.util.List;
 
-import bitmap.BitmapTransform;
-import imageload.ImageOptions;
-import transform.RadiusTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.RequestBuilder;
+import android.graphics.drawable.Drawable;
+import app.transform.RadiusTransformation;
 
 /**
  * Binds widget items as an icon sized from the style plus an optional name label, both faded by
  * alpha.
  */
 public final class WidgetAdapter2 extends BaseListAdapter {
-    public androidx.recyclerview.widget.I_2 touchHelper;
+    public ItemTouchHelper touchHelper;
     /**
      * Range is 0-255. The icon uses it directly and the label uses it scaled to 0-1.
      */
@@ -70,24 +73,24 @@ public final class WidgetAdapter2 extends BaseListAdapter {
         }
         int iconWidthPx = AppUtilsKt.dpToPxDouble(iconWidthDp, this.context);
         ivMenuIcon.setImageAlpha(this.alpha);
-        ImageOptions request = AppUtilsKt.loadUrlRequest(this.context, widgetItem.getIcon());
+        RequestBuilder<Drawable> request = AppUtilsKt.loadUrlRequest(this.context, widgetItem.getIcon());
         App app = App.instance;
-        int widgetIconStyle = ViewFinder2.getWidgetIconStyle();
-        int widgetIconRadius = ViewFinder2.getWidgetIconRadius();
+        int widgetIconStyle = ViewFinder2.getIconStyle();
+        int widgetIconRadius = ViewFinder2.getIconRadius();
         // Style 0 center-crops, 1 crops to a circle and 2 rounds the corners. Other values apply
         // no shape.
         if (widgetIconStyle == 0) {
-            request = (com.bumptech.glide.m_2) request.cropCenter();
+            request = request.centerCrop();
         } else if (widgetIconStyle == 1) {
-            request = (com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) request.cropCenter()).cropCircle();
+            request = request.centerCrop().circleCrop();
         } else if (widgetIconStyle == 2) {
             // scale the configured radius from a 48dp reference icon to the actual icon size
             float scale = (float) iconWidthPx / AppUtilsKt.dpToPx(48, App.instance);
             // For example, a 60dp icon gives scale 1.25, so a radius of 8 becomes 10 after int
             // truncation.
-            request = (com.bumptech.glide.m_2) request.applyTransforms(new BitmapTransform(), new RadiusTransformation((int) (widgetIconRadius * scale)));
+            request = request.transform(new CenterCrop(), new RadiusTransformation((int) (widgetIconRadius * scale)));
         }
-        ((com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) request.resize(iconWidthPx, iconWidthPx)).setFallbackImage(2131230893)).F(ivMenuIcon);
+        request.override(iconWidthPx, iconWidthPx).error(2131230893).into(ivMenuIcon);
         TextView tvMenuName = (TextView) holder.findView(2131296718);
         // The label is GONE when showText is off, so the text styling below is skipped.
         tvMenuName.setVisibility(this.showText ? 0 : 8);

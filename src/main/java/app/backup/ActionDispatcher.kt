@@ -9,28 +9,21 @@ import android.util.Log
 import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
-import androidx.appcompat.app.g_2
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.MenuEntry
 import app.adapters.OnItemClickListener
-import app.command.ViewCommand
-import app.compat.InputContentInfo
-import app.content.ContentBuilder
-import app.content.ContentBuilderCompat
-import app.content.ViewContentCompat
-import app.dav.HistoryRecord
-import app.dialog.AlertDialogBuilder
+import com.thegrizzlylabs.sardineandroid.DavResource as HistoryRecord
+import dialog.AlertDialogBuilder
 import app.helper.AppHelper
-import app.input.OnCommitContentListener
-import app.main.DialogClickListener
 import app.pop.EditTextTask
 import app.pop.PopItemClickListener
-import app.task.TaskCallback
 import app.util.AppUtils
 import app.util.BackupManager
-import com.google.android.material.bottomsheet.BottomSheetDragHandleView
+import com.renravik.quickpay.act.WebActivity
+import com.renravik.quickpay.view.SimpleMenuIntView
+import com.renravik.quickpay.view.SimpleMenuView
 import com.renravik.quickpay.act.BaseCusActivity
 import com.renravik.quickpay.view.AutoArrowMenuPop
 import com.renravik.quickpay.view.ImageMenuPop
@@ -43,7 +36,7 @@ import kotlinx.coroutines.launch
  * pops, and any other value handles MenuPop entries. owner must be of the matching type or the
  * cast throws.
  */
-class ActionDispatcher(val kind: Int, val owner: Any) : OnItemClickListener, TaskCallback, ViewCommand, OnCommitContentListener {
+class ActionDispatcher(val kind: Int, val owner: Any) : OnItemClickListener {
     override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder, position: Int, item: Any?) {
         when(kind) {
             0 -> {
@@ -70,8 +63,7 @@ class ActionDispatcher(val kind: Int, val owner: Any) : OnItemClickListener, Tas
                     // on IO.
                     owner.showProgress(msg)
                     owner.lifecycleScope.launch(Dispatchers.IO) {
-                        val daos = DavRestoreAction(owner, url)
-                        daos.execute()
+                        owner.restoreFromDav(url)
                     }
                 }
             }
@@ -82,6 +74,16 @@ class ActionDispatcher(val kind: Int, val owner: Any) : OnItemClickListener, Tas
                     activity?.let { (it as PopItemClickListener).onPopItemClick(position, item as MenuEntry?) }
                     dismiss()
                 }
+            }
+            // 5 and 6: a row of a SimpleMenuIntView / SimpleMenuView popup; the listener may veto
+            // the new value. The popup closes by itself.
+            5 -> with(owner as SimpleMenuIntView) {
+                val value = entryValues?.getOrNull(position) ?: return
+                if (onPreferenceChangeListener?.onPreferenceChange(this, value) != false) setValueIndex(position)
+            }
+            6 -> with(owner as SimpleMenuView) {
+                val value = entryValues?.getOrNull(position) ?: return
+                if (onPreferenceChangeListener?.onPreferenceChange(this, value) != false) setValueIndex(position)
             }
             3 -> {
                 with(owner as ImageMenuPop) {
@@ -124,25 +126,25 @@ class ActionDispatcher(val kind: Int, val owner: Any) : OnItemClickListener, Tas
                             editText.hint = "URL"
                             with(AlertDialogBuilder(0, context)) {
                                 setTitle(2131820965)
-                                (params as g_2).r = layout
+                                setView(layout)
                                 setPositiveButton(
                                     2131821057,
-                                    PreferenceChangeListener(
-                                        1,
-                                        editText,
-                                        this@pop
-                                    )
+                                    { _, _ ->
+                                        // Opens the typed URL in the web page screen and keeps it in the history.
+                                        val url = editText.text.toString().trim()
+                                        if (url.isNotEmpty()) {
+                                            AppUtils.addNetUrlHistory(url)
+                                            context.startActivity(Intent(context, WebActivity::class.java).putExtra("url", url))
+                                        }
+                                    }
                                 )
                                 setNegativeButton(2131820704, null)
                                 setNeutralButton(
                                     2131821235,
-                                    DialogClickListener(
-                                        4,
-                                        this@pop
-                                    )
+                                    { _, _ -> AppUtils.saveString("net_url_history", "") }
                                 )
-                                show()
-                                val window = getDialog().window
+                                val dialog = show()
+                                val window = dialog.window
                                 window?.setSoftInputMode(5)
                             }
                             editText.post(EditTextTask(editText, 1))
@@ -155,70 +157,8 @@ class ActionDispatcher(val kind: Int, val owner: Any) : OnItemClickListener, Tas
         }
     }
 
-    override fun call() {
+    fun call() {
         // Shows owner's string form as a toast.
         AppHelper.showPlainToast(owner.toString())
-    }
-
-    override fun perform(view: View?): Boolean {
-        val handleView = owner as BottomSheetDragHandleView
-        // Does nothing and reports the click as unhandled while f is false.
-        if (!handleView.f) return false
-        with(handleView.d) {
-            // Maps state 4 to 3 when b is set, else to 6. Maps state 3 to 4 when b is set, else to
-            // 6. Any other state goes to 3 when g is set, else to 4.
-            val v = if (L_3 == 4) if (b) 3 else 6
-            else if (L_3 == 3) if (b) 4 else 6
-            else if (handleView.g) 3 else 4
-            K(v)
-        }
-        return true
-    }
-
-    override fun onCommitContent(info: AppHelper, i: Int, b: Bundle?): Boolean {
-        var bundle = b
-        // Bit 1 of i asks for read permission first. On API 25 and up, a failed request rejects
-        // the content by returning false.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (i and 1) != 0) {
-            try {
-                (info.payload as InputContentInfo).requestPermission()
-            } catch (e: Exception) {
-                Log.w(
-                    "InputConnectionCompat",
-                    "Can't insert content from IME; requestPermission() failed", e
-                )
-                return false
-            }
-
-            val parcelable = (info.payload as InputContentInfo).unwrap() as Parcelable
-            // Copies the incoming extras so the caller's Bundle is not modified when the content
-            // info is added.
-            bundle = if (bundle == null) Bundle() else Bundle(bundle)
-            bundle.putParcelable(
-                "androidx.core.view.extra.INPUT_CONTENT_INFO",
-                parcelable
-            )
-        }
-        val content = info.payload as InputContentInfo
-
-        val clipData = ClipData(content.getDescription(), ClipData.Item(content.getContentUri()))
-
-        val cb: ContentBuilder
-        // API 31 and up builds through AppHelper, while older versions fill the compat builder.
-        // Both use source 2.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
-            cb = AppHelper(clipData, 2)
-        } else {
-            val compat = ContentBuilderCompat()
-            cb = compat
-            compat.clip = clipData
-            compat.source = 2
-        }
-
-        cb.setLinkUri(content.getLinkUri())
-        cb.setExtras(bundle)
-
-        // Returns true only when getLocalSourceRecord yields null.
-        return ViewContentCompat.getLocalSourceRecord(owner as AppCompatEditText, cb.build()) == null
     }
 }

@@ -1,23 +1,26 @@
 package app.backup
 
-import alert.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.provider.DocumentsContract
 import androidx.preference.Preference
-import androidx.preference.l_2
-import app.main.DialogClickListener
 import app.util.AppUtils
 import com.renravik.quickpay.R
 import com.renravik.quickpay.fragment.BackupsFragment
 
 class BackupDirPreferenceListener(val preference: Preference, val fragment: BackupsFragment) :
-    l_2 {
-    override fun b(it: Preference) {
+    Preference.OnPreferenceClickListener {
+    override fun onPreferenceClick(preference: Preference): Boolean {
+        b(preference)
+        return true
+    }
+
+    fun b(it: Preference) {
         val urlTag = AppUtils.getStringPref("backupDir", "")
-        val context = preference.a
+        val context = preference.context
         // With no saved directory, the tree picker opens. Otherwise the user is warned first and
         // may reselect.
         if ((urlTag == null) || urlTag.isEmpty()) {
@@ -40,16 +43,19 @@ class BackupDirPreferenceListener(val preference: Preference, val fragment: Back
                 launchPageIntent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, initialUri)
             }
             // Request code 550 marks the result as the chosen backup directory.
-            fragment.J(
+            fragment.startActivityForResult(
                 launchPageIntent,
-                550,
-                null
+                550
             )
         } else {
             val builder = AlertDialogBuilder(0, context)
             builder.setTitle(R.string.tips_permission_danger)
             builder.setMessage(R.string.perf_custom_backup_dir)
-            builder.setPositiveButton(R.string.reselect, DialogClickListener(2, fragment))
+            builder.setPositiveButton(R.string.reselect, DialogInterface.OnClickListener { _, _ ->
+                // Reselect: forget the saved folder and open the picker again.
+                AppUtils.saveString("backupDir", "")
+                b(it)
+            })
             builder.setNegativeButton(R.string.cancel, null as DialogInterface.OnClickListener?)
             builder.show()
         }

@@ -6,11 +6,9 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.I_2
-import androidx.fragment.app.a_2
-import androidx.lifecycle.O_2
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
-import androidx.preference.l_2
 import app.helper.AppHelper
 import app.util.AppUtils
 import app.util.BackupManager
@@ -21,15 +19,20 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class BackupPreferenceListener(private val baseFragment: BackupsFragment, val type: Int) :
-    l_2 {
+    Preference.OnPreferenceClickListener {
+    override fun onPreferenceClick(preference: Preference): Boolean {
+        b(preference)
+        return true
+    }
+
     // type 0: back up to the chosen directory, 1: restore from a picked file, 2: back up to WebDAV, else: list WebDAV backups
-    override fun b(preference: Preference) {
+    fun b(preference: Preference) {
         when (type) {
             0 -> {
                 try {
                     val currentUri = AppUtils.getStringPref("backupDir", "")
                     // Without a directory that is still writable, ask the user where to create the file
-                    if ((currentUri == null) || currentUri.isEmpty() || !AppUtils.hasPersistedWritePermission(baseFragment.e(), currentUri)) {
+                    if ((currentUri == null) || currentUri.isEmpty() || !AppUtils.hasPersistedWritePermission(baseFragment.context, currentUri)) {
                         if ((currentUri != null) && !currentUri.isEmpty()) {
                             AppHelper.showWarningRes(R.string.tips_restore_permission_device)
                         }
@@ -41,7 +44,7 @@ class BackupPreferenceListener(private val baseFragment: BackupsFragment, val ty
                             "QsBackup_" + AppUtils.formatNow("yyyyMMdd") + ".qspkg"
                         )
                         // Request code 256 marks the result as the backup target picked here.
-                        baseFragment.J(launchPageIntent, 256, null)
+                        baseFragment.startActivityForResult(launchPageIntent, 256)
                     } else {
                         val urlContentProvider: Uri? = Uri.parse(currentUri)
                         if (urlContentProvider == null) {
@@ -49,12 +52,12 @@ class BackupPreferenceListener(private val baseFragment: BackupsFragment, val ty
                         }
                         // Falls back to the application instance and returns silently when neither
                         // context exists.
-                        val context = baseFragment.e() ?: App.instance ?: return
-                        val msg = baseFragment.i(R.string.pb_backing)
-                        BackupsFragment.showProgress(baseFragment, msg)
+                        val context = baseFragment.context ?: App.instance ?: return
+                        val msg = baseFragment.getString(R.string.pb_backing)
+                        baseFragment.showProgressHud(baseFragment, msg)
                         // The progress is shown first, then the backup runs on Dispatchers.IO.
-                        O_2.d(baseFragment).launch(Dispatchers.IO) {
-                            AccessibilityHelper(context, urlContentProvider, baseFragment)
+                        baseFragment.lifecycleScope.launch(Dispatchers.IO) {
+                            BackupWriter(context, urlContentProvider, baseFragment).write()
                         }
                     }
                 } catch (e: Exception) {
@@ -65,7 +68,7 @@ class BackupPreferenceListener(private val baseFragment: BackupsFragment, val ty
                     try {
                         val fileName =
                             "QsBackup_" + AppUtils.formatNow("yyyyMMddHHmmss") + ".qspkg"
-                        val context = baseFragment.e() ?: App.instance ?: return
+                        val context = baseFragment.context ?: App.instance ?: return
                         val resolver = context.getContentResolver()
                         val values = ContentValues()
                         values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
@@ -81,7 +84,7 @@ class BackupPreferenceListener(private val baseFragment: BackupsFragment, val ty
                             AppHelper.showErrorRes(R.string.isempty)
                             return
                         }
-                        baseFragment.backupToUri(uri, "Download/backup/" + fileName)
+                        baseFragment.backupToDirectory(uri, "Download/backup/" + fileName)
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                     }
@@ -93,7 +96,7 @@ class BackupPreferenceListener(private val baseFragment: BackupsFragment, val ty
                     launchPageIntent.addCategory(Intent.CATEGORY_OPENABLE)
                     launchPageIntent.setType("*/*")
                     // Request code 257 marks the result as the file to restore from.
-                    baseFragment.J(launchPageIntent, 257, null)
+                    baseFragment.startActivityForResult(launchPageIntent, 257)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     AppHelper.showErrorRes(R.string.get_app_link_fail)
@@ -119,16 +122,12 @@ class BackupPreferenceListener(private val baseFragment: BackupsFragment, val ty
                     if (davAccount != null && davAccount.isNotEmpty()) {
                         val davPsd = AppUtils.getStringPref("davPsd", "")
                         if (davPsd != null && davPsd.isNotEmpty()) {
-                            val activity: FragmentActivity? = baseFragment.c()
+                            val activity: FragmentActivity? = baseFragment.activity
                             if (activity != null) {
-                                val manager: I_2? = activity.supportFragmentManager
+                                val manager: FragmentManager? = activity.supportFragmentManager
                                 if (manager != null) {
                                     val dialog = DavListFragment()
-                                    dialog.o0 = false
-                                    dialog.p0 = true
-                                    val transaction: a_2 = a_2(manager)
-                                    transaction.f(0, dialog, "davList", 1)
-                                    transaction.d(false)
+                                    dialog.show(manager, "davList")
                                     return
                                 }
                             }

@@ -18,26 +18,26 @@ class BackupRestoreTask(val o: DavListFragment, val `is`: InputStream) {
         val act = o.activity
         // Set before the restore runs, so the change is flagged even if the restore fails.
         if (act is BackupsActivity) {
-            act.setHasChange(true)
+            act.hasChange = true
         }
 
         // Errors are caught here, so temp dirs are always cleared afterwards.
         try {
-            AppUtils.unzipStream(o.activity, `is`)
+            AppUtils.unzipBackupFile(o.activity, `is`)
 
-            BackupManager.restoreBackup(ctx)
+            BackupManager.restoreBackup(ctx!!)
 
             withContext(Dispatchers.Main) {
                 HideProgressNotice(o).run()
             }
 
             // Reached only when both extraction and restore succeed.
-            o.refreshList(refreshNow = false, refreshLater = false)
+            withContext(Dispatchers.Main) { o.refreshList(refreshNow = false, refreshLater = false) }
 
         } catch (e: Exception) {
             e.printStackTrace()
-            DavListFragment.showErrorOnMain(
-                o, "${o.getString(R.string.restore_failed)},${e.message}"
+            o.showErrorOnMain(
+                "${o.getString(R.string.restore_failed)},${e.message}"
             )
         }
 

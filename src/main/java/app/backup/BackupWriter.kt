@@ -3,7 +3,7 @@ package app.backup
 import android.content.Context
 import android.net.Uri
 import android.provider.DocumentsContract
-import app.document.DocumentNode
+import androidx.documentfile.provider.DocumentFile as DocumentNode
 import app.util.AppUtils
 import app.util.BackupManager
 import com.renravik.quickpay.R
@@ -38,11 +38,11 @@ class BackupWriter(
             val documentPath = if (isFile) DocumentsContract.getDocumentId(uri) else treePath
             val treeUri = DocumentsContract.buildDocumentUriUsingTree(uri, documentPath)
             val parentNode =
-                DocumentNode(context, treeUri, 16, false)
+                DocumentNode.fromTreeUri(context, treeUri)!!
             var existDoc: DocumentNode? = null
-            val subs = parentNode.children()
+            val subs = parentNode.listFiles()
             for (node in subs) {
-                if (fileName == node.name()) {
+                if (fileName == node.name) {
                     existDoc = node
                     break
                 }
@@ -51,17 +51,17 @@ class BackupWriter(
                 // A failed delete is ignored and the write still goes on.
                 try {
                     DocumentsContract.deleteDocument(
-                        (existDoc.context as Context).contentResolver,
-                        existDoc.documentUri as Uri
+                        context.contentResolver,
+                        existDoc.uri
                     )
                 } catch (e: Exception) {
                 }
             }
-            val parentContext = parentNode.context as Context
+            val parentContext = context
             val newFileDocuemntUri =
                 try {
                     DocumentsContract.createDocument(
-                        parentContext.contentResolver, parentNode.documentUri as Uri, "", fileName
+                        parentContext.contentResolver, parentNode.uri, "", fileName
                     )
                 } catch (e: Exception) {
                     // A createDocument failure becomes null and is reported as
@@ -70,13 +70,13 @@ class BackupWriter(
                 }
             dstDoc =
                 if (newFileDocuemntUri != null)
-                    DocumentNode(parentContext, newFileDocuemntUri, 16, false)
+                    DocumentNode.fromSingleUri(parentContext, newFileDocuemntUri)
                 else null
             if (dstDoc == null) {
                 throw Exception(fragment.getString(R.string.failed_to_create_file))
             }
             val backupFile = BackupManager.createBackupFile(context)
-            val outStream = context.contentResolver.openOutputStream(dstDoc.uri())
+            val outStream = context.contentResolver.openOutputStream(dstDoc.uri)
                 ?: throw Exception(fragment.getString(R.string.file_open_failed))
             outStream.use { output ->
                 FileInputStream(backupFile).use { input ->
@@ -86,7 +86,7 @@ class BackupWriter(
             fragment.runOnMainThread(fragment.getString(R.string.backup_successful))
         } catch (e: Exception) {
             e.printStackTrace()
-            fragment.deleteDavBackupAndRefresh(dstDoc?.uri(), e.message ?: "")
+            fragment.deleteDavBackupAndRefresh(dstDoc?.uri, e.message ?: "")
         }
     }
 

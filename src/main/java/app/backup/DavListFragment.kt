@@ -1,53 +1,54 @@
 package app.backup
 
-import alert.AlertDialogBuilder
+import android.view.View
+import androidx.viewbinding.ViewBindings
+
+import dialog.AlertDialogBuilder
 import android.app.Dialog
 import android.content.Context
+import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
-import androidx.fragment.app.n
-import androidx.lifecycle.O_2
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.HistoryAdapter
-import app.helper.AppHelper
-import com.kaopiz.kprogresshud.f
+import com.kaopiz.kprogresshud.KProgressHUD
+import com.thegrizzlylabs.sardineandroid.impl.OkHttpSardine
 import com.renravik.quickpay.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import shared.FileNameFactory
-import views.ViewLookup
+import app.ui.binding.FragmentDavListBinding as FileNameFactory
 
-class DavListFragment : n() {
+class DavListFragment : DialogFragment() {
     lateinit var binding: FileNameFactory
-    var progressHud: f? = null
+    var progressHud: KProgressHUD? = null
     val items = ArrayList<Any>()
-    val davClient = AppHelper(22)
-    val adapter: HistoryAdapter by lazy { HistoryAdapter(this) }
+    val davClient = OkHttpSardine()
+    val adapter: HistoryAdapter by lazy { HistoryAdapter(requireContext(), items) }
 
     fun showProgress(msg: String) {
         val hud = this.progressHud
-        hud?.b()
+        hud?.dismiss()
         val current = this.progressHud
         if (current === null) {
-            val hudViews = f.a(c())
-            hudViews.c()
-            hudViews.h = msg
-            hudViews.e = true
-            hudViews.g = 2
-            hudViews.b = 0.5f
-            val dialog = hudViews.a
-            if (dialog == null || !dialog.isShowing) {
-                dialog.show()
+            val hudViews = KProgressHUD.create(requireActivity())
+            hudViews.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+            hudViews.setLabel(msg)
+            hudViews.setCancellable(true)
+            hudViews.setAnimationSpeed(2)
+            hudViews.setDimAmount(0.5f)
+            if (!hudViews.isShowing) {
+                hudViews.show()
             }
             progressHud = hudViews
         } else {
-            current.h = msg
-            val dialog = current.a
-            if (dialog == null || !dialog.isShowing) {
-                dialog.show()
+            current.setLabel(msg)
+            if (!current.isShowing) {
+                current.show()
             }
         }
     }
@@ -56,36 +57,32 @@ class DavListFragment : n() {
      * i always holds the ID being looked up, so the exception at the end names the view that is
      * missing.
      */
-    override fun L(): Dialog {
-        // The inflater is created once and cached in J for later calls.
-        var inflater = J
-        if (inflater == null) {
-            inflater = t(null)
-            J = inflater
-        }
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // The fragment's inflater is created once and cached by the fragment.
+        val inflater = layoutInflater
         val root = inflater.inflate(R.layout.fragment_dav_list_backlist, null as ViewGroup?, false)
         var i = R.id.pb_browser_waiting
-        val pbBrowser = ViewLookup.findChildViewById(root, R.id.pb_browser_waiting) as ProgressBar?
+        val pbBrowser = ViewBindings.findChildViewById<View>(root, R.id.pb_browser_waiting) as ProgressBar?
         if (pbBrowser != null) {
             i = R.id.rv_dav
-            val déjà = ViewLookup.findChildViewById(root, R.id.rv_dav) as RecyclerView?
+            val déjà = ViewBindings.findChildViewById<View>(root, R.id.rv_dav) as RecyclerView?
             if (déjà != null) {
-                binding = FileNameFactory(root as FrameLayout, pbBrowser, déjà, 4)
-                val context: Context = E()
+                binding = FileNameFactory(root as FrameLayout, pbBrowser, déjà)
+                val context: Context = requireContext()
                 val rcvBacklist = binding.list as RecyclerView
-                rcvBacklist.setLayoutManager(LinearLayoutManager(1))
+                rcvBacklist.setLayoutManager(LinearLayoutManager(context))
                 val rv = binding.list as RecyclerView
                 rv.setAdapter(adapter)
                 adapter.itemClickListener = ActionDispatcher(0, this)
 
                 // The backup list is loaded on Dispatchers.IO, while the dialog is built and
                 // returned straight away.
-                O_2.d(this).launch(Dispatchers.IO) {
-                    WebDavListLoader(this@DavListFragment)
+                lifecycleScope.launch(Dispatchers.IO) {
+                    WebDavListLoader(this@DavListFragment).load()
                 }
                 val builder = AlertDialogBuilder(0, context)
                 builder.setTitle(R.string.dialog_select_backup)
-                (builder.params as androidx.appcompat.app.g_2).r = binding.root as FrameLayout
+                builder.setView(binding.root as FrameLayout)
                 return builder.create()
             }
         }
@@ -98,12 +95,24 @@ class DavListFragment : n() {
      */
     suspend fun showErrorOnMain(message: String) {
         withContext(Dispatchers.Main) {
-            MessageManager.showMessage(this@DavListFragment, message)
+            ShowMessageTask(this@DavListFragment, message).run()
         }
     }
 
-    override fun q() {
-        C = true
+    /**
+     * Reloads the WebDAV list now (refreshNow) or when the dialog is shown again (refreshLater);
+     * with neither, the list has served its purpose and the dialog closes.
+     */
+    fun refreshList(refreshNow: Boolean, refreshLater: Boolean) {
+        if (refreshNow) {
+            lifecycleScope.launch(Dispatchers.IO) { WebDavListLoader(this@DavListFragment).load() }
+        } else if (!refreshLater) {
+            dismissAllowingStateLoss()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         // Clears the loaded entries, so a later load starts from an empty list.
         items.clear()
     }

@@ -1,19 +1,19 @@
 package app.backup
 
 import android.widget.ProgressBar
-import app.dav.HistoryRecord
-import app.util.ViewUtils
+import com.thegrizzlylabs.sardineandroid.DavResource as HistoryRecord
+import app.util.invisibleView
 
 class DirectoryFilterTask(val list: List<HistoryRecord>?, val owner: DavListFragment) {
     fun run() {
         if (list != null) {
             owner.items.clear()
-            // Drops WebDAV collection entries so only files remain, sorted by DelayedItemTask(0).
+            // Drops WebDAV collection entries so only files remain, newest first.
             owner.items.addAll(list.filter {
-                "httpd/unix-directory" != it.info.mimeType as String
-            }.sortedWith(DelayedItemTask(0)))
+                "httpd/unix-directory" != it.contentType as String
+            }.sortedWith(compareByDescending<HistoryRecord> { it.modified }))
             owner.adapter.notifyDataSetChanged()
-            ViewUtils.invisibleView(owner.binding.progressView as ProgressBar)
+            invisibleView(owner.binding.progressView as ProgressBar)
         }
     }
 }

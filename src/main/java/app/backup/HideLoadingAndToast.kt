@@ -11,10 +11,10 @@ import com.renravik.quickpay.fragment.BackupsFragment
  */
 class HideLoadingAndToast(val fragment: BackupsFragment, @StringRes val messageId: Int) : Runnable {
         override fun run() {
-            fragment.progressHud?.b()
+            fragment.progressHud?.dismiss()
             val activity = fragment.activity
             if (activity != null) {
-                showMessageDialog(activity, messageId)
+                activity.showMessageDialog(messageId)
             } else {
                 AppHelper.showToastRes(messageId)
             }

@@ -8,7 +8,7 @@ class HideProgressNotice(val o: DavListFragment) {
      * Works on the fragment's HUD, so callers switch to the main thread first.
      */
     fun run() {
-        o.progressHud?.b()
+        o.progressHud?.dismiss()
         AppHelper.showSuccessRes(R.string.suc)
     }
 }

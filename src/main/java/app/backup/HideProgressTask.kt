@@ -1,11 +1,11 @@
 package app.backup
 
 import android.widget.ProgressBar
-import app.util.ViewUtils
+import app.util.invisibleView
 
 class HideProgressTask(val owner: DavListFragment) {
     fun run() {
         // Only hides the progress bar. Items and adapter stay as they are.
-        ViewUtils.invisibleView(owner.binding.progressView as ProgressBar)
+        invisibleView(owner.binding.progressView as ProgressBar)
     }
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.ItemAdapter
-import app.common.DocumentNode
+import app.ui.binding.RecyclerBinding
 import app.main.SpanSizeLookup
 import app.util.AppLiveData
 import app.util.AppUtils
@@ -16,7 +16,7 @@ import com.renravik.quickpay.room.BaseItem
 import com.renravik.quickpay.room.Group
 
 class MainFragment : Fragment() {
-    var binding: DocumentNode? = null
+    var binding: RecyclerBinding? = null
 
     // 分组设置
     val showUngrouped: Boolean by lazy { MainFragmentInitializer(this, 0).invoke() as Boolean }
@@ -73,22 +73,20 @@ class MainFragment : Fragment() {
             false
         ) ?: throw NullPointerException("rootView")) as RecyclerView
 
-        binding = DocumentNode(
+        binding = RecyclerBinding(
             rv,
-            rv,
-            5,
-            false
+            rv
         )
 
         // The stored preference is offset by 4, so 0 gives four columns. The gridSize observer
         // applies the same offset.
         val span = AppUtils.getIntPref(0, "main_grid") + 4
         val layoutManager = GridLayoutManager(
-            span
+            rv.context, span
         )
         // Kept equal to the layout manager's span count here and on every gridSize change.
         spanSizeLookup.spanCount = span
-        layoutManager.K = spanSizeLookup
+        layoutManager.spanSizeLookup = spanSizeLookup
         rv.layoutManager = layoutManager
 
         rv.adapter = adapter
@@ -129,11 +127,11 @@ class MainFragment : Fragment() {
             adapter.endCount = arg
         }
 
-        AppLiveData.groupList.observe(
+        AppLiveData.groups.observe(
             viewLifecycleOwner,
             itemObserver
         )
-        AppLiveData.itemList.observe(
+        AppLiveData.items.observe(
             viewLifecycleOwner,
             groupObserver
         )
@@ -145,8 +143,8 @@ class MainFragment : Fragment() {
         super.onDestroyView()
         // Detaches the same observer pairs registered in onCreateView. binding is cleared
         // afterwards so it holds no destroyed view.
-        AppLiveData.itemList.removeObserver(groupObserver)
-        AppLiveData.groupList.removeObserver(itemObserver)
+        AppLiveData.items.removeObserver(groupObserver)
+        AppLiveData.groups.removeObserver(itemObserver)
         binding = null
     }
 }

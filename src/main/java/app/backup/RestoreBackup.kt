@@ -19,18 +19,18 @@ class RestoreBackup(
 
     suspend fun restore() {
         val ctx = fragment.context ?: App.instance
-        (fragment.activity as? BackupsActivity)?.setHasChange(true)
+        (fragment.activity as? BackupsActivity)?.hasChange = true
         try {
             // A detached fragment throws here and is reported like any other restore failure.
             val activity = fragment.activity!!
             AppUtils.unzipBackupFile(activity, activity.contentResolver.openInputStream(uri))
-            BackupManager.restoreBackup(ctx)
+            BackupManager.restoreBackup(ctx!!)
             fragment.runOnMainThread(fragment.getString(R.string.restored_successfully))
         } catch (e: Exception) {
             e.printStackTrace()
             fragment.deleteDavBackupAndRefresh(
                 null,
-                ConversionUtils.concatThree(fragment.getString(R.string.backup_file_does_not_exist), ",", e.message)
+                ConversionUtils.concatThree(fragment.getString(R.string.backup_file_does_not_exist), ",", e.message.orEmpty())
             )
         }
         // Runs whether the restore succeeded or failed, because the catch does not rethrow.

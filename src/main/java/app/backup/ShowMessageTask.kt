@@ -7,14 +7,14 @@ class ShowMessageTask(val o: DavListFragment, val message: String) {
 
     fun run() {
 
-        o.progressHud?.b()
+        o.progressHud?.dismiss()
 
         val act = o.activity
         // A detached fragment has no activity to host a dialog, so a toast is shown instead.
         if (act == null) {
             AppHelper.showPlainToast(message)
         } else {
-            showContentDialog(act, message)
+            act.showContentDialog(message)
         }
     }
 }

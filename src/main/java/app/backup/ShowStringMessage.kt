@@ -9,10 +9,10 @@ import com.renravik.quickpay.fragment.BackupsFragment
  */
 class ShowStringMessage(val fragment: BackupsFragment, val message: String) : Runnable {
         override fun run() {
-            fragment.progressHud?.b()
+            fragment.progressHud?.dismiss()
             val activity = fragment.activity
             if (activity != null) {
-                showContentDialog(activity, message)
+                activity.showContentDialog(message)
             } else {
                 AppHelper.showPlainToast(message)
             }

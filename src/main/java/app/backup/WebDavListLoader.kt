@@ -1,7 +1,7 @@
 package app.backup
 
-import app.dav.DavHelper
-import app.pool.PoolFactory
+import com.thegrizzlylabs.sardineandroid.util.SardineUtil as DavHelper
+import com.thegrizzlylabs.sardineandroid.impl.handler.ResourcesResponseHandler
 import app.util.AppUtils
 import app.util.BackupManager
 import com.renravik.quickpay.R
@@ -19,7 +19,7 @@ class WebDavListLoader(val o: DavListFragment) {
 
     suspend fun load() {
         try {
-            o.davClient.setProxyAuthenticator(
+            o.davClient.setCredentials(
                 AppUtils.getStringPref("davAccount", ""),
                 AppUtils.getStringPref("davPsd", "")
             )
@@ -32,7 +32,7 @@ class WebDavListLoader(val o: DavListFragment) {
 
             val writer = StringWriter()
             try {
-                DavHelper.serializer().write(propfind, writer)
+                DavHelper.getSerializer().write(propfind, writer)
             } catch (e: Exception) {
                 // Wraps the serializer's exception so the outer catch reports its message like any
                 // other load failure.
@@ -48,20 +48,20 @@ class WebDavListLoader(val o: DavListFragment) {
                 .method("PROPFIND", requestBody)
                 .build()
 
-            val list = o.davClient.execute(request, PoolFactory(25)) as List<DavResource>
+            val list = o.davClient.execute(request, ResourcesResponseHandler()) as List<DavResource>
 
             // Filtering runs on the main thread because it works on the fragment.
             withContext(Dispatchers.Main) {
-                directoryFilterTask(list, o)
+                DirectoryFilterTask(list, o).run()
             }
         }catch (e: Exception){
             e.printStackTrace()
             // The progress handling runs before the error is shown, on either path.
             withContext(Dispatchers.Main) {
-                hideProgressTask(o)
+                HideProgressTask(o).run()
             }
-            DavListFragment.showErrorOnMain(
-                o, "${o.getString(R.string.err)},${e.message}"
+            o.showErrorOnMain(
+                "${o.getString(R.string.err)},${e.message}"
             )
         }
 

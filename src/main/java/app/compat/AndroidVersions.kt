@@ -2,6 +2,7 @@ package app.compat
 
 import android.os.Build
 import java.util.Locale
+import android.os.ext.SdkExtensions as SdkExtensionsCompat
 
 object AndroidVersions {
   // Reads the SDK extension levels once, on first use

@@ -2,10 +2,6 @@ package app.main
 
 import android.animation.ValueAnimator
 import android.view.View
-import androidx.appcompat.app.X_2
-import app.qr.QrResult
-import com.google.android.material.textfield.i_2
-import com.google.android.material.textfield.n
 import com.renravik.quickpay.MainActivity
 import com.renravik.quickpay.MainActivity2
 
@@ -15,14 +11,15 @@ class BackgroundFadeListener(
 ) : ValueAnimator.AnimatorUpdateListener {
 
     /**
-     * The view argument is unused; the QrResult becomes the host for the TYPE_SHARED_PREF path.
+     * The second view argument is unused; the first (a container view) becomes the host for the
+     * TYPE_SHARED_PREF path.
      */
-    constructor(qrResult: QrResult, view: View) : this(TYPE_SHARED_PREF, qrResult)
+    constructor(container: View, view: View) : this(TYPE_SHARED_PREF, container as Any)
 
     companion object {
         const val TYPE_MAIN = 0          // MainActivity 的背景动画
         const val TYPE_SECONDARY = 1      // MainActivity2 的背景动画
-        const val TYPE_SHARED_PREF = 2   // 重绘 QrResult 中视图的父布局
+        const val TYPE_SHARED_PREF = 2   // 重绘容器视图的父布局
     }
 
     override fun onAnimationUpdate(animation: ValueAnimator) {
@@ -45,18 +42,18 @@ class BackgroundFadeListener(
                 try {
                     val bgDrawable = host.blackDrawable
                     bgDrawable.alpha = (progress * 140).toInt()
-                    host.binding.content.background = bgDrawable
+                    host.binding.root.background = bgDrawable
                 } catch (_: Exception) { }
             }
             TYPE_SHARED_PREF -> {
-                host as QrResult
-                ((host.target as X_2).d.parent as View).invalidate()
+                host as View
+                (host.parent as View).invalidate()
             }
             else -> {
-                // Any other type expects an i_2 host and a Float animated value, or the cast
-                // throws.
-                val delegate: n = host as i_2
-                delegate.d.alpha = animation.animatedValue as Float
+                // Any other type expects a View host (an end icon) and a Float animated value, or
+                // the cast throws.
+                val delegate: View = host as View
+                delegate.alpha = animation.animatedValue as Float
             }
         }
     }

@@ -64,7 +64,7 @@ class DispatchRunnable(val kind: Int, val target: Any) :
                 SecureUtil.toast(this)
             }
             3 -> (target as ExtendTextInputLayout).run {
-                val editText = inputEditText
+                val editText = this.editText
                 // Empty or absent text shows the icon rotated 45 degrees. With text, rotation is
                 // reset and the icon is forced visible only if alwaysShowIcon is set; otherwise
                 // visibility and alpha stay as they were.

@@ -15,20 +15,21 @@ suspend fun loadItems(activity: MainActivity2) {
     val useGroup = AppUtils.getIntPref(0, "use_group") != 0
 
     val baseDao = ItemDatabase.getInstance(activity).baseDao
-    val list: Collection<BaseItem>? = if (useGroup) {
+    var list: Collection<BaseItem>? = if (useGroup) {
         baseDao.findByGroup()
     } else {
         baseDao.findBySort()
     }
 
-    // Initial items are inserted only when the whole table is empty. The list is not reloaded
-    // afterwards, so this call shows initDefItems instead.
+    // Initial items are inserted only when the whole table is empty; the list is then read
+    // again, so it holds the inserted rows with their ids.
     if (list.isNullOrEmpty()) {
         val allItems: Collection<BaseItem>? = baseDao.findAll()
         if (allItems.isNullOrEmpty()) {
             val initItems = activity.initAllItems()
             ItemDatabase.getInstance(activity).baseDao.insert(initItems)
             initItems.clear()
+            list = if (useGroup) baseDao.findByGroup() else baseDao.findBySort()
         }
     }
 
@@ -50,11 +51,11 @@ suspend fun loadItems(activity: MainActivity2) {
         }
     }
 
-    activity.itemList.clear()
+    activity.items.clear()
     if (list.isNullOrEmpty()) {
-        activity.itemList.addAll(activity.initDefItems())
+        activity.items.addAll(activity.initDefItems())
     } else {
-        activity.itemList.addAll(list)
+        activity.items.addAll(list)
     }
 
     // setActivityValue uses setValue, so it must run on Main.

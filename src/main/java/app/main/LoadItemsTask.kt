@@ -21,14 +21,15 @@ suspend fun MainActivity.loadItems() {
         itemDao.findBySort()
     }
 
-    // Defaults are inserted only when the table has no rows at all; newItems stays empty, so
-    // initDefItems() fills the list below.
+    // Defaults are inserted only when the table has no rows at all; newItems is then read again,
+    // so the list below shows the inserted rows with their ids.
     if (newItems.isNullOrEmpty()) {
         val all = itemDao.findAll()
         if (all.isNullOrEmpty()) {
             val defItems = initAllItems()
             ItemDatabase.getInstance(this).getBaseDao().insert(defItems)
             defItems.clear()
+            newItems = if (useGroup) itemDao.findByGroup() else itemDao.findBySort()
         }
     }
 
@@ -36,7 +37,7 @@ suspend fun MainActivity.loadItems() {
     if (useGroup) {
         val isMainThread = Looper.myLooper() == Looper.getMainLooper()
         // Off the main thread, Unconfined starts in the current thread. The launch is not awaited,
-        // so groups may still be stale when getVisibleItems() runs.
+        // so groups may still be stale when visibleItems runs.
         scope.launch(if (isMainThread) Dispatchers.IO else Dispatchers.Unconfined) {
             val groupDao = ItemDatabase.getInstance(this@loadItems).getGroupDao()
             val groups = groupDao.findAll()
@@ -62,13 +63,13 @@ suspend fun MainActivity.loadItems() {
         // For example, main_grid 0 gives 4 columns and -2 gives 2.
         val spanCount = 4 + AppUtils.getIntPref(0, "main_grid")
         (lm as? GridLayoutManager)?.spanCount = spanCount
-        spanLookup.spanSize = spanCount
+        spanLookup.spanCount = spanCount
 
         adapter.run {
             this.columns = spanCount
             // 非两列时使用不透明
             if (spanCount != 2) alpha = 255
-            val newItemList = if (useGroup) getVisibleItems() else this@loadItems.items
+            val newItemList = if (useGroup) visibleItems else this@loadItems.items
             submitItems(newItemList)
 
             val showTextPref = AppUtils.getIntPref(0, "main_show_text")

@@ -30,7 +30,7 @@ import okhttp3.internal.publicsuffix.PublicSuffixDatabase
 import org.xml.sax.SAXException
 import pool.ObjectFactory
 import shared.FileNameFactory
-import util.ByteBufferUtil
+import com.bumptech.glide.util.ByteBufferUtil
 import v3.Protocol
 import v3.Response2
 import w3.ArrayUtils

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import static color.ColorUtil.withAlpha;
+import static androidx.core.graphics.ColorUtils.setAlphaComponent;
 
 public final class ShadowPaints {
 
@@ -17,10 +17,10 @@ public final class ShadowPaints {
     public static final int[] ambientColors = new int[3];
     public static final int[] spotColors = new int[4];
     public final Paint ambientPaint;
-    public final int ambientColor = withAlpha(-16777216, 68);
-    public final int keyColor = withAlpha(-16777216, 20);
+    public final int ambientColor = setAlphaComponent(-16777216, 68);
+    public final int keyColor = setAlphaComponent(-16777216, 20);
     public final Paint transparentPaint;
-    public final int transparentColor = withAlpha(-16777216, 0);
+    public final int transparentColor = setAlphaComponent(-16777216, 0);
     public final Paint fillPaint;
     public final Paint blurPaint;
     public final Path shadowPath = new Path();

@@ -1,7 +1,6 @@
 package app.util
 
 import android.os.Build
-import app.backup.ErrorTask
 import app.handler.ViewFinder2
 import cn.vove7.andro_accessibility_api.AccessibilityApi
 import cn.vove7.andro_accessibility_api.api.click
@@ -11,26 +10,27 @@ import cn.vove7.andro_accessibility_api.api.withId
 import cn.vove7.andro_accessibility_api.viewnode.ViewNode
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
+import app.helper.AppHelper
+import com.renravik.quickpay.R
 import com.renravik.quickpay.bean.AcbtBean
 import com.renravik.quickpay.room.BaseItem
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 
 class ActionSequenceTask(
-    private val delayRef: Ref.LongRef,
+    private val delayMs: Long,
     private val async: Boolean,
     private val item: BaseItem
 ) {
     @Suppress("UNCHECKED_CAST")
     suspend fun run() {
-        if (delayRef.element > 0) {
+        if (delayMs > 0) {
             // Async callers suspend; otherwise the calling thread is blocked.
-            if (async) delay(delayRef.element) else Thread.sleep(delayRef.element)
+            if (async) delay(delayMs) else Thread.sleep(delayMs)
         }
-        if (!AccessibilityApi.isBaseServiceEnable()) {
+        if (!AccessibilityApi.isBaseServiceEnable) {
             // Without the accessibility service no step can act, so an error is posted and nothing
             // runs.
-            ViewFinder2.post(ErrorTask(1))
+            ViewFinder2.post { AppHelper.showErrorRes(R.string.need_accessibility) }
             return
         }
         val list = try {
@@ -52,12 +52,12 @@ class ActionSequenceTask(
                         if (!param1.isNullOrBlank()) {
                             // Alternatives are separated by "|"; any one of them may match.
                             val texts = param1.split("|").toTypedArray()
-                            val n = buildTextCondition(node.isSearchContain, *texts).waitFor(
+                            val n = buildTextCondition(node.searchContain, *texts).waitFor(
                                 node.timeout.toLong().coerceAtLeast(10)
                             )
                             if (n != null) {
                                 var tiCg = true
-                                if (node.isAfterChange) {
+                                if (node.afterChange) {
                                     val resultString = n.node.text
                                     var timeout = node.timeout
                                     if (async) delay(500) else Thread.sleep(500)
@@ -84,7 +84,7 @@ class ActionSequenceTask(
                                     // the action goes to the param2 match.
                                     if (!param2.isNullOrBlank()) {
                                         val controls = param2.split("|").toTypedArray()
-                                        val nCld = buildTextCondition(node.isControlContain, *controls).waitFor(
+                                        val nCld = buildTextCondition(node.controlContain, *controls).waitFor(
                                             node.timeout.toLong().coerceAtLeast(10)
                                         )
                                         nCld?.performNodeAction(actionType)
@@ -117,12 +117,12 @@ class ActionSequenceTask(
                             }
                             else {
                                 val texts = textCondition.split("|").toTypedArray()
-                                val n = buildTextCondition(node.isSearchContain, *texts).waitFor(
+                                val n = buildTextCondition(node.searchContain, *texts).waitFor(
                                     node.timeout.toLong().coerceAtLeast(10)
                                 )
                                 if (n != null) {
                                     var tiCg = true
-                                    if (node.isAfterChange) {
+                                    if (node.afterChange) {
                                         val resultString = n.node.text
                                         var timeout = node.timeout
                                         if (async) delay(500) else Thread.sleep(500)
@@ -170,8 +170,8 @@ class ActionSequenceTask(
                                         // Here isControlContain makes param3 a view id rather than
                                         // "|"-separated texts.
                                         val n: ViewNode?
-                                        if (node.isControlContain) n = withId(controlTxt).waitFor(1000)
-                                        else n = buildTextCondition(node.isSearchContain,
+                                        if (node.controlContain) n = withId(controlTxt).waitFor(1000)
+                                        else n = buildTextCondition(node.searchContain,
                                             *controlTxt.split("|").toTypedArray()).waitFor(1000)
                                         // Each round adds the swipe duration plus the 1000 ms
                                         // wait, so a 5000 timeout with a 300 ms swipe allows four

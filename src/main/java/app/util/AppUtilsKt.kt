@@ -1,9 +1,14 @@
+@file:JvmName("AppUtilsKt")
+
 package app.util
 
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.graphics.drawable.Drawable
+import android.graphics.Bitmap
+import java.io.InputStream
 import android.os.Build
 import android.os.Looper
 import android.provider.Settings
@@ -13,7 +18,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.StringRes
-import androidx.core.net.toUri
 import androidx.fragment.app.FragmentActivity
 import cn.vove7.andro_accessibility_api.AccessibilityApi
 import cn.vove7.andro_accessibility_api.api.containsText
@@ -22,17 +26,15 @@ import cn.vove7.andro_accessibility_api.viewfinder.ConditionGroup
 import cn.vove7.andro_accessibility_api.viewnode.ViewNode
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
 import com.renravik.quickpay.App
 import com.renravik.quickpay.R
 import com.renravik.quickpay.act.BaseActivity
 import com.renravik.quickpay.service.BaseAccessibilityService
-import app.bitmap.BitmapTransform
-import app.dialog.AlertDialogBuilder
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as BitmapTransform
+import dialog.AlertDialogBuilder
 import app.handler.ViewFinder2
-import app.model.GlideUrlWithHeaders
-import app.model.HeaderBuilder
-import app.model.RefererHeader
-import app.model.RequestHeaders
 import app.transform.RadiusTransformation
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -145,7 +147,7 @@ fun ViewNode.performNodeAction(clickType: Int) {
 fun RequestBuilder<Drawable>.applyImageTransform(): RequestBuilder<Drawable> {
     // 0 crops square, 1 crops to a circle, 2 rounds corners by getIconRadius(), and any other
     // value leaves the request untransformed.
-    return when (ViewFinder2.getIconShape()) {
+    return when (ViewFinder2.getIconStyle()) {
         0 -> centerCrop()
         1 -> centerCrop().circleCrop()
         2 -> {
@@ -164,15 +166,19 @@ fun androidx.appcompat.app.AlertDialog.setDialogTitleColor() {
  * 删除图片保存目录或 Glide 缓存目录下的文件
  * @param url 文件的 Uri 字符串
  */
+/** Function form of [Context.deleteCachedFile]. */
+@JvmName("deleteCachedFileOf")
+fun deleteCachedFile(context: Context?, url: String?) = context.deleteCachedFile(url)
+
 fun Context?.deleteCachedFile(url: String?) {
     if (url == null) return
     try {
         // Only files under the pictures directory or Glide's disk cache are deleted. Other URLs
         // are ignored, and errors are swallowed. A null receiver falls back to App.instance.
         if (url.contains(AppUtils.getPicsDir(this ?: App.instance)) ||
-            url.contains(AppUtils.getCacheSubdir(this ?: App.instance, "image_manager_disk_cache"))
+            url.contains(AppUtils.getGlideCacheDir(this ?: App.instance, "image_manager_disk_cache"))
         ) {
-            val filePath = url.toUri().path ?: ""
+            val filePath = Uri.parse(url).path ?: ""
             File(filePath).delete()
         }
 
@@ -184,6 +190,7 @@ fun Context?.deleteCachedFile(url: String?) {
  * Rounds half up. For example, 10.0 dp at density 2.75 gives 27.5 + 0.5 = 28 px. Without a context
  * the dp value is truncated and returned as is.
  */
+@JvmName("dpToPxDouble")
 fun Double.dpToPx(context: Context?): Int {
     return context?.let {
         (this * it.resources.displayMetrics.density + 0.5).toInt()
@@ -200,6 +207,10 @@ fun Int.dpToPx(context: Context?): Int {
         (this * it.resources.displayMetrics.density + 0.5).toInt()
     } ?: this
 }
+
+/** Function form of [Int.dpToPx], e.g. dpToPx(12, context). */
+@JvmName("dpToPxOf")
+fun dpToPx(dp: Int, context: Context?): Int = dp.dpToPx(context)
 
 /**
  * 确保无障碍服务已启用（如果未启用则尝试启用）。
@@ -250,6 +261,9 @@ fun Context.hasPermission(permission: String): Boolean {
     return checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
 }
 
+@JvmName("hasPermissionOf")
+fun hasPermission(context: Context, permission: String): Boolean = context.hasPermission(permission)
+
 /**
  * 为 Gitee 图片地址加上 Referer 请求头，"http://-2" 映射为本地图标。
  */
@@ -262,19 +276,10 @@ fun applyGiteeHeaders(imageUrl: Any?): Any? {
         return R.drawable.icon
     }
     if (imageUrl is String && imageUrl.startsWith("https://gitee.com")) {
-        val headerBuilder = HeaderBuilder()
-        val header = RefererHeader("https://gitee.com/")
-        // The header map and its lists are copied before the Referer is added, so the builder's
-        // original lists are not modified.
-        headerBuilder.headers =
-            headerBuilder.headers.mapValuesTo(HashMap()) { entry ->
-                ArrayList(entry.value)
-            }
-
-        val reusable = headerBuilder.headers.getOrPut("Referer") { ArrayList() }
-        reusable.add(header)
-        val headers = RequestHeaders(headerBuilder.headers)
-        return GlideUrlWithHeaders(imageUrl, headers)
+        val headers = LazyHeaders.Builder()
+            .addHeader("Referer", "https://gitee.com/")
+            .build()
+        return GlideUrl(imageUrl, headers)
     }
     return imageUrl
 }
@@ -359,13 +364,19 @@ fun Context?.loadUrlRequest(imageUrl: String?): RequestBuilder<Drawable>? {
         .load(applyGiteeHeaders(imageUrl))
 }
 
+@JvmName("hide")
 fun View?.hideView() {
     this?.visibility = View.GONE
 }
 
+fun hideView(view: View?) = view.hideView()
+
+@JvmName("invisible")
 fun View?.invisibleView() {
     this?.visibility = View.INVISIBLE
 }
+
+fun invisibleView(view: View?) = view.invisibleView()
 
 /**
  * 获取图片保存目录或 Glide 缓存目录下的文件对象。
@@ -379,9 +390,9 @@ fun Context?.getCachedFile(imageUrl: String?): File? {
     return try {
         // 检查文件是否在保存目录或缓存目录中
         if (imageUrl.contains(AppUtils.getPicsDir(this ?: App.instance)) ||
-            imageUrl.contains(AppUtils.getCacheSubdir(this ?: App.instance, "image_manager_disk_cache"))
+            imageUrl.contains(AppUtils.getGlideCacheDir(this ?: App.instance, "image_manager_disk_cache"))
         ) {
-            val filePath = imageUrl.toUri().path ?: ""
+            val filePath = Uri.parse(imageUrl).path ?: ""
             val file = File(filePath)
             if (file.exists()) file else null
         } else {
@@ -416,14 +427,52 @@ fun FragmentActivity.showContentDialog(content: String) {
         .show()
 }
 
+@JvmName("show")
 fun View?.showView() {
     this?.visibility = View.VISIBLE
 }
 
+fun showView(view: View?) = view.showView()
+
+@JvmName("setVisible")
 fun View?.setVisibleOrGone(visible: Boolean) {
     this?.visibility = if (visible) View.VISIBLE else View.GONE
 }
 
+fun setVisibleOrGone(view: View?, visible: Boolean) = view.setVisibleOrGone(visible)
+
 fun View?.setVisibleOrInvisible(visible: Boolean) {
     this?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+}
+
+// ---- the same helpers in the call forms some screens use (TileSet, Rules, TileIcons, tiles,
+// device controls, notification shortcuts, floating button) ----
+
+fun View?.setViewVisibleOrGone(visible: Boolean) = setVisibleOrGone(visible)
+
+@JvmName("dpToPxDoubleOf")
+fun dpToPx(dp: Double, context: Context?): Int = dp.dpToPx(context)
+
+@JvmName("firstChildOf")
+fun getFirstChild(view: View?) = view.getFirstChild()
+
+@JvmName("setDialogTitleColorOf")
+fun setDialogTitleColor(dialog: androidx.appcompat.app.AlertDialog) = dialog.setDialogTitleColor()
+
+@JvmName("applyGiteeHeadersTo")
+fun Any?.applyGiteeHeaders(): Any? = applyGiteeHeaders(this)
+
+/** The icon at [imageUrl] as a Bitmap request (notification cells, device controls). */
+@JvmName("loadBitmapRequest")
+fun loadUrlRequest(context: Context?, imageUrl: String?): RequestBuilder<Bitmap>? =
+    context?.let { Glide.with(it).asBitmap().load(applyGiteeHeaders(imageUrl)) }
+
+/** Folder for imported images, ending with a separator. */
+fun getImageDir(context: Context?): String = AppUtils.getPicsDir(context)
+
+fun saveStreamToFile(input: InputStream?, path: String): String? = AppUtils.saveStream(input, path)
+
+/** Makes [activity] handle the clicks of the title bar's back view [backView]. */
+fun initTitleBar(activity: View.OnClickListener, backView: View?) {
+    backView?.setOnClickListener(activity)
 }

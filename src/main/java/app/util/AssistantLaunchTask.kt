@@ -17,7 +17,7 @@ class AssistantLaunchTask(
     private val assistantValue: String,
     private val searchManager: SearchManager,
     private val intent: Intent,
-    private val originalValue: String
+    private val originalValue: String?
 ) {
 
     suspend fun run() {

@@ -19,10 +19,20 @@ import com.renravik.quickpay.room.ItemDatabase
 import com.renravik.quickpay.room.WidgetBean
 import com.renravik.quickpay.utils.SecureUtil
 import com.tencent.mmkv.MMKV
-import zip.ZipBuilder
-import zipmodel.ZipFileFilter
-import zipprogress.ZipSettings
-import factory.FileNameFactory
+import app.util.AppUtils.clearTempDirs
+import app.util.AppUtils.getBooleanPref
+import app.util.AppUtils.getGlideCacheDir as getCacheSubdir
+import app.util.AppUtils.getIntPref
+import app.util.AppUtils.getPicsDir
+import app.util.AppUtils.getStringPref
+import app.util.AppUtils.hasPersistedWritePermission
+import app.util.AppUtils.hasWidgetOptions
+import app.util.AppUtils.logError
+import app.util.AppUtils.readFileBytes
+import app.util.AppUtils.saveBoolean
+import app.util.AppUtils.saveString
+import net.lingala.zip4j.ZipFile as ZipBuilder
+import net.lingala.zip4j.model.ZipParameters as ZipFileFilter
 import java.io.BufferedWriter
 import java.io.File
 import java.io.FileNotFoundException
@@ -74,12 +84,7 @@ object BackupManager {
         val outZip = getCacheSubdir(context, "pack") + System.currentTimeMillis() + ".zip"
         val outZipFile = File(outZip)
 
-        val zipBuilder = ZipBuilder()
-        zipBuilder.nameFactory = FileNameFactory(19)
-        zipBuilder.bufferSize = 4096
-        zipBuilder.entries = ArrayList()
-        zipBuilder.outputFile = outZipFile
-        zipBuilder.settings = ZipSettings()
+        val zipBuilder = ZipBuilder(outZipFile)
 
         // 保存sql数据
         val sqlFileName = getCacheSubdir(context, "pack") + "sql.txt"
@@ -119,15 +124,15 @@ object BackupManager {
         try {
             val mmkvPath = getCacheSubdir(context, "pack/mmkv")
             MMKV.backupAllToDirectory(mmkvPath)
-            zipBuilder.addDirectory(File(mmkvPath))
+            zipBuilder.addFolder(File(mmkvPath))
         } catch (ignored: Exception) {
         }
 
         // 保存图标数据
         val picDir = File(getPicsDir(context))
         if (picDir.exists())  // 如果 picDir 目录存在
-            zipBuilder.addDirectory(picDir)
-        val zipFile: File = zipBuilder.outputFile
+            zipBuilder.addFolder(picDir)
+        val zipFile: File = zipBuilder.file
 
         return zipFile
     }
@@ -271,7 +276,7 @@ object BackupManager {
         }
 
         // The option is turned off when WRITE_SECURE_SETTINGS is not granted.
-        if (getBooleanPref("acbt_auto", false) && !hasPermission(context, "android.permission.WRITE_SECURE_SETTINGS")) {
+        if (getBooleanPref("acbt_auto", false) && !context.hasPermission("android.permission.WRITE_SECURE_SETTINGS")) {
             //没有权限时关闭该开关
             saveBoolean("acbt_auto", false)
         }

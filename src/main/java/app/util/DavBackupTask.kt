@@ -4,16 +4,21 @@ import app.helper.AppHelper
 import com.renravik.quickpay.App
 import com.thegrizzlylabs.sardineandroid.model.Allprop
 import com.thegrizzlylabs.sardineandroid.model.Propfind
-import davresponse.ResponseDiscarder
-import davxml.DavHelper
-import handlers.ResultHandler
-import http.ByteRequestBody
-import http.MediaType
-import http.MediaTypeFactory
-import httputil.ArrayUtils
+import app.util.AppUtils.formatNow
+import app.util.AppUtils.getStringPref
+import app.util.AppUtils.logError
+import com.renravik.quickpay.R
+import com.thegrizzlylabs.sardineandroid.impl.OkHttpSardine
+import com.thegrizzlylabs.sardineandroid.impl.handler.ResourcesResponseHandler as ResultHandler
+import com.thegrizzlylabs.sardineandroid.impl.handler.VoidResponseHandler as ResponseDiscarder
+import com.thegrizzlylabs.sardineandroid.util.SardineUtil as DavHelper
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.internal.checkOffsetAndCount
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import request.RequestBuilder
+import okhttp3.Request.Builder as RequestBuilder
 import java.io.File
 import java.io.StringWriter
 
@@ -24,8 +29,8 @@ class DavBackupTask(private val notifyOnSuccess: Boolean) {
      * Called from an IO coroutine, so every UI step below switches to Dispatchers.Main first.
      */
     suspend fun run() {
-        val client = AppHelper(22)
-        client.setProxyAuthenticator(
+        val client = OkHttpSardine()
+        client.setCredentials(
             getStringPref("davAccount", ""),
             getStringPref("davPsd", "")
         )
@@ -47,11 +52,11 @@ class DavBackupTask(private val notifyOnSuccess: Boolean) {
             // "<url>/QuickShort/QsBackup_<yyyyMMdd>.qspkg".
             val path = url + folder + "/" + fileName
             val outZip: File = BackupManager.createBackupFile(App.instance)
-            client.uploadFile(outZip, path)
+            client.put(path, outZip, "application/zip")
 
             if (notifyOnSuccess) {
                 withContext(Dispatchers.Main) {
-                    toastS(77) //备份成功
+                    AppHelper.showSuccessRes(R.string.backup_successful) //备份成功
                 }
             }
             // 同时通知页面（若已挂载）
@@ -64,15 +69,15 @@ class DavBackupTask(private val notifyOnSuccess: Boolean) {
             e.printStackTrace()
             logError("backupToDav failed:" + e.message)
             // Failures always show a dialog, even when notifyOnSuccess is false.
-            withContext(Dispatchers.Main) { showErrorDialog(e) }
+            withContext(Dispatchers.Main) { e.ShowErrorDialogCoroutine() }
         }
     }
 
     /** 以 Depth: 0 对远端目录发送 PROPFIND，目录不可用时抛出异常 */
-    private fun propfind(client: AppHelper, folderUrl: String) {
+    private fun propfind(client: OkHttpSardine, folderUrl: String) {
         val propfind = Propfind()
         propfind.allprop = Allprop()
-        var mediaType: MediaType? = MediaTypeFactory.parse("text/xml")
+        var mediaType: MediaType? = "text/xml".toMediaTypeOrNull()
         val writer = StringWriter()
         try {
             DavHelper.getSerializer().write(propfind, writer)
@@ -86,28 +91,28 @@ class DavBackupTask(private val notifyOnSuccess: Boolean) {
         if (mediaType != null) {
             val declared = mediaType.charset(null)
             if (declared == null) {
-                mediaType = MediaTypeFactory.parse("$mediaType; charset=utf-8")
+                mediaType = "$mediaType; charset=utf-8".toMediaTypeOrNull()
             } else {
                 charset = declared
             }
         }
         val bytes = content.toByteArray(charset)
         val length = bytes.size
-        ArrayUtils.checkOffsetAndCount(bytes.size, 0, length)
-        val body = ByteRequestBody(mediaType, length, bytes, 0)
+        checkOffsetAndCount(bytes.size.toLong(), 0L, length.toLong())
+        val body = bytes.toRequestBody(mediaType, 0, length)
         val builder = RequestBuilder()
         builder.url(folderUrl)
         // Depth 0 asks about the folder itself only, not its children.
         builder.header("Depth", 0.toString())
         builder.method("PROPFIND", body)
-        client.execute(builder.build(), ResultHandler(25))
+        client.execute(builder.build(), ResultHandler())
     }
 
     /**
      * 级联创建目录：从 startPath 开始，逐层发送 MKCOL。
      * @param davPath 如 /dav/Backup/images
      */
-    private fun mkdirs(client: AppHelper, startPath: String, davPath: String) {
+    private fun mkdirs(client: OkHttpSardine, startPath: String, davPath: String) {
         // For "a/b" this sends MKCOL to "<url>a/" and then "<url>a/b/", parent first. Empty
         // segments from extra slashes are skipped.
         val segments = davPath.split("/")
@@ -118,7 +123,7 @@ class DavBackupTask(private val notifyOnSuccess: Boolean) {
             val builder = RequestBuilder()
             builder.url(endPath)
             builder.method("MKCOL", null)
-            client.execute(builder.build(), ResponseDiscarder(1))
+            client.execute(builder.build(), ResponseDiscarder())
         }
     }
 

@@ -7,16 +7,10 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.os.RemoteException
-import app.admin.DeviceAdmin
 import app.callback.ActionCallback
-import app.common.FileNameUtils
 import app.helper.AppHelper
-import app.service.RemoteService
-import app.tools.DevicePolicyCompat
-import app.tools.ServiceConnector
-import com.catchingnow.icebox.sdk_client.StateReceiver
-import com.catchingnow.icebox.sdk_client.b_2
-import com.catchingnow.icebox.sdk_client.c_2
+import com.catchingnow.icebox.sdk_client.IceBox
+import com.rosan.dhizuku.api.Dhizuku
 import com.renravik.quickpay.App
 import com.renravik.quickpay.R
 import kotlinx.coroutines.Dispatchers
@@ -33,7 +27,7 @@ internal class EnableAppTask(private val packageName: String, private val callba
         // Mode 0 runs DialogDismissListener on the main thread and enables nothing.
         if (enableApp == 0) {
             withContext(Dispatchers.Main) {
-                DialogDismissListener().run()
+                ShowToastTask().run()
             }
             return
         }
@@ -42,25 +36,19 @@ internal class EnableAppTask(private val packageName: String, private val callba
         // instead.
         if (enableApp == 1) {
             val appContext = ItemLauncher.getContext()
-            val launcherActivity = AppUtils.getLauncherActivity(appContext, "com.catchingnow.icebox")
+            val launcherActivity = appContext?.let { AppUtils.getLauncherActivity(it, IceBox.PACKAGE_NAME) }
             if (launcherActivity == null || launcherActivity.isBlank()) {
                 withContext(Dispatchers.Main) {
-                    ShowIceboxMissingTask().run()
+                    AppHelper.showToastRes(R.string.install_icebox_tip)
                 }
                 return
             }
 
             // Ask IceBox for its work mode, authorized by a broadcast PendingIntent
             val iceboxContext = ItemLauncher.getContext()
-            val extras = Bundle()
-            // The PendingIntent is created once and kept in b_2.a for later queries.
-            if (b_2.a == null) {
-                b_2.a = PendingIntent.getBroadcast(iceboxContext, 819, Intent(iceboxContext, StateReceiver::class.java), b_2.b)
-            }
-            extras.putParcelable("authorize", b_2.a)
             // Any failure, including a null context or a null reply, counts as work mode 3.
             val workMode = try {
-                FileNameUtils.parseWorkMode(iceboxContext!!.contentResolver.call(c_2.d, "query_mode", null, extras)!!.getString("work_mode", "MODE_NOT_AVAILABLE"))
+                IceBox.queryWorkMode(iceboxContext!!).ordinal
             } catch (e: Exception) {
                 e.printStackTrace()
                 3
@@ -102,7 +90,7 @@ internal class EnableAppTask(private val packageName: String, private val callba
             }
             if (result.contains(" new state: enabled")) {
                 withContext(Dispatchers.Main) {
-                    RunCallbackIfPresentTask(callback).run()
+                    RunCallbackTask(callback).run()
                 }
             }
             return
@@ -117,11 +105,11 @@ internal class EnableAppTask(private val packageName: String, private val callba
         var handled = false
         // Mode 4 needs the remote service to be available and permitted; otherwise the
         // device-administrator error is shown.
-        if (ServiceConnector.isAvailable(App.context)) {
+        if (Dhizuku.init(context)) {
             // Any failure while asking, including RemoteException, counts as not permitted.
             val permitted = try {
                 try {
-                    (ServiceConnector.getService() as RemoteService).isPermitted()
+                    Dhizuku.isPermissionGranted()
                 } catch (e2: RemoteException) {
                     throw RuntimeException(e2)
                 }
@@ -132,17 +120,17 @@ internal class EnableAppTask(private val packageName: String, private val callba
                 val devicePolicyManager = context.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
                 AppUtils.replaceDevicePolicyService(devicePolicyManager)
                 try {
-                    val adminComponent = DeviceAdmin.component
+                    val adminComponent = Dhizuku.getOwnerComponent()
                     // A hidden package is unhidden; otherwise a suspended one is unsuspended,
                     // which needs Android N or later.
                     if (devicePolicyManager.isApplicationHidden(adminComponent, packageName)) {
                         devicePolicyManager.setApplicationHidden(adminComponent, packageName, false)
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && devicePolicyManager.isPackageSuspended(adminComponent, packageName)) {
-                        DevicePolicyCompat.unsuspendPackages(devicePolicyManager, adminComponent, arrayOf(packageName))
+                        devicePolicyManager.setPackagesSuspended(adminComponent, arrayOf(packageName), false)
                     }
                     // The callback runs even if the package was neither hidden nor suspended.
                     withContext(Dispatchers.Main) {
-                        RunNullableCallbackTask(callback).run()
+                        RunCallbackTask(callback).run()
                     }
                 } catch (e2: Exception) {
                     e2.printStackTrace()

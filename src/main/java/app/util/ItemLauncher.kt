@@ -15,11 +15,10 @@ import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
-import app.callback.PackageCallback
+import app.callback.ActionCallback
 import app.handler.ViewFinder2
 import app.helper.AppHelper
 import app.packages.PackageUtil
-import app.work.WorkTarget
 import cn.vove7.andro_accessibility_api.AccessibilityApi
 import com.google.gson.Gson
 import com.renravik.quickpay.App
@@ -31,6 +30,7 @@ import com.renravik.quickpay.act.WechatMnProgramActivity
 import com.renravik.quickpay.bean.CustomFileBean
 import com.renravik.quickpay.bean.ExtrasBean
 import com.renravik.quickpay.room.BaseItem
+import com.renravik.quickpay.room.ItemDatabase
 import com.renravik.quickpay.service.FlowService
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
@@ -45,23 +45,23 @@ import kotlinx.coroutines.launch
 @SuppressLint("StaticFieldLeak")
 object ItemLauncher {
 
-    private val scope = MainScope()
+    val scope = MainScope()
     /**
      * Weak, so a stored activity can still be collected; getContext falls back to the application
      * when it is gone.
      */
     private var contextRef: WeakReference<Context>? = null
-    private var shellMode = false
+    var shellMode = false
     /**
      * Replayed by resume(): pendingState 1 relaunches pendingItem through launchByType, and 2
      * calls launchById with pendingDelay as the id.
      */
     private var pendingItem: BaseItem? = null
-    private var pendingDelay = 0
-    private var pendingState = 0
+    var pendingDelay = 0
+    var pendingState = 0
 
-    fun resolvePackage(pkg: String, callback: PackageCallback) {
-        scope.launch(Dispatchers.IO, block = PackageCheckTask(pkg, callback))
+    fun resolvePackage(pkg: String, callback: ActionCallback?) {
+        scope.launch(Dispatchers.IO) { EnableAppTask(pkg, callback).run() }
     }
 
     fun setPendingItem(item: BaseItem) {
@@ -85,7 +85,7 @@ object ItemLauncher {
                 // loaded for it.
                 if (id == 0) return isSucLaunch
                 val context = getContext() ?: return isSucLaunch
-                coroutineScope.launch(Dispatchers.IO, block = SafeItemLoadTask(context, id))
+                coroutineScope.launch(Dispatchers.IO) { safeLoadItem(context, id) }
             }
             3 -> {
                 runScriptTask(item.dlPath?:"", item.workMode, AppUtils.parseIntSafe(item.dlId), 0)
@@ -169,7 +169,7 @@ object ItemLauncher {
                 isSucLaunch = openWechatProgram(item.appId, item.path)
             }
             5 -> {
-                val enabled1 = AccessibilityApi.isBaseServiceEnable()
+                val enabled1 = AccessibilityApi.isBaseServiceEnable
                 var delay = 0L
                 // If the accessibility service is off and the "acbt_auto" preference allows it,
                 // enabling is requested and the action sequence waits 1200 ms before it starts.
@@ -182,7 +182,7 @@ object ItemLauncher {
                         delay = 1200
                     }
                 }
-                scope.launch(runThread, block = ActionSequenceTask(delay, isMainThread, item))
+                scope.launch(runThread) { ActionSequenceTask(delay, isMainThread, item).run() }
             }
             3 -> {
                 val mode = item.workMode
@@ -198,7 +198,7 @@ object ItemLauncher {
                 context.startService(intent)
             }
             7 -> {
-                scope.launch(Dispatchers.IO, block = ToggleItemTask(item))
+                scope.launch(Dispatchers.IO) { ToggleItemTask(item).run() }
             }
             4 -> {
                 val baseContext = getContext()
@@ -207,7 +207,7 @@ object ItemLauncher {
                     intent.putExtra("icon", item.path)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     if (item.param1 != null) {
-                        scope.launch(runThread, block = ImageStyleIntentTask(item, intent,baseContext))
+                        scope.launch(runThread) { ImageStyleIntentTask(item, intent,baseContext).run() }
                     } else {
                         baseContext.startActivity(intent)
                     }
@@ -321,7 +321,7 @@ object ItemLauncher {
                 } else if (item.workMode != 0) {
                     val cmds = "am broadcast " +
                             ExtrasBean.buildShellCommand(item, false)
-                    scope.launch(runThread, block = ShellExecTask(item.workMode, cmds, dry))
+                    scope.launch(runThread) { ShellExecTask(item.workMode, cmds, dry).run() }
                 } else {
                     sendBroadcastItem( item,false)
                 }
@@ -354,8 +354,7 @@ object ItemLauncher {
         // A delay of 0 means the default of 500 ms before the follow-up item runs.
         if (item.hasDelayTask()) {
             val delay = if (item.delay == 0) 500 else item.delay
-            val app = App.instance
-            ViewFinder2.postDelayed(DelayedItemTask(item), delay)
+            ViewFinder2.postDelayed(DelayedItemTask(item), delay.toLong())
         }
         return isSucLaunch
     }
@@ -371,7 +370,7 @@ object ItemLauncher {
         } else {
             Dispatchers.Unconfined
         }
-        scope.launch(runThread, block = ItemLoadTask(baseContext, id))
+        scope.launch(runThread) { loadItem(baseContext, id) }
         return true
     }
 
@@ -382,7 +381,7 @@ object ItemLauncher {
         } else {
             Dispatchers.Unconfined
         }
-        scope.launch(runThread, block = ScriptRunTask(path, mode, id, param))
+        scope.launch(runThread) { ShellRunTask(path, mode, id, param).run() }
     }
 
     fun resume() {
@@ -390,6 +389,24 @@ object ItemLauncher {
             1 -> launchByType(pendingItem)
             2 -> launchById(pendingDelay)
         }
+    }
+
+    /**
+     * Loads item [id] and schedules its follow-up task as launchByType does, for screens that
+     * started the item themselves (a shortcut's "dataid").
+     */
+    suspend fun downloadTask(context: Context, id: Int) {
+        val item = ItemDatabase.getInstance(context).baseDao.find(id) ?: return
+        if (item.hasDelayTask()) {
+            val delay = if (item.delay == 0) 500 else item.delay
+            ViewFinder2.postDelayed(DelayedItemTask(item), delay.toLong())
+        }
+    }
+
+    /** [downloadTask] on the IO dispatcher. */
+    fun scheduleDelayedTask(id: Int) {
+        val context = getContext() ?: return
+        scope.launch(Dispatchers.IO) { downloadTask(context, id) }
     }
 
     /**
@@ -528,7 +545,7 @@ object ItemLauncher {
         return true
     }
 
-    private fun runAmStart(mode: Int, shellMode: Boolean, item: BaseItem, isDownload: Boolean) {
+    internal fun runAmStart(mode: Int, shellMode: Boolean, item: BaseItem, isDownload: Boolean) {
         // A type 2 item with extras is parsed, given its component and extras, and serialized
         // again with toUri(0). Without extras the raw path is quoted, and time tokens are then
         // replaced. Other types build the command from ExtrasBean.
@@ -561,10 +578,10 @@ object ItemLauncher {
         } else {
             Dispatchers.Unconfined
         }
-        scope.launch(runThread, block = ShellCommandTask2(mode, cmds, shellMode))
+        scope.launch(runThread) { ShellExecTask(mode, cmds, shellMode).run() }
     }
 
-    private fun launchVoiceAssistant(
+    internal fun launchVoiceAssistant(
         isDownload: Boolean,
         baseContext: Context,
         item: BaseItem
@@ -611,17 +628,17 @@ object ItemLauncher {
             Dispatchers.Unconfined
         }
 
-        scope.launch(runThread, block = AssistantLaunchTask(
+        scope.launch(runThread) { AssistantLaunchTask(
                 baseContext,
                 cr,
                 strCname,
                 searchManager,
                 intent,
                 strAssistant
-            ))
+            ).run() }
     }
 
-    private fun runAmCommand( mode: Int, path: String?) {
+    internal fun runAmCommand( mode: Int, path: String?) {
         val cmds = AppUtils.replaceTimeTokens( "am start \"" + path + "\"" )
         val isMainThread = Looper.myLooper() == Looper.getMainLooper()
         val runThread = if (isMainThread) {
@@ -629,7 +646,7 @@ object ItemLauncher {
         } else {
             Dispatchers.Unconfined
         }
-        scope.launch(runThread, block = QueryCheckTask(mode, cmds))
+        scope.launch(runThread) { QueryCheckTask(mode, cmds).run() }
     }
 
     private fun openWechatProgram(id: String?, path: String?): Boolean {
@@ -644,14 +661,26 @@ object ItemLauncher {
         return true
     }
 
-    fun setContext(context: Context) {
-        contextRef = WeakReference(context)
+    /** Names other callers use for setContext, setPendingItem and resume. */
+    fun attach(context: Context?) = setContext(context)
+
+    fun attachContext(context: Context?) = setContext(context)
+
+    fun setItem(item: BaseItem) = setPendingItem(item)
+
+    fun start() = resume()
+
+    fun doAction() = resume()
+
+    fun setContext(context: Context?): ItemLauncher {
+        contextRef = context?.let { WeakReference(it) }
         // Setting a context also resets shellMode to false.
         shellMode = false
+        return this
     }
 
     // Falls back to the application when the stored context is a destroyed activity or gone.
-    private fun getContext(): Context? {
+    fun getContext(): Context? {
         return contextRef?.get()?.takeIf { it !is Activity || !it.isDestroyed } ?: App.instance
     }
 

@@ -13,6 +13,6 @@ suspend fun loadItem(mContext: Context, itemId: Int) {
     val item = ItemDatabase.getInstance(mContext).baseDao.find(itemId) ?: return
     // saveItem runs on the main thread.
     withContext(Dispatchers.Main) {
-        ItemPicSelectUtil.saveItem(item)
+        updateItem(item)
     }
 }

@@ -4,25 +4,18 @@ import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
-import android.content.pm.ShortcutInfo
-import android.content.pm.ShortcutManager
 import android.graphics.drawable.PictureDrawable
 import android.net.Uri
-import android.os.Build
-import android.text.TextUtils
+import androidx.core.content.pm.ShortcutInfoCompat
+import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.resource.SimpleResource
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
+import com.caverock.androidsvg.SVG
 import app.callback.ActionCallback
-import app.drawable.DrawableResource
-import app.engine.Resource
-import app.helper.AppHelper
-import app.helper.QrRenderer
-import app.helper.ShortcutCallbackReceiver
-import app.helper.ShortcutEntry
-import app.options.DecodeOptions
-import app.permission.PermissionUtils
-import app.svg.SvgDocument
-import app.transcode.PictureTranscoder
 import com.renravik.quickpay.App
 import com.renravik.quickpay.act.DispatchActivity
 import com.renravik.quickpay.receiver.ShortcutReceiver
@@ -36,29 +29,28 @@ import kotlinx.coroutines.launch
  * 处理从BaseItem创建应用快捷方式以及加载图标。
  * 同时负责将SVG资源转换为PictureDrawable。
  */
-object ShortcutHelper : PictureTranscoder<SvgDocument, PictureDrawable> {
+object ShortcutHelper : ResourceTranscoder<SVG, PictureDrawable> {
 
     /**
      * 根据模式应用创建好的快捷方式。
      * 支持固定、动态添加和更新快捷方式模式。
      *
-     * @param builder AppHelper包装ShortcutInfo.Builder
+     * @param builder ShortcutInfoCompat.Builder
      * @param mode 快捷方式创建模式（0=pin, 1=dynamic, 2=update）
      * @param app 应用程序实例
      * @param icon 快捷方式的IconCompat
      * @param action 操作完成后的可选回调
      */
     fun applyShortcut(
-        builder: AppHelper, mode: Int,
+        builder: ShortcutInfoCompat.Builder, mode: Int,
         app: App, action: ActionCallback?, icon: IconCompat
     ) {
         // The icon is set on the shared entry before the mode is chosen, so every mode publishes
         // the loaded icon.
-        val entry = builder.payload as ShortcutEntry
-        entry.icon = icon
+        builder.setIcon(icon)
         when (mode) {
             0 -> {
-                val entry = builder.validate()
+                val entry = builder.build()
                 // Request code 0 with FLAG_UPDATE_CURRENT means every pin request reuses one
                 // PendingIntent. Its IntentSender is handed to the system to report the pin
                 // result.
@@ -66,74 +58,14 @@ object ShortcutHelper : PictureTranscoder<SvgDocument, PictureDrawable> {
                     app, 0, Intent(app, ShortcutReceiver::class.java),
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 ).intentSender
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    app.getSystemService(ShortcutManager::class.java)!!
-                        .requestPinShortcut(entry.toShortcutInfo(), intent)
-                } else {
-                    // 旧版启动器：检查是否有接收INSTALL_SHORTCUT广播的启动器
-                    val supported = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        app.getSystemService(ShortcutManager::class.java)!!.isRequestPinShortcutSupported
-                    } else {
-                        // Before Android O, pinning counts as supported only if the app holds
-                        // INSTALL_SHORTCUT and some receiver takes the broadcast with no
-                        // permission or exactly that one.
-                        PermissionUtils.checkSelfPermission(
-                            app, "com.android.launcher.permission.INSTALL_SHORTCUT"
-                        ) == PackageManager.PERMISSION_GRANTED &&
-                            app.packageManager.queryBroadcastReceivers(
-                                Intent("com.android.launcher.action.INSTALL_SHORTCUT"), 0
-                            ).any {
-                                val permission = it.activityInfo.permission
-                                TextUtils.isEmpty(permission) ||
-                                    "com.android.launcher.permission.INSTALL_SHORTCUT" == permission
-                            }
-                    }
-                    if (supported) {
-                        val installIntent = Intent("com.android.launcher.action.INSTALL_SHORTCUT").also {
-                            entry.fillIntent(it)
-                        }
-                        if (intent == null) {
-                            app.sendBroadcast(installIntent)
-                        } else {
-                            // As an ordered broadcast, ShortcutCallbackReceiver is the final
-                            // receiver and gets the IntentSender after the launcher receivers have
-                            // run.
-                            app.sendOrderedBroadcast(
-                                installIntent, null, ShortcutCallbackReceiver(0, intent),
-                                null, -1, null, null
-                            )
-                        }
-                    }
-                }
+                // Before Android O this sends the launcher's INSTALL_SHORTCUT broadcast where a
+                // launcher takes it.
+                ShortcutManagerCompat.requestPinShortcut(app, entry, intent)
             }
-            1 -> run {
-                val l = QrRenderer.normalizeEntries(arrayListOf(builder.validate()))
-                // On API 29 and below, legacy shortcuts for these entries are removed before
-                // publishing.
-                if (Build.VERSION.SDK_INT <= 29) QrRenderer.removeLegacyShortcuts(app, l)
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-                    val list = ArrayList<ShortcutInfo>()
-                    l.forEach { entry -> list.add(entry.toShortcutInfo()) }
-                    // If the system rejects the dynamic shortcuts, the store is not updated, but
-                    // the callback below still runs.
-                    if (!app.getSystemService(ShortcutManager::class.java)!!.addDynamicShortcuts(list))
-                        return@run
-                }
-                QrRenderer.getShortcutStore(app).pinShortcutList(app, l)
-            }
-            2 -> run {
-                val l = QrRenderer.normalizeEntries(arrayListOf(builder.validate()))
-                if (Build.VERSION.SDK_INT <= 29) QrRenderer.removeLegacyShortcuts(app, l)
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-                    val list = ArrayList<ShortcutInfo>()
-                    l.forEach { entry -> list.add(entry.toShortcutInfo()) }
-                    // A rejected update skips the store in the same way, and the callback still
-                    // runs.
-                    if (!app.getSystemService(ShortcutManager::class.java)!!.updateShortcuts(list))
-                        return@run
-                }
-                QrRenderer.getShortcutStore(app).pinShortcutList(app, l)
-            }
+            // If the system rejects the dynamic shortcuts, the callback below still runs.
+            1 -> ShortcutManagerCompat.addDynamicShortcuts(app, arrayListOf(builder.build()))
+            // A rejected update is handled in the same way, and the callback still runs.
+            2 -> ShortcutManagerCompat.updateShortcuts(app, arrayListOf(builder.build()))
         }
         // The callback runs for every mode, including an unknown mode or a rejected add or update.
         action?.call()
@@ -154,33 +86,32 @@ object ShortcutHelper : PictureTranscoder<SvgDocument, PictureDrawable> {
         val app = App.instance ?: return
         val iconType = item.type
         // The icon is sized to 56 dp, converted to pixels for this device.
-        val size = dip2px(56, app)
+        val size = dpToPx(56, app)
         val iconUri = Uri.parse(item.iconPath)
         val shortLabel = item.name
         val intent = buildShortcutIntent(app, item)
         // The item id string is the key given to the shortcut builder.
-        val builder = AppHelper(app, item.id.toString())
+        val builder = ShortcutInfoCompat.Builder(app, item.id.toString())
         // A null name becomes "--" for both the short and the long label.
         val shortLabelValidated = shortLabel ?: "--"
-        (builder.payload as ShortcutEntry).also {
-            it.shortLabel = shortLabelValidated
-            it.longLabel = shortLabel ?: "--"
-            it.intents = arrayOf(intent)
+        builder.also {
+            it.setShortLabel(shortLabelValidated)
+            it.setLongLabel(shortLabel ?: "--")
+            it.setIntents(arrayOf(intent))
             // When the pref "trans_short_icon" is 1, the shortcut is tied to DispatchActivity as
             // its activity.
             if (AppUtils.getIntPref(0, "trans_short_icon") == 1)
-                it.activity = android.content.ComponentName(app, DispatchActivity::class.java)
+                it.setActivity(android.content.ComponentName(app, DispatchActivity::class.java))
         }
         // A rank of -1 means no rank is set, so the entry keeps its default.
         if (rank != -1) {
-            (builder.payload as ShortcutEntry).rank = rank
+            builder.setRank(rank)
         }
 
-        // Loading runs on the IO dispatcher. If no request is built, no shortcut is made and the
-        // callback never runs.
-        scope.launch(Dispatchers.IO) {
-            val request = loadImageRequest(app, iconUri)
-            request?.into(ShortcutIconTarget(size, iconType, app, item, builder, mode, callback, iconUri))
+        // Glide starts loads on the main thread; the bitmap is decoded in the background.
+        scope.launch(Dispatchers.Main) {
+            val request = Glide.with(app).asBitmap().load(applyGiteeHeaders(iconUri))
+            request.into(ShortcutIconTarget(size, iconType, app, item, builder, mode, callback, iconUri))
         }
     }
 
@@ -205,11 +136,11 @@ object ShortcutHelper : PictureTranscoder<SvgDocument, PictureDrawable> {
      * 将SVG资源渲染为PictureDrawable。
      */
     override fun transcode(
-        resource: Resource<SvgDocument>,
-        options: DecodeOptions
+        resource: Resource<SVG>,
+        options: Options
     ): Resource<PictureDrawable> {
         val picture = resource.get().renderToPicture()
         val svg = PictureDrawable(picture)
-        return DrawableResource(svg)
+        return SimpleResource(svg)
     }
 }

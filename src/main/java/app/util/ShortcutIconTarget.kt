@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import androidx.core.graphics.drawable.IconCompat
 import app.callback.ActionCallback
-import app.helper.AppHelper
-import app.target.SizedTarget
-import app.transition.Transition
+import androidx.core.content.pm.ShortcutInfoCompat
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.renravik.quickpay.App
 import com.renravik.quickpay.R
 import com.renravik.quickpay.room.BaseItem
@@ -21,7 +21,7 @@ import com.renravik.quickpay.room.BaseItem
  * @param transform 条目类型（确定装饰是否适用）
  * @param app 应用程序实例
  * @param item 要为其创建快捷方式的BaseItem
- * @param builder 包装ShortcutInfo.Builder的AppHelper
+ * @param builder ShortcutInfoCompat.Builder
  * @param mode 快捷方式创建模式（0=pin, 1=dynamic, 2=update）
  * @param callback 操作完成后的可选回调
  * @param iconUri 图标URI（用于回退检测）
@@ -31,11 +31,11 @@ class ShortcutIconTarget(
     private val transform: Int,
     private val app: App,
     private val item: BaseItem,
-    private val builder: AppHelper,
+    private val builder: ShortcutInfoCompat.Builder,
     private val mode: Int,
     private val callback: ActionCallback?,
     private val iconUri: Uri
-) : SizedTarget<Bitmap>(size, size) {
+) : CustomTarget<Bitmap>(size, size) {
 
     override fun onLoadFailed(error: Drawable?) {
         val fallback = if (iconUri.toString() == "http://-2")
@@ -57,4 +57,7 @@ class ShortcutIconTarget(
         }
         ShortcutHelper.applyShortcut(builder, mode, app, callback, IconCompat.createWithBitmap(bitmap))
     }
+
+    // The bitmap is handed to the shortcut as soon as it is ready, so nothing here holds it.
+    override fun onLoadCleared(placeholder: Drawable?) = Unit
 }

@@ -7,14 +7,13 @@ import app.handler.ViewFinder2
 import com.renravik.quickpay.App
 import com.renravik.quickpay.R
 import com.renravik.quickpay.act.DialogActivity
-import kotlin.jvm.internal.Ref
 
-class ShowMessageTask(private val kindRef: Ref.IntRef, private val message: Any, private val context: Context?) {
+class ShowMessageTask(private val kind: Int, private val message: Any, private val context: Context?) {
     fun run() {
         when {
             // Kind 2 takes precedence over the context check; NEW_TASK is needed because the start
             // comes from the application object.
-            kindRef.element == 2 -> {
+            kind == 2 -> {
                 val intent = Intent(App.instance, DialogActivity::class.java).apply {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     putExtra("title", App.instance?.getString(R.string.tip_title_info))
@@ -23,7 +22,7 @@ class ShowMessageTask(private val kindRef: Ref.IntRef, private val message: Any,
                 App.instance?.startActivity(intent)
             }
             // Other kinds with a non-null context do nothing.
-            context == null || kindRef.element == 1 -> ViewFinder2.post(ActionDispatcher(1, message))
+            context == null || kind == 1 -> ViewFinder2.post { ActionDispatcher(1, message).call() }
         }
     }
 }

@@ -2,9 +2,8 @@ package app.util
 
 import android.content.pm.ShortcutManager
 import android.os.Build
-import app.helper.AppHelper
-import app.helper.QrRenderer
-import app.helper.ShortcutEntry
+import androidx.core.content.pm.ShortcutInfoCompat
+import androidx.core.content.pm.ShortcutManagerCompat
 import com.google.gson.Gson
 import com.renravik.quickpay.bean.FlowBean
 import com.renravik.quickpay.room.BaseItem
@@ -21,7 +20,7 @@ class ToggleItemTask(private val item: BaseItem) {
         path = if (booleanVal) item.path else item.appId
         booleanVal = !booleanVal
         item.param2 = if (booleanVal) "1" else "0"
-        val context = AppContextHolder.getContext()
+        val context = ItemLauncher.getContext()
         // The flipped state is stored even if the JSON below fails to parse.
         if (context != null) ItemDatabase.getInstance(context)?.baseDao?.update(item)
         var flowEntity: FlowBean? = null
@@ -36,30 +35,30 @@ class ToggleItemTask(private val item: BaseItem) {
         }
         // A positive taskId takes priority over the item type.
         if (flowEntity.taskId > 0) {
-            AppContextHolder.launchById(flowEntity.taskId)
+            ItemLauncher.launchById(flowEntity.taskId)
         } else {
-            AppContextHolder.launchByType(flowEntity.item)
+            ItemLauncher.launchByType(flowEntity.item)
         }
 
         if (item.id > 0) {
-            val context2 = AppContextHolder.getContext()
+            val context2 = ItemLauncher.getContext()
             var keepRank = -1
             if (context2 != null) {
                 val currentId = item.id.toString() + ""
-                val trusts = ArrayList<ShortcutEntry>()
+                val trusts = ArrayList<ShortcutInfoCompat>()
                 // ShortcutManager exists only from API 25 (N_MR1).
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                     val shortcutManager = context2.getSystemService(
                         ShortcutManager::class.java
                     )
                     for (shortcutInfo in shortcutManager.dynamicShortcuts) {
-                        val appEntity: ShortcutEntry =
-                            AppHelper(context2, shortcutInfo).validate()
+                        val appEntity: ShortcutInfoCompat =
+                            ShortcutInfoCompat.Builder(context2, shortcutInfo).build()
                         trusts.add(appEntity)
                     }
                 } else {
                     try {
-                        QrRenderer.initialize(context2)
+                        trusts.addAll(ShortcutManagerCompat.getDynamicShortcuts(context2))
                     } catch (e: Exception) {
                     }
                 }
@@ -69,7 +68,7 @@ class ToggleItemTask(private val item: BaseItem) {
                     keepRank = found.rank
                 }
             }
-            ShortcutHelper.createShortcut(AppContextHolder.scope, item, 2, keepRank, null)
+            ShortcutHelper.createShortcut(ItemLauncher.scope, item, 2, keepRank, null)
         }
     }
 }

@@ -5,8 +5,8 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.RemoteViews
 import com.renravik.quickpay.R
-import target.SizedTarget
-import transition.Transition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 class AppWidgetTarget(
     width: Int,
@@ -14,7 +14,7 @@ class AppWidgetTarget(
     private val appWidgetId: Int,
     private val appWidgetManager: AppWidgetManager?,
     private val views: RemoteViews
-) : SizedTarget<Bitmap>(width, height) {
+) : CustomTarget<Bitmap>(width, height) {
     /**
      * Runs when the loaded bitmap arrives. It pushes the same RemoteViews again so the background
      * image reaches the widget.
@@ -28,5 +28,12 @@ class AppWidgetTarget(
      * On failure no update is sent, so the widget keeps what was last pushed.
      */
     override fun onLoadFailed(errorDrawable: Drawable?) {
+    }
+
+    /**
+     * Glide no longer holds the bitmap: drop the reference to it, as Glide's own AppWidgetTarget does.
+     */
+    override fun onLoadCleared(placeholder: Drawable?) {
+        views.setImageViewBitmap(R.id.imgBg, null)
     }
 }

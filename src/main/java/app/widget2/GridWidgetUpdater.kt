@@ -21,9 +21,10 @@ import com.renravik.quickpay.bean.WidgetStyleBean
 import com.renravik.quickpay.room.ItemDatabase
 import com.renravik.quickpay.widget.AppWidgetGrid
 import com.renravik.quickpay.widget.WidgetGridService
-import bitmap.BitmapTransform
-import executor.CallbackExecutors
-import transform.RadiusTransformation
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as BitmapTransform
+import app.transform.RadiusTransformation
+import kotlin.jvm.internal.Ref
 
 /**
  * Rebuilds each widget in appWidgetIds from its stored row. A widget with no row or no items JSON
@@ -108,19 +109,19 @@ internal suspend fun updateGridWidgets(
             val minHeight =
                 (options?.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT)
                     ?: 52).coerceAtLeast(10)
-            val padT = dpToPx(styleBean.paddingTop, context)
-            val padB = dpToPx(styleBean.paddingBtm, context)
-            val padE = dpToPx(styleBean.paddingLeft, context)
-            val padS = dpToPx(styleBean.paddingRight, context)
-            var targetW = dpToPx(minWidth, context).coerceAtLeast(10)
+            val padT = styleBean.paddingTop.dpToPx(context)
+            val padB = styleBean.paddingBtm.dpToPx(context)
+            val padE = styleBean.paddingLeft.dpToPx(context)
+            val padS = styleBean.paddingRight.dpToPx(context)
+            var targetW = minWidth.dpToPx(context).coerceAtLeast(10)
             // Example: a height of 110 at density 2 is 220 px. With 8 dp of top and bottom padding
             // (16 px each), the target height is 188 px.
             var targetH =
-                (dpToPx(if (styleBean.isHeightMin) minHeight else maxHeight, context) - padT - padB).coerceAtLeast(
+                ((if (styleBean.isHeightMin) minHeight else maxHeight).dpToPx(context) - padT - padB).coerceAtLeast(
                     10
                 )
             // Too large for the screen: use the unconverted sizes instead
-            if (exceedsScreen(context, targetW, targetH)) {
+            if (BaseWidgetProvider.exceedsScreen(context, targetW, targetH)) {
                 targetW = minWidth.coerceAtLeast(10)
                 targetH =
                     ((if (styleBean.isHeightMin) minHeight else maxHeight) - padT - padB).coerceAtLeast(
@@ -151,33 +152,33 @@ internal suspend fun updateGridWidgets(
                 )
             }
             if (styleBean.isUseBg) {
-                val request = com.bumptech.glide.b_2.c(context).c(context)
-                    .b()
-                    .H(applyGiteeHeaders(styleBean.bgFile))
-                    .w(
+                val request = Glide.with(context)
+                    .asBitmap()
+                    .load(applyGiteeHeaders(styleBean.bgFile))
+                    .transform(
                         BitmapTransform(),
-                        RadiusTransformation(dpToPx(styleBean.bgRadius, context))
+                        RadiusTransformation(styleBean.bgRadius.dpToPx(context))
                     )
-                request.G(
+                request.into(
                     WidgetViewsRefTarget(
                         targetW, targetH,
-                        views,
+                        Ref.ObjectRef<RemoteViews>().apply { element = views },
                         appWidgetManager,
                         appWidgetId
-                    ), null, request, CallbackExecutors.main
+                    )
                 )
             } else {
                 // The background is drawn at the target size, so the corner radius keeps its pixel
                 // size instead of being stretched by the image view.
                 val gradientDrawable = GradientDrawable()
-                gradientDrawable.cornerRadius = dpToPx(styleBean.bgRadius, context).toFloat()
+                gradientDrawable.cornerRadius = styleBean.bgRadius.dpToPx(context).toFloat()
                 gradientDrawable.setColor(styleBean.bgColor)
                 val defaultBitmap: Bitmap =
                     Bitmap.createBitmap(targetW, targetH, Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(defaultBitmap)
                 gradientDrawable.setBounds(0, 0, targetW, targetH)
                 gradientDrawable.draw(canvas)
-                views.setImageViewBitmap(R.id.iv, defaultBitmap)
+                views.setImageViewBitmap(R.id.iv_bg, defaultBitmap)
             }
         }
         if (widgetItems.items == null || widgetItems.items.isNullOrEmpty()) return
@@ -220,7 +221,7 @@ internal suspend fun updateGridWidgets(
         // On Android 12+ the template must be mutable so that each item's fill-in intent can be
         // merged into it.
         val clickPendingIntent = PendingIntent.getActivity(
-            context, 0,
+            context, appWidgetId,
             clickIntent, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             } else {

@@ -12,7 +12,6 @@ import android.view.View
 import android.widget.RemoteViews
 import app.util.applyGiteeHeaders
 import app.util.dpToPx
-import app.util.loadUrlRequest
 import com.google.gson.Gson
 import com.renravik.quickpay.App
 import com.renravik.quickpay.R
@@ -22,10 +21,10 @@ import com.renravik.quickpay.bean.WidgetItems
 import com.renravik.quickpay.bean.WidgetStyleBean
 import com.renravik.quickpay.room.ItemDatabase
 import com.renravik.quickpay.widget.AppWidgetSingle
-import color.ColorUtil
-import transform.RadiusTransformation
-import bitmap.BitmapTransform
-import executor.CallbackExecutors
+import androidx.core.graphics.ColorUtils
+import app.transform.RadiusTransformation
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as BitmapTransform
 import app.handler.ViewFinder2
 
 /**
@@ -48,7 +47,7 @@ internal suspend fun updateSingleWidgets(
             val viewIntent = MyWidgetsActivity.getEditIntent(context, 1, appWidgetId)
             val pendingIntent: PendingIntent = PendingIntent.getActivity(
                 context,
-                0,
+                appWidgetId,
                 viewIntent,
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
@@ -68,7 +67,7 @@ internal suspend fun updateSingleWidgets(
             val viewIntent = MyWidgetsActivity.getEditIntent(context, 1, appWidgetId)
             val pendingIntent: PendingIntent = PendingIntent.getActivity(
                 context,
-                0,
+                appWidgetId,
                 viewIntent,
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
@@ -83,7 +82,7 @@ internal suspend fun updateSingleWidgets(
         }
 
         // Only the first item is shown.
-        val title = widgetItems.items!![0] ?: return
+        val title = widgetItems.items!![0] ?: continue
         val styleBean =
             gson.fromJson(widget.styles, WidgetStyleBean::class.java)
         val id = title.itemId
@@ -129,7 +128,7 @@ internal suspend fun updateSingleWidgets(
             // itemAlpha is a percentage. For example, 50 gives 50 * 255 / 100 = 127 with integer
             // division.
             views.setTextColor(
-                R.id.tv_name, ColorUtil.withAlpha(
+                R.id.tv_name, ColorUtils.setAlphaComponent(
                     styleBean.textColor,
                     (styleBean.itemAlpha * 255 / 100)
                 )
@@ -158,10 +157,10 @@ internal suspend fun updateSingleWidgets(
             views.setTextViewTextSize(R.id.tv_name, TypedValue.COMPLEX_UNIT_SP, styleBean.textSizeSp.toFloat())
 
 
-            padT = dpToPx(styleBean.paddingTop, context)
-            padB = dpToPx(styleBean.paddingBtm, context)
-            padE = dpToPx(styleBean.paddingLeft, context)
-            padS = dpToPx(styleBean.paddingRight, context)
+            padT = styleBean.paddingTop.dpToPx(context)
+            padB = styleBean.paddingBtm.dpToPx(context)
+            padE = styleBean.paddingLeft.dpToPx(context)
+            padS = styleBean.paddingRight.dpToPx(context)
             textHeightPx = textHPx
             views.setViewPadding(R.id.widget, padE, padT, padS, padB)
         } else {
@@ -179,12 +178,12 @@ internal suspend fun updateSingleWidgets(
 
         // Example: 80 dp wide at density 2 with 4 dp of padding on each side gives 160 - 8 - 8 =
         // 144 px. Both sizes are kept at 1 or more.
-        var targetW = dpToPx(minWidth, context) - padE - padS
-        var targetH = dpToPx(maxHeight, context) - padT - padB - textHeightPx
+        var targetW = minWidth.dpToPx(context) - padE - padS
+        var targetH = maxHeight.dpToPx(context) - padT - padB - textHeightPx
         targetW = targetW.coerceAtLeast(1)
         targetH = targetH.coerceAtLeast(1)
         // Too large for the screen: use the unconverted sizes instead
-        if (exceedsScreen(context, targetW, targetH)) {
+        if (BaseWidgetProvider.exceedsScreen(context, targetW, targetH)) {
             targetW = (minWidth - padE - padS).coerceAtLeast(1)
             targetH = (maxHeight - padT - padB - textHeightPx).coerceAtLeast(1)
         }
@@ -195,38 +194,38 @@ internal suspend fun updateSingleWidgets(
         } else {
             views.setViewVisibility(R.id.iv_bg, View.VISIBLE)
         }
-        loadUrlRequest(context, iconUrl)
-            ?.w(
+        Glide.with(context).asBitmap().load(applyGiteeHeaders(iconUrl))
+            .transform(
                 BitmapTransform(),
                 RadiusTransformation(
-                    if (styleBean != null) dpToPx(styleBean.iconRadius, App.instance) else ViewFinder2.defaultIconRadius()
+                    if (styleBean != null) styleBean.iconRadius.dpToPx(App.instance) else ViewFinder2.getIconRadius()
                 )
             )
-            ?.let {
-                it.G(
+            .let {
+                it.into(
                     WidgetIconTarget(
                         targetW,
                         targetH, views, appWidgetManager,
                         appWidgetId
-                    ), null, it, CallbackExecutors.main
+                    )
                 )
             }
         if (styleBean != null && styleBean.isUseBg) {
-            val request = com.bumptech.glide.b_2.c(context).c(context)
-                .b()
-                .H(applyGiteeHeaders(styleBean.bgFile))
-                .w(
+            val request = Glide.with(context)
+                .asBitmap()
+                .load(applyGiteeHeaders(styleBean.bgFile))
+                .transform(
                     BitmapTransform(), RadiusTransformation(
-                        (dpToPx(styleBean.bgRadius, context))
+                        (styleBean.bgRadius.dpToPx(context))
                     )
                 )
-            request.G(
+            request.into(
                 WidgetBackgroundTarget(
                     targetW,
                     targetH, views,
                     appWidgetManager,
                     appWidgetId
-                ), null, request, CallbackExecutors.main
+                )
             )
         } else {
             // Clears the background bitmap when no background image is used.

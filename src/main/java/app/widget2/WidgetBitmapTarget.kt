@@ -1,7 +1,7 @@
 package app.widget2
 
-import target.SizedTarget
-import transition.Transition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import android.appwidget.AppWidgetManager
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
@@ -14,7 +14,7 @@ class WidgetBitmapTarget(
     private val views: RemoteViews,
     private val manager: AppWidgetManager?,
     private val widgetId: Int
-) : SizedTarget<Bitmap>(wid, height) {
+) : CustomTarget<Bitmap>(wid, height) {
 
     /**
      * A failed load pushes nothing, so the background stays as last pushed.
@@ -26,5 +26,12 @@ class WidgetBitmapTarget(
         // Always writes to iv_bg; only the requested width and height vary.
         views.setImageViewBitmap(R.id.iv_bg, resource)
         manager?.updateAppWidget(widgetId, views)
+    }
+
+    /**
+     * Glide no longer holds the bitmap: drop the reference to it, as Glide's own AppWidgetTarget does.
+     */
+    override fun onLoadCleared(placeholder: Drawable?) {
+        views.setImageViewBitmap(R.id.iv_bg, null)
     }
 }

@@ -5,8 +5,8 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.RemoteViews
 import com.renravik.quickpay.R
-import target.SizedTarget
-import transition.Transition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Pushes the shared RemoteViews once the icon is ready or has failed. Each push sends the whole
@@ -19,7 +19,7 @@ class WidgetIconTarget(
     private val manager: AppWidgetManager,
     private val appWidgetId: Int
 ) :
-    SizedTarget(width, height) {
+    CustomTarget<Bitmap>(width, height) {
     /**
      * On failure the default icon is shown and the views are still pushed, because the
      * single-widget updater does not push them itself.
@@ -32,5 +32,12 @@ class WidgetIconTarget(
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         views.setImageViewBitmap(R.id.iv_icon, resource)
         manager.updateAppWidget(appWidgetId, views)
+    }
+
+    /**
+     * Glide no longer holds the bitmap: drop the reference to it, as Glide's own AppWidgetTarget does.
+     */
+    override fun onLoadCleared(placeholder: Drawable?) {
+        views.setImageViewBitmap(R.id.iv_icon, null)
     }
 }

@@ -1,7 +1,7 @@
 package app.widget2
 
-import target.SizedTarget
-import transition.Transition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import android.appwidget.AppWidgetManager
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
@@ -16,7 +16,7 @@ class WidgetImageTarget(
     private val widgetId: Int,
     private val manager: AppWidgetManager?,
     private val views: RemoteViews
-) : SizedTarget<Bitmap>(size, size) {
+) : CustomTarget<Bitmap>(size, size) {
 
     override fun onLoadFailed(errorDrawable: Drawable?) {
         // fallback image resource when loading fails
@@ -29,5 +29,12 @@ class WidgetImageTarget(
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         views.setImageViewBitmap(viewId, resource)
         manager?.updateAppWidget(widgetId, views)
+    }
+
+    /**
+     * Glide no longer holds the bitmap: drop the reference to it, as Glide's own AppWidgetTarget does.
+     */
+    override fun onLoadCleared(placeholder: Drawable?) {
+        views.setImageViewBitmap(viewId, null)
     }
 }

@@ -9,7 +9,7 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.util.TypedValue
 import android.widget.RemoteViews
-import app.glide.RadiusTransformation
+import app.transform.RadiusTransformation
 import app.util.AppUtils
 import app.util.applyGiteeHeaders
 import app.util.dpToPx
@@ -21,7 +21,7 @@ import com.renravik.quickpay.bean.WidgetItems
 import com.renravik.quickpay.bean.WidgetStyleBean
 import com.renravik.quickpay.room.ItemDatabase
 import com.renravik.quickpay.widget.AppWidgetText
-import transform.BitmapTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as BitmapTransform
 
 /**
  * Builds RemoteViews for each widget id and pushes them. Any text or style extras on the intent

@@ -11,15 +11,15 @@ import app.util.AppUtils
 import app.util.applyGiteeHeaders
 import app.util.dpToPx
 import app.util.loadImageRequest
-import transform.RadiusTransformation
-import bitmap.BitmapTransform
+import app.transform.RadiusTransformation
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.google.gson.Gson
 import com.renravik.quickpay.R
 import com.renravik.quickpay.bean.WidgetItems
 import com.renravik.quickpay.bean.WidgetStyleBean
 import com.renravik.quickpay.room.ItemDatabase
 import com.renravik.quickpay.widget.AppWidget3x3
-import executor.ImageExecutors
 
 class WidgetUpdateTask(
     private val context: Context,
@@ -34,29 +34,28 @@ class WidgetUpdateTask(
      */
     suspend fun update() {
         val gson = Gson()
-        val height = dpToPx(48, context)
-        val iconBackIds = widget.cellIds
-        val executor = ImageExecutors.MAIN_THREAD_EXECUTOR
+        val height = 48.dpToPx(context)
+        val iconBackIds = widget.getCellIds()
         for (widgetId in widgetIds) {
             // 1. 添加背景
-            val widgetBean = ItemDatabase.getInstance(context).widgetDao.findByWidgetId(widgetId, widget.widgetType)
-            val views = RemoteViews("com.renravik.quickpay", widget.layoutId)
+            val widgetBean = ItemDatabase.getInstance(context).widgetDao.findByWidgetId(widgetId, widget.getWidgetType())
+            val views = RemoteViews("com.renravik.quickpay", widget.getLayoutId())
             // Gson returns null for a null string, so a widget with no stored row gets no
             // background and only the default click handlers.
             val mWidgetStyleBean: WidgetStyleBean? = gson.fromJson(widgetBean?.styles, WidgetStyleBean::class.java)
             if (mWidgetStyleBean != null) {
                 val options: Bundle? = manager?.getAppWidgetOptions(widgetId)
-                val paddingTop = dpToPx(mWidgetStyleBean.paddingTop, context)
-                val paddingBtm = dpToPx(mWidgetStyleBean.paddingBtm, context)
+                val paddingTop = mWidgetStyleBean.paddingTop.dpToPx(context)
+                val paddingBtm = mWidgetStyleBean.paddingBtm.dpToPx(context)
                 val minWid = options?.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH) ?: 0
                 val maxWid = options?.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH) ?: 0
                 // Uses min width if positive, else max width. At least 10 px, since
                 // Bitmap.createBitmap rejects zero sizes.
-                var wid = dpToPx(if (minWid > 0) minWid else maxWid, context).coerceAtLeast(10)
+                var wid = (if (minWid > 0) minWid else maxWid).dpToPx(context).coerceAtLeast(10)
                 // Without options, the widget's own minHeight is used.
-                val rawHeight = options?.getInt((if (mWidgetStyleBean.isHeightMin) AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT else AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) ?: widget.minHeight
+                val rawHeight = options?.getInt((if (mWidgetStyleBean.isHeightMin) AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT else AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) ?: widget.getMinHeight()
                 // The padding goes on ll_parent, so it is taken off the background height.
-                var height = (dpToPx(rawHeight, context) - paddingTop - paddingBtm).coerceAtLeast(10)
+                var height = (rawHeight.dpToPx(context) - paddingTop - paddingBtm).coerceAtLeast(10)
                 if (BaseWidgetProvider.exceedsScreen(context, wid, height)) {
                     // This fallback uses the option values without dp-to-px conversion.
                     wid = (if (minWid > 0) minWid else maxWid).coerceAtLeast(10)
@@ -64,14 +63,14 @@ class WidgetUpdateTask(
                 }
                 views.setViewPadding(R.id.ll_parent, 0, paddingTop, 0, paddingBtm)
                 if (mWidgetStyleBean.isUseBg) {
-                    val request = com.bumptech.glide.b_2.c(context).c(context).b()
-                        .H(applyGiteeHeaders(mWidgetStyleBean.bgFile))
-                        .w(BitmapTransform(), RadiusTransformation(dpToPx(mWidgetStyleBean.bgRadius, context))) as com.bumptech.glide.m_2<Bitmap>
+                    val request = Glide.with(context).asBitmap()
+                        .load(applyGiteeHeaders(mWidgetStyleBean.bgFile))
+                        .transform(CenterCrop(), RadiusTransformation(mWidgetStyleBean.bgRadius.dpToPx(context)))
                     // The target pushes the views later, when the bitmap arrives.
-                    request.G(WidgetBitmapTarget(wid, height, views, manager, widgetId), null, request, executor)
+                    request.into(WidgetBitmapTarget(wid, height, views, manager, widgetId))
                 } else {
                     val drawable = GradientDrawable()
-                    drawable.cornerRadius = dpToPx(mWidgetStyleBean.bgRadius, context).toFloat()
+                    drawable.cornerRadius = mWidgetStyleBean.bgRadius.dpToPx(context).toFloat()
                     drawable.setColor(mWidgetStyleBean.bgColor)
                     app.util.AppUtils.logError("wid=$wid,height=$height")
                     val bitmap = Bitmap.createBitmap(wid, height, Bitmap.Config.ARGB_8888)
@@ -108,14 +107,14 @@ class WidgetUpdateTask(
                     // height. Each target pushes the shared views when it finishes; this loop
                     // itself never pushes.
                     context.loadImageRequest(item.icon)?.let { req ->
-                        req.G(WidgetImageTarget(height, iconBackIds[i], widgetId, manager, views), null, req, executor)
+                        Glide.with(context).asBitmap().load(applyGiteeHeaders(item.icon)).apply(req).into(WidgetImageTarget(height, iconBackIds[i], widgetId, manager, views))
                     }
                 } else {
                     // Items without a positive item id show a placeholder and get no click intent
                     // here.
                     val fakeImg = AppUtils.getResourceUri(2131231057, context)
                     context.loadImageRequest(fakeImg)?.let { req ->
-                        req.G(WidgetImageTarget(height, iconBackIds[i], widgetId, manager, views), null, req, executor)
+                        Glide.with(context).asBitmap().load(applyGiteeHeaders(fakeImg)).apply(req).into(WidgetImageTarget(height, iconBackIds[i], widgetId, manager, views))
                     }
                 }
                 i++

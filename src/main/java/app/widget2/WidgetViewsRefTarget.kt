@@ -1,7 +1,7 @@
 package app.widget2
 
-import target.SizedTarget
-import transition.Transition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import android.appwidget.AppWidgetManager
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
@@ -15,7 +15,7 @@ class WidgetViewsRefTarget(
     private val viewsRef: Ref.ObjectRef<RemoteViews>,
     private val manager: AppWidgetManager?,
     private val widgetId: Int
-) : SizedTarget<Bitmap>(wid, height) {
+) : CustomTarget<Bitmap>(wid, height) {
 
     /**
      * Failure is ignored and nothing is pushed.
@@ -28,5 +28,12 @@ class WidgetViewsRefTarget(
         // is the one updated and pushed.
         viewsRef.element.setImageViewBitmap(R.id.iv_bg, resource)
         manager?.updateAppWidget(widgetId, viewsRef.element)
+    }
+
+    /**
+     * Glide no longer holds the bitmap: drop the reference to it, as Glide's own AppWidgetTarget does.
+     */
+    override fun onLoadCleared(placeholder: Drawable?) {
+        viewsRef.element.setImageViewBitmap(R.id.iv_bg, null)
     }
 }

@@ -17,12 +17,17 @@ public final class ConstraintTextBinding implements BindingBase {
     public final ConstraintLayout rootView;
     @NonNull
     public final TextView actionTextView;
+    /** The same views under the names the item editors use for them. */
+    public final LinearLayout longPressLayout;
+    public final TextView tvLongPress, longPressLabel;
 
     public ConstraintTextBinding(@NonNull ConstraintLayout rootView, @NonNull LinearLayout contentLayout,
                                  @NonNull TextView actionTextView) {
         this.rootView = rootView;
         this.contentLayout = contentLayout;
         this.actionTextView = actionTextView;
+        this.longPressLayout = contentLayout;
+        this.tvLongPress = this.longPressLabel = actionTextView;
     }
 
     @Override

@@ -5,14 +5,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.w1_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BindingBase;
+import binding.BindingBase;
 import com.renravik.quickpay.view.StateBarView;
 import app.handler.ViewFinder2;
-import node.DocumentNode;
 
 /**
  * Views of the detail panel layout. The root must be a ConstraintLayout, and every field is
@@ -23,17 +21,17 @@ public final class DetailPanelBinding implements BindingBase {
     public final TextView titleView;
     public final TextView subtitleView;
     public final TextView footerText;
-    public final DocumentNode overlay;
+    public final LoadingBinding overlay;
     public final RecyclerView listView;
-    public final w1_2 toolbarInclude;
+    public final TitleBarBinding toolbarInclude;
     public final TextView statusText;
 
     /**
      * Parameter order differs from field order: overlay comes first and rootView seventh, so
      * callers must pass arguments in the order declared here.
      */
-    public DetailPanelBinding(DocumentNode overlay, TextView titleView, TextView subtitleView, TextView footerText,
-            TextView statusText, w1_2 toolbarInclude, ConstraintLayout rootView, RecyclerView listView) {
+    public DetailPanelBinding(LoadingBinding overlay, TextView titleView, TextView subtitleView, TextView footerText,
+            TextView statusText, TitleBarBinding toolbarInclude, ConstraintLayout rootView, RecyclerView listView) {
         this.rootView = rootView;
         this.titleView = titleView;
         this.subtitleView = subtitleView;
@@ -68,16 +66,16 @@ public final class DetailPanelBinding implements BindingBase {
                     View overlayChild = ViewFinder2.findView(root, 2131296509);
                     if (overlayChild != null) {
                         FrameLayout overlayLayout = (FrameLayout) overlayChild;
-                        DocumentNode overlay = new DocumentNode(overlayLayout, overlayLayout, 6, false);
+                        LoadingBinding overlay = new LoadingBinding(overlayLayout, overlayLayout);
                         id = 2131296791;
                         RecyclerView listView = (RecyclerView) ViewFinder2.findView(root, 2131296791);
                         if (listView != null) {
                             id = 2131296802;
                             View toolbarChild = ViewFinder2.findView(root, 2131296802);
                             if (toolbarChild != null) {
-                                // The toolbar child is passed to w1_2.a only after the null check,
+                                // The toolbar child is passed to TitleBarBinding.a only after the null check,
                                 // so it never receives null.
-                                w1_2 toolbarInclude = w1_2.a(toolbarChild);
+                                TitleBarBinding toolbarInclude = TitleBarBinding.bind(toolbarChild);
                                 id = 2131297022;
                                 // Required to exist but not stored in the binding.
                                 StateBarView stateBarView = (StateBarView) ViewFinder2.findView(root, 2131297022);

@@ -46,6 +46,15 @@ public final class EditFormBinding implements BindingBase {
     @NonNull
     public final ExpandableLayout rootView;
 
+    // The same views under the names the item editors use for them.
+    public final Spinner spinnerType;
+    public final LinearLayout connectSelect;
+    public final TextInputLayout tilDelayId, tilDelayPath;
+    public final TextInputEditText etDelay, etDelayId, etDelayPath;
+    public final TextView tvConnectHint;
+    public final ImageHolder connectItem;
+    public final ExpandableLayout expandLayout, delayRow, extraLayout;
+
     /**
      * Arguments go by position. The three TextInputEditText and the two TextInputLayout arguments
      * can be swapped without a compile error.
@@ -67,6 +76,16 @@ public final class EditFormBinding implements BindingBase {
         this.titleLayout = titleLayout;
         this.amountLayout = amountLayout;
         this.statusView = statusView;
+        this.spinnerType = categorySpinner;
+        this.connectSelect = actionLayout;
+        this.tilDelayId = titleLayout;
+        this.tilDelayPath = amountLayout;
+        this.etDelay = titleInput;
+        this.etDelayId = descriptionInput;
+        this.etDelayPath = amountInput;
+        this.tvConnectHint = statusView;
+        this.connectItem = imageContainer;
+        this.expandLayout = this.delayRow = this.extraLayout = detailsLayout;
     }
 
     @Override
@@ -120,6 +139,9 @@ public final class EditFormBinding implements BindingBase {
                                                     imageContainer.imageView = elementImageView;
                                                     imageContainer.letterView = textViewLetter;
                                                     imageContainer.marqueeView = letterImageView;
+                                                    imageContainer.icon = elementImageView;
+                                                    imageContainer.title = imageContainer.name = letterImageView;
+                                                    imageContainer.subTitle = imageContainer.subName = textViewLetter;
                                                     id = 2131296632;
                                                     LinearLayout actionLayout = (LinearLayout) ViewFinder2.findView(rootView, 2131296632);
                                                     if (actionLayout != null) {

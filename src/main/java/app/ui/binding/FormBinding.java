@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BindingBase;
+import binding.BindingBase;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.renravik.quickpay.view.ExtendTextInputLayout;
@@ -37,6 +37,13 @@ public final class FormBinding implements BindingBase {
     public final TextInputLayout fourthInputLayout;
     public final TextView footerText;
 
+    // The same views under the names the activity editor uses for them.
+    public final TextInputEditText etAction, etCategory, etFlags, etData;
+    public final ExtendTextInputLayout tilAction, tilFlags;
+    public final RecyclerView rvExtras, rvOptions;
+    public final TextView btnAddParam, btnCloneApp, btnParse, btnAddOption, btnGroupSet;
+    public final LinearLayout tvOptionTitle;
+
     public FormBinding(LinearLayout rootView, TextView headerText, TextInputEditText firstInput,
             TextInputEditText secondInput, TextInputEditText thirdInput, TextInputEditText fourthInput,
             TextView firstLabel, TextView secondLabel, TextView thirdLabel, LinearLayout extraContainer,
@@ -60,6 +67,20 @@ public final class FormBinding implements BindingBase {
         this.thirdInputLayout = thirdInputLayout;
         this.fourthInputLayout = fourthInputLayout;
         this.footerText = footerText;
+        this.etAction = firstInput;
+        this.etCategory = secondInput;
+        this.etFlags = thirdInput;
+        this.etData = fourthInput;
+        this.tilAction = firstInputLayout;
+        this.tilFlags = thirdInputLayout;
+        this.rvExtras = firstList;
+        this.rvOptions = secondList;
+        this.btnAddParam = secondLabel;
+        this.btnCloneApp = firstLabel;
+        this.btnParse = footerText;
+        this.btnAddOption = thirdLabel;
+        this.btnGroupSet = headerText;
+        this.tvOptionTitle = extraContainer;
     }
 
     @Override

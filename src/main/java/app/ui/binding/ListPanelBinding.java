@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BindingBase;
+import binding.BindingBase;
 import app.handler.ViewFinder2;
 
 /**

@@ -6,11 +6,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.w1_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import node.DocumentNode;
 import app.handler.ViewFinder2;
 import binding.BindingBase;
 
@@ -18,7 +16,7 @@ public final class ListScreenBinding implements BindingBase {
     @NonNull
     public final RecyclerView itemsRecyclerView;
     @NonNull
-    public final DocumentNode itemsScanContainer;
+    public final LoadingBinding itemsScanContainer;
     @NonNull
     public final TextView subtitleTextView2;
     @NonNull
@@ -26,16 +24,21 @@ public final class ListScreenBinding implements BindingBase {
     @NonNull
     public final TextView titleTextView;
     @NonNull
-    public final w1_2 toolbarContainer;
+    public final TitleBarBinding toolbarContainer;
     @NonNull
     public final ConstraintLayout rootView;
     @NonNull
     public final TextView subtitleTextView4;
+    /** The names NotiActivity and MyWidgetsActivity use for the same views. */
+    public final LoadingBinding itemsHolder;
+    public final TextView titleView, emptyView, subtitleView, footerView;
+    public final RecyclerView recyclerView, recycler;
+    public final TitleBarBinding toolbarHolder;
 
-    public ListScreenBinding(@NonNull DocumentNode itemsScanContainer,
+    public ListScreenBinding(@NonNull LoadingBinding itemsScanContainer,
                              @NonNull TextView titleTextView, @NonNull TextView subtitleTextView2,
                              @NonNull TextView subtitleTextView3, @NonNull TextView subtitleTextView4,
-                             @NonNull w1_2 toolbarContainer,
+                             @NonNull TitleBarBinding toolbarContainer,
                              @NonNull ConstraintLayout rootView, @NonNull RecyclerView itemsRecyclerView) {
         this.rootView = rootView;
         this.itemsScanContainer = itemsScanContainer;
@@ -45,6 +48,13 @@ public final class ListScreenBinding implements BindingBase {
         this.subtitleTextView2 = subtitleTextView2;
         this.subtitleTextView3 = subtitleTextView3;
         this.subtitleTextView4 = subtitleTextView4;
+        this.itemsHolder = itemsScanContainer;
+        this.titleView = titleTextView;
+        this.emptyView = subtitleTextView2;
+        this.subtitleView = subtitleTextView3;
+        this.footerView = subtitleTextView4;
+        this.recyclerView = this.recycler = itemsRecyclerView;
+        this.toolbarHolder = toolbarContainer;
     }
 
     @NonNull
@@ -56,9 +66,9 @@ public final class ListScreenBinding implements BindingBase {
         View include_scan_import = ViewFinder2.findView(rootView, 2131296509);
         if (include_scan_import != null) {
             // The include must be a FrameLayout. The same FrameLayout is passed as both of the
-            // first two DocumentNode arguments.
+            // first two LoadingBinding arguments.
             FrameLayout itemsScanContainer = (FrameLayout) include_scan_import;
-            DocumentNode itemsScanContainerBinding = new DocumentNode(itemsScanContainer, itemsScanContainer, 6, false);
+            LoadingBinding itemsScanContainerBinding = new LoadingBinding(itemsScanContainer, itemsScanContainer);
             id = 2131296511;
             // Required but not stored.
             if (ViewFinder2.findView(rootView, 2131296511) != null) {
@@ -68,9 +78,9 @@ public final class ListScreenBinding implements BindingBase {
                     id = 2131296802;
                     View toolbar__container2 = ViewFinder2.findView(rootView, 2131296802);
                     if (toolbar__container2 != null) {
-                        // Wrapped before the later lookups, so w1_2.a runs even if a later
+                        // Wrapped before the later lookups, so TitleBarBinding.a runs even if a later
                         // required view is missing.
-                        w1_2 toolbarContainer = w1_2.a(toolbar__container2);
+                        TitleBarBinding toolbarContainer = TitleBarBinding.bind(toolbar__container2);
                         id = 2131297022;
                         // Required but not stored.
                         if (ViewFinder2.findView(rootView, 2131297022) != null) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.BindingBase;
+import binding.BindingBase;
 import com.renravik.quickpay.view.MaxHeightRecyclerView;
 import com.renravik.quickpay.view.StateBarView;
 import app.handler.ViewFinder2;
@@ -18,6 +18,8 @@ public final class PopupListBinding implements BindingBase {
     public final View rootView;
     public final LinearLayout listContainer;
     public final MaxHeightRecyclerView recyclerView;
+    /** Same list as recyclerView (CollectionInfoActivity's name for it). */
+    public final MaxHeightRecyclerView recycler;
     public final View divider;
     public final TextView titleView;
     public final TextView subtitleView;
@@ -27,6 +29,7 @@ public final class PopupListBinding implements BindingBase {
         this.rootView = rootView;
         this.listContainer = listContainer;
         this.recyclerView = recyclerView;
+        this.recycler = recyclerView;
         this.divider = divider;
         this.titleView = titleView;
         this.subtitleView = subtitleView;

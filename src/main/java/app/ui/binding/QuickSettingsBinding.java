@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.renravik.quickpay.R;
 import com.renravik.quickpay.view.SimpleMenuToggleView;
 
 import app.handler.ViewFinder2;
@@ -20,9 +21,9 @@ public final class QuickSettingsBinding implements BindingBase {
     @NonNull
     public final FrameLayout contentFrame;
     @NonNull
-    public final SeekBar contrastSeek;
+    public final SeekBar brightnessSeek;
     @NonNull
-    public final SeekBar saturationSeek;
+    public final SeekBar volumeSeek;
     @NonNull
     public final SeekBar thirdSeek;
     @NonNull
@@ -48,6 +49,38 @@ public final class QuickSettingsBinding implements BindingBase {
     @NonNull
     public final ViewGroup rootView;
 
+    // The widget editors name these views by role. Base/grid/text editors: brightnessSeek (item
+    // opacity), volumeSeek (bottom padding), contrastSeek (top padding), saturationSeek (corner
+    // radius), the labels titleView / hintView / summaryView, subtitleView (background colour),
+    // valueView (background image), autoRotateToggle (minimum height), floatingToggle (image
+    // background). The single-item editor uses the seek*/tv*/toggle* names.
+    @NonNull
+    public final SeekBar contrastSeek;
+    @NonNull
+    public final SeekBar saturationSeek;
+    public final SimpleMenuToggleView autoRotateToggle;
+    public final SimpleMenuToggleView floatingToggle;
+    public final TextView subtitleView;
+    public final TextView valueView;
+    public final TextView titleView;
+    public final TextView brightnessText;
+    public final TextView hintView;
+    public final TextView summaryView;
+    public final View headerView;
+    public final SeekBar seekItemAlpha;
+    public final SeekBar seekPaddingTop;
+    public final SeekBar seekPaddingBtm;
+    public final SeekBar seekIconRadius;
+    public final TextView tvItemAlpha;
+    public final TextView tvPaddingTop;
+    public final TextView tvPaddingBtm;
+    public final TextView tvIconRadius;
+    public final TextView tvPickLocal;
+    public final SimpleMenuToggleView toggleHeightMin;
+    public final SimpleMenuToggleView toggleUseBg;
+    public final View tvIconStyle;
+    public final View iconStyleGroup;
+
     /**
      * Arguments go by position and several share a type. Swapping two SeekBar or TextView
      * arguments compiles but binds the wrong views.
@@ -62,8 +95,8 @@ public final class QuickSettingsBinding implements BindingBase {
                                 @NonNull View dividerView) {
         this.rootView = rootView;
         this.contentFrame = contentFrame;
-        this.contrastSeek = contrastSeek;
-        this.saturationSeek = saturationSeek;
+        this.brightnessSeek = contrastSeek;
+        this.volumeSeek = saturationSeek;
         this.thirdSeek = thirdSeek;
         this.fourthSeek = fourthSeek;
         this.firstToggle = firstToggle;
@@ -75,6 +108,30 @@ public final class QuickSettingsBinding implements BindingBase {
         this.fifthText = fifthText;
         this.sixthText = sixthText;
         this.dividerView = dividerView;
+        this.contrastSeek = thirdSeek;
+        this.saturationSeek = fourthSeek;
+        this.autoRotateToggle = firstToggle;
+        this.floatingToggle = secondToggle;
+        this.subtitleView = secondText;
+        this.valueView = thirdText;
+        this.titleView = fourthText;
+        this.brightnessText = fourthText;
+        this.hintView = fifthText;
+        this.summaryView = sixthText;
+        this.headerView = rootView.findViewById(R.id.row_alpha);
+        this.seekItemAlpha = contrastSeek;
+        this.seekPaddingTop = thirdSeek;
+        this.seekPaddingBtm = saturationSeek;
+        this.seekIconRadius = fourthSeek;
+        this.tvItemAlpha = fourthText;
+        this.tvPaddingTop = sixthText;
+        this.tvPaddingBtm = fifthText;
+        this.tvIconRadius = footerView;
+        this.tvPickLocal = thirdText;
+        this.toggleHeightMin = firstToggle;
+        this.toggleUseBg = secondToggle;
+        this.tvIconStyle = rootView.findViewById(R.id.tv_icon_style);
+        this.iconStyleGroup = rootView.findViewById(R.id.icon_style_group);
     }
 
     @Override
@@ -87,6 +144,14 @@ public final class QuickSettingsBinding implements BindingBase {
      * The root is taken as a ViewGroup and stored without a cast, so any ViewGroup type is
      * accepted as root.
      */
+    /**
+     * For callers holding the root as a View (an activity binding's root); it must be a ViewGroup.
+     */
+    @NonNull
+    public static QuickSettingsBinding bind(@NonNull View rootView) {
+        return bind((ViewGroup) rootView);
+    }
+
     @NonNull
     public static QuickSettingsBinding bind(@NonNull ViewGroup rootView) {
         // id is updated before each lookup, so a failure names the first missing view in this

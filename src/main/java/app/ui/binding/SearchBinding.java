@@ -11,41 +11,40 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import node.DocumentNode;
 import app.handler.ViewFinder2;
 import binding.BindingBase;
 
 public final class SearchBinding implements BindingBase {
     @NonNull
-    public final ImageView clearSearchImageView;
+    public final ImageView clearButton;
     @NonNull
-    public final TextView emptyTextView;
+    public final TextView headerView;
     @NonNull
-    public final TextView headerTextView;
+    public final TextView countView;
     @NonNull
-    public final DocumentNode listScanContainer;
+    public final LoadingBinding emptyHolder;
     @NonNull
-    public final EditText searchEditText;
+    public final EditText etSearch;
     @NonNull
-    public final ImageView searchImageView;
+    public final ImageView searchButton;
     @NonNull
-    public final RecyclerView searchResultsRecyclerView;
+    public final RecyclerView resultsList;
     @NonNull
     public final ConstraintLayout rootView;
 
     public SearchBinding(@NonNull ConstraintLayout rootView, @NonNull EditText searchEditText,
-                         @NonNull DocumentNode listScanContainer,
+                         @NonNull LoadingBinding listScanContainer,
                          @NonNull ImageView clearSearchImageView, @NonNull ImageView searchImageView,
                          @NonNull RecyclerView searchResultsRecyclerView,
                          @NonNull TextView emptyTextView, @NonNull TextView headerTextView) {
         this.rootView = rootView;
-        this.searchEditText = searchEditText;
-        this.listScanContainer = listScanContainer;
-        this.clearSearchImageView = clearSearchImageView;
-        this.searchImageView = searchImageView;
-        this.searchResultsRecyclerView = searchResultsRecyclerView;
-        this.emptyTextView = emptyTextView;
-        this.headerTextView = headerTextView;
+        this.etSearch = searchEditText;
+        this.emptyHolder = listScanContainer;
+        this.clearButton = clearSearchImageView;
+        this.searchButton = searchImageView;
+        this.resultsList = searchResultsRecyclerView;
+        this.headerView = emptyTextView;
+        this.countView = headerTextView;
     }
 
     @NonNull
@@ -60,9 +59,9 @@ public final class SearchBinding implements BindingBase {
             View include_scan_import = ViewFinder2.findView(root, 2131296509);
             if (include_scan_import != null) {
                 FrameLayout scan_import = (FrameLayout) include_scan_import;
-                // The same FrameLayout is passed as both of the first two DocumentNode arguments.
+                // The same FrameLayout is passed as both of the first two LoadingBinding arguments.
                 // A non-FrameLayout include fails the cast above.
-                DocumentNode listScanContainer = new DocumentNode(scan_import, scan_import, 6, false);
+                LoadingBinding listScanContainer = new LoadingBinding(scan_import, scan_import);
                 id = 2131296606;
                 ImageView clearSearchImageView = (ImageView) ViewFinder2.findView(root, 2131296606);
                 if (clearSearchImageView != null) {

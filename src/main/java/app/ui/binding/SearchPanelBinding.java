@@ -11,10 +11,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BindingBase;
+import binding.BindingBase;
 import com.renravik.quickpay.view.StateBarView;
 import app.handler.ViewFinder2;
-import node.DocumentNode;
 
 /**
  * Views of the search panel layout. The root must be a ConstraintLayout; any other root type fails
@@ -22,17 +21,17 @@ import node.DocumentNode;
  */
 public final class SearchPanelBinding implements BindingBase {
     public final ConstraintLayout rootView;
-    public final EditText searchInput;
-    public final DocumentNode overlay;
+    public final EditText etSearch;
+    public final LoadingBinding overlay;
     public final ImageView clearButton;
     public final ImageView backButton;
     public final RecyclerView resultList;
     public final TextView emptyText;
 
-    public SearchPanelBinding(ConstraintLayout rootView, EditText searchInput, DocumentNode overlay,
+    public SearchPanelBinding(ConstraintLayout rootView, EditText searchInput, LoadingBinding overlay,
             ImageView clearButton, ImageView backButton, RecyclerView resultList, TextView emptyText) {
         this.rootView = rootView;
-        this.searchInput = searchInput;
+        this.etSearch = searchInput;
         this.overlay = overlay;
         this.clearButton = clearButton;
         this.backButton = backButton;
@@ -60,7 +59,7 @@ public final class SearchPanelBinding implements BindingBase {
                 // This view must be a FrameLayout. It is wrapped before the remaining lookups, so
                 // a view of the wrong type fails here even if later views are also missing.
                 FrameLayout overlayLayout = (FrameLayout) overlayChild;
-                DocumentNode overlay = new DocumentNode(overlayLayout, overlayLayout, 6, false);
+                LoadingBinding overlay = new LoadingBinding(overlayLayout, overlayLayout);
                 id = 2131296606;
                 ImageView clearButton = (ImageView) ViewFinder2.findView(root, 2131296606);
                 if (clearButton != null) {

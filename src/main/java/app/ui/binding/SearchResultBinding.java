@@ -10,10 +10,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BindingBase;
+import binding.BindingBase;
 import com.renravik.quickpay.view.StateBarView;
 import app.handler.ViewFinder2;
-import node.DocumentNode;
 
 /**
  * Views of the search result layout. It has the same inputs as the search panel plus header and
@@ -21,8 +20,8 @@ import node.DocumentNode;
  */
 public final class SearchResultBinding implements BindingBase {
     public final ConstraintLayout rootView;
-    public final EditText searchInput;
-    public final DocumentNode overlay;
+    public final EditText etSearch;
+    public final LoadingBinding overlay;
     public final ImageView clearButton;
     public final ImageView backButton;
     public final RecyclerView resultList;
@@ -30,11 +29,11 @@ public final class SearchResultBinding implements BindingBase {
     public final TextView countText;
     public final TextView hintText;
 
-    public SearchResultBinding(ConstraintLayout rootView, EditText searchInput, DocumentNode overlay,
+    public SearchResultBinding(ConstraintLayout rootView, EditText searchInput, LoadingBinding overlay,
             ImageView clearButton, ImageView backButton, RecyclerView resultList, TextView headerText,
             TextView countText, TextView hintText) {
         this.rootView = rootView;
-        this.searchInput = searchInput;
+        this.etSearch = searchInput;
         this.overlay = overlay;
         this.clearButton = clearButton;
         this.backButton = backButton;
@@ -61,10 +60,10 @@ public final class SearchResultBinding implements BindingBase {
             id = 2131296509;
             View bottomSheetChild = ViewFinder2.findView(root, 2131296509);
             if (bottomSheetChild != null) {
-                // The bottom sheet view is cast to FrameLayout and wrapped in a DocumentNode right
+                // The bottom sheet view is cast to FrameLayout and wrapped in a LoadingBinding right
                 // away. A view of another type throws ClassCastException here.
                 FrameLayout overlayLayout = (FrameLayout) bottomSheetChild;
-                DocumentNode overlay = new DocumentNode(overlayLayout, overlayLayout, 6, false);
+                LoadingBinding overlay = new LoadingBinding(overlayLayout, overlayLayout);
                 id = 2131296606;
                 ImageView clearButton = (ImageView) ViewFinder2.findView(root, 2131296606);
                 if (clearButton != null) {

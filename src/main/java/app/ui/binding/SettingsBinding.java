@@ -8,7 +8,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.w1_2;
 
 import com.renravik.quickpay.view.SimpleMenuIntView;
 import com.renravik.quickpay.view.SimpleMenuToggleView;
@@ -47,7 +46,16 @@ public final class SettingsBinding implements BindingBase {
     @NonNull
     public final ScrollView titleLayout;
     @NonNull
-    public final w1_2 toolbarContainer;
+    public final TitleBarBinding toolbarContainer;
+    /** The names OverlayWindowSetActivity uses for the same views. */
+    public final ImageView iconView;
+    public final LinearLayout rightPanel, labelView4;
+    public final TitleBarBinding toolbarHolder;
+    public final ScrollView scrollView;
+    public final SeekBar brightnessSeek, volumeSeek;
+    public final SimpleMenuToggleView modeToggle;
+    public final SimpleMenuIntView intInput;
+    public final TextView labelView1, labelView2, labelView3, leftPanel;
 
     /**
      * Fourteen positional arguments, several of the same type. The two SeekBars, the two
@@ -55,7 +63,7 @@ public final class SettingsBinding implements BindingBase {
      */
     public SettingsBinding(@NonNull LinearLayout rootView, @NonNull ImageView backButton,
                            @NonNull LinearLayout leftFrame, @NonNull LinearLayout rightFrame,
-                           @NonNull w1_2 toolbarContainer,
+                           @NonNull TitleBarBinding toolbarContainer,
                            @NonNull ScrollView titleLayout, @NonNull SeekBar menuLeft2Title,
                            @NonNull SeekBar menuIconSize2,
                            @NonNull SimpleMenuToggleView menuPaste2, @NonNull SimpleMenuIntView intPickerView,
@@ -75,6 +83,19 @@ public final class SettingsBinding implements BindingBase {
         this.replaceLayout = replaceLayout;
         this.textViewPath = textViewPath;
         this.menuPasteLayout = menuPasteLayout;
+        this.iconView = backButton;
+        this.rightPanel = leftFrame;
+        this.labelView4 = rightFrame;
+        this.toolbarHolder = toolbarContainer;
+        this.scrollView = titleLayout;
+        this.brightnessSeek = menuLeft2Title;
+        this.volumeSeek = menuIconSize2;
+        this.modeToggle = menuPaste2;
+        this.intInput = intPickerView;
+        this.labelView1 = replaceByBackSwipe;
+        this.labelView2 = replaceLayout;
+        this.labelView3 = textViewPath;
+        this.leftPanel = menuPasteLayout;
     }
 
     @Override

@@ -5,14 +5,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.w1_2;
 
 import app.handler.ViewFinder2;
 import binding.BindingBase;
 
 public final class StatusBarBinding implements BindingBase {
     @NonNull
-    public final w1_2 actionToolbar;
+    public final TitleBarBinding actionToolbar;
     @NonNull
     public final TextView balanceTextView;
     @NonNull
@@ -21,8 +20,11 @@ public final class StatusBarBinding implements BindingBase {
     public final TextView subtitleTextView;
     @NonNull
     public final TextView timeTextView;
+    /** The names the editors (EditNotiActivity, EditWidgetGridActivity) use for the same views. */
+    public final TitleBarBinding toolbarHolder;
+    public final TextView titleView, subtitleView, balanceView;
 
-    public StatusBarBinding(@NonNull LinearLayout rootView, @NonNull w1_2 toolbar,
+    public StatusBarBinding(@NonNull LinearLayout rootView, @NonNull TitleBarBinding toolbar,
                             @NonNull TextView timeTextView, @NonNull TextView subtitleTextView,
                             @NonNull TextView balanceTextView) {
         this.rootView = rootView;
@@ -30,6 +32,10 @@ public final class StatusBarBinding implements BindingBase {
         this.timeTextView = timeTextView;
         this.subtitleTextView = subtitleTextView;
         this.balanceTextView = balanceTextView;
+        this.toolbarHolder = toolbar;
+        this.titleView = timeTextView;
+        this.subtitleView = subtitleTextView;
+        this.balanceView = balanceTextView;
     }
 
     @Override
@@ -43,9 +49,9 @@ public final class StatusBarBinding implements BindingBase {
         int id = 2131296802;
         View toolbar = ViewFinder2.findView(rootView, 2131296802);
         if (toolbar != null) {
-            // The toolbar is wrapped before the later lookups, so w1_2.a runs even when a later
+            // The toolbar is wrapped before the later lookups, so TitleBarBinding.a runs even when a later
             // required view turns out to be missing.
-            w1_2 toolbarBinding = w1_2.a(toolbar);
+            TitleBarBinding toolbarBinding = TitleBarBinding.bind(toolbar);
             id = 2131297022;
             // Required but not stored.
             if (ViewFinder2.findView(rootView, 2131297022) != null) {

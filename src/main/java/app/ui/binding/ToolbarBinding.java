@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.w1_2;
 
 import binding.BindingBase;
 
@@ -16,9 +15,9 @@ public final class ToolbarBinding implements BindingBase {
     @NonNull
     public final LinearLayout rootView;
     @NonNull
-    public final w1_2 toolbarContainer2;
+    public final TitleBarBinding toolbarContainer2;
 
-    public ToolbarBinding(@NonNull LinearLayout rootView, @NonNull w1_2 toolbarContainer2) {
+    public ToolbarBinding(@NonNull LinearLayout rootView, @NonNull TitleBarBinding toolbarContainer2) {
         this.rootView = rootView;
         this.toolbarContainer2 = toolbarContainer2;
     }

@@ -9,7 +9,7 @@ import com.renravik.quickpay.service.BaseAccessibilityService
 import com.tencent.mmkv.MMKV
 import lifecycle.PreferenceChangeListener
 import app.util.AppUtils
-import util.dpToPx
+import app.util.dpToPx
 
 class App : Application() {
     var handler: Handler? = null

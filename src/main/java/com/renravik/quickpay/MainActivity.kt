@@ -1,5 +1,7 @@
 package com.renravik.quickpay
 
+import helper.hasOverlayPermission
+
 import app.adapters.ItemAdapter
 import android.animation.ValueAnimator
 import android.content.Intent
@@ -24,14 +26,13 @@ import com.renravik.quickpay.room.Group
 import com.renravik.quickpay.service.NotificationService
 import com.renravik.quickpay.service.OverlayService
 import app.ui.binding.PopupListBinding
-import app.handler.ViewFinder2
 import app.helper.AppHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.main.BackgroundFadeListener
 import app.main.DialogClickListener
 import app.main.ItemClickHandler
-import app.main.LoadItemsTask
+import app.main.loadItems
 import app.main.MenuItemsProvider
 import app.main.PrivacyDialogClick
 import app.main.PrivacyDismissListener
@@ -39,12 +40,13 @@ import app.main.PrivacyLinkSpan
 import app.main.SpanSizeLookup
 import app.util.AppUtils
 import app.util.BackupManager
-import util.dpToPx
-import util.setViewVisible
-import v.c_2
+import app.util.dpToPx
+import app.util.setVisibleOrGone
+import androidx.constraintlayout.widget.ConstraintLayout
+import android.app.Activity
 
 class MainActivity : BaseActivity(), View.OnClickListener {
-    private lateinit var binding: PopupListBinding
+    lateinit var binding: PopupListBinding
     private var fadeAnimator: ValueAnimator? = null
 
     @JvmField
@@ -54,7 +56,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     val items: ArrayList<BaseItem> = ArrayList()
 
     val adapter: ItemAdapter by lazy(MenuItemsProvider(0, this))
-    private val background = ColorDrawable(Color.BLACK)
+    val background = ColorDrawable(Color.BLACK)
     private var tintColor = Color.WHITE
     val spanLookup = SpanSizeLookup(0, this)
 
@@ -84,7 +86,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     fun reloadData() {
         // LoadItemsTask runs on the IO dispatcher.
-        scope.launch(Dispatchers.IO, block = LoadItemsTask(this))
+        scope.launch(Dispatchers.IO) { loadItems() }
     }
 
     fun applyUiSettings() {
@@ -99,7 +101,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // The tint is reapplied only when the color changes; mutate() keeps the tint from reaching
         // other users of the same drawable.
         if (cc != tintColor) {
-            binding.recycler.background?.mutate()?.setTint(cc)
+            binding.recyclerView.background?.mutate()?.setTint(cc)
             tintColor = cc
         }
         // This holds only when the stored main_grid value is -2, which gives a span count of 2.
@@ -111,14 +113,14 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             adapter.bgAlpha = alpha
         }
         adapter.textSize = AppUtils.getIntPref(14, "main_tvSize")
-        (binding.listContainer.layoutParams as? c_2)?.A = AppUtils.getIntPref(80,
+        (binding.listContainer.layoutParams as? ConstraintLayout.LayoutParams)?.verticalBias = AppUtils.getIntPref(80,
             "main_bs_pos") / 100f
-        binding.titleView.setViewVisible(AppUtils.getBooleanPref("main_show_search", true))
+        binding.titleView.setVisibleOrGone(AppUtils.getBooleanPref("main_show_search", true))
         if (AppUtils.getBooleanPref("main_full_show", false))
             // With main_full_show on, 0 is passed instead of the dp-based maximum height.
-            binding.recycler.setHeightMax(0)
+            binding.recyclerView.setHeightMax(0)
         else
-            binding.recycler.setHeightMax(AppUtils.getIntPref(400, "main_bg_maxh").dpToPx(this))
+            binding.recyclerView.setHeightMax(AppUtils.getIntPref(400, "main_bg_maxh").dpToPx(this))
     }
 
     override fun initStateBar() {
@@ -146,7 +148,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         if (AppUtils.getBooleanPref("webdavAutoBackup", false)
             && AppUtils.getBooleanPref("dav_need_backup", false)
         ) {
-            BackupManager.startBackup(false)
+            BackupManager.startBackupToDav(false)
             AppUtils.saveBoolean("dav_need_backup", false)
         }
         // The task is removed only when this activity is its root.
@@ -164,7 +166,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 Intent(this, SettingsActivity::class.java),
                 834
             )
-            R.id.btnClose -> finish()
+            R.id.divider -> finish()
             R.id.subtitleView -> {
                 val intent = Intent(this, AllDataActivity::class.java)
                 // The list opens in a new task, and this popup then finishes.
@@ -181,11 +183,11 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         setContentView(binding.root)
         applyUiSettings()
         binding.run {
-            recycler.apply {
+            recyclerView.apply {
                 // The stored value is an offset from 4 columns, so the default 0 gives 4.
                 val spanCount = AppUtils.getIntPref(0, "main_grid") + 4
                 spanLookup.spanCount = spanCount
-                layoutManager = GridLayoutManager(spanCount).apply { spanSizeLookup = spanLookup }
+                layoutManager = GridLayoutManager(this@MainActivity, spanCount).apply { spanSizeLookup = spanLookup }
                 adapter = this@MainActivity.adapter
             }
             adapter.clickListener = ItemClickHandler(this@MainActivity)
@@ -251,12 +253,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             if (AppUtils.getBooleanPref("webdavAutoBackup", false)
                 && AppUtils.getBooleanPref("dav_need_backup", false)
             ) {
-                BackupManager.startBackup(false)
+                BackupManager.startBackupToDav(false)
                 AppUtils.saveBoolean("dav_need_backup", false)
             }
 
             // Start the overlay service when it is enabled and permitted
-            if (AppUtils.getBooleanPref("enable_float", false) && ViewFinder2.hasOverlayPermission(this@MainActivity)) {
+            if (AppUtils.getBooleanPref("enable_float", false) && hasOverlayPermission(this@MainActivity)) {
                 try {
                     startService(Intent(this@MainActivity, OverlayService::class.java))
                 } catch (e: Exception) {
@@ -273,7 +275,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         binding.divider.setOnClickListener(null)
         binding.subtitleView.setOnClickListener(null)
         binding.titleView.setOnClickListener(null)
-        (binding.recycler.layoutManager as? GridLayoutManager)?.spanSizeLookup = null
+        (binding.recyclerView.layoutManager as? GridLayoutManager)?.spanSizeLookup = null
         items.clear()
         adapter.dataList.clear()
     }
@@ -292,7 +294,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         if (!AppUtils.getBooleanPref("main_auto_close", true)) reloadData()
     }
 
-    override fun toActivity(clz: Class<*>) {
+    override fun toActivity(clz: Class<out Activity>?) {
         super.toActivity(clz)
         finish()
     }

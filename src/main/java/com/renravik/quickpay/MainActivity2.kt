@@ -1,5 +1,9 @@
 package com.renravik.quickpay
 
+import helper.hasOverlayPermission
+
+import androidx.viewbinding.ViewBindings
+
 import android.animation.ValueAnimator
 import android.content.Intent
 import android.graphics.Color
@@ -15,13 +19,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager2.widget.ViewPager2
 import app.binding.ActivityMain2Binding
-import app.dialog.AlertDialogBuilder
-import app.handler.ViewFinder2
+import dialog.AlertDialogBuilder
 import app.helper.AppHelper
-import app.layout.ConstraintParams
 import app.main.BackgroundFadeListener
 import app.main.DialogClickListener
-import app.main.LoadItemsCoroutine
+import app.main.loadItems
 import app.main.ObserverFunctionAdapter
 import app.main.PrivacyDialogClick
 import app.main.PrivacyDismissListener
@@ -31,7 +33,7 @@ import app.util.AppUtils
 import app.util.BackupManager
 import app.util.ItemLauncher
 import app.util.dpToPx
-import app.util.setViewVisible
+import app.util.setVisibleOrGone
 import com.renravik.quickpay.act.AllDataActivity
 import com.renravik.quickpay.act.BaseActivity
 import com.renravik.quickpay.act.SettingsActivity
@@ -51,7 +53,7 @@ import kotlinx.coroutines.launch
 class MainActivity2 : BaseActivity(), View.OnClickListener {
     lateinit var binding: ActivityMain2Binding
     var colorAnimator: ValueAnimator? = null
-    val items = ArrayList<Any>()
+    val items = ArrayList<BaseItem>()
     val pendingItems = ArrayList<Any>()
 
     val blackDrawable = ColorDrawable(Color.BLACK)
@@ -79,7 +81,7 @@ class MainActivity2 : BaseActivity(), View.OnClickListener {
                 // changes re-apply colors and layout and reload the items.
                 834 -> {
                     updateMainColor()
-                    scope.launch(Dispatchers.IO, block = LoadItemsCoroutine(this@MainActivity2))
+                    scope.launch(Dispatchers.IO) { loadItems(this@MainActivity2) }
                 }
             }
         }
@@ -129,28 +131,28 @@ class MainActivity2 : BaseActivity(), View.OnClickListener {
         // Returning Nothing lets each elvis branch yield a non-null view.
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-        val mainSheet = ViewFinder2.findChildView(view, R.id.main_sheet) as MaxHeightLinearLayout?
+        val mainSheet = ViewBindings.findChildViewById<View>(view, R.id.main_sheet) as MaxHeightLinearLayout?
             ?: missingView(R.id.main_sheet)
-        val closeView = ViewFinder2.findChildView(view, R.id.close_view)
+        val closeView = ViewBindings.findChildViewById<View>(view, R.id.close_view)
             ?: missingView(R.id.close_view)
-        val searchView = ViewFinder2.findChildView(view, R.id.search_view) as TextView?
+        val searchView = ViewBindings.findChildViewById<View>(view, R.id.search_view) as TextView?
             ?: missingView(R.id.search_view)
-        val settingsView = ViewFinder2.findChildView(view, R.id.settings_view) as TextView?
+        val settingsView = ViewBindings.findChildViewById<View>(view, R.id.settings_view) as TextView?
             ?: missingView(R.id.settings_view)
         // The state bar is only checked for presence; it is not passed to the binding.
-        ViewFinder2.findChildView(view, R.id.state_bar) as StateBarView?
+        ViewBindings.findChildViewById<View>(view, R.id.state_bar) as StateBarView?
             ?: missingView(R.id.state_bar)
-        val pager = ViewFinder2.findChildView(view, R.id.pager) as ViewPager2?
+        val pager = ViewBindings.findChildViewById<View>(view, R.id.pager) as ViewPager2?
             ?: missingView(R.id.pager)
         val root = view as ConstraintLayout
-        binding = ActivityMain2Binding(root, mainSheet, closeView, searchView, settingsView, pager, 2)
+        binding = ActivityMain2Binding(root, mainSheet, closeView, searchView, settingsView, pager)
         setContentView(root)
         // Must run after binding is assigned, because updateMainColor reads the lateinit binding.
         updateMainColor()
 
         binding.pager.offscreenPageLimit = 2
-        AppLiveData.data.observe(this, ObserverFunctionAdapter(CallbackDispatcher(this, 2)))
-        scope.launch(Dispatchers.IO, block = LoadItemsCoroutine(this))
+        AppLiveData.groups.observe(this, ObserverFunctionAdapter(CallbackDispatcher(this, 2)))
+        scope.launch(Dispatchers.IO) { loadItems(this@MainActivity2) }
 
         // Any earlier animator is cancelled before a new one replaces it.
         colorAnimator?.cancel()
@@ -203,7 +205,7 @@ class MainActivity2 : BaseActivity(), View.OnClickListener {
 
         // The overlay service needs both the enable_float preference and overlay permission.
         if (AppUtils.getBooleanPref("enable_float", false)
-            && ViewFinder2.canShowOverlay(this)
+            && hasOverlayPermission(this)
         ) {
             try {
                 startService(Intent(this, OverlayService::class.java))
@@ -228,10 +230,10 @@ class MainActivity2 : BaseActivity(), View.OnClickListener {
         // A null item is not handled and returns false. Otherwise the launcher state is set before
         // resume().
         if (item == null) return false
-        ItemLauncher.attachContext(this)
-        ItemLauncher.itemId = item.id
-        ItemLauncher.launchType = 2
-        ItemLauncher.shell = shell
+        ItemLauncher.setContext(this)
+        ItemLauncher.pendingDelay = item.id
+        ItemLauncher.pendingState = 2
+        ItemLauncher.shellMode = shell
         ItemLauncher.resume()
         if (AppUtils.getBooleanPref("main_auto_close", true)) {
             finish()
@@ -253,7 +255,7 @@ class MainActivity2 : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun toActivity(c: Class<*>) {
+    override fun toActivity(c: Class<out android.app.Activity>?) {
         super.toActivity(c)
         finish()
     }
@@ -263,7 +265,7 @@ class MainActivity2 : BaseActivity(), View.OnClickListener {
         // A theme color of 0 counts as unset, and the color falls back to a theme attribute.
         if (w == 0) {
             val value = TypedValue()
-            theme.resolveAttribute(2130969347, value, true)
+            theme.resolveAttribute(R.attr.colorBackgroundFloating, value, true)
             w = value.data
         }
         if (w != currentMainColor) {
@@ -272,9 +274,9 @@ class MainActivity2 : BaseActivity(), View.OnClickListener {
             binding.pager.background?.mutate()?.setTint(w)
             currentMainColor = w
         }
-        (binding.mainSheet.layoutParams as? ConstraintParams)?.verticalBias =
+        (binding.mainSheet.layoutParams as? ConstraintLayout.LayoutParams)?.verticalBias =
             AppUtils.getIntPref(80, "main_bs_pos") / 100f
-        binding.searchView.setViewVisible(
+        binding.searchView.setVisibleOrGone(
             AppUtils.getBooleanPref("main_show_search", true)
         )
 

@@ -1,6 +1,6 @@
 package com.renravik.quickpay.act;
 
-import callback.ActionCallback;
+import app.callback.ActionCallback;
 
 /**
  * Holds no state. Every call goes to the same static method that opens accessibility settings.

@@ -17,10 +17,10 @@ public final class ActivityActionRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                AlipayCarActivity.launchAlipayCar((AlipayCarActivity) this.activity);
+                AlipayCarActivity.invokeJump((AlipayCarActivity) this.activity);
                 return;
             case 1:
-                AlipayScanner.launchAlipayScanner((AlipayScanner) this.activity);
+                AlipayScanner.invokeJump((AlipayScanner) this.activity);
                 return;
             default:
                 SplashActivity.navigateToMain((SplashActivity) this.activity);

@@ -14,6 +14,6 @@ suspend fun addGroupTask(act: SortActivity, name: String) {
     // Waits 200 ms so the refreshed list can settle before listView.k0 is called with 0.
     delay(200)
     withContext(Dispatchers.Main) {
-        act.binding.listView.k0(0)
+        act.binding.listView.smoothScrollToPosition(0)
     }
 }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.renravik.quickpay.R;
 
 public class AlipayCarActivity extends TransparentActivity {
-    public static void launch(AlipayCarActivity activity) {
+    public static void invokeJump(AlipayCarActivity activity) {
         activity.launchAlipay();
     }
 

@@ -1,5 +1,7 @@
 package com.renravik.quickpay.act
 
+import androidx.recyclerview.widget.RecyclerView
+import app.adapters.OnItemClickListener
 import app.adapters.CityAdapter
 import android.content.Context
 import android.content.Intent
@@ -22,7 +24,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.util.AppUtils
-import v3.x_2
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import dialog.AlertDialogBuilder
 
 class AlipayHealthCodeActivity : BaseActivity(), View.OnClickListener {
     private val list = ArrayList<AlipayHealthBean.CityConfigBean>()
@@ -35,8 +42,8 @@ class AlipayHealthCodeActivity : BaseActivity(), View.OnClickListener {
 
     lateinit var binding: SearchPanelBinding
 
-    private lateinit var client: x_2
-    private var call: v3.d_2? = null
+    private lateinit var client: OkHttpClient
+    private var call: Call? = null
 
     private fun getRuleBean(
         bean: AlipayHealthBean.CityConfigBean,
@@ -66,36 +73,36 @@ class AlipayHealthCodeActivity : BaseActivity(), View.OnClickListener {
 
     private fun initOkClient() {
         // 10 s connect timeout, 15 s read timeout
-        val builder = v3.w_2()
-        builder.v = w3.c_2.b(10L, TimeUnit.SECONDS)
-        builder.w = w3.c_2.b(15L, TimeUnit.SECONDS)
-        client = x_2(builder)
+        val builder = OkHttpClient.Builder()
+        builder.connectTimeout(10L, TimeUnit.SECONDS)
+        builder.readTimeout(15L, TimeUnit.SECONDS)
+        client = builder.build()
     }
 
     private fun loadData() {
         val url = intent.getStringExtra("url")
             ?: "https://gitee.com/example-user/filebackup/raw/master/quickpay/city-config-h5data.json"
         binding.overlay.loading.visibility = View.VISIBLE
-        val requestBuilder = I.e_2()
-        requestBuilder.h(url)
-        requestBuilder.e("Referer", "https://gitee.com/example-user/filebackup/blob/master/quickpay")
-        requestBuilder.f("GET", null)
-        val request = requestBuilder.d()
-        val realCall = client.a(request)
+        val requestBuilder = Request.Builder()
+        requestBuilder.url(url)
+        requestBuilder.header("Referer", "https://gitee.com/example-user/filebackup/blob/master/quickpay")
+        requestBuilder.method("GET", null)
+        val request = requestBuilder.build()
+        val realCall = client.newCall(request)
         call = realCall
-        realCall.e(object : v3.e_2 {
-            override fun onFailure(call: v3.d_2, e: IOException) {
+        realCall.enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
                 runOnUiThread {
                     Toast.makeText(this@AlipayHealthCodeActivity, 2131820887, Toast.LENGTH_SHORT).show()
                 }
             }
 
-            override fun onResponse(call: v3.d_2, response: v3.C_2) {
-                val responseBody = response.g
-                if (response.s() && responseBody != null) {
+            override fun onResponse(call: Call, response: Response) {
+                val responseBody = response.body
+                if (response.isSuccessful && responseBody != null) {
                     val bean =
                         Gson().fromJson(
-                            responseBody.H(),
+                            responseBody.string(),
                             AlipayHealthBean::class.java
                         )
                     // Gson returns null for an empty body, which is treated as a failed load.
@@ -145,7 +152,7 @@ class AlipayHealthCodeActivity : BaseActivity(), View.OnClickListener {
                         filters.clear()
                         list.addAll(cityConfig)
                         filters.addAll(cityConfig)
-                        adapter.refreshItems()
+                        adapter.notifyDataSetChanged()
                     }
                 } else {
                     loadFail()
@@ -179,34 +186,34 @@ class AlipayHealthCodeActivity : BaseActivity(), View.OnClickListener {
             withContext(Dispatchers.Main) {
                 filters.clear()
                 filters.addAll(newList)
-                adapter.refreshItems()
+                adapter.notifyDataSetChanged()
             }
         }
     }
 
     private fun showKeyboard() {
-        binding.searchInput.requestFocus()
+        binding.etSearch.requestFocus()
         val inputMgr = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-        inputMgr.showSoftInput(binding.searchInput, 0)
+        inputMgr.showSoftInput(binding.etSearch, 0)
     }
 
     private fun showSelect(
         bean: AlipayHealthBean.CityConfigBean,
         list: ArrayList<String>
     ) {
-        val dialogBuilder = u1.b_2(0, this)
-        dialogBuilder.s(2131820629)
+        val dialogBuilder = AlertDialogBuilder(0, this)
+        dialogBuilder.setTitle(2131820629)
         // Index i in the dialog is the index into paths. The first entry is preselected.
-        dialogBuilder.r(list.toTypedArray(), 0) { di, i ->
+        dialogBuilder.setSingleChoiceItems(list.toTypedArray(), 0) { di, i ->
             di.dismiss()
             val intent = RulesActivity.toAdd(
                 this,
                 getRuleBean(bean, list[i])
-            ) ?: return@r
+            ) ?: return@setSingleChoiceItems
             startActivityForResult(intent,
                 834)
         }
-        dialogBuilder.i()
+        dialogBuilder.show()
     }
 
     /**
@@ -253,10 +260,10 @@ class AlipayHealthCodeActivity : BaseActivity(), View.OnClickListener {
     override fun onBackPressed() {
         // Back first closes an open search. Clearing the text fires the watcher with "", which
         // restores the full list.
-        if (binding.searchInput.visibility == View.VISIBLE) {
+        if (binding.etSearch.visibility == View.VISIBLE) {
             hideKeyboard()
-            binding.searchInput.setText("")
-            binding.searchInput.visibility = View.INVISIBLE
+            binding.etSearch.setText("")
+            binding.etSearch.visibility = View.INVISIBLE
         } else {
             // The result is only set when a rule screen was returned from.
             if (hasChange) {
@@ -268,11 +275,11 @@ class AlipayHealthCodeActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.clearButton -> {
-                binding.searchInput.visibility = View.VISIBLE
+            R.id.iv_back -> {
+                binding.etSearch.visibility = View.VISIBLE
                 showKeyboard()
             }
-            R.id.backButton -> onBackPressed()
+            R.id.add_icon -> onBackPressed()
         }
     }
 
@@ -281,10 +288,10 @@ class AlipayHealthCodeActivity : BaseActivity(), View.OnClickListener {
         binding = SearchPanelBinding.inflate(layoutInflater)
         setContentView(binding.rootView)
         initOkClient()
-        binding.resultList.layoutManager = StaggeredGridLayoutManager()
+        binding.resultList.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         binding.resultList.adapter = adapter
         // Clicks on items that are not CityConfigBean are ignored.
-        adapter.itemClickListener = { _, _, _, item ->
+        adapter.itemClickListener = OnItemClickListener { _, _, _, item ->
             if (item is AlipayHealthBean.CityConfigBean) {
                 toAdd(item)
             }
@@ -297,7 +304,7 @@ class AlipayHealthCodeActivity : BaseActivity(), View.OnClickListener {
             binding.overlay.loading as FrameLayout
         )
         loadData()
-        binding.searchInput.addTextChangedListener(object : TextWatcher {
+        binding.etSearch.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 onFilter(s?.toString().orEmpty())
             }
@@ -309,8 +316,16 @@ class AlipayHealthCodeActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        (call as z3.j_2?)?.d()
+        call?.cancel()
         list.clear()
         filters.clear()
+    }
+
+    companion object {
+        /** Runs the item-click handler the adapter was given (entry point for MultiListenerDispatcher). */
+        @JvmStatic
+        fun onListItemClick(activity: AlipayHealthCodeActivity, view: View?, holder: RecyclerView.ViewHolder?, position: Int, item: Any?) {
+            activity.adapter.itemClickListener?.onItemClick(view, holder, position, item)
+        }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.renravik.quickpay.R;
 
 public class AlipayQRActivity extends TransparentActivity {
-    public static void launch(AlipayQRActivity activity) {
+    public static void invokeJump(AlipayQRActivity activity) {
         activity.launchAlipay();
     }
 

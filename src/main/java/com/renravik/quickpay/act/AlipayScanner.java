@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.renravik.quickpay.R;
 
 public class AlipayScanner extends TransparentActivity {
-    public static void launch(AlipayScanner scanner) {
+    public static void invokeJump(AlipayScanner scanner) {
         scanner.launchAlipay();
     }
 

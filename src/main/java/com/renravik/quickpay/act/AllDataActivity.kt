@@ -22,16 +22,16 @@ import app.ui.binding.SearchPanelBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listeners.ItemClickListener
-import util.dpToPx
-import util.getBooleanPref
-import util.getIntPref
-import util.hideView
-import util.invisibleView
-import util.setClickListeners
-import util.setViewVisibleOrGone
-import util.showView
-import util.toPinyin
+import app.listener.ItemClickListener
+import app.util.dpToPx
+import app.util.AppUtils.getBooleanPref
+import app.util.AppUtils.getIntPref
+import app.util.hideView
+import app.util.invisibleView
+import app.util.AppUtils.setClickListeners
+import app.util.setVisibleOrGone
+import app.util.showView
+import app.util.AppUtils.toPinyin
 
 class AllDataActivity : BaseActivity(), View.OnClickListener, ItemClickListener {
 
@@ -57,7 +57,7 @@ class AllDataActivity : BaseActivity(), View.OnClickListener, ItemClickListener 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 // The back button shows while there is text or while the search field is hidden.
-                setViewVisibleOrGone(
+                setVisibleOrGone(
                     binding.backButton, !s.isNullOrEmpty() || !binding.etSearch.isVisible
                 )
                 onFilter(s)
@@ -80,7 +80,7 @@ class AllDataActivity : BaseActivity(), View.OnClickListener, ItemClickListener 
             }
             // Name and subName are joined and turned to pinyin so searches can match by letters.
             // orEmpty keeps letters non-null when either step gives null.
-            item.letters = ConversionUtils.concatTwo(item.name, item.subName).orEmpty().toPinyin().orEmpty()
+            item.letters = toPinyin(ConversionUtils.concatTwo(item.name, item.subName).orEmpty()).orEmpty()
         }
     }
 
@@ -151,7 +151,7 @@ class AllDataActivity : BaseActivity(), View.OnClickListener, ItemClickListener 
     private fun initAdapter() {
         val paddingS: Int = 4
         val paddingC = 10
-        val layoutParams = binding.recycler.layoutParams as? ViewGroup.MarginLayoutParams
+        val layoutParams = binding.resultList.layoutParams as? ViewGroup.MarginLayoutParams
         if (null != layoutParams) {
             layoutParams.leftMargin = paddingC.dpToPx(this)
             // The right margin is one dp wider than paddingS, giving 5dp against 10dp on the left.
@@ -160,15 +160,15 @@ class AllDataActivity : BaseActivity(), View.OnClickListener, ItemClickListener 
         // The stored preference adds to a base of four columns, so a stored 0 gives 4 columns and
         // 2 gives 6.
         val span: Int = getIntPref(0, "main_grid") + 4
-        val layoutManager = GridLayoutManager(span)
+        val layoutManager = GridLayoutManager(this, span)
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // Group headers fill the whole row, items take one cell
                 return if (position >= 0 && position < adapter.items.size && adapter.items[position] is Group) span else 1
             }
         }
-        binding.recycler.layoutManager = layoutManager
-        binding.recycler.adapter = adapter
+        binding.resultList.layoutManager = layoutManager
+        binding.resultList.adapter = adapter
         adapter.clickCallback = { view, holder, position, item ->
             if (item is BaseItem) {
                 onItemClick(item)
@@ -195,7 +195,7 @@ class AllDataActivity : BaseActivity(), View.OnClickListener, ItemClickListener 
         return false
     }
 
-    override fun onItemClick(item: BaseItem, testMode: Boolean): Boolean {
+    override fun onItemClick(item: BaseItem?, testMode: Boolean): Boolean {
         val super1 = super.onItemClick(item, testMode)
         if (autoFinish)
             // With autoFinish the screen closes after any item click, and the result from super is
@@ -221,10 +221,10 @@ class AllDataActivity : BaseActivity(), View.OnClickListener, ItemClickListener 
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.back_button -> {
+            R.id.add_icon -> {
                 onBackPressed()
             }
-            R.id.clear_button -> {
+            R.id.iv_back -> {
                 if (binding.etSearch.isVisible) {
                     binding.etSearch.setText("")
                 } else {
@@ -257,7 +257,7 @@ class AllDataActivity : BaseActivity(), View.OnClickListener, ItemClickListener 
                 this@AllDataActivity.list.addAll(list)
             }
             withContext(Dispatchers.Main) {
-                (binding.recycler.layoutManager as? GridLayoutManager)?.spanCount =
+                (binding.resultList.layoutManager as? GridLayoutManager)?.spanCount =
                     getIntPref(
                         0,
                         "main_grid"

@@ -1,5 +1,7 @@
 package com.renravik.quickpay.act
 
+import androidx.recyclerview.widget.RecyclerView
+import app.adapters.OnItemClickListener
 import app.adapters.AppListAdapter2
 import android.app.Activity
 import android.content.Intent
@@ -29,14 +31,14 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import span.ForegroundColorSpan2
-import tools.PackageUtil
+import android.text.style.ForegroundColorSpan
+import app.packages.PackageUtil
 import app.util.AppUtils
-import util.deleteCachedFile
-import util.invisibleView
-import util.loadImage
-import util.setViewVisibleOrGone
-import util.showView
+import app.util.deleteCachedFile
+import app.util.invisibleView
+import app.util.loadImage
+import app.util.setVisibleOrGone
+import app.util.showView
 
 class AppInfoActivity : BaseActivity(), View.OnClickListener {
 
@@ -70,7 +72,7 @@ class AppInfoActivity : BaseActivity(), View.OnClickListener {
             override fun afterTextChanged(s: Editable?) {
                 // The search button stays hidden while the search field is open and empty, and
                 // shows once text is typed or the field is closed.
-                setViewVisibleOrGone(
+                setVisibleOrGone(
                     binding.searchButton,
                     !s.isNullOrEmpty() || binding.etSearch.visibility != View.VISIBLE
                 )
@@ -98,7 +100,7 @@ class AppInfoActivity : BaseActivity(), View.OnClickListener {
             this,
             binding.clearButton,
             binding.searchButton,
-            binding.emptyHolder.container
+            binding.emptyHolder.content
         )
         intent?.let {
             from = it.getIntExtra("from", 0)
@@ -115,7 +117,7 @@ class AppInfoActivity : BaseActivity(), View.OnClickListener {
         if (requestAppPermission()) {
             load()
         }
-        adapter.itemClickListener = { _, _, _, item ->
+        adapter.itemClickListener = OnItemClickListener { _, _, _, item ->
             val bean = item as? AppListBean
             if (bean != null) {
                 if (from != 0) {
@@ -130,7 +132,7 @@ class AppInfoActivity : BaseActivity(), View.OnClickListener {
     private fun load() {
         val packet = pkg
         if (packet == null) {
-            setViewVisibleOrGone(binding.emptyHolder.container, false)
+            binding.emptyHolder.content.setVisibleOrGone(false)
             return
         }
         lifecycleScope.launch(Dispatchers.IO) {
@@ -196,7 +198,7 @@ class AppInfoActivity : BaseActivity(), View.OnClickListener {
                     color = -2143248641
                 }
                 val s = SpannableString(desc).apply {
-                    setSpan(ForegroundColorSpan2(color), 0, desc.length, 0)
+                    setSpan(ForegroundColorSpan(color), 0, desc.length, 0)
                 }
                 val title = SpannableStringBuilder().append(label).append(" ").append(s)
                 // The package name goes into pkg and the component class into classPath, which
@@ -224,7 +226,7 @@ class AppInfoActivity : BaseActivity(), View.OnClickListener {
             this@AppInfoActivity.list.addAll(result)
             result.clear()
             withContext(Dispatchers.Main) {
-                setViewVisibleOrGone(binding.emptyHolder.container, false)
+                binding.emptyHolder.content.setVisibleOrGone(false)
                 adapter.submitList(this@AppInfoActivity.list)
                 showView(binding.searchButton)
                 if (this@AppInfoActivity.list.isEmpty()) {
@@ -296,8 +298,7 @@ class AppInfoActivity : BaseActivity(), View.OnClickListener {
                             R.layout.dialog_import_app_icon,
                             null
                         )
-                        loadImage(
-                            v.findViewById<ImageView>(R.id.iconView),
+                        v.findViewById<ImageView>(R.id.iconView).loadImage(
                             bean.icon
                         )
                         val dialog = AlertDialogBuilder(0, this@AppInfoActivity)
@@ -418,8 +419,8 @@ class AppInfoActivity : BaseActivity(), View.OnClickListener {
             return
         }
         when (v.id) {
-            R.id.clearButton -> onBackPressed()
-            R.id.searchButton -> {
+            R.id.iv_back -> onBackPressed()
+            R.id.add_icon -> {
                 if (binding.etSearch.visibility == View.VISIBLE) {
                     binding.etSearch.setText("")
                 } else {
@@ -494,5 +495,13 @@ class AppInfoActivity : BaseActivity(), View.OnClickListener {
             e.printStackTrace()
         }
 
+    }
+
+    companion object {
+        /** Runs the item-click handler the adapter was given (entry point for MultiListenerDispatcher). */
+        @JvmStatic
+        fun handleItemClick(activity: AppInfoActivity, view: View?, holder: RecyclerView.ViewHolder?, position: Int, item: Any?) {
+            activity.adapter.itemClickListener?.onItemClick(view, holder, position, item)
+        }
     }
 }

@@ -1,5 +1,8 @@
 package com.renravik.quickpay.act
 
+import android.widget.ImageView
+import app.adapters.OnItemChildClickListener
+import app.adapters.OnItemClickListener
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -20,14 +23,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapters.AppListAdapter2
 import app.ui.binding.SearchBinding
 import dialog.AlertDialogBuilder
-import graphics.convertToBitmap
+import androidx.core.graphics.drawable.toBitmap
 import app.helper.AppHelper
 import app.util.AppUtils
-import util.deleteCachedFile
-import util.invisibleView
-import util.loadImage
-import util.setViewVisibleOrGone
-import util.showView
+import app.util.deleteCachedFile
+import app.util.invisibleView
+import app.util.loadImage
+import app.util.setVisibleOrGone
+import app.util.showView
 
 import com.renravik.quickpay.R
 import com.renravik.quickpay.bean.AppListBean
@@ -70,7 +73,7 @@ class AppListActivity : BaseActivity(), View.OnClickListener {
             override fun afterTextChanged(s: Editable?) {
                 // The search button is hidden while the field is open but empty, and always shown
                 // while the field is hidden.
-                setViewVisibleOrGone(
+                setVisibleOrGone(
                     binding.searchButton,
                     !s.isNullOrEmpty() || !binding.etSearch.isVisible
                 )
@@ -83,7 +86,7 @@ class AppListActivity : BaseActivity(), View.OnClickListener {
     private fun initData() {
         AppUtils.setClickListeners(
             this,
-            binding.clearButton, binding.searchButton, binding.emptyHolder.containerView
+            binding.clearButton, binding.searchButton, binding.emptyHolder.content
         )
         from = intent.getIntExtra("from", 0)
         adapter.mode = from
@@ -92,7 +95,7 @@ class AppListActivity : BaseActivity(), View.OnClickListener {
         if (requestAppPermission()) {
             load()
         }
-        adapter.itemClickListener = { _, _, _, item ->
+        adapter.itemClickListener = OnItemClickListener { _, _, _, item ->
             val bean = item as? AppListBean
             if (bean != null) {
                 // `from` is 0 when opened as a plain browser. Any other value is a request code,
@@ -104,7 +107,7 @@ class AppListActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         }
-        adapter.childClickListener = { _, view, _, item ->
+        adapter.childClickListener = OnItemChildClickListener { _, view, _, item ->
             val bean = item as? AppListBean
             if (bean != null && view != null && view.id == R.id.iv_info) {
                 val i = Intent(this@AppListActivity, AppInfoActivity::class.java)
@@ -192,7 +195,7 @@ class AppListActivity : BaseActivity(), View.OnClickListener {
             // Clears only the local list; its elements were already copied into the field.
             list.clear()
             withContext(Dispatchers.Main) {
-                setViewVisibleOrGone(binding.emptyHolder.containerView, false)
+                binding.emptyHolder.content.setVisibleOrGone(false)
                 adapter.submitList(this@AppListActivity.list)
                 showView(binding.searchButton)
                 if (this@AppListActivity.list.isEmpty()) {
@@ -295,7 +298,7 @@ class AppListActivity : BaseActivity(), View.OnClickListener {
         val iconPath = if (icon is BitmapDrawable) {
             AppUtils.saveBitmap(dirPath, icon.bitmap)
         } else {
-            val iconBitmap = icon.convertToBitmap()
+            val iconBitmap = icon.toBitmap()
             val bitmapSaved = AppUtils.saveBitmap(dirPath, iconBitmap)
             // Only the bitmap converted here is recycled; a BitmapDrawable's own bitmap still
             // belongs to the drawable and is left alone.
@@ -336,7 +339,7 @@ class AppListActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.search_button -> {
+            R.id.add_icon -> {
                 if (binding.etSearch.isVisible) {
                     binding.etSearch.setText("")
                 } else {
@@ -349,7 +352,7 @@ class AppListActivity : BaseActivity(), View.OnClickListener {
                 invisibleView(binding.searchButton)
             }
 
-            R.id.clear_button -> {
+            R.id.iv_back -> {
                 onBackPressed()
             }
         }
@@ -422,8 +425,7 @@ class AppListActivity : BaseActivity(), View.OnClickListener {
                         val content = View.inflate(
                             this@AppListActivity, R.layout.layout_transparent_icon, null
                         )
-                        loadImage(
-                            content.findViewById(R.id.icon),
+                        content.findViewById<ImageView>(R.id.icon).loadImage(
                             bean.icon
                         )
                         AlertDialogBuilder(this@AppListActivity).apply {

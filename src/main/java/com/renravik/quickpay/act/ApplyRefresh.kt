@@ -8,7 +8,7 @@ fun SortActivity.applyRefresh(useGroup: Boolean) {
     if (useGroup) {
         if (isMultiSelect) {
             // Multi-select expands every group so the flat list shows all items.
-            groups.forEach { it.expand = true }
+            groups.forEach { it.isExpanded = true }
         }
         val flatList = handleFlatList()
         adapter?.apply {
@@ -19,9 +19,9 @@ fun SortActivity.applyRefresh(useGroup: Boolean) {
         if (isSort) {
             adapter?.apply {
                 items = list
-                f()
+                notifyDataSetChanged()
             }
-            adapterAdd?.f()
+            adapterAdd?.notifyDataSetChanged()
         } else {
             adapter?.apply {
                 setData(list)

@@ -5,9 +5,9 @@ import android.os.Bundle
 import android.view.View
 import com.renravik.quickpay.App
 import com.renravik.quickpay.R
-import databinding.ToolbarBinding
+import app.ui.binding.ActivityBackupsBinding as ToolbarBinding
 import app.util.AppUtils
-import util.ViewUtils
+import app.util.showView
 
 class BackupsActivity :
     BaseBindingActivity<ToolbarBinding>(),
@@ -23,9 +23,10 @@ class BackupsActivity :
     var hasChange = false
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        AppUtils.setClickListeners(this, binding.toolbarHolder.c, binding.toolbarHolder.e)
-        binding.toolbarHolder.e.setImageResource(R.drawable.ic_question)
-        ViewUtils.showView(binding.toolbarHolder.e)
+        AppUtils.setClickListeners(this, binding.toolbarHolder.backView, binding.toolbarHolder.rightIcon)
+        binding.toolbarHolder.rightIcon.setImageResource(R.drawable.ic_question)
+        showView(binding.toolbarHolder.rightIcon)
+        binding.toolbarHolder.titleView.text = getTitleStr()
     }
 
     @Deprecated("Deprecated in Java")
@@ -45,7 +46,7 @@ class BackupsActivity :
             // The toolbar back button goes through onBackPressed so that the reload and result
             // step still runs.
             R.id.iv_back -> onBackPressed()
-            R.id.iv_right -> {
+            R.id.add_icon -> {
                 Intent(this, WebActivity::class.java).apply {
                     putExtra("url", "https://help.example/guide/webdavHelp.html")
                 }.also {

@@ -16,7 +16,7 @@ import com.renravik.quickpay.R
 import com.renravik.quickpay.room.BaseItem
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
-import toast.ToastUtils
+import app.helper.AppHelper
 import app.util.AppUtils
 import app.util.ItemLauncher
 
@@ -33,7 +33,7 @@ open class BaseActivity : AppCompatActivity() {
     fun checkHasPermission(): Boolean {
         val permissions = Manifest.permission.WRITE_EXTERNAL_STORAGE
         return if (checkSelfPermission(permissions) != PackageManager.PERMISSION_GRANTED) {
-            ToastUtils.showToastRes(R.string.not_permitted)
+            AppHelper.showToastRes(R.string.not_permitted)
             requestPermissions(arrayOf(permissions), 546)
             false
         } else true
@@ -135,7 +135,7 @@ open class BaseActivity : AppCompatActivity() {
      */
     open fun onItemClick(o: BaseItem?, testMode: Boolean = false): Boolean {
         o ?: return false
-        ItemLauncher.attachContext(this)
+        ItemLauncher.setContext(this)
         ItemLauncher.setPendingItem(o)
         ItemLauncher.shellMode = testMode
         ItemLauncher.resume()
@@ -160,7 +160,7 @@ open class BaseActivity : AppCompatActivity() {
     fun toEdit(o: BaseItem, tempMode: Boolean = false, requestCode: Int = 834) {
         val intent = getEditIntent(o, tempMode)
         if (intent == null) {
-            ToastUtils.showWarningRes(R.string.cant_edit)
+            AppHelper.showWarningRes(R.string.cant_edit)
             return
         }
         startActivityForResult(intent, requestCode)
@@ -305,5 +305,5 @@ open class BaseActivity : AppCompatActivity() {
     /**
      * Turns a drawable resource id into the image URI string stored on items.
      */
-    fun Int.toImgUri(): String = AppUtils.imageTranslateUri(this, this@BaseActivity)
+    fun Int.toImgUri(): String = AppUtils.getResourceUri(this, this@BaseActivity)
 }

@@ -1,5 +1,7 @@
 package com.renravik.quickpay.act
 
+import androidx.viewbinding.ViewBindings
+
 import android.annotation.SuppressLint
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -23,8 +25,7 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
-import androidx.appcompat.app.g_2
-import androidx.appcompat.widget.w1_2
+import app.ui.binding.TitleBarBinding
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
@@ -44,36 +45,35 @@ import com.renravik.quickpay.view.ExtendTextInputLayout
 import com.renravik.quickpay.view.ImageMenuPop
 import com.renravik.quickpay.view.SquareMinImageView
 import com.renravik.quickpay.view.StateBarView
-import databinding.CommonBinding
-import databinding.CusActivityBinding
+import app.ui.binding.ConstraintTextBinding
+import app.ui.binding.CusActivityBinding
 import app.ui.binding.EditFormBinding
-import databinding.QuickOpenBinding
-import dialogs.AlertDialogBuilder
+import app.ui.binding.LinearTextBinding
+import dialog.AlertDialogBuilder
 import app.helper.AppHelper
-import holders.ImageHolder
+import holder.ImageHolder
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
 import java.net.URLDecoder
 import java.net.URLEncoder
 import java.util.zip.GZIPOutputStream
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lookup.ViewLookup
 import app.adapters.MenuEntry
-import nodes.DocumentNode
+import app.ui.binding.LoadingBinding
 import qrcode.RenderOptions
 import app.config.LimitConfig
 import qrshape.ModuleShape
-import ru.rhanza.constraintexpandablelayout.h_2
+import ru.rhanza.constraintexpandablelayout.ExpandableLayout
 import app.util.AppUtils
-import utils.deleteCachedFile
-import utils.hideView
-import utils.loadImageInto
-import utils.setViewVisible
-import utils.setViewVisibleOrGone
-import utils.showView
+import app.util.deleteCachedFile
+import app.util.hideView
+import app.util.loadImage
+import app.util.setVisibleOrGone
+import app.util.showView
 
 abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
 
@@ -84,7 +84,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
     var hasChangeIcon = false
     var item: BaseItem? = null
 
-    private var shareBitmap: Bitmap? = null
+    var shareBitmap: Bitmap? = null
     var pop: ImageMenuPop? = null
 
     //工作模式
@@ -102,10 +102,10 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
 
     abstract val saveType: Int
 
-    open val commonBinding: CommonBinding
+    open val commonBinding: ConstraintTextBinding
         get() = binding.common
 
-    open val quickOpenBinding: QuickOpenBinding
+    open val quickOpenBinding: LinearTextBinding
         get() = binding.quickOpen
 
     open val etTitleView: EditText
@@ -127,7 +127,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
         get() = binding.groupSet
 
     open val shareView: ImageView?
-        get() = binding.titleBar.e as ImageView?
+        get() = binding.titleBar.rightIcon as ImageView?
 
     @SuppressLint("SetTextI18n")
     open fun initIntent() {
@@ -159,7 +159,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
         // icon picking and group choice are all unavailable.
         temporaryMode = intent.getBooleanExtra("temporaryMode", false)
         if (temporaryMode) {
-            iconView.loadImageInto(this, R.drawable.ic_failed)
+            iconView.loadImage(this, R.drawable.ic_failed)
             iconPath = ""
             commonBinding.longPressLayout.hideView()
         }
@@ -198,9 +198,9 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
                     // … which index array_param_tip and array_param_content. For example, position
                     // 4 gives delayType 2.
                     delayType = position - 2
-                    connectSelect.setViewVisible(delayType == -1)
-                    tilDelayId.setViewVisible(delayType >= 0)
-                    tilDelayPath.setViewVisibleOrGone(delayType >= 0)
+                    actionLayout.setVisibleOrGone(delayType == -1)
+                    titleLayout.setVisibleOrGone(delayType >= 0)
+                    amountLayout.setVisibleOrGone(delayType >= 0)
                     if (delayType >= 0) {
                         tilDelayId.hint = resources.getStringArray(R.array.array_param_tip)[delayType]
                         tilDelayPath.hint = resources.getStringArray(R.array.array_param_content)[delayType]
@@ -256,9 +256,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
                             connectId = AppUtils.parseIntSafe(delayId)
                             withContext(Dispatchers.Main) {
                                 // show the connected item
-                                tvConnectHint.visibility = View.GONE
-                                (connectItem.icon as SquareMinImageView).loadImageInto(this@BaseCusActivity, item.iconPath)
-                                (connectItem.title as AlwaysMarqueeTextView).text = item.name
+                                bindItemView(this@apply, this@BaseCusActivity, item)
                             }
                         }
                     }
@@ -269,8 +267,8 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
                     etDelayPath.setText(delayPath)
                 }
             }
-            expandLayout.setOnStateChangeListener { oldState: h_2, newState: h_2 ->
-                if (newState == h_2.Expanded && oldState != newState) {
+            detailsLayout.setOnStateChangeListener { oldState: ExpandableLayout.State, newState: ExpandableLayout.State ->
+                if (newState == ExpandableLayout.State.Expanded && oldState != newState) {
                     etDelay.requestLayout()
                     etDelayId.requestLayout()
                     etDelayPath.requestLayout()
@@ -287,7 +285,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
             binding.workModeTitle.showView()
             binding.modeGroup.showView()
             // The Dhizuku option is shown only for saveType 3.
-            binding.modeDhizuku.setViewVisible(saveType == 3)
+            binding.modeDhizuku.setVisibleOrGone(saveType == 3)
         }
         updateById()
         if (supportWorkMode()) {
@@ -404,29 +402,29 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
         val root = layoutInflater.inflate(R.layout.activity_cus, null, false)
 
         // every child view is required; a missing one fails with its resource name
-        fun required(viewId: Int): View = ViewLookup.findChildView(root, viewId)
+        fun required(viewId: Int): View = ViewBindings.findChildViewById<View>(root, viewId)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(viewId))
 
         val labelStart = required(2131296369) as TextView
         val labelEnd = required(2131296370) as TextView
         required(2131296372) as LinearLayout
-        val common = CommonBinding.bind(required(2131296400))
+        val common = ConstraintTextBinding.bind(required(2131296400))
         val delay = EditFormBinding.bind(required(2131296429))
         val etLink = required(2131296475) as TextInputEditText
         val etPkg = required(2131296478) as TextInputEditText
         val etSubTitle = required(2131296481) as TextInputEditText
         val etTitle = required(2131296484) as TextInputEditText
         val loadingLayout = required(2131296509) as FrameLayout
-        val loading = DocumentNode(loadingLayout, loadingLayout, 6, false)
+        val loading = LoadingBinding(loadingLayout, loadingLayout)
         val iconFrame = required(2131296526) as FrameLayout
         val ivIcon = required(2131296604) as ImageView
         val extraLayout = required(2131296628) as LinearLayout
-        val quickOpen = QuickOpenBinding.bind(required(2131296786))
+        val quickOpen = LinearTextBinding.bind(required(2131296786))
         val modeGroup = required(2131296796) as RadioGroup
-        val titleBar = w1_2.a(required(2131296802))
+        val titleBar = TitleBarBinding.bind(required(2131296802))
         required(2131296849) as NestedScrollView
         val tilLink = required(2131297010) as ExtendTextInputLayout
-        val tilPkg = required(2131297012) as TextInputLayout
+        val tilPkg = required(2131297012) as ExtendTextInputLayout
         val tilSubTitle = required(2131297014) as ExtendTextInputLayout
         required(2131297015) as TextInputLayout
         required(2131297022) as StateBarView
@@ -450,7 +448,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
     }
 
     open fun refreshIcon() {
-        iconView.loadImageInto(activity = this, imgPath = iconPath)
+        iconView.loadImage(this, iconPath)
     }
 
     open fun updateViewByBean(bean: BaseItem) {
@@ -470,8 +468,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
             updateViewByBean(item)
             if (supportWorkMode()) {
                 withContext(Dispatchers.Main) {
-                    workMode = item.workMode
-                    updateWorkMode()
+                    applyWorkMode(this@BaseCusActivity, item)
                 }
             }
         }
@@ -557,7 +554,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
         etContent.setHint(R.string.input_base_hint)
         AlertDialogBuilder(0, this).run {
             setTitle(R.string.base_encode)
-            (params as g_2).r = view
+            setView(view)
             prepareInput()
             setPositiveButton(R.string.encode) { dialog, _ ->
                 AppUtils.hideKeyboard(etContent)
@@ -701,12 +698,11 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
             limit = LimitConfig(Color.WHITE, Color.BLACK, 5)
             scale = 1f
         }
-        // The 1000×1000 render runs off the main thread. The result is only kept in shareBitmap,
-        // with the title and subtitle drawn on it.
+        // The 1000×1000 render runs off the main thread. The result is kept in shareBitmap, with
+        // the title and subtitle drawn on it, and shown in a bottom sheet.
         scope.launch(Dispatchers.IO) {
-            // draw the QR code and label it with the item's name
-            val bitmap = VectorBitmap().render(options, width = 1000, height = 1000)
-            shareBitmap = BitmapUtils.addTextWatermark(bitmap, name, subName)
+            // draw the QR code, label it with the item's name and show it
+            shareQrDialog(options, content, subName, name)
         }
     }
 
@@ -719,7 +715,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
         etContent.setSelection(iconPath?.length ?: 0)
         AlertDialogBuilder(0, this).run {
             setTitle(2131820877)
-            (params as g_2).r = view
+            setView(view)
             prepareInput()
             setPositiveButton(R.string.confirm) { _, _ ->
                 AppUtils.hideKeyboard(etContent)
@@ -766,9 +762,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
             lifecycleScope.launch(Dispatchers.IO) {
                 val data = ItemDatabase.getInstance(this@BaseCusActivity).groupDao.findAll()
                 withContext(Dispatchers.Main) {
-                    groups.clear()
-                    data?.let { groups.addAll(it) }
-                    showGroupDialog()
+                    applyGroupSet(this@BaseCusActivity, data)
                 }
             }
         } else {
@@ -816,7 +810,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
         AppUtils.setClickListeners(listener, copyTime, copySecond)
         val dialog = AlertDialogBuilder(0, this).run {
             setTitle(R.string.dynamic_param)
-            (params as g_2).r = view
+            setView(view)
             setPositiveButton(R.string.confirm, null)
             show()
         }
@@ -890,7 +884,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
         val etContent = view.findViewById<EditText>(R.id.etContent)
         AlertDialogBuilder(0, this).run {
             setTitle(R.string.base64_code)
-            (params as g_2).r = view
+            setView(view)
             prepareInput()
             setPositiveButton(R.string.encode) { _, _ ->
                 AppUtils.hideKeyboard(etContent)
@@ -991,7 +985,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
             val delayBind = getDelayBinding()
             delayBind.tvConnectHint.visibility = View.GONE
             val connectItem: ImageHolder = delayBind.connectItem
-            (connectItem.icon as SquareMinImageView).loadImageInto(this, image)
+            (connectItem.imageView as SquareMinImageView).loadImage(this, image)
             (connectItem.title as AlwaysMarqueeTextView).text = name
             (connectItem.subTitle as TextView).text = sub
             connectId = connect
@@ -1047,7 +1041,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
                 "pic_" + System.currentTimeMillis() + ".png"
             val filePath =
                 AppUtils.getGlideCacheDir(this@BaseCusActivity, "image_manager_disk_cache") + fileName
-            val path = AppUtils.saveInputStream(contentResolver.openInputStream(uri), filePath)
+            val path = AppUtils.saveStream(contentResolver.openInputStream(uri), filePath)
             // The source file is removed only when the picker marked it deletable. A failure to
             // delete is ignored.
             if (canDelUri) {
@@ -1063,10 +1057,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
             }
 
             withContext(Dispatchers.Main) {
-                loadingVisible(false)
-                iconPath = path
-                refreshIcon()
-                hasChangeIcon = true
+                applySavedFile(this@BaseCusActivity, path)
             }
         }
     }
@@ -1082,8 +1073,8 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
             etTitleView.text.toString()
         val subName =
             etSubTitleView.text.toString()
-        val pkg = etPkgView?.text.toString()
-        val path = etLinkView?.text.toString()
+        val pkg = etPkgView?.text?.toString() ?: ""
+        val path = etLinkView?.text?.toString() ?: ""
         //延时相关
         val delayBind = getDelayBinding()
         if (!preCheck(name, subName, pkg, path)) {
@@ -1203,10 +1194,9 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
                 // onSaveResult.
                 id = 1
             }
-            AppUtils.logE("save:${Gson().toJson(item)}")
+            AppUtils.logError("save:${Gson().toJson(item)}")
             withContext(Dispatchers.Main) {
-                loadingVisible(false)
-                onSaveResult(id > 0)
+                finishSave(this@BaseCusActivity, Ref.LongRef().also { it.element = id })
             }
         }
     }
@@ -1266,7 +1256,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
         return item
     }
 
-    private fun updateWorkMode() {
+    internal fun updateWorkMode() {
         if (!supportWorkMode()) {
             return
         }

@@ -18,11 +18,11 @@ import app.adapters.ItemAdapter
 import app.ui.binding.PopupListBinding
 import app.util.AppUtils
 import app.util.ItemLauncher
-import util.invisibleView
-import util.showView
-import widget.BiasLayoutParams
+import app.util.invisibleView
+import app.util.showView
+import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.gson.Gson
-import com.google.gson.h_2
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.renravik.quickpay.R
 import com.renravik.quickpay.bean.CollectStyleBean
@@ -71,7 +71,7 @@ class CollectionInfoActivity : BaseActivity(), View.OnClickListener {
             if (o is BaseItem && o.id != 0) {
                 // a linked item is launched instead of opening the editor
                 if (o.longPressConnect > 0) {
-                    ItemLauncher.attachContext(this).
+                    ItemLauncher.setContext(this).
                     apply {
                         pendingDelay = o.longPressConnect
                         pendingState = 2
@@ -118,13 +118,13 @@ class CollectionInfoActivity : BaseActivity(), View.OnClickListener {
             // Malformed path JSON yields no flow items rather than failing the load.
             val flowList = try {
                 Gson().fromJson(path, object : TypeToken<List<FlowBean?>?>(){}.type) as List<FlowBean>?
-            } catch (e: h_2) {
+            } catch (e: JsonSyntaxException) {
                 null
             }
 
             val bean = try {
                 Gson().fromJson(param1, CollectStyleBean::class.java)
-            } catch (e: h_2) {
+            } catch (e: JsonSyntaxException) {
                 null
             }
             if(bean != null){
@@ -149,7 +149,7 @@ class CollectionInfoActivity : BaseActivity(), View.OnClickListener {
                     setSpanCount(bean.spanCount)
 
 
-                    (binding.listContainer.layoutParams as? BiasLayoutParams)?.apply {
+                    (binding.listContainer.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
                         // bgPos is a percentage, so 50 gives a bias of 0.5 and centres the list
                         // vertically.
                         verticalBias = bean.bgPos/100F
@@ -167,7 +167,7 @@ class CollectionInfoActivity : BaseActivity(), View.OnClickListener {
                 if(flowList?.isNotEmpty() == true){
                     flowList.forEach {
                         if(it.taskId > 0){
-                            add(dao.find(it.taskId))
+                            dao.find(it.taskId)?.let { item -> add(item) }
                         }
                     }
                 }
@@ -178,7 +178,7 @@ class CollectionInfoActivity : BaseActivity(), View.OnClickListener {
             }
 
             withContext(Dispatchers.Main){
-                adapter.setItems(list)
+                adapter.submitList(list)
                 binding.listContainer.showView()
             }
         }
@@ -304,7 +304,7 @@ class CollectionInfoActivity : BaseActivity(), View.OnClickListener {
         // A null item is reported as not handled.
         o?: return false
 
-        ItemLauncher.attachContext(this).
+        ItemLauncher.setContext(this).
         apply {
             // The item's id is passed as pendingDelay, with the same pendingState as the
             // long-press path.

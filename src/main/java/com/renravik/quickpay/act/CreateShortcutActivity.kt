@@ -10,6 +10,7 @@ import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
 import androidx.core.net.toUri
+import androidx.core.graphics.drawable.toBitmap
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.renravik.quickpay.R
@@ -18,8 +19,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.util.ShortcutHelper
-import util.dpToPx
-import util.loadImageRequest
+import app.util.dpToPx
+import app.util.loadImageRequest
 
 /**
  * 创建快捷方式
@@ -78,16 +79,17 @@ class CreateShortcutActivity : BaseActivity() {
     }
 
     fun createShortCut(id: String, name: String, icon: Uri, shortcutInfoIntent: Intent) {
-        scope.launch(Dispatchers.IO) {
+        // Glide's into(Target) must run on the main thread.
+        scope.launch(Dispatchers.Main) {
             val iconSize = dpToPx(48, this@CreateShortcutActivity)
             // The target fixes the decoded bitmap to a 48 dp square, the size passed to the
             // shortcut icon.
-            loadImageRequest(this@CreateShortcutActivity, icon)?.into(object : SimpleTarget<Bitmap>(iconSize, iconSize) {
-                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+            this@CreateShortcutActivity.loadImageRequest(icon)?.into(object : SimpleTarget<Drawable>(iconSize, iconSize) {
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     // The entity id is the shortcut id, so the same item always maps to the same
                     // shortcut id.
                     val c = ShortcutInfoCompat.Builder(this@CreateShortcutActivity, id)
-                        .setIcon(IconCompat.createWithBitmap(resource))
+                        .setIcon(IconCompat.createWithBitmap(resource.toBitmap(iconSize, iconSize)))
                         .setShortLabel(name)
                         .setLongLabel(name)
                         .setIntents(

@@ -1,5 +1,6 @@
 package com.renravik.quickpay.act
 
+import app.adapters.OnItemChildClickListener
 import app.adapters.AcbtAdapter
 import app.adapters.BaseListAdapter
 import android.annotation.SuppressLint
@@ -30,14 +31,14 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import preference.Preference2
 import preference.PreferenceChangeListener
-import utils.addItemAndNotify
-import utils.ensureAccessibilityEnabled
-import utils.getBooleanPref
-import utils.removeItemAndNotify
-import utils.setClickListeners
-import utils.setLinearLayoutManager
-import utils.setViewVisible
-import utils.showView
+import app.util.AppUtils.addItemAndNotify
+import app.util.ensureAccessibilityEnabled
+import app.util.AppUtils.getBooleanPref
+import app.util.AppUtils.removeItemAndNotify
+import app.util.AppUtils.setClickListeners
+import app.util.AppUtils.setLinearLayoutManager
+import app.util.setVisibleOrGone
+import app.util.showView
 
 class CustomAcbtActivity : BaseCusActivity(), PreferenceChangeListener {
 
@@ -56,15 +57,15 @@ class CustomAcbtActivity : BaseCusActivity(), PreferenceChangeListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        flowBinding = ListPanelBinding.inflate(layoutInflater, getBinding().flowContainer)
-        getBinding().flowContainer.showView()
+        flowBinding = ListPanelBinding.inflate(layoutInflater, binding.flowContainer)
+        binding.flowContainer.showView()
 
-        getBinding().linkInputLayout.helperText = getText(R.string.top_layer_guide)
+        binding.linkInputLayout.helperText = getText(R.string.top_layer_guide)
 
-        val titleView = getBinding().titleView
-        val iconView = getBinding().topBar.iconView as ImageView
-        val moreView = getBinding().moreView
-        val subtitleView = getBinding().subtitleView
+        val titleView = binding.titleBar.backView
+        val iconView = binding.ivIcon as ImageView
+        val moreView = binding.btnSave
+        val subtitleView = binding.btnTest
 
         setClickListeners(
             this,
@@ -81,17 +82,17 @@ class CustomAcbtActivity : BaseCusActivity(), PreferenceChangeListener {
 
         initIntent()
 
-        (getBinding().topBar.topTitle as TextView).setText(R.string.timeline_global_actions)
+        (binding.topBar.topTitle as TextView).setText(R.string.timeline_global_actions)
         // Panels this screen does not use are hidden. Work mode is also reported unsupported
         // below.
-        getBinding().optionLayout.setViewVisible(false)
-        getBinding().groupLayout.setViewVisible(false)
-        getBinding().paramLayout.setViewVisible(false)
-        getBinding().settingsPanel.workModeLayout.setViewVisible(false)
+        binding.common.root.setVisibleOrGone(false)
+        binding.groupSet.setVisibleOrGone(false)
+        binding.llExtra.setVisibleOrGone(false)
+        binding.modeGroup.setVisibleOrGone(false)
 
         flowBinding?.let { registerForContextMenu(it.titleView) }
 
-        adapter.childClickListener = { listAdapter, view, position, item ->
+        adapter.childClickListener = OnItemChildClickListener { listAdapter, view, position, item ->
             onAdapterItemClick(this, listAdapter, view, position, item)
         }
 
@@ -124,7 +125,7 @@ class CustomAcbtActivity : BaseCusActivity(), PreferenceChangeListener {
         }
     }
 
-    override fun getSaveType(): Int = type
+    override val saveType: Int get() = type
 
     override fun beforeSave(item: BaseItem) {
         super.beforeSave(item)
@@ -149,7 +150,7 @@ class CustomAcbtActivity : BaseCusActivity(), PreferenceChangeListener {
                 // list is left as it is.
                 val data: List<AcbtBean>? = try {
                     Gson().fromJson<List<AcbtBean>>(str, object : TypeToken<List<AcbtBean>>() {}.type)
-                } catch (e: com.google.gson.h_2) {
+                } catch (e: com.google.gson.JsonSyntaxException) {
                     null
                 }
                 if (data != null) {
@@ -170,7 +171,7 @@ class CustomAcbtActivity : BaseCusActivity(), PreferenceChangeListener {
         super.onClick(view)
         view ?: return
         when (view.id) {
-            R.id.top_more_v -> {
+            R.id.title_view -> {
                 // showContextMenu(x, y) needs API 24. Older versions fall back to a long click to
                 // open the menu.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -180,11 +181,11 @@ class CustomAcbtActivity : BaseCusActivity(), PreferenceChangeListener {
                 }
             }
 
-            R.id.share_icon -> share()
-            R.id.back_icon -> onBackPressed()
-            R.id.save_b -> save()
-            R.id.test_b -> test()
-            R.id.add_action_b -> startPick()
+            R.id.add_icon -> share()
+            R.id.iv_back -> onBackPressed()
+            R.id.save -> save()
+            R.id.btn_test -> test()
+            R.id.iv_icon -> startPick()
         }
     }
 
@@ -198,7 +199,7 @@ class CustomAcbtActivity : BaseCusActivity(), PreferenceChangeListener {
         super.onCreateContextMenu(menu, view, menuInfo)
         view ?: return
         when (view.id) {
-            R.id.top_more_v -> menuInflater.inflate(R.menu.menu_acbt, menu)
+            R.id.title_view -> menuInflater.inflate(R.menu.menu_acbt, menu)
         }
     }
 
@@ -275,8 +276,8 @@ class CustomAcbtActivity : BaseCusActivity(), PreferenceChangeListener {
         ) {
             view ?: return
             when (view.id) {
-                R.id.close_iv -> removeItemAndNotify(k, currentPos, act.list)
-                R.id.action_type_tv -> {
+                R.id.iv_take_screenshot -> removeItemAndNotify(k, currentPos, act.list)
+                R.id.smv_action_type -> {
                     // Records which row the popup belongs to, so onPreferenceChange can update
                     // that item.
                     act.currentPos = currentPos
@@ -286,7 +287,7 @@ class CustomAcbtActivity : BaseCusActivity(), PreferenceChangeListener {
                     }
                 }
 
-                R.id.controlContain_sc -> {
+                R.id.sc_control_contain -> {
                     (o as? AcbtBean)?.let { bean ->
                         if (view is SwitchCompat) {
                             // The switch state is written straight into the bean and goes out with
@@ -296,7 +297,7 @@ class CustomAcbtActivity : BaseCusActivity(), PreferenceChangeListener {
                     }
                 }
 
-                R.id.searchContain_sc -> {
+                R.id.sc_search_contain -> {
                     (o as? AcbtBean)?.let { bean ->
                         if (view is SwitchCompat) {
                             bean.searchContain = view.isChecked
@@ -304,7 +305,7 @@ class CustomAcbtActivity : BaseCusActivity(), PreferenceChangeListener {
                     }
                 }
 
-                R.id.afterChange_sc -> {
+                R.id.sc_after_change -> {
                     (o as? AcbtBean)?.let { bean ->
                         if (view is SwitchCompat) {
                             bean.afterChange = view.isChecked

@@ -1,5 +1,6 @@
 package com.renravik.quickpay.act
 
+import app.adapters.OnItemChildClickListener
 import app.adapters.BaseMultiTypeAdapter
 import app.adapters.ExtrasAdapter
 import android.annotation.SuppressLint
@@ -27,7 +28,7 @@ import app.helper.AppHelper
 import preference.Preference2
 import preference.PreferenceChangeListener
 import app.util.AppUtils
-import utils.ViewUtils
+import app.util.showView
 
 class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
     private lateinit var extraBinding: FormBinding
@@ -72,7 +73,7 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
                     Integer.decode(this)
                 }
             },
-            extras = list.filter {
+            extras = list.filterTo(ArrayList()) {
                 it.key.isNotBlank()
             }
         )
@@ -81,7 +82,7 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
         // data, action and category stay empty.
         val optionExtrasBean = ExtrasBean(
             "", "", "",
-            extras = optionList.filter {
+            extras = optionList.filterTo(ArrayList()) {
                 it.key.isNotBlank()
             }
         )
@@ -181,7 +182,7 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ViewUtils.showView(binding.layoutTitle.ivRight)
+        showView(binding.titleBar.rightIcon2)
         // This must come before initIntent, because initIntent writes into extraBinding's fields.
         extraBinding = FormBinding.inflate(layoutInflater, binding.extraContainer)
         binding.extraContainer.visibility = View.VISIBLE
@@ -191,7 +192,7 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
         )
         binding.tilPackage.setHint(R.string.shortcut_act)
         binding.tilClass.setHint(R.string.uri)
-        ViewUtils.showView(extraBinding.tilFlags)
+        showView(extraBinding.thirdInputLayout)
         registerForContextMenu(binding.layoutTitle.ivRight)
         AppUtils.setLinearLayoutManager(extraBinding.rvExtras)
         extraBinding.rvExtras.adapter = adapter
@@ -202,26 +203,26 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
                 extraBinding.btnParse, extraBinding.btnAddOption
             )
         }
-        ViewUtils.showView(extraBinding.tvOptionTitle)
-        ViewUtils.showView(extraBinding.rvOptions)
+        showView(extraBinding.extraContainer)
+        showView(extraBinding.secondList)
         AppUtils.setLinearLayoutManager(extraBinding.rvOptions)
         extraBinding.rvOptions.adapter = optionAdapter
 
         // Both lists share currentPos. The type menu also records which list it belongs to,
         // because onPreferenceChange reports back without a list.
-        adapter.onItemClick = { adp, view, pos, obj ->
+        adapter.childClickListener = OnItemChildClickListener { adp, view, pos, obj ->
             val bean = obj as? ExtrasBean.DataBean
             if (view != null && bean != null) {
                 when (view.id) {
-                    R.id.key_input -> {
+                    R.id.tv_key -> {
                         currentPos = pos
                         showInputKeyDialog(bean.key, list, adp!!)
                     }
-                    R.id.value_input -> {
+                    R.id.tv_value -> {
                         currentPos = pos
                         showInputValueDialog(bean.value, list, adp!!)
                     }
-                    R.id.type_txt -> {
+                    R.id.smv -> {
                         currentPos = pos
                         isTypeOptions = false
                         (view as? SimpleMenuView)?.run {
@@ -233,19 +234,19 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
             }
             Unit
         }
-        optionAdapter.onItemClick = { adp, view, pos, obj ->
+        optionAdapter.childClickListener = OnItemChildClickListener { adp, view, pos, obj ->
             val bean = obj as? ExtrasBean.DataBean
             if (view != null && bean != null) {
                 when (view.id) {
-                    R.id.key_input -> {
+                    R.id.tv_key -> {
                         currentPos = pos
                         showInputKeyDialog(bean.key, optionList, adp!!)
                     }
-                    R.id.value_input -> {
+                    R.id.tv_value -> {
                         currentPos = pos
                         showInputValueDialog(bean.value, optionList, adp!!)
                     }
-                    R.id.type_txt -> {
+                    R.id.smv -> {
                         currentPos = pos
                         isTypeOptions = true
                         (view as? SimpleMenuView)?.run {
@@ -261,7 +262,7 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
         binding.tilPackage.run {
             // On each picker field the end icon works as a toggle. If the field has text, the icon
             // clears it. If the field is empty, the icon opens the picker.
-            y()
+            setupEndIcon()
             setEndIconOnClickListener {
                 if (binding.etPackage.text.toString().isNotEmpty()) {
                     binding.etPackage.setText("")
@@ -274,7 +275,7 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
             }
         }
         binding.tilClass.run {
-            y()
+            setupEndIcon()
             setEndIconOnClickListener {
                 if (binding.etClass.text.toString().isNotEmpty()) {
                     binding.etClass.setText("")
@@ -296,7 +297,7 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
             }
         }
         extraBinding.tilAction.run {
-            y()
+            setupEndIcon()
             setEndIconOnClickListener {
                 if (extraBinding.etAction.text.toString().isNotEmpty()) {
                     extraBinding.etAction.setText("")
@@ -308,7 +309,7 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
             }
         }
         extraBinding.tilFlags.run {
-            y()
+            setupEndIcon()
             setEndIconOnClickListener {
                 if (extraBinding.etFlags.text.toString().isNotEmpty()) {
                     extraBinding.etFlags.setText("")
@@ -321,7 +322,7 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
         }
         // The clone-app button is shown only when AppUtils.isFlyme() is true.
         if (AppUtils.isFlyme()) {
-            ViewUtils.showView(extraBinding.btnCloneApp)
+            showView(extraBinding.firstLabel)
         }
     }
 
@@ -366,9 +367,9 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
             }
             R.id.clone_app -> showCloneAppChoose()
             R.id.btn_group_set -> showGroupSet()
-            R.id.home -> onBackPressed()
-            R.id.share -> share()
-            R.id.icon -> {
+            R.id.iv_back -> onBackPressed()
+            R.id.add_icon -> share()
+            R.id.search_icon -> {
                 // From API 24 (N) the menu can be opened at a given point, here just below the
                 // icon. Older versions open the registered context menu through a long click
                 // instead.
@@ -381,8 +382,8 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
             R.id.save -> {
                 save()
             }
-            R.id.select_component -> startPick()
-            R.id.test -> {
+            R.id.iv_icon -> startPick()
+            R.id.btn_test -> {
                 test()
             }
             R.id.add_param2 -> {
@@ -396,7 +397,7 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
             R.id.time_seconds -> {
                 valueDialog?.findViewById<EditText>(R.id.editText)?.setText("{{QsTimeSeconds}}")
             }
-            R.id.debug_btn -> {
+            R.id.tv_toolbar_title -> {
                 // Each tap within 500 ms of the previous one adds to the streak, and a slower tap
                 // restarts it at 1. The dialog opens on the sixth quick tap, after which the count
                 // resets.
@@ -557,7 +558,7 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
      * Empty or null input is not numeric. Signs and decimal points are also rejected, so "-5" and
      * "1.5" return false.
      */
-    private fun isNumeric(str: String?): Boolean = str != "" && (str ?: return false).matches(Regex("""^[0-9]*$"""))
+    private fun isNumeric(str: String?): Boolean = str != null && str != "" && str.matches(Regex("""^[0-9]*$"""))
 
     private fun isBol(str: String?): Boolean = str == "true" || str == "false"
 

@@ -1,5 +1,6 @@
 package com.renravik.quickpay.act
 
+import app.adapters.OnItemChildClickListener
 import app.adapters.ExtrasAdapter
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -20,22 +21,22 @@ import com.renravik.quickpay.bean.ExtrasBean
 import com.renravik.quickpay.bean.ExtrasBean.DataBean
 import com.renravik.quickpay.room.BaseItem
 import com.renravik.quickpay.view.SimpleMenuView
-import common.showWarningRes
+import app.helper.AppHelper.Companion.showWarningRes
 import app.ui.binding.FormBinding
-import preference.OnPreferenceChangeListener
-import preference.Preference
-import util.hideKeyboard
-import util.hideView
-import util.setClickListeners
-import util.setLinearLayoutManager
-import util.showView
+import preference.PreferenceChangeListener as OnPreferenceChangeListener
+import preference.Preference2 as Preference
+import app.util.AppUtils.hideKeyboard
+import app.util.hideView
+import app.util.AppUtils.setClickListeners
+import app.util.AppUtils.setLinearLayoutManager
+import app.util.showView
 
 class CustomBroadcastActivity : BaseCusActivity(), OnPreferenceChangeListener {
-    override fun getSaveType(): Int {
+    override val saveType: Int get() {
         return type
     }
 
-    override fun getShareView(): ImageView {
+    override val shareView: ImageView get() {
         return binding.toolbar.ivRight2 as ImageView
     }
 
@@ -108,7 +109,7 @@ class CustomBroadcastActivity : BaseCusActivity(), OnPreferenceChangeListener {
         (binding.toolbar.tvTitle as TextView).setText(if (id == -1) R.string.add_broadcast else R.string.edit_broadcast)
         binding.tilPackage.setHint(R.string.input_package)
         binding.tilClass.setHint(R.string.input_class)
-        extraBinding.thirdInputLayout.setHint(R.string.label_broadcast_data)
+        extraBinding.fourthInputLayout.setHint(R.string.label_broadcast_data)
         registerForContextMenu(binding.toolbar.ivRight)
 
         setLinearLayoutManager(extraBinding.firstList)
@@ -124,32 +125,32 @@ class CustomBroadcastActivity : BaseCusActivity(), OnPreferenceChangeListener {
             extraBinding.secondLabel,
             extraBinding.firstLabel,
         )
-        adapter.onItemClickListener = listener@{ _, view, pos, data ->
+        adapter.childClickListener = OnItemChildClickListener listener@{ _, view, pos, data ->
             if (view == null) return@listener
             val id = view.id
             val item = data as? DataBean ?: return@listener
             when (id) {
-                R.id.tvHint -> {
+                R.id.tv_key -> {
                     currentPos = pos
                     showInputKeyDialog(item.key)
                 }
 
-                R.id.tvTip -> {
+                R.id.smv -> {
                     currentPos = pos
                     if (view is SimpleMenuView) {
                         view.setOnPreferenceChangeListener(this@CustomBroadcastActivity)
-                        view.showMenu()
+                        view.showPopup()
                     }
                 }
 
-                R.id.iv -> {
+                R.id.tv_value -> {
                     //编辑
                     currentPos = pos
                     showInputValueDialog(item.value)
                 }
             }
         }
-        binding.tilPackage.y()
+        binding.tilPkg.setupEndIcon()
         binding.tilPackage.setEndIconOnClickListener {
             // The end icon does two jobs. When the field has text it clears the field, and only
             // when the field is empty does it open the picker.
@@ -161,7 +162,7 @@ class CustomBroadcastActivity : BaseCusActivity(), OnPreferenceChangeListener {
             intent.putExtra("from", 551)
             startActivityForResult(intent, 551)
         }
-        binding.tilClass.y()
+        binding.tilLink.setupEndIcon()
         binding.tilClass.setEndIconOnClickListener {
             if (binding.etClass.text.toString().isNotEmpty()) {
                 binding.etClass.setText("")
@@ -182,7 +183,7 @@ class CustomBroadcastActivity : BaseCusActivity(), OnPreferenceChangeListener {
         }
     }
 
-    override fun getDefIcon(): Int {
+    override val defIcon: Int get() {
         return R.drawable.ic_default_broadcast_round3
     }
 
@@ -369,17 +370,17 @@ class CustomBroadcastActivity : BaseCusActivity(), OnPreferenceChangeListener {
         super.onClick(v)
         if (v == null) return
         when (v.id) {
-            R.id.btnSave -> {
+            R.id.save -> {
                 //保存 || 修改
                 save()
             }
 
-            R.id.btnCancel -> {
+            R.id.iv_back -> {
                 //返回
                 onBackPressed()
             }
 
-            R.id.btnTest -> {
+            R.id.btn_test -> {
                 //测试
                 test()
             }
@@ -394,21 +395,21 @@ class CustomBroadcastActivity : BaseCusActivity(), OnPreferenceChangeListener {
                 showEditHint("{{QsTimeSeconds}}")
             }
 
-            R.id.btnAdd2 -> {
+            R.id.add_param -> {
                 //新增一条 extra 配置
                 list.add(0, DataBean())
                 adapter.notifyItemInserted(0)
             }
 
-            R.id.secondLabel -> {
+            R.id.clone_app -> {
                 showCloneAppChoose()
             }
 
-            R.id.ivIcon -> {
+            R.id.iv_icon -> {
                 startPick()
             }
 
-            R.id.firstLabel -> {
+            R.id.search_icon -> {
                 // From API 24 the long click can be given anchor coordinates, here placed below
                 // the view. Older versions fall back to the plain long click.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -418,7 +419,7 @@ class CustomBroadcastActivity : BaseCusActivity(), OnPreferenceChangeListener {
                 }
             }
 
-            R.id.btnShare -> {
+            R.id.add_icon -> {
                 //分享
                 share()
             }

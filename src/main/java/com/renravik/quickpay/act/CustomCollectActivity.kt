@@ -2,6 +2,8 @@ package com.renravik.quickpay.act
 
 import app.adapters.DragTouchCallback
 import app.adapters.FlowListAdapter
+import app.adapters.OnItemClickListener
+import app.adapters.OnItemLongClickListener
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -21,7 +23,7 @@ import com.renravik.quickpay.bean.CollectStyleBean
 import com.renravik.quickpay.bean.FlowBean
 import com.renravik.quickpay.room.BaseItem
 import com.renravik.quickpay.room.ItemDatabase
-import databinding.DelayedItemTask
+import app.ui.binding.CollectStyleBinding
 import dialog.AlertDialogBuilder
 import app.helper.AppHelper
 import kotlinx.coroutines.Dispatchers
@@ -29,9 +31,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import preference.Preference2
 import app.util.AppUtils
-import util.setDialogTitleColor
-import util.setViewVisible
-import util.showView
+import app.util.setDialogTitleColor
+import app.util.setVisibleOrGone
+import app.util.showView
 
 class CustomCollectActivity : BaseCusActivity() {
 
@@ -46,8 +48,8 @@ class CustomCollectActivity : BaseCusActivity() {
     val list = ArrayList<FlowBean>()
     private val adapter: FlowListAdapter by lazy {
         FlowListAdapter(this, list).apply {
-            isLongPressDragEnabled = true
-            setDragEnable(true)
+            longPressDragEnabled = true
+            dragEnabled = true
         }
     }
     private val layoutManager: GridLayoutManager by lazy {
@@ -56,20 +58,20 @@ class CustomCollectActivity : BaseCusActivity() {
         GridLayoutManager(this, AppUtils.getIntPref(0, "main_grid") + 4)
     }
 
-    lateinit var extraBinding: DelayedItemTask
-    override fun getIconView() = binding.ivIcon
-    override fun getSaveType() = type
+    lateinit var extraBinding: CollectStyleBinding
+    override val iconView get() = binding.ivIcon
+    override val saveType get() = type
     private val type = 9
-    override fun getEtLinkView() = binding.etLink
+    override val etLinkView get() = binding.etLink
     override fun getDelayBinding() = binding.delay
-    override fun getEtPkgView(): EditText? = null
-    override fun getQuickOpenBinding() = binding.quickOpen
+    override val etPkgView: EditText? get() = null
+    override val quickOpenBinding get() = binding.quickOpen
 
-    override fun getEtTitleView() = binding.etTitle
-    override fun getEtSubTitleView() = binding.etSubTitle
-    override fun getShareView(): ImageView? = null
+    override val etTitleView get() = binding.etTitle
+    override val etSubTitleView get() = binding.etSubTitle
+    override val shareView: ImageView? get() = null
     override fun supportWorkMode() = false
-    override fun getDefIcon() = R.drawable.ic_nav_collect_s
+    override val defIcon get() = R.drawable.ic_nav_collect_s
 
     override fun loadingVisible(show: Boolean) {
         binding.loading.flLoading.visibility = if (show) View.VISIBLE else View.INVISIBLE
@@ -77,7 +79,7 @@ class CustomCollectActivity : BaseCusActivity() {
 
     override fun initViewBind() {
         super.initViewBind()
-        extraBinding = DelayedItemTask.inflate(layoutInflater, binding.extraContainer, true)
+        extraBinding = CollectStyleBinding.inflate(layoutInflater, binding.extraContainer, true)
         binding.extraContainer.showView()
         binding.titleBar.tvTitle.setText(R.string.align_task)
         AppUtils.setClickListeners(
@@ -99,14 +101,14 @@ class CustomCollectActivity : BaseCusActivity() {
         }
         binding.titleBar.tvTitle.setText(if (id == -1) R.string.flow_panel_add else R.string.edit)
 
-        binding.llOptions.setViewVisible(false)
-        binding.llAdvanced.setViewVisible(false)
-        binding.delay.delayRow.setViewVisible(false)
+        binding.common.root.setVisibleOrGone(false)
+        binding.delay.root.setVisibleOrGone(false)
+        binding.delay.root.setVisibleOrGone(false)
         extraBinding.rvList.layoutManager = layoutManager
         extraBinding.rvList.adapter = adapter
 
-        adapter.setItemViewOnClickListener(this::onItemClick)
-        adapter.setItemViewOnLongClickListener(this::onItemLongClick)
+        adapter.itemClickListener = OnItemClickListener(this::onItemClick)
+        adapter.itemLongClickListener = OnItemLongClickListener(this::onItemLongClick)
         // shared by the span and the alpha seek bar
         val seekBarListener = object : SeekBar.OnSeekBarChangeListener {
             @SuppressLint("NotifyDataSetChanged")
@@ -120,7 +122,7 @@ class CustomCollectActivity : BaseCusActivity() {
                             extraBinding.tvSpan.text = getString(R.string.grid_content, span)
                             styleBean.spanCount = span
                             layoutManager.spanCount = span
-                            adapter.setLayoutMode(span)
+                            adapter.layoutMode = span
                             adapter.notifyDataSetChanged()
                         }
 
@@ -179,10 +181,10 @@ class CustomCollectActivity : BaseCusActivity() {
         super.onClick(v)
         v ?: return
         when (v.id) {
-            R.id.nav -> onBackPressed()
+            R.id.iv_back -> onBackPressed()
             R.id.save -> save()
-            R.id.test -> test()
-            R.id.icon -> startPick()
+            R.id.btn_test -> test()
+            R.id.iv_icon -> startPick()
             R.id.tv_sort -> {
                 isSort = !isSort
                 // The drag helper is created on the first entry into sort mode and reused
@@ -190,7 +192,7 @@ class CustomCollectActivity : BaseCusActivity() {
                 // sort mode.
                 if (isSort && adapter.itemTouchHelper == null) {
                     adapter.itemTouchHelper =
-                        ItemTouchHelper(DragTouchCallback(adapter))
+                        ItemTouchHelper(DragTouchCallback(adapter, 0))
                 }
                 adapter.itemTouchHelper?.attachToRecyclerView(if (isSort) extraBinding.rvList else null)
                 extraBinding.tvSort.setText(if (isSort) R.string.btn_sort_ok else R.string.btn_sort)

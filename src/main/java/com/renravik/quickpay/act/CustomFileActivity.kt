@@ -1,5 +1,7 @@
 package com.renravik.quickpay.act
 
+import androidx.viewbinding.ViewBindings
+
 import android.app.Activity
 import android.content.ClipData
 import android.content.ClipDescription
@@ -16,16 +18,15 @@ import com.renravik.quickpay.R
 import com.renravik.quickpay.bean.CustomFileBean
 import com.renravik.quickpay.room.BaseItem
 import com.renravik.quickpay.view.SimpleMenuToggleView
-import databinding.ResolveAppTask
-import app.handler.ViewFinder2
+import app.ui.binding.FileModeBinding
 import app.helper.AppHelper
 import app.util.AppUtils
-import util.hideView
-import util.showView
+import app.util.hideView
+import app.util.showView
 
 class CustomFileActivity : BaseCusActivity() {
     private val type = 10
-    private lateinit var extraBinding: ResolveAppTask
+    private lateinit var extraBinding: FileModeBinding
     private var styleBean: CustomFileBean? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -33,12 +34,12 @@ class CustomFileActivity : BaseCusActivity() {
         layoutInflater.inflate(R.layout.resolve_app_task, binding.llExtra, false).run {
             binding.llExtra.addView(this)
             // Both toggles are required in the inflated extra layout
-            val shareToggle = ViewFinder2.findChildViewById<SimpleMenuToggleView>(this, R.id.share_mode)
+            val shareToggle = ViewBindings.findChildViewById<SimpleMenuToggleView>(this, R.id.share_mode)
                 ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.share_mode))
-            val textToggle = ViewFinder2.findChildViewById<SimpleMenuToggleView>(this, R.id.text_mode)
+            val textToggle = ViewBindings.findChildViewById<SimpleMenuToggleView>(this, R.id.text_mode)
                 ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.text_mode))
             // The root of the inflated layout must be a LinearLayout.
-            extraBinding = ResolveAppTask(this as LinearLayout, shareToggle, textToggle)
+            extraBinding = FileModeBinding(this as LinearLayout, shareToggle, textToggle)
         }
         binding.llExtra.showView()
         AppUtils.setClickListeners(this, binding.btnSave, binding.titleBar.ivBack as ImageView, binding.ivIcon, binding.btnTest)
@@ -49,8 +50,8 @@ class CustomFileActivity : BaseCusActivity() {
         binding.tilApp.setHint(R.string.file_content)
         binding.etApp.isEnabled = false
         binding.tilApp.helperText = getString(R.string.select_file)
-        binding.tilApp.y()
-        binding.tilApp.isAlwaysShowIcon = true
+        binding.tilPkg.setupEndIcon()
+        binding.tilPkg.alwaysShowIcon = true
         binding.tilApp.setEndIconOnClickListener { chooseApp() }
 
         binding.tilContent.setHint(if (styleBean?.isTextMode == true) R.string.file_display_name_hint else R.string.title_hint)
@@ -59,8 +60,8 @@ class CustomFileActivity : BaseCusActivity() {
             binding.etContent.isEnabled = false
         }
         binding.tilContent.helperText = getString(R.string.alternative_text)
-        binding.tilContent.y()
-        binding.tilContent.isAlwaysShowIcon = true
+        binding.tilLink.setupEndIcon()
+        binding.tilLink.alwaysShowIcon = true
         binding.tilContent.setEndIconOnClickListener {
             // A filled field is cleared by the icon, and an empty one opens the picker.
             if (binding.etContent.text.toString().isNotEmpty()) {
@@ -95,8 +96,8 @@ class CustomFileActivity : BaseCusActivity() {
         }
     }
 
-    override fun getShareView(): ImageView? = null
-    override fun getSaveType(): Int = type
+    override val shareView: ImageView? get() = null
+    override val saveType: Int get() = type
     override val defIcon: Int
         get() = R.drawable.ic_file
 
@@ -106,7 +107,7 @@ class CustomFileActivity : BaseCusActivity() {
         var bean: CustomFileBean? = null
         try {
             bean = Gson().fromJson(data, CustomFileBean::class.java)
-        } catch (_: com.google.gson.h_2) {
+        } catch (_: com.google.gson.JsonSyntaxException) {
         }
         // A null or unparsable param1 leaves the bean null, and both toggles start off.
         extraBinding.shareToggle.value = bean?.isShareMode == true
@@ -121,9 +122,9 @@ class CustomFileActivity : BaseCusActivity() {
         super.onClick(v)
         when (v?.id) {
             R.id.btn_test -> test()
-            R.id.btn_save -> save()
-            R.id.go_left -> onBackPressed()
-            R.id.go_right -> startPick()
+            R.id.save -> save()
+            R.id.iv_back -> onBackPressed()
+            R.id.iv_icon -> startPick()
         }
     }
 

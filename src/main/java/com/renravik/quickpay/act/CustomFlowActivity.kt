@@ -10,16 +10,17 @@ import android.view.MenuItem
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.adapters.FlowDelayAdapter
-import app.dialog.AlertDialogBuilder
+import app.adapters.OnItemClickListener
+import dialog.AlertDialogBuilder
 import app.ui.binding.ListPanelBinding
-import app.util.removeItemAndNotify
-import app.util.setClickListeners
-import app.util.setLinearLayoutManager
-import app.util.setViewVisible
+import app.util.AppUtils.removeItemAndNotify
+import app.util.AppUtils.setClickListeners
+import app.util.AppUtils.setLinearLayoutManager
+import app.util.setVisibleOrGone
 import app.util.showMessageDialog
 import app.util.showView
 import com.google.gson.Gson
-import com.google.gson.h_2
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.renravik.quickpay.R
 import com.renravik.quickpay.bean.FlowBean
@@ -31,11 +32,11 @@ import kotlinx.coroutines.withContext
 
 class CustomFlowActivity : BaseCusActivity() {
     private val type = 6
-    override fun getSaveType(): Int {
+    override val saveType: Int get() {
         return type
     }
 
-    override fun getDefIcon(): Int {
+    override val defIcon: Int get() {
         return R.drawable.ic_arrow_topleft
     }
 
@@ -45,8 +46,8 @@ class CustomFlowActivity : BaseCusActivity() {
         val intent = Intent(this, ShortcutActivity::class.java)
         intent.putExtra("select", true)
         // -1 means this flow is not saved yet, so no exceptId is passed.
-        if (getId() != -1) {
-            intent.putExtra("exceptId", getId())
+        if (id != -1) {
+            intent.putExtra("exceptId", id)
         }
         if (pos != -1) {
             intent.putExtra("pos", pos)
@@ -77,7 +78,7 @@ class CustomFlowActivity : BaseCusActivity() {
 
                 // Index 1 of edit_item_actions removes the entry.
                 1 -> {
-                    adapter.removeItemAndNotify(pos, list)
+                    removeItemAndNotify(adapter, pos, list)
                 }
             }
         }.show()
@@ -92,10 +93,10 @@ class CustomFlowActivity : BaseCusActivity() {
      */
     override fun beforeSave(item: BaseItem) {
         super.beforeSave(item)
-        // Shallow copy: the FlowBean objects are shared with the displayed list. Entries bound to
-        // a stored task keep only their taskId in path; initIntent reloads their item from the
-        // database by that id.
-        val list = ArrayList(list)
+        // Each FlowBean is copied, so clearing item below leaves the displayed list intact. Entries
+        // bound to a stored task keep only their taskId in path; initIntent reloads their item
+        // from the database by that id.
+        val list = list.mapTo(ArrayList()) { FlowBean(it) }
         list.forEach {
             if (it.taskId > 0) {
                 it.item = null
@@ -123,7 +124,7 @@ class CustomFlowActivity : BaseCusActivity() {
                     val data = try {
                         Gson().fromJson<List<FlowBean>?>(path,
                                 object : TypeToken<List<FlowBean>>() {}.type)
-                    } catch (e: h_2) {
+                    } catch (e: JsonSyntaxException) {
                         return@launch
                     } ?: return@launch
                     // Lookups run on the IO dispatcher. The list and adapter are changed only on
@@ -159,7 +160,7 @@ class CustomFlowActivity : BaseCusActivity() {
                         val bean = FlowBean()
                         bean.item = item
                         list.add(bean)
-                        adapter.notifyItemInserted(list.size)
+                        adapter.notifyItemInserted(list.size - 1)
                     } else {
                         list[pos].item = item
                         adapter.notifyItemChanged(pos)
@@ -174,7 +175,7 @@ class CustomFlowActivity : BaseCusActivity() {
                         bean.item = item
                         bean.taskId = id
                         list.add(bean)
-                        adapter.notifyItemInserted(list.size)
+                        adapter.notifyItemInserted(list.size - 1)
                     } else {
                         //edit
                         if (pos >= list.size) return
@@ -192,8 +193,8 @@ class CustomFlowActivity : BaseCusActivity() {
         super.onCreate(savedInstanceState)
         flowBinding = ListPanelBinding.inflate(layoutInflater, binding.flowContainer)
         binding.flowContainer.showView()
-        setClickListeners(binding.save, binding.toolbar.back, binding.share, binding.saveTest, flowBinding?.titleView)
-        flowBinding?.listView.setLinearLayoutManager()
+        setClickListeners(this, binding.btnSave, binding.titleBar.backView, binding.titleBar.rightIcon, binding.btnTest, flowBinding?.titleView, binding.ivIcon)
+        setLinearLayoutManager(flowBinding?.listView)
         flowBinding?.listView?.adapter = adapter
         savedInstanceState?.run {
             Log.e("onCreate", "onCreate--savedInstanceState!=null")
@@ -204,14 +205,14 @@ class CustomFlowActivity : BaseCusActivity() {
         // order.
         initIntent()
         // The default subtitle is set only for an unsaved flow whose subtitle is still empty.
-        if (getId() == -1 && etSubTitleView.text?.toString()?.isEmpty() == true) {
+        if (id == -1 && etSubTitleView.text?.toString()?.isEmpty() == true) {
             etSubTitleView.setText(R.string.flow_delay)
         }
         binding.toolbar.title.setText(R.string.flow_delay)
-        binding.linkLayout.setViewVisible(false)
-        binding.appLayout.setViewVisible(false)
-        binding.paramLayout.setViewVisible(false)
-        binding.advanced.extraLayout.setViewVisible(false)
+        binding.tilLink.setVisibleOrGone(false)
+        binding.tilPkg.setVisibleOrGone(false)
+        binding.llExtra.setVisibleOrGone(false)
+        binding.delay.root.setVisibleOrGone(false)
         flowBinding?.titleView?.let { registerForContextMenu(it) }
         adapter.itemClickListener = OnItemClickListener { view, holder, pos, item ->
             val bean =
@@ -270,11 +271,11 @@ class CustomFlowActivity : BaseCusActivity() {
     override fun onClick(v: View?) {
         super.onClick(v)
         when (v?.id) {
-            R.id.dev -> {
+            R.id.iv_icon -> {
                 startPick()
             }
 
-            R.id.save_test -> {
+            R.id.btn_test -> {
                 test()
             }
 
@@ -282,7 +283,7 @@ class CustomFlowActivity : BaseCusActivity() {
                 save()
             }
 
-            R.id.back -> {
+            R.id.iv_back -> {
                 onBackPressed()
             }
 
@@ -297,7 +298,7 @@ class CustomFlowActivity : BaseCusActivity() {
                 }
             }
 
-            R.id.share->{
+            R.id.add_icon->{
                 share()
             }
         }
@@ -323,7 +324,7 @@ class CustomFlowActivity : BaseCusActivity() {
         // Any bound entry blocks sharing, because path holds only its taskId, not the item.
         list.forEach {
             if(it.taskId>0){
-                showMessageDialog(this, msg = R.string.not_support_share_body2)
+                showMessageDialog(R.string.not_support_share_body2)
                 return
             }
         }

@@ -24,8 +24,7 @@ import com.renravik.quickpay.room.BaseItem
 import com.renravik.quickpay.service.ConversionUtils
 import com.renravik.quickpay.view.ImageMenuPop
 import dialog.AlertDialogBuilder
-import exif.ExifReader
-import file.FileNameUtils
+import app.common.FileNameUtils
 import app.helper.AppHelper
 import java.io.File
 import java.io.IOException
@@ -33,19 +32,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listener.PopItemListener
-import listener.Preference2
+import app.pop.PopItemClickListener
+import preference.Preference2
 import app.adapters.MenuEntry
 import app.util.AppUtils
-import util.deleteCachedFile
-import util.setViewVisible
+import app.util.deleteCachedFile
+import app.util.setVisibleOrGone
 
 /**
  * 内部图片快捷操作管理
  * 内部图片链接快捷操作添加。
  **/
 
-class CustomImgActivity : BaseCusActivity(), PopItemListener {
+class CustomImgActivity : BaseCusActivity(), PopItemClickListener {
 
     private val type = 4
 
@@ -72,7 +71,7 @@ class CustomImgActivity : BaseCusActivity(), PopItemListener {
             return
         }
         when (v.id) {
-            R.id.btn_save -> {
+            R.id.save -> {
                 save()
             }
 
@@ -88,7 +87,7 @@ class CustomImgActivity : BaseCusActivity(), PopItemListener {
                 imgPick()
             }
 
-            R.id.nav_icon -> {
+            R.id.iv_back -> {
                 onBackPressed()
             }
         }
@@ -100,15 +99,15 @@ class CustomImgActivity : BaseCusActivity(), PopItemListener {
             m.add(MenuEntry(getString(R.string.pick_from_local)))
             m.add(MenuEntry(getString(R.string.input_img_url)))
             pop2 = ImageMenuPop(this, m)
-            pop2?.popItemListener = this
+            pop2?.listener = this
         }
         pop2?.showPopupWindow(bind.ivImage)
     }
 
     private fun isImageLandscape(imagePath: String): Boolean {
         try {
-            val exifReader = ExifReader(imagePath)
-            val orientation = exifReader.getOrientation(ExifInterface.ORIENTATION_UNDEFINED)
+            val exifReader = ExifInterface(imagePath)
+            val orientation = exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
 
             val options = BitmapFactory.Options()
             options.inJustDecodeBounds = true
@@ -192,14 +191,14 @@ class CustomImgActivity : BaseCusActivity(), PopItemListener {
         loadingVisible(true)
         scope.launch(Dispatchers.IO) {
             val timeStamp = System.currentTimeMillis()
-            val fileName = FileNameUtils.createFileName(timeStamp, "img_", ".png")
+            val fileName = FileNameUtils.generateName(timeStamp, "img_", ".png")
             val cachePath = AppUtils.getGlideCacheDir(
                 this@CustomImgActivity,
                 "image_manager_disk_cache"
             )
             val targetPath = ConversionUtils.concatTwo(cachePath, fileName)
             val inputStream = contentResolver.openInputStream(uri)
-            val result = AppUtils.saveStreamToFile(inputStream, targetPath)
+            val result = AppUtils.saveStream(inputStream, targetPath)
             if (canDelUri) {
                 try {
                     File(uri.path ?: "").delete()
@@ -329,7 +328,7 @@ class CustomImgActivity : BaseCusActivity(), PopItemListener {
                 delay(100L)
                 saveFileForImg(imgUri)//img
                 delay(100L)
-                val path = getIconPath() ?: return@launch//icon
+                val path = iconPath ?: return@launch//icon
                 val iconPath = Uri.parse(path).path ?: return@launch
                 val isLand = isImageLandscape(iconPath)
                 AppUtils.logError("checkIsLand->$isLand")
@@ -363,8 +362,8 @@ class CustomImgActivity : BaseCusActivity(), PopItemListener {
         get() = null
     override val groupSet: View
         get() = bind.tvGroupSet
-    override val delayBinding: EditFormBinding
-        get() = bind.delay
+    override fun getDelayBinding(): EditFormBinding =
+        bind.delay
     override val quickOpenBinding: LinearTextBinding
         get() = bind.quickOpen
     override val commonBinding: ConstraintTextBinding
@@ -380,7 +379,7 @@ class CustomImgActivity : BaseCusActivity(), PopItemListener {
         bind.toolbar.titleView.setText(R.string.custom_img_activity_label)
         AppUtils.setClickListeners(
             this, bind.toolbar.navIcon, bind.btnSave, bind.toolbar.navIcon,
-            bind.ivIcon, bind.btnTest, bind.ivImage
+            bind.ivIcon, bind.btnTest, bind.ivImage, bind.common.contentLayout
         )
         val onPreferenceChangeListener = { preference: Preference2, value: Any? ->
             if (preference == bind.tapQuitSwitch) {
@@ -396,12 +395,12 @@ class CustomImgActivity : BaseCusActivity(), PopItemListener {
             } else if (preference == bind.alertSwitch) {
                 if (value == true) {
                     getStyleBean().isAlertShow = true
-                    setViewVisible(bind.tapQuitSwitch, false)
-                    setViewVisible(bind.landTypeMenu, false)
+                    setVisibleOrGone(bind.tapQuitSwitch, false)
+                    setVisibleOrGone(bind.landTypeMenu, false)
                 } else {
                     getStyleBean().isAlertShow = false
-                    setViewVisible(bind.tapQuitSwitch, true)
-                    setViewVisible(bind.landTypeMenu, true)
+                    setVisibleOrGone(bind.tapQuitSwitch, true)
+                    setVisibleOrGone(bind.landTypeMenu, true)
                 }
             }
             true

@@ -1,5 +1,6 @@
 package com.renravik.quickpay.act
 
+import app.adapters.OnItemChildClickListener
 import app.adapters.BaseMultiTypeAdapter
 import app.adapters.ExtrasAdapter
 import android.annotation.SuppressLint
@@ -24,12 +25,12 @@ import com.renravik.quickpay.view.SimpleMenuView
 import app.ui.binding.FormBinding
 import dialog.AlertDialogBuilder
 import kotlin.jvm.internal.Ref
-import preference.Preference
+import preference.Preference2 as Preference
 import preference.PreferenceChangeListener
 import app.util.AppUtils
-import utils.dpToPx
-import utils.hideView
-import utils.showView
+import app.util.dpToPx
+import app.util.hideView
+import app.util.showView
 
 class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
 
@@ -52,11 +53,11 @@ class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
     private var valueDialog: AlertDialog? = null
     private var isTypeOptions: Boolean = false
 
-    override fun getSaveType(): Int {
+    override val saveType: Int get() {
         return type
     }
 
-    override fun getDefIcon(): Int = R.drawable.ic_shortcut_custom
+    override val defIcon: Int get() = R.drawable.ic_shortcut_custom
 
 
     @SuppressLint("NotifyDataSetChanged")
@@ -101,7 +102,7 @@ class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
         extraBinding.firstList.adapter = adapter
         initIntent()
         (binding.titleBar.titleText as TextView).setText(
-            if (getId() == -1) R.string.title_create_new_custom_link else R.string.title_edit_custom_link
+            if (id == -1) R.string.title_create_new_custom_link else R.string.title_edit_custom_link
         )
         binding.packageLayout.setHint(R.string.hint_custom_link_name)
         binding.urlLayout.setHint(R.string.choose_target_app)
@@ -110,7 +111,7 @@ class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
         showView(binding.secondOptionalButton)
         binding.urlInput.minHeight = dpToPx(120, this)
         binding.urlInput.gravity = Gravity.TOP
-        binding.packageLayout.enableEndIcon()
+        binding.packageLayout.setupEndIcon()
         // The end icon toggles: it clears a filled package field, otherwise it opens the picker.
         binding.packageLayout.setEndIconOnClickListener {
             if (binding.packageInput.text.toString().isNotEmpty()) {
@@ -124,18 +125,18 @@ class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
         showView(extraBinding.secondList)
         AppUtils.setLinearLayoutManager(extraBinding.secondList)
         extraBinding.secondList.adapter = optionAdapter
-        adapter.setChildClickListener { baseAdapter, view, currentPos, item ->
+        adapter.childClickListener = OnItemChildClickListener setChildClickListener@{ baseAdapter, view, currentPos, item ->
             if (view == null || item !is ExtrasBean.DataBean) return@setChildClickListener
             when (view.id) {
-                R.id.imTime -> {
+                R.id.tv_value -> {
                     this@CustomLinkActivity.currentPos = currentPos
                     showInputValueDialog(item.value, list, baseAdapter!!)
                 }
-                R.id.imKey -> {
+                R.id.tv_key -> {
                     this@CustomLinkActivity.currentPos = currentPos
                     showInputKeyDialog(item.key, list, baseAdapter!!)
                 }
-                R.id.dvLevel -> {
+                R.id.smv -> {
                     this@CustomLinkActivity.currentPos = currentPos
                     this@CustomLinkActivity.isTypeOptions = false
                     (view as? SimpleMenuView)?.let {
@@ -145,18 +146,18 @@ class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
                 }
             }
         }
-        optionAdapter.setChildClickListener { baseAdapter, view, currentPos, item ->
+        optionAdapter.childClickListener = OnItemChildClickListener setChildClickListener@{ baseAdapter, view, currentPos, item ->
             if (view == null || item !is ExtrasBean.DataBean) return@setChildClickListener
             when (view.id) {
-                R.id.imTime -> {
+                R.id.tv_value -> {
                     this@CustomLinkActivity.currentPos = currentPos
                     showInputValueDialog(item.value, optionList, baseAdapter!!)
                 }
-                R.id.imKey -> {
+                R.id.tv_key -> {
                     this@CustomLinkActivity.currentPos = currentPos
                     showInputKeyDialog(item.key, optionList, baseAdapter!!)
                 }
-                R.id.dvLevel -> {
+                R.id.smv -> {
                     this@CustomLinkActivity.currentPos = currentPos
                     this@CustomLinkActivity.isTypeOptions = true
                     (view as? SimpleMenuView)?.let {
@@ -166,7 +167,7 @@ class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
                 }
             }
         }
-        if (AppUtils.isFlyMe()) {
+        if (AppUtils.isFlyme()) {
             showView(extraBinding.firstLabel)
         }
     }
@@ -303,37 +304,37 @@ class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
         super.onClick(v)
         v ?: return
         when (v.id) {
-            R.id.btn_positive -> {
+            R.id.save -> {
                 save()
             }
             R.id.btn_test -> {
                 test()
             }
-            R.id.tvEncode -> {
+            R.id.tv_encode -> {
                 encodeChoose()
             }
-            R.id.btn_input_clone -> {
+            R.id.clone_app -> {
                 showCloneAppChoose()
             }
-            R.id.imEditParam -> {
+            R.id.parse -> {
                 parseParam()
             }
-            R.id.btnPickedApps -> {
+            R.id.iv_icon -> {
                 this.startPick()
             }
-            R.id.imHelpKeyValue -> {
+            R.id.tv_param_tip -> {
                 showDynamicParamTip()
             }
-            R.id.btnPickWithHelp -> {
+            R.id.iv_back -> {
                 onBackPressed()
             }
-            R.id.imAdd -> {
+            R.id.add_param -> {
                 // New rows go to the top with default fields, and are dropped on save until a key
                 // is entered.
                 list.add(0, ExtrasBean.DataBean())
                 adapter.notifyItemInserted(0)
             }
-            R.id.btnCreate -> {
+            R.id.add_icon -> {
                 share()
             }
             R.id.btnGetTime -> {
@@ -344,7 +345,7 @@ class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
             R.id.btnGetTimeJs -> {
                 valueDialog?.findViewById<EditText>(R.id.et)?.setText("{{QsTimeSeconds}}")
             }
-            R.id.imRefresh -> {
+            R.id.add_param2 -> {
                 optionList.add(0, ExtrasBean.DataBean())
                 optionAdapter.notifyItemInserted(0)
             }
@@ -541,7 +542,7 @@ class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
     private fun showCloneAppChoose() {
         AlertDialogBuilder(0, this)
             .setTitle(R.string.clone_user)
-            .setItems { dialog, which ->
+            .setItems(R.array.clone_app_items) { dialog, which ->
                 dialog.dismiss()
                 // An existing "mTargetUserId"/"--ei" row is updated in place, so at most one such
                 // row is added. The first menu entry sets "0" and any other sets "999".

@@ -15,10 +15,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.util.AppUtils
-import util.hasPermission
-import util.hideView
-import util.setViewVisible
-import util.showView
+import app.util.hasPermission
+import app.util.hideView
+import app.util.setVisibleOrGone
+import app.util.showView
 
 /**
  * 自定义跳转：系统设置
@@ -28,11 +28,11 @@ class CustomSettingsActivity : BaseCusActivity() {
     private val type = 11
 
     private var flowBinding: CustomSettingsBinding? = null
-    override fun getSaveType(): Int {
+    override val saveType: Int get() {
         return type
     }
 
-    override fun getDefIcon(): Int {
+    override val defIcon: Int get() {
         return R.drawable.icon_settings
     }
 
@@ -82,15 +82,15 @@ class CustomSettingsActivity : BaseCusActivity() {
                 save()
             }
 
-            R.id.back -> {
+            R.id.iv_back -> {
                 onBackPressed()
             }
 
-            R.id.shareImg -> {
+            R.id.add_icon -> {
                 share()
             }
 
-            R.id.addImg -> {
+            R.id.iv_icon -> {
                 startPick()
             }
         }
@@ -172,10 +172,10 @@ class CustomSettingsActivity : BaseCusActivity() {
             etSubTitleView.setText(R.string.system)
         }
         (binding.toolbar.tvTitle as TextView).setText(R.string.system)
-        setViewVisible(binding.tilParam, false)
-        setViewVisible(binding.etParam, false)
-        setViewVisible(binding.tilUrl, false)
-        setViewVisible(binding.workMode.llWorkMode, false)
+        setVisibleOrGone(binding.tilPkg, false)
+        setVisibleOrGone(binding.etPkg, false)
+        setVisibleOrGone(binding.tilLink, false)
+        setVisibleOrGone(binding.modeGroup, false)
         flowBinding?.btnGrant?.apply {
             if (hasPermission(this@CustomSettingsActivity, "android.permission.WRITE_SECURE_SETTINGS")) {
                 hideView()

@@ -17,9 +17,9 @@ import com.renravik.quickpay.room.BaseItem
 import app.ui.binding.ShellBinding
 import app.helper.AppHelper
 import app.util.AppUtils
-import util.dpToPx
-import util.setViewVisible
-import util.showView
+import app.util.dpToPx
+import app.util.setVisibleOrGone
+import app.util.showView
 
 /**
  * 自定义跳转：shell相关
@@ -32,11 +32,11 @@ class CustomShellActivity : BaseCusActivity() {
 
     private lateinit var shellBind: ShellBinding
 
-    override fun getSaveType(): Int {
+    override val saveType: Int get() {
         return type
     }
 
-    override fun getDefIcon(): Int {
+    override val defIcon: Int get() {
         return R.drawable.icon_command
     }
 
@@ -90,19 +90,19 @@ class CustomShellActivity : BaseCusActivity() {
                 save()
             }
 
-            R.id.back -> {
+            R.id.iv_back -> {
                 onBackPressed()
             }
 
-            R.id.textView -> {
+            R.id.tv_param_tip -> {
                 showDynamicParamTip()
             }
 
-            R.id.addImg -> {
+            R.id.iv_icon -> {
                 startPick()
             }
 
-            R.id.shareImg -> {
+            R.id.add_icon -> {
                 share()
             }
 
@@ -145,7 +145,7 @@ class CustomShellActivity : BaseCusActivity() {
         initIntent()
 
         (binding.toolbar.tvTitle as TextView).setText(if (id == -1) R.string.custom else R.string.edit)
-        setViewVisible(binding.tilParam, true)
+        setVisibleOrGone(binding.tilPkg, true)
         binding.tilParam.setHint(R.string.supported_shell_list)
         binding.tilParam.setHelperText(getString(R.string.ensure_shell))
         // The param field accepts digits only, at most 4 of them.

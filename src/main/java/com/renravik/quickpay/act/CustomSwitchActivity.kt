@@ -20,16 +20,16 @@ import com.renravik.quickpay.R
 import com.renravik.quickpay.bean.FlowBean
 import com.renravik.quickpay.room.BaseItem
 import com.renravik.quickpay.room.ItemDatabase
-import helper.ToastHelper
+import app.helper.AppHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.hide
-import util.loadImageWithPlaceholder
-import util.setClickListeners
-import util.setViewVisible
-import util.show
-import util.showNoEmptyContent
+import app.util.hideView
+import app.util.loadImageWithPlaceholder
+import app.util.AppUtils.setClickListeners
+import app.util.setVisibleOrGone
+import app.util.showView
+import app.util.showMessageDialog
 
 class CustomSwitchActivity : BaseCusActivity() {
     private val type = 7
@@ -38,7 +38,7 @@ class CustomSwitchActivity : BaseCusActivity() {
      */
     private var currentPos = 0
 
-    override fun getSaveType() = type
+    override val saveType get() = type
 
     override fun supportWorkMode() = false
 
@@ -201,9 +201,9 @@ class CustomSwitchActivity : BaseCusActivity() {
             requireChild<ConstraintLayout>(R.id.contentLayout2),
             requireChild<ConstraintLayout>(R.id.contentLayout),
         )
-        binding.customContainer.show()
+        binding.extraContainer.showView()
 
-        setClickListeners(binding.saveBtn, binding.titleLayout.cancelBtn, binding.iconPick, binding.testBtn, shellBind?.on, shellBind?.off,
+        setClickListeners(this, binding.btnSave, binding.titleBar.backView, binding.ivIcon, binding.btnTest, shellBind?.on, shellBind?.off,
             shellBind?.contentLayout, shellBind?.contentLayout2)
 
         initIntent()
@@ -218,8 +218,8 @@ class CustomSwitchActivity : BaseCusActivity() {
         }
         binding.titleLayout.tvDesc.setText(R.string.info_desktop_switch_desc)
 
-        binding.optionLayout.setViewVisible(false)
-        binding.extraLayout.setViewVisible(false)
+        binding.common.root.setVisibleOrGone(false)
+        binding.llExtra.setVisibleOrGone(false)
 
         registerForContextMenu(shellBind?.on)
         registerForContextMenu(shellBind?.off)
@@ -236,17 +236,17 @@ class CustomSwitchActivity : BaseCusActivity() {
      */
     override fun preCheck(name: String, subName: String, appId: String, url: String): Boolean {
         if (appId.isEmpty()) {
-            ToastHelper.showWarning(R.string.tip_app_id_empty)
+            AppHelper.showWarningRes(R.string.tip_app_id_empty)
             return false
         }
         if (url.isEmpty()) {
-            ToastHelper.showWarning(R.string.tip_url_empty)
+            AppHelper.showWarningRes(R.string.tip_url_empty)
             return false
         }
         return super.preCheck(name, subName, appId, url)
     }
 
-    override fun getDefIcon(): Int {
+    override val defIcon: Int get() {
         return R.drawable.alone_app_switch
     }
 
@@ -261,19 +261,19 @@ class CustomSwitchActivity : BaseCusActivity() {
         super.onClick(v)
         v ?: return
         when (v.id) {
-            R.id.cancelBtn -> {
+            R.id.iv_back -> {
                 onBackPressed()
             }
 
-            R.id.saveBtn -> {
+            R.id.save -> {
                 save()
             }
 
-            R.id.testBtn -> {
+            R.id.btn_test -> {
                 test()
             }
 
-            R.id.taskTip -> {
+            R.id.add_icon -> {
                 share()
             }
 
@@ -321,7 +321,7 @@ class CustomSwitchActivity : BaseCusActivity() {
                 editItem(bean, 0)
             }
 
-            R.id.iconPick -> {
+            R.id.iv_icon -> {
                 startPick()
             }
         }
@@ -378,8 +378,8 @@ class CustomSwitchActivity : BaseCusActivity() {
                 if (onBean?.item != null) {
                     val item = onBean.item
 
-                    shellBind?.contentLayout?.show()
-                    shellBind?.on?.hide()
+                    shellBind?.contentLayout?.showView()
+                    shellBind?.on?.hideView()
                     shellBind?.onIcon?.loadImageWithPlaceholder(item!!.iconPath, R.drawable.config_def_icon)
                     // A non-blank subName is joined with a dash, e.g. name "Pay" and subName
                     // "Scan" show as "Pay-Scan".
@@ -392,15 +392,15 @@ class CustomSwitchActivity : BaseCusActivity() {
                     shellBind?.onDesc?.text = item.getTypeDesc(this@CustomSwitchActivity)
 
                 } else {
-                    shellBind?.contentLayout?.hide()
-                    shellBind?.on?.show()
+                    shellBind?.contentLayout?.hideView()
+                    shellBind?.on?.showView()
                 }
 
                 if (offBean?.item != null) {
                     val item = offBean.item
 
-                    shellBind?.contentLayout2?.show()
-                    shellBind?.off?.hide()
+                    shellBind?.contentLayout2?.showView()
+                    shellBind?.off?.hideView()
                     shellBind?.offIcon?.loadImageWithPlaceholder(item!!.iconPath, R.drawable.config_def_icon)
                     val tempName = if (!item!!.subName.isNullOrBlank()) {
                         "${item.name}-${item.subName}"
@@ -411,8 +411,8 @@ class CustomSwitchActivity : BaseCusActivity() {
                     shellBind?.offDesc?.text = item.getTypeDesc(this@CustomSwitchActivity)
 
                 } else {
-                    shellBind?.contentLayout2?.hide()
-                    shellBind?.off?.show()
+                    shellBind?.contentLayout2?.hideView()
+                    shellBind?.off?.showView()
                 }
             }
 
@@ -422,7 +422,7 @@ class CustomSwitchActivity : BaseCusActivity() {
     override fun share() {
         // A switch with a linked task cannot be shared until that link is removed.
         if (hasConnectTask) {
-            showNoEmptyContent(R.string.tip_task_need_remove)
+            showMessageDialog(R.string.tip_task_need_remove)
             return
         }
         super.share()

@@ -11,9 +11,9 @@ import android.widget.TextView
 import android.widget.Toast
 import app.ui.binding.MessageBinding
 import app.helper.AppHelper
-import ui.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 import app.util.AppUtils
-import util.ViewUtils
+import app.util.showView
 import java.net.URLDecoder
 
 class CustomXcxActivity : BaseCusActivity() {
@@ -36,7 +36,7 @@ class CustomXcxActivity : BaseCusActivity() {
             binding.tvTest,
             binding.tvParamTip,
             binding.tvEncode,
-            extraBinding.tvGetPath
+            extraBinding.messageView
         )
         initIntent()
         (binding.titleBar.tvTitle as TextView).setText(
@@ -50,13 +50,13 @@ class CustomXcxActivity : BaseCusActivity() {
         binding.appIdLayout.helperText = getString(2131820789)
         binding.pathLayout.setHint(2131820790)
         binding.pathLayout.helperText = getText(2131820793)
-        ViewUtils.showView(binding.tvParamTip)
-        ViewUtils.showView(binding.tvEncode)
+        showView(binding.tvParamTip)
+        showView(binding.tvEncode)
         // 把“获取路径”按钮移到路径输入行中
-        val tvGetPath = extraBinding.tvGetPath
+        val tvGetPath = extraBinding.messageView
         (tvGetPath.parent as? ViewGroup)?.removeView(tvGetPath)
         binding.pathContainer.addView(tvGetPath)
-        ViewUtils.showView(tvGetPath)
+        showView(tvGetPath)
     }
 
     override fun onClick(v: View?) {
@@ -79,7 +79,7 @@ class CustomXcxActivity : BaseCusActivity() {
 
     private lateinit var extraBinding: MessageBinding
 
-    override fun getDefIcon(): Int = 2131230950
+    override val defIcon: Int get() = 2131230950
 
     override fun preCheck(
         name: String,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun deleteSelectsTask(act: SortActivity) {
     // Nothing to do without an adapter or its selection list
-    val list = act.adapter?.selects ?: return
+    val list = act.adapter?.selectedItems ?: return
     for (node in list) {
         // Non-BaseItem entries are skipped but still cleared below.
         val item = node as? BaseItem ?: continue
@@ -15,7 +15,7 @@ suspend fun deleteSelectsTask(act: SortActivity) {
         item.delFiles(act)
         ItemDatabase.getInstance(act).baseDao.delete(item)
     }
-    act.adapter?.selects?.clear()
+    act.adapter?.selectedItems?.clear()
     withContext(Dispatchers.Main) {
         act.refreshData()
         act.hasChange = true

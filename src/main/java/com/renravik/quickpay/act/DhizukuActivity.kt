@@ -1,6 +1,6 @@
 package com.renravik.quickpay.act
 
-import admin.DeviceAdmin
+import app.admin.DeviceAdmin
 import android.app.admin.DevicePolicyManager
 import android.content.Context
 import android.os.Build

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.TextView
 import com.renravik.quickpay.App
 import app.helper.AppHelper
-import ui.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 
 class DialogActivity : BaseActivity() {
 

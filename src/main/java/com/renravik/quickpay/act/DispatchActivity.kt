@@ -34,9 +34,9 @@ class DispatchActivity : TransparentActivity() {
         /**
          * Read from preferences on every access and defaults to true when the key is unset.
          */
-        private val isDelayEnabled get() = AppUtils.getBooleanPref("app_delay_exit", true)
+        @JvmStatic val isDelayEnabled get() = AppUtils.getBooleanPref("app_delay_exit", true)
 
-        fun DispatchActivity.exitActivity() {
+        @JvmStatic fun exitActivity(activity: DispatchActivity) = with(activity) {
             if (!isFinishing) {
                 superFinish()
             }
@@ -45,7 +45,7 @@ class DispatchActivity : TransparentActivity() {
         /**
          * Sets isLaunched before dispatching, so the next onResume finishes this activity.
          */
-        fun DispatchActivity.launchFromIntent() {
+        @JvmStatic fun launchFromIntent(activity: DispatchActivity) = with(activity) {
             isLaunched = true
             handleAction(intent)
         }
@@ -147,7 +147,7 @@ class DispatchActivity : TransparentActivity() {
                                 toActivity(WechatQRActivity::class.java)
                                 superFinish()
                             }
-                            className.contains("AlipayCarActivity") -> {
+                            className.contains("AliCarService") -> {
                                 toActivity(AlipayCarActivity::class.java)
                                 superFinish()
                             }
@@ -175,9 +175,9 @@ class DispatchActivity : TransparentActivity() {
                 // opens instead.
                 val gridId = intent.getIntExtra("id", 0)
                 if (gridId != 0) {
-                    ItemLauncher.attachContext(this)
-                    ItemLauncher.setPendingDelay(gridId)
-                    ItemLauncher.setPendingState(2)
+                    ItemLauncher.setContext(this)
+                    ItemLauncher.pendingDelay = gridId
+                    ItemLauncher.pendingState = 2
                     ItemLauncher.resume()
                 } else {
                     // Falls back to 0 when the intent carries no widget id.
@@ -193,9 +193,9 @@ class DispatchActivity : TransparentActivity() {
                 if (AppUtils.getIntPref(0, "float_voice_action") != 0) {
                     // Attached to the application context rather than this activity, which
                     // finishes shortly after.
-                    ItemLauncher.attachContext(App.instance)
-                    ItemLauncher.setPendingDelay(AppUtils.getIntPref(0, "float_voice_action"))
-                    ItemLauncher.setPendingState(2)
+                    ItemLauncher.setContext(App.instance)
+                    ItemLauncher.pendingDelay = AppUtils.getIntPref(0, "float_voice_action")
+                    ItemLauncher.pendingState = 2
                     ItemLauncher.resume()
                 } else {
                     toActivity(MainActivity::class.java)
@@ -207,7 +207,7 @@ class DispatchActivity : TransparentActivity() {
                     val tile = LinkRouter.getInstance().resolve(it)
                     AppUtils.logError("action is $tile")
                     if (tile != null) {
-                        tile.open(this, it)
+                        tile.handle(this, it)
                     } else {
                         AppUtils.logError("intent=${intent.toUri(0)}")
                         AppUtils.logError("uri is->$it")

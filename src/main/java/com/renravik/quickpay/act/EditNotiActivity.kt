@@ -11,16 +11,20 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
 import app.adapters.ItemDragCallback
+import app.adapters.OnItemClickListener
+import app.adapters.OnItemLongClickListener
 import app.adapters.OnItemDragListener
 import app.adapters.WidgetAdapter2
-import colorpicker.ColorPickerDialogBuilder
+import com.skydoves.colorpickerview.ColorPickerDialog
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener
 import app.ui.binding.EditNotiBinding
 import dialog.AlertDialogBuilder
 import app.helper.AppHelper
 import preference.Preference2
+import preference.PreferenceChangeListener
 import app.util.AppUtils
-import util.setDialogTitleColor
-import util.showView
+import app.util.setDialogTitleColor
+import app.util.showView
 
 import com.google.gson.Gson
 import com.renravik.quickpay.R
@@ -85,7 +89,7 @@ class EditNotiActivity : BaseActivity(), View.OnClickListener ,OnItemDragListene
 
     @SuppressLint("NotifyDataSetChanged")
     private fun initData() {
-        adapter.itemClickListener = { _, _, position, item ->
+        adapter.itemClickListener = OnItemClickListener { _, _, position, item ->
             if (!isSort) {
                 if (item == null || item is WidgetItems.WidgetItem) {
                     // the last cell is the "add" placeholder
@@ -107,7 +111,7 @@ class EditNotiActivity : BaseActivity(), View.OnClickListener ,OnItemDragListene
                 }
             }
         }
-        adapter.itemLongClickListener = { _, _, position, item ->
+        adapter.itemLongClickListener = OnItemLongClickListener { _, _, position, item ->
             if (position >= 0 && position < list.size - 1 && !isSort) {
                 val widgetItem = item as? WidgetItems.WidgetItem
                 if (widgetItem != null) {
@@ -165,7 +169,7 @@ class EditNotiActivity : BaseActivity(), View.OnClickListener ,OnItemDragListene
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
             }
         })
-        val listener = { preference: Preference2, value: Any? ->
+        val listener = PreferenceChangeListener { preference: Preference2, value: Any? ->
             if (preference == binding.toggleShowText) {
                 val showText = value == true
                 getStyleBean().isShowText = showText
@@ -237,23 +241,22 @@ class EditNotiActivity : BaseActivity(), View.OnClickListener ,OnItemDragListene
     }
 
     private fun selectColor() {
-        val builder = ColorPickerDialogBuilder(this)
+        val builder = ColorPickerDialog.Builder(this)
         val view = builder.colorPickerView
         builder.setTitle(getString(R.string.title_select_color))
-        builder.description = getString(R.string.desc_select_color)
-        builder.setPositiveButton(getString(R.string.ok)) { envelope, _ ->
+        builder.setMessage(getString(R.string.desc_select_color))
+        builder.setPositiveButton(getString(R.string.ok), ColorEnvelopeListener { envelope, _ ->
             getStyleBean().textColor = envelope.color
             binding.colorPreview.background?.mutate()?.setTint(envelope.color)
             adapter.notifyDataSetChanged()
-        }
+        })
         builder.setNegativeButton(getString(R.string.cancel)) { dialog, _ -> dialog.dismiss() }
-        builder.attachAlphaSlideBar = true
-        builder.attachBrightnessSlideBar = true
-        builder.attachViews()
+        builder.attachAlphaSlideBar(true)
+        builder.attachBrightnessSlideBar(true)
         builder.show()
         val textColor = getStyleBean().textColor
         // The current text colour is applied 100 ms after show(), once the dialog is on screen.
-        view.postDelayed({ view.g(textColor) }, 100)
+        view.postDelayed({ view.selectByHsvColor(textColor) }, 100)
     }
 
     fun broadcastRefreshWidget() {
@@ -320,7 +323,7 @@ class EditNotiActivity : BaseActivity(), View.OnClickListener ,OnItemDragListene
                     )
                 )
                 adapter.notifyDataSetChanged()
-                binding.recyclerView.h0(list.size - 1)
+                binding.recyclerView.scrollToPosition(list.size - 1)
             }
 
             if (updateStyle) {
@@ -431,10 +434,10 @@ class EditNotiActivity : BaseActivity(), View.OnClickListener ,OnItemDragListene
     override fun onClick(v: View?) {
         v ?: return
         when (v.id) {
-            R.id.btn_save_widget -> save()
+            binding.statusBar.toolbarHolder.actionView.id -> save()
             R.id.menu_select_color -> selectColor()
-            R.id.btn_back -> onBackPressed()
-            R.id.btn_edit -> {
+            binding.statusBar.toolbarHolder.backView.id -> onBackPressed()
+            binding.statusBar.subtitleView.id -> {
                 // Sort mode toggles. Entering it creates the drag helper once. Leaving it persists
                 // the new order.
                 isSort = !isSort

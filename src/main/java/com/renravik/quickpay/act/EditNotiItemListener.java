@@ -2,7 +2,7 @@ package com.renravik.quickpay.act;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.y0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.OnItemClickListener;
 import app.adapters.OnItemLongClickListener;
@@ -19,12 +19,12 @@ public final class EditNotiItemListener implements OnItemClickListener, OnItemLo
     }
 
     @Override
-    public void onItemClick(View view, y0_2 holder, int i, Object obj) {
+    public void onItemClick(View view, RecyclerView.ViewHolder holder, int i, Object obj) {
         EditNotiActivity.onItemClick(this.activity, view, holder, i, obj);
     }
 
     @Override
-    public boolean onItemLongClick(View view, y0_2 holder, int i, Object obj) {
+    public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int i, Object obj) {
         return EditNotiActivity.onItemLongClick(this.activity, view, holder, i, obj);
     }
 

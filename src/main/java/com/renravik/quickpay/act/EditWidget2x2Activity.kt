@@ -37,14 +37,13 @@ class EditWidget2x2Activity : EditWidgetBaseActivity<Widget2x2Binding>() {
     /**
      * Order matters: position i here is the icon for gotoBind(i) in onClick.
      */
-    override fun getIconArray(): Array<ImageView?> {
-        return arrayOf(
+    override val iconArray: Array<ImageView>
+        get() = arrayOf(
             binding.widgetBody.iconOne,
             binding.widgetBody.iconTwo,
             binding.widgetBody.iconThree,
             binding.widgetBody.iconFour
         )
-    }
 
     override fun getCommonBtm(): QuickSettingsBinding {
         return QuickSettingsBinding.bind(binding.quickSettingsContainer)
@@ -57,7 +56,7 @@ class EditWidget2x2Activity : EditWidgetBaseActivity<Widget2x2Binding>() {
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT
     }
 
-    override fun setViewBinding(): Widget2x2Binding? {
+    override fun setViewBinding(): Widget2x2Binding {
         return Widget2x2Binding.inflate(layoutInflater)
     }
 
@@ -77,13 +76,13 @@ class EditWidget2x2Activity : EditWidgetBaseActivity<Widget2x2Binding>() {
             R.id.btn_four -> {
                 gotoBind(3)
             }
-            R.id.btn_finish -> {
+            R.id.iv_back -> {
                 finish()
             }
             R.id.color_selector -> {
                 selectColor()
             }
-            R.id.btn_save -> {
+            R.id.tv_action -> {
                 save()
             }
         }

@@ -34,13 +34,12 @@ class EditWidget3x1SmallActivity : EditWidgetBaseActivity<Widget3x1SmallBinding>
     /**
      * Three slots only; gotoBind receives indexes 0 to 2, matching this order.
      */
-    override fun getIconArray(): Array<ImageView?> {
-        return arrayOf(
+    override val iconArray: Array<ImageView>
+        get() = arrayOf(
             binding.widgetBody.iconOne,
             binding.widgetBody.iconTwo,
             binding.widgetBody.iconThree
         )
-    }
 
     override fun getCommonBtm(): QuickSettingsBinding {
         return QuickSettingsBinding.bind(binding.quickSettingsContainer)
@@ -53,7 +52,7 @@ class EditWidget3x1SmallActivity : EditWidgetBaseActivity<Widget3x1SmallBinding>
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT
     }
 
-    override fun setViewBinding(): Widget3x1SmallBinding? {
+    override fun setViewBinding(): Widget3x1SmallBinding {
         return Widget3x1SmallBinding.inflate(layoutInflater)
     }
 
@@ -69,13 +68,13 @@ class EditWidget3x1SmallActivity : EditWidgetBaseActivity<Widget3x1SmallBinding>
             R.id.btn_three -> {
                 gotoBind(2)
             }
-            R.id.btn_finish -> {
+            R.id.iv_back -> {
                 finish()
             }
             R.id.color_selector -> {
                 selectColor()
             }
-            R.id.btn_save -> {
+            R.id.tv_action -> {
                 save()
             }
         }

@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import bindings.CommonBtmBinding
-import bindings.CommonTopBinding
+import app.ui.binding.QuickSettingsBinding
+import app.ui.binding.StatusBarBinding
 import app.ui.binding.EditWidget3x3Binding
 import bindings.WidgetGridBinding
 import com.renravik.quickpay.R
@@ -31,7 +31,7 @@ class EditWidget3x3Activity : EditWidgetBaseActivity<EditWidget3x3Binding>() {
                 ?: return@lookup
             missingId = 2131296403
             val topView: View = ViewFinder2.findChildViewById(view, 2131296403) ?: return@lookup
-            val commonTop = CommonTopBinding.bind(topView)
+            val commonTop = StatusBarBinding.bind(topView)
             missingId = 2131296571
             val widgetView: View = ViewFinder2.findChildViewById(view, 2131296571) ?: return@lookup
             var widgetMissingId = 2131296558
@@ -113,19 +113,19 @@ class EditWidget3x3Activity : EditWidgetBaseActivity<EditWidget3x3Binding>() {
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
 
-    override val commonTop: CommonTopBinding
-        get() = binding.commonTop
+    override fun getCommonTop(): StatusBarBinding =
+        binding.commonTop
 
     /**
      * A new CommonBtmBinding is bound to bottomBar on every read of this property.
      */
-    override val commonBtm: CommonBtmBinding
-        get() = binding.bottomBar.let {
-            CommonBtmBinding.bind(it)
+    override fun getCommonBtm(): QuickSettingsBinding =
+        binding.bottomBar.let {
+            QuickSettingsBinding.bind(it)
         }
 
-    override val bgView: ImageView
-        get() = binding.widgetState.vBg as ImageView
+    override fun getBgView(): ImageView =
+        binding.widgetState.vBg as ImageView
 
     /**
      * A new nine-element array is built on every read, in a fixed order.
@@ -146,11 +146,11 @@ class EditWidget3x3Activity : EditWidgetBaseActivity<EditWidget3x3Binding>() {
     /**
      * The small variant uses 12 here.
      */
-    override val defBgRadius: Int
-        get() = 18
+    override fun getDefBgRadius(): Int =
+        18
 
-    override val widgetType: Int
-        get() = 3
+    override fun getWidgetType(): Int =
+        3
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
@@ -195,9 +195,9 @@ class EditWidget3x3Activity : EditWidgetBaseActivity<EditWidget3x3Binding>() {
             R.id.iv_widget_7 -> gotoBind(6)
             R.id.iv_widget_8 -> gotoBind(7)
             R.id.iv_widget_9 -> gotoBind(8)
-            R.id.tv_widget_save -> save()
-            R.id.iv_common_top_bg -> selectColor()
-            R.id.btn_disable -> finish()
+            R.id.tv_action -> save()
+            R.id.color_selector -> selectColor()
+            R.id.iv_back -> finish()
         }
     }
 }

@@ -18,19 +18,22 @@ import com.renravik.quickpay.bean.WidgetStyleBean
 import com.renravik.quickpay.room.ItemDatabase
 import com.renravik.quickpay.room.WidgetBean
 import com.renravik.quickpay.service.ConversionUtils
-import common.FileNameUtils
+import app.common.FileNameUtils
 import app.ui.binding.QuickSettingsBinding
 import app.ui.binding.StatusBarBinding
 import app.helper.AppHelper
-import transform.BitmapTransform
-import ui.Preference
-import ui.RadiusTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as BitmapTransform
+import preference.PreferenceChangeListener
+import app.transform.RadiusTransformation
 import app.util.AppUtils
-import util.applyGiteeHeaders
-import util.deleteCachedFile
-import util.dpToPx
-import util.loadImageWithPlaceholder
-import util.showView
+import com.skydoves.colorpickerview.ColorEnvelope
+import com.skydoves.colorpickerview.ColorPickerDialog
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener
+import app.util.applyGiteeHeaders
+import app.util.deleteCachedFile
+import app.util.dpToPx
+import app.util.loadImageWithPlaceholder
+import app.util.showView
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -64,7 +67,7 @@ abstract class EditWidgetBaseActivity<T : androidx.viewbinding.ViewBinding> : Ba
     abstract fun getDefBgRadius(): Int
 
     open fun getUpdateAction(): String =
-        AppUtils.getWidgetUpdateActionByType(getWidgetType())
+        AppUtils.getAppWidgetAction(getWidgetType())
 
     abstract fun getWidgetType(): Int
 
@@ -187,7 +190,7 @@ abstract class EditWidgetBaseActivity<T : androidx.viewbinding.ViewBinding> : Ba
         getCommonBtm().brightnessSeek.setOnSeekBarChangeListener(scBListener)
 
         getCommonBtm().floatingToggle.onPreferenceChangeListener =
-            Preference.OnPreferenceChangeListener { preference, newValue ->
+            PreferenceChangeListener { preference, newValue ->
                 if (preference == getCommonBtm().floatingToggle) {
                     // Anything other than Boolean true, including null, counts as off; valueView
                     // and subtitleView are always enabled opposite to each other.
@@ -222,7 +225,7 @@ abstract class EditWidgetBaseActivity<T : androidx.viewbinding.ViewBinding> : Ba
             refreshBgFile()
             hasChangeIcon = true
         } else {
-            getScope().launch(Dispatchers.IO) {
+            scope.launch(Dispatchers.IO) {
                 val fileName =
                     FileNameUtils.generateName(System.currentTimeMillis(), "widget_bg_", ".png")
                 val absFileName =
@@ -254,7 +257,7 @@ abstract class EditWidgetBaseActivity<T : androidx.viewbinding.ViewBinding> : Ba
     @Suppress("SameParameterValue")
     private fun updateWidget(updateStyle: Boolean = true) {
         val icons = iconArray
-        getScope().launch(Dispatchers.IO) {
+        scope.launch(Dispatchers.IO) {
             //加载item
             val widgetDao = ItemDatabase.getInstance(this@EditWidgetBaseActivity).widgetDao
             // itemId is the "id" extra, -1 when absent; any value not above 0 falls back to lookup
@@ -280,7 +283,7 @@ abstract class EditWidgetBaseActivity<T : androidx.viewbinding.ViewBinding> : Ba
                     return@launch
                 } else {
                     itemId = find.id
-                    MyWidgetsActivity.setNeedRefresh(true)
+                    MyWidgetsActivity.needRefresh = true
                 }
             }
             bean = find
@@ -289,7 +292,7 @@ abstract class EditWidgetBaseActivity<T : androidx.viewbinding.ViewBinding> : Ba
             this@EditWidgetBaseActivity.items = items
             val itemList = items?.items
             if (items == null || itemList == null || itemList.isEmpty()) {
-                withContext(Dispatchers.Main) { getCommonTop().titleView.showView() }
+                withContext(Dispatchers.Main) { getCommonTop().timeTextView.showView() }
             } else {
                 // Icons are matched by position, so the stored list must not be longer than
                 // iconArray.
@@ -351,16 +354,16 @@ abstract class EditWidgetBaseActivity<T : androidx.viewbinding.ViewBinding> : Ba
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
         defDrawable = getShapeDrawable(
-            -637534209, getDefBgRadius().dpToPx(this))
+            -637534209, getDefBgRadius().dpToPx(this).toFloat())
         iconArray.filterNotNull().forEach {
             AppUtils.setClickListeners(this, it)
             it.setOnLongClickListener(this)
         }
         AppUtils.setClickListeners(
-            this, getCommonTop().toolbarHolder.iconView, getCommonTop().toolbarHolder.labelView,
-            getCommonBtm().subtitleView, getCommonBtm().valueView, getCommonTop().titleView
+            this, getCommonTop().actionToolbar.backView, getCommonTop().actionToolbar.actionText,
+            getCommonBtm().subtitleView, getCommonBtm().valueView, getCommonTop().timeTextView
         )
-        getCommonTop().toolbarHolder.titleView.setText(R.string.widget)
+        getCommonTop().actionToolbar.titleView.setText(R.string.widget)
         // A "widget_id" of 0 counts as absent, and the system's EXTRA_APPWIDGET_ID is tried next.
         widgetId = intent.getIntExtra("widget_id", 0)
         if (widgetId == 0 && intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)) {
@@ -370,8 +373,8 @@ abstract class EditWidgetBaseActivity<T : androidx.viewbinding.ViewBinding> : Ba
             )
         }
         itemId = intent.getIntExtra("id", -1)
-        getCommonTop().toolbarHolder.labelView.showView()
-        getCommonTop().toolbarHolder.labelView.setText(R.string.my_widgets)
+        getCommonTop().actionToolbar.actionText.showView()
+        getCommonTop().actionToolbar.actionText.setText(R.string.my_widgets)
         updateWidget()
         initData()
     }
@@ -399,7 +402,7 @@ abstract class EditWidgetBaseActivity<T : androidx.viewbinding.ViewBinding> : Ba
                 if ((importId ?: -1) <= -1) {
                     return
                 }
-                getScope().launch(Dispatchers.IO) {
+                scope.launch(Dispatchers.IO) {
                     val widgetDao = ItemDatabase.getInstance(this@EditWidgetBaseActivity).widgetDao
                     val importBean =
                         widgetDao.find(importId ?: -1)
@@ -412,7 +415,7 @@ abstract class EditWidgetBaseActivity<T : androidx.viewbinding.ViewBinding> : Ba
                         widgetDao.update(it)
                     }
                     withContext(Dispatchers.Main) {
-                        MyWidgetsActivity.setNeedRefresh(true)
+                        MyWidgetsActivity.needRefresh = true
                         updateWidget()
                     }
                 }
@@ -461,7 +464,7 @@ abstract class EditWidgetBaseActivity<T : androidx.viewbinding.ViewBinding> : Ba
     open fun refreshBgFile() {
         // A stored remote path gets the request headers; a session pick is used as is. The radius
         // is converted from dp to px.
-        Glide.with(this).load(bgPath ?: style?.bgFile?.applyGiteeHeaders())
+        Glide.with(this).load(bgPath ?: style?.bgFile?.let { applyGiteeHeaders(it) })
             .transform(BitmapTransform(), RadiusTransformation(
                 style?.bgRadius?.dpToPx(this)?.toInt() ?: 0))
             .into(getBgView())
@@ -477,7 +480,7 @@ abstract class EditWidgetBaseActivity<T : androidx.viewbinding.ViewBinding> : Ba
         style.paddingBtm = getCommonBtm().volumeSeek.progress
         style.isHeightMin = getCommonBtm().autoRotateToggle.getValue()
         style.isUseBg = getCommonBtm().floatingToggle.getValue()
-        getScope().launch(Dispatchers.IO) {
+        scope.launch(Dispatchers.IO) {
             val widgetDao = ItemDatabase.getInstance(this@EditWidgetBaseActivity)?.widgetDao
             // dPath is the background stored before this save; it is deleted once a different one
             // has been picked.
@@ -530,29 +533,28 @@ abstract class EditWidgetBaseActivity<T : androidx.viewbinding.ViewBinding> : Ba
     }
 
     fun selectColor() {
-        val builder = v2.f(this)
-        val colorPickerView = builder.f
-        (builder.b as androidx.appcompat.app.g_2).d = getString(R.string.choose_color)
-        builder.j = getString(R.string.reset_color)
-        builder.v(
+        val builder = ColorPickerDialog.Builder(this)
+        val colorPickerView = builder.colorPickerView
+        builder.setTitle(getString(R.string.choose_color))
+        builder.setMessage(getString(R.string.reset_color))
+        builder.setPositiveButton(
             getString(
                 R.string.restores
-            )
-        ) { envelope: v2.b_2, _: Boolean ->
-            updateStyles(style?.bgRadius ?: getDefBgRadius(), envelope.a)
-        }
-        builder.u(getString(R.string.cancel),
+            ), ColorEnvelopeListener
+        { envelope: ColorEnvelope, _: Boolean ->
+            updateStyles(style?.bgRadius ?: getDefBgRadius(), envelope.color)
+        })
+        builder.setNegativeButton(getString(R.string.cancel),
             DialogInterface.OnClickListener { d, _ ->
                 d.dismiss()
             })
-        builder.g = true
-        builder.h = true
-        builder.t()
-        builder.i()
+        builder.attachAlphaSlideBar(true)
+        builder.attachBrightnessSlideBar(true)
+        builder.show()
         // Read when the dialog opens, not when the delayed call runs.
         val currentColor = getStyleBean().bgColor
         colorPickerView.postDelayed({
-            colorPickerView.g(currentColor)
+            colorPickerView.selectByHsvColor(currentColor)
         }, 100)
     }
 
@@ -563,7 +565,7 @@ abstract class EditWidgetBaseActivity<T : androidx.viewbinding.ViewBinding> : Ba
             getString(R.string.roundness, radius)
         getCommonBtm().saturationSeek.progress = radius
         defDrawable?.setColor(color)
-        val dpRadius = radius.dpToPx(this)
+        val dpRadius = radius.dpToPx(this).toFloat()
         defDrawable?.setCornerRadius(dpRadius)
         // mutate() keeps the tint from reaching other views that share the same drawable state.
         getCommonBtm().contentFrame.background?.mutate()?.setTint(color)

@@ -27,11 +27,11 @@ import app.helper.AppHelper
 import app.ui.binding.QuickSettingsBinding
 import app.ui.binding.WidgetEditBinding
 import app.util.AppUtils
-import util.applyGiteeHeaders
-import util.deleteCachedFile
-import util.dpToPx
-import util.setDialogTitleColor
-import util.showView
+import app.util.applyGiteeHeaders
+import app.util.deleteCachedFile
+import app.util.dpToPx
+import app.util.setDialogTitleColor
+import app.util.showView
 
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
@@ -49,13 +49,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import ui.Preference
-import ui.RadiusTransformation
-import transform.BitmapTransform
-import files.FileNameUtils
+import preference.Preference2
+import preference.PreferenceChangeListener
+import app.transform.RadiusTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as BitmapTransform
+import app.common.FileNameUtils
 import dialog.AlertDialogBuilder
-import colorpicker.ColorPickerDialogBuilder
-import colorpicker.OnColorSelectedListener
+import com.skydoves.colorpickerview.ColorPickerDialog
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener
 
 /**
  * Edits one grid widget row: `list` mirrors the stored items plus one trailing "add" placeholder
@@ -81,7 +82,7 @@ open class EditWidgetGridActivity : BaseActivity(), View.OnClickListener, OnItem
     private val commonBtm: QuickSettingsBinding
         get() = QuickSettingsBinding.bind(binding.rootView)
     private val layoutManager: GridLayoutManager by lazy {
-        GridLayoutManager(1)
+        GridLayoutManager(this, 1)
     }
 
     /**
@@ -123,7 +124,7 @@ open class EditWidgetGridActivity : BaseActivity(), View.OnClickListener, OnItem
         binding.recyclerView.setAdapter(adapter)
         adapter.showText = true
         (commonBtm.autoRotateToggle.layoutParams as ConstraintLayout.LayoutParams).apply {
-            i = 2131296885
+            rightToRight = 2131296885
             commonBtm.autoRotateToggle.setLayoutParams(this)
         }
         binding.previewBg.setBackgroundResource(2131231071)
@@ -156,10 +157,10 @@ open class EditWidgetGridActivity : BaseActivity(), View.OnClickListener, OnItem
 
     @SuppressLint("NotifyDataSetChanged")
     private fun initData() {
-        adapter.setItemClickListener(OnItemClickListener { view, viewHolder, pos, o ->
+        adapter.itemClickListener = (OnItemClickListener { view, viewHolder, pos, o ->
             onItemClick4(this, view, viewHolder, pos, o)
         })
-        adapter.setItemLongClickListener(OnItemLongClickListener { _, _, i, o ->
+        adapter.itemLongClickListener = (OnItemLongClickListener { _, _, i, o ->
             if (i < 0 || i >= list.size - 1 || isSort) {
                 return@OnItemLongClickListener true
             }
@@ -183,20 +184,20 @@ open class EditWidgetGridActivity : BaseActivity(), View.OnClickListener, OnItem
                         // Stored size is progress + tvSizeOffset. Progress 2 gives 12 sp, the
                         // default used when no style is stored.
                         getStyleBean().textSizeSp = tvSizeOffset + seekBar.getProgress()
-                        adapter.f()
+                        adapter.notifyDataSetChanged()
                     }
                     2131296878 -> {
                         binding.spanText.setText(getString(2131821277, seekBar.getProgress() + 1))
                         // Progress is zero-based, so progress 0 means one column.
                         getStyleBean().spanCount = seekBar.getProgress() + 1
-                        layoutManager.C1(seekBar.getProgress() + 1)
-                        adapter.f()
+                        layoutManager.setSpanCount(seekBar.getProgress() + 1)
+                        adapter.notifyDataSetChanged()
                     }
                     2131296880 -> {
                         binding.iconSizeText.setText(getString(2131820865, seekBar.getProgress() + 20))
                         // Icon size is progress + 20, so progress 20 gives the default of 40.
                         getStyleBean().iconSize = seekBar.getProgress() + 20
-                        adapter.f()
+                        adapter.notifyDataSetChanged()
                     }
 
                     2131296884 -> {
@@ -248,7 +249,7 @@ open class EditWidgetGridActivity : BaseActivity(), View.OnClickListener, OnItem
                         commonBtm.titleView.setText(getString(2131820884, seekBar.progress))
                         // Percent to 0..255 with integer division: 50 gives 12750 / 100 = 127.
                         adapter.alpha = seekBar.progress * 255 / 100
-                        adapter.f()
+                        adapter.notifyDataSetChanged()
                     }
                 }
             }
@@ -270,7 +271,7 @@ open class EditWidgetGridActivity : BaseActivity(), View.OnClickListener, OnItem
         binding.leftPaddingSeek.setOnSeekBarChangeListener(tmpSeekListener)
         binding.rightPaddingSeek.setOnSeekBarChangeListener(tmpSeekListener)
         // one listener serves both toggles
-        val preferenceListener = { preference: Preference, o: Any? ->
+        val preferenceListener = PreferenceChangeListener { preference: Preference2, o: Any? ->
             if (preference == commonBtm.floatingToggle) {
                 // The two buttons are kept mutually exclusive: valueView is usable only with an
                 // image background, subtitleView only without one.
@@ -281,7 +282,7 @@ open class EditWidgetGridActivity : BaseActivity(), View.OnClickListener, OnItem
             } else if (preference == binding.showTextToggle) {
                 getStyleBean().isShowText = o == true
                 adapter.showText = o == true
-                adapter.f()
+                adapter.notifyDataSetChanged()
             }
             true
         }
@@ -300,7 +301,7 @@ open class EditWidgetGridActivity : BaseActivity(), View.OnClickListener, OnItem
 
         AppUtils.removeItemAndNotify(adapter, pos, list)
         scope.launch {
-            val db = ItemDatabase.getInstance(this@EditWidgetGridActivity).getWidgetDao()
+            val db = ItemDatabase.getInstance(this@EditWidgetGridActivity).widgetDao
             val bean: WidgetBean? = if (itemId > 0) {
                 db.find(itemId)
             } else {
@@ -335,19 +336,19 @@ open class EditWidgetGridActivity : BaseActivity(), View.OnClickListener, OnItem
                 deleteCachedFile(this, bgPath)
             }
             bgPath = uri.toString()
-            Glide.c(this).d(this)
-                .e(bgPath?.let { applyGiteeHeaders(it) })
-                .w(
+            Glide.with(this)
+                .load(bgPath?.let { applyGiteeHeaders(it) })
+                .transform(
                     BitmapTransform(),
                     RadiusTransformation(if (style == null) 0 else dpToPx(style!!.bgRadius, this))
                 )
-                .F(binding.previewImage)
+                .into(binding.previewImage)
             hasChangeIcon = true
             return
         }
         scope.launch(Dispatchers.IO) {
             val fileName: String =
-                FileNameUtils.generateFileName(System.currentTimeMillis(), "widget_bg_", ".png")
+                FileNameUtils.generateName(System.currentTimeMillis(), "widget_bg_", ".png")
             val filePath: String = ConversionUtils.concatTwo(
                 AppUtils.getGlideCacheDir(this@EditWidgetGridActivity, "image_manager_disk_cache"),
                 fileName
@@ -362,10 +363,10 @@ open class EditWidgetGridActivity : BaseActivity(), View.OnClickListener, OnItem
                 if (outPath != null) {
                     val fileUri = Uri.fromFile(File(outPath))
                     bgPath = fileUri.toString()
-                    Glide.c(this@EditWidgetGridActivity)
-                        .d(this@EditWidgetGridActivity)
-                        .e(bgPath?.let { applyGiteeHeaders(it) })
-                        .w(
+                    Glide.with(this@EditWidgetGridActivity)
+                        .asDrawable()
+                        .load(bgPath?.let { applyGiteeHeaders(it) })
+                        .transform(
                             BitmapTransform(),
                             RadiusTransformation(
                                 if (style == null) 0 else dpToPx(
@@ -374,7 +375,7 @@ open class EditWidgetGridActivity : BaseActivity(), View.OnClickListener, OnItem
                                 )
                             )
                         )
-                        .F(binding.previewImage)
+                        .into(binding.previewImage)
                     hasChangeIcon = true
                     AppUtils.logError("bg path is-> $fileUri")
                 }
@@ -394,7 +395,7 @@ open class EditWidgetGridActivity : BaseActivity(), View.OnClickListener, OnItem
                     items?.items?.removeLast()
                 }
             }
-            val dao = ItemDatabase.getInstance(this@EditWidgetGridActivity).getWidgetDao()
+            val dao = ItemDatabase.getInstance(this@EditWidgetGridActivity).widgetDao
             val bean = if (itemId > 0) dao.find(itemId) else dao.findByWidgetId(
                 widgetId,
                 widgetType
@@ -410,59 +411,57 @@ open class EditWidgetGridActivity : BaseActivity(), View.OnClickListener, OnItem
     }
 
     private fun selectColor() {
-        val builder = ColorPickerDialogBuilder(this)
+        val builder = ColorPickerDialog.Builder(this)
         val colorPickerView = builder.colorPickerView
         builder.setTitle(
             getString(2131820725)
         )
-            .setTitleDes(getString(2131821118))
+            .setMessage(getString(2131821118))
             .setPositiveButton(
                 getString(2131821057),
-                OnColorSelectedListener { envelope, _ ->
+                ColorEnvelopeListener { envelope, _ ->
                     getStyleBean().textColor = envelope.color
                     binding.contentFrame.background?.mutate()?.setTint(envelope.color)
-                    adapter.f()
+                    adapter.notifyDataSetChanged()
                 })
             .setNegativeButton(getString(2131820704), DialogInterface.OnClickListener { dialog, _ ->
                 dialog.dismiss()
             })
-            .setBottomSpace(true)
-            .setFlagView(true)
-            .setEdgeSlider(true)
+            .attachAlphaSlideBar(true)
+            .attachBrightnessSlideBar(true)
             .show()
         val textColor = getStyleBean().textColor
         // The current colour is read before the delay, and applied to the picker 100 ms after
         // show().
         colorPickerView.postDelayed(
             {
-                colorPickerView.g(textColor)
+                colorPickerView.selectByHsvColor(textColor)
             },
             100
         )
     }
 
     fun selectBgColor() {
-        val builder = ColorPickerDialogBuilder(this)
+        val builder = ColorPickerDialog.Builder(this)
         val colorPickerView = builder.colorPickerView
         builder.setTitle(
             getString(2131820725)
         )
-            .setTitleDes(getString(2131821118))
+            .setMessage(getString(2131821118))
             .setPositiveButton(
                 getString(2131821057),
-                OnColorSelectedListener { envelope, _ ->
+                ColorEnvelopeListener { envelope, _ ->
                     updateStyles(style?.bgRadius ?: 12, envelope.color)
                 })
             .setNegativeButton(getString(2131820704), DialogInterface.OnClickListener { dialog, _ ->
                 dialog.dismiss()
             })
-            .setBottomSpace(true)
-            .setFlagView(true)
-            .setEdgeSlider(true)
+            .attachAlphaSlideBar(true)
+            .attachBrightnessSlideBar(true)
             .show()
         val bgColor = getStyleBean().bgColor
         colorPickerView.postDelayed({
-            colorPickerView.g(
+            colorPickerView.selectByHsvColor(
                 bgColor
             )
         }, 100)
@@ -497,7 +496,7 @@ open class EditWidgetGridActivity : BaseActivity(), View.OnClickListener, OnItem
         getStyleBean().isHeightMin = commonBtm.autoRotateToggle.value
         getStyleBean().isUseBg = commonBtm.floatingToggle.getValue()
         scope.launch(Dispatchers.IO) {
-            val db = ItemDatabase.getInstance(this@EditWidgetGridActivity).getWidgetDao()
+            val db = ItemDatabase.getInstance(this@EditWidgetGridActivity).widgetDao
 
             // A newly picked image replaces the stored file, so the old file is deleted first.
             if (bgPath != null && bgPath != getStyleBean().bgFile) {
@@ -546,8 +545,7 @@ open class EditWidgetGridActivity : BaseActivity(), View.OnClickListener, OnItem
             .setPositiveButton(2131821057) { _, _ -> delItem(pos) }
             .setNegativeButton(2131820704, null)
             .show()
-        setDialogTitleColor(
-            dialog
+        dialog.setDialogTitleColor(
         )
     }
 
@@ -560,12 +558,12 @@ open class EditWidgetGridActivity : BaseActivity(), View.OnClickListener, OnItem
         if (style != null && style!!.isUseBg) {
             // A pending picked image is shown in preference to the stored bgFile.
             val path = bgPath ?: style?.bgFile
-            Glide.c(this).d(this).f(path)
-                .w(
+            Glide.with(this).load(path)
+                .transform(
                     BitmapTransform(),
                     RadiusTransformation(bgRadius.toInt())
                 )
-                .F(binding.previewImage)
+                .into(binding.previewImage)
         } else {
             binding.previewImage.setImageDrawable(defDrawable)
         }
@@ -592,7 +590,7 @@ open class EditWidgetGridActivity : BaseActivity(), View.OnClickListener, OnItem
      */
     private fun updateWidget(updateStyle: Boolean = true) {
         scope.launch(Dispatchers.IO) {
-            val db = ItemDatabase.getInstance(this@EditWidgetGridActivity).getWidgetDao()
+            val db = ItemDatabase.getInstance(this@EditWidgetGridActivity).widgetDao
             var tmpBean: WidgetBean? = if (itemId > 0) {
                 db.find(itemId)
             } else {
@@ -609,7 +607,7 @@ open class EditWidgetGridActivity : BaseActivity(), View.OnClickListener, OnItem
                     return@launch
                 }
                 itemId = tmpBean.id
-                MyWidgetsActivity.setNeedRefresh(true)
+                MyWidgetsActivity.needRefresh = true
             }
             this@EditWidgetGridActivity.bean = tmpBean
             val bean: WidgetBean = tmpBean
@@ -629,8 +627,8 @@ open class EditWidgetGridActivity : BaseActivity(), View.OnClickListener, OnItem
                 list.add(
                     WidgetItem(0, AppUtils.getResourceUri(2131230888, this@EditWidgetGridActivity), getString(2131820612))
                 )
-                adapter.f()
-                binding.recyclerView.h0(list.size - 1)
+                adapter.notifyDataSetChanged()
+                binding.recyclerView.scrollToPosition(list.size - 1)
             }
             if (!updateStyle) {
                 return@launch
@@ -654,9 +652,9 @@ open class EditWidgetGridActivity : BaseActivity(), View.OnClickListener, OnItem
                     binding.iconSizeSeek.setProgress(styleBean.iconSize - 20)
                     updateStyles(styleBean.bgRadius, styleBean.bgColor)
                     binding.contentFrame.background?.mutate()?.setTint(styleBean.textColor)
-                    layoutManager.C1(styleBean.spanCount)
+                    layoutManager.setSpanCount(styleBean.spanCount)
                     commonBtm.autoRotateToggle.value = (styleBean.isHeightMin)
-                    adapter.f()
+                    adapter.notifyDataSetChanged()
                     // A pending picked image takes priority over the stored file on reload.
                     if (bgPath == null) {
                         bgPath = styleBean.bgFile
@@ -744,7 +742,7 @@ open class EditWidgetGridActivity : BaseActivity(), View.OnClickListener, OnItem
                         // order and "add" stays last.
                         val end = list.size - 1
                         list.add(end, widgetItem)
-                        adapter.h(end)
+                        adapter.notifyItemInserted(end)
                     }
                     // saveSort() only copies into an existing container, so the first items added
                     // to an empty widget need one here.
@@ -764,17 +762,17 @@ open class EditWidgetGridActivity : BaseActivity(), View.OnClickListener, OnItem
                 }
                 scope.launch(Dispatchers.IO) {
                     val oldBean =
-                        ItemDatabase.getInstance(this@EditWidgetGridActivity).getWidgetDao()
+                        ItemDatabase.getInstance(this@EditWidgetGridActivity).widgetDao
                             .find(id) ?: return@launch
                     bean?.let {
                         it.importData(oldBean)
-                        ItemDatabase.getInstance(this@EditWidgetGridActivity).getWidgetDao()
+                        ItemDatabase.getInstance(this@EditWidgetGridActivity).widgetDao
                             .update(
                                 it
                             )
                     }
                     withContext(Dispatchers.Main) {
-                        MyWidgetsActivity.setNeedRefresh(true)
+                        MyWidgetsActivity.needRefresh = true
                         updateWidget()
                     }
                 }

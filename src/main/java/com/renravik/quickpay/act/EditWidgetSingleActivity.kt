@@ -5,8 +5,11 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.SeekBar
-import colorpicker.ColorEnvelope
-import colorpicker.ColorPickerDialogBuilder
+import android.content.DialogInterface
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.skydoves.colorpickerview.ColorEnvelope
+import com.skydoves.colorpickerview.ColorPickerDialog
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.google.gson.Gson
@@ -18,26 +21,26 @@ import com.renravik.quickpay.room.ItemDatabase
 import com.renravik.quickpay.room.WidgetBean
 import com.renravik.quickpay.service.ConversionUtils
 import app.ui.binding.QuickSettingsBinding
+import app.handler.ViewFinder2
 import app.ui.binding.WidgetEditBinding2
-import helper.showToastRes
+import app.helper.AppHelper.Companion.showToastRes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import strings.FileNameUtils
-import transform.BitmapTransform
-import ui.Preference2
-import ui.RadiusTransformation
+import app.common.FileNameUtils
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as BitmapTransform
+import preference.PreferenceChangeListener
+import app.transform.RadiusTransformation
 import app.util.AppUtils
-import util.applyGiteeHeaders
-import util.deleteCachedFile
-import util.dp
-import util.hideView
-import util.loadIcon
-import util.loadUrlRequest
-import util.setViewVisible
-import util.setViewVisibleOrGone
-import util.showView
-import v.c_2
+import app.util.applyGiteeHeaders
+import app.util.deleteCachedFile
+import app.util.dpToPx
+import app.util.hideView
+import app.util.loadImage
+import app.util.loadUrlRequest
+import app.util.setVisibleOrGone
+import app.util.showView
 import java.io.File
 
 /**
@@ -90,14 +93,14 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
 
         commonBtm.tvIconStyle.hideView()
         commonBtm.iconStyleGroup.hideView()
-        val params2 = commonBtm.toggleHeightMin.layoutParams as c_2
-        params2.i = R.id.seekPaddingRight
+        val params2 = commonBtm.toggleHeightMin.layoutParams as ConstraintLayout.LayoutParams
+        params2.rightToRight = R.id.paddingRightSeek
         // Assigning the params back is what makes the view lay out again with the changed field.
         commonBtm.toggleHeightMin.layoutParams = params2
 
         commonBtm.toggleUseBg.setBackgroundResource(R.drawable.bg_pres)
-        val params3 = commonBtm.toggleUseBg.layoutParams as c_2
-        params3.topMargin = 12.dp(this)
+        val params3 = commonBtm.toggleUseBg.layoutParams as ConstraintLayout.LayoutParams
+        params3.topMargin = 12.dpToPx(this)
         commonBtm.toggleUseBg.layoutParams = params3
 
         // The load runs in the background and its results are applied only after initData has
@@ -124,7 +127,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
                             val textSize = tvSizeOffset + seekBar.progress
                             binding.tvName.textSize = textSize.toFloat()
                         }
-                        R.id.seekWidgetAlpha -> {
+                        R.id.brightnessSeek -> {
                             commonBtm.tvItemAlpha.text = getString(R.string.format_tran, seekBar.progress)
                             styleBean.itemAlpha = seekBar.progress
                             // Progress is a percentage. 50 gives imageAlpha 127 and view alpha
@@ -133,33 +136,33 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
                             binding.tvName.alpha = seekBar.progress / 100f
                         }
 
-                        R.id.seekPaddingTop -> {
+                        R.id.contrastSeek -> {
                             commonBtm.tvPaddingTop.text = getString(R.string.format_padding_top, seekBar.progress)
                             styleBean.paddingTop = seekBar.progress
                         }
-                        R.id.seekPaddingBtm -> {
+                        R.id.volumeSeek -> {
                             commonBtm.tvPaddingBtm.text = getString(R.string.format_padding_btm, seekBar.progress)
                             styleBean.paddingBtm = seekBar.progress
                         }
-                        R.id.seekPaddingLeft -> {
+                        R.id.paddingLeftSeek -> {
                             binding.tvPaddingLeft.text = getString(R.string.format_padding_left, seekBar.progress)
                             styleBean.paddingLeft = seekBar.progress
 
                         }
-                        R.id.seekPaddingRight -> {
+                        R.id.paddingRightSeek -> {
                             binding.tvPaddingRight.text = getString(R.string.format_padding_right, seekBar.progress)
                             styleBean.paddingRight = seekBar.progress
                         }
-                        R.id.seekIconRadius -> {
+                        R.id.saturationSeek -> {
                             commonBtm.tvIconRadius.text = getString(R.string.format_icon_radius, seekBar.progress)
                             styleBean.iconRadius = seekBar.progress
                             // styleBean and style are the same object, so the radius just set is
                             // the one used here, converted from dp to pixels.
                             refreshIcon(
                                 this@EditWidgetSingleActivity.items?.items?.get(0)?.icon,
-                                this@EditWidgetSingleActivity.style?.iconStyle ?: App.defaultIconStyle(),
-                                this@EditWidgetSingleActivity.style?.iconRadius?.dp(this@EditWidgetSingleActivity)
-                                    ?: App.defaultIconRadius()
+                                this@EditWidgetSingleActivity.style?.iconStyle ?: ViewFinder2.getIconStyle(),
+                                this@EditWidgetSingleActivity.style?.iconRadius?.dpToPx(this@EditWidgetSingleActivity)
+                                    ?: ViewFinder2.getIconRadius()
                             )
                         }
                     }
@@ -176,22 +179,22 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
         binding.seekPaddingRight.setOnSeekBarChangeListener(barListener)
         commonBtm.seekItemAlpha.setOnSeekBarChangeListener(barListener)
 
-        val onChange = Preference2.OnPreferenceChangeListener { preference, newValue ->
+        val onChange = PreferenceChangeListener { preference, newValue ->
             if (preference == commonBtm.toggleUseBg) {
                 styleBean.isUseBg = newValue == true
                 commonBtm.tvPickLocal.isEnabled = newValue == true
-                binding.ivBg.setViewVisibleOrGone(newValue == true)
+                binding.ivBg.setVisibleOrGone(newValue == true)
                 val path = items?.items?.get(0)?.icon
                 refreshIcon(
                     path,
-                    style?.iconStyle ?: App.defaultIconStyle(),
-                    style?.iconRadius?.dp(this) ?: App.defaultIconRadius()
+                    style?.iconStyle ?: ViewFinder2.getIconStyle(),
+                    style?.iconRadius?.dpToPx(this) ?: ViewFinder2.getIconRadius()
                 )
             }
 
             if (preference == binding.toggleShowText){
                 this.styleBean.isShowText = newValue == true
-                binding.tvName.setViewVisible(newValue == true)
+                binding.tvName.setVisibleOrGone(newValue == true)
             }
             true
         }
@@ -230,11 +233,11 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
         }
 
         scope.launch(Dispatchers.IO) {
-            val imgName = FileNameUtils.buildFileName(System.currentTimeMillis(), "widget_bg_", ".png")
+            val imgName = FileNameUtils.generateName(System.currentTimeMillis(), "widget_bg_", ".png")
             val dir = AppUtils.getGlideCacheDir(this@EditWidgetSingleActivity, "image_manager_disk_cache")
             val outPath = ConversionUtils.concatTwo(dir, imgName)
             val stream = contentResolver.openInputStream(uri)
-            val targetPath = AppUtils.saveStreamToFile(stream, outPath)
+            val targetPath = AppUtils.saveStream(stream, outPath)
 
             // The old temporary copy is removed before bgPath is replaced on the main thread.
             if (hasChangeIcon) {
@@ -256,33 +259,32 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
     private fun refreshBgFile() {
         val builder = Glide.with(this)
         // An unsaved pick in bgPath takes precedence over the saved file.
-        val any: Any? = bgPath ?: style?.bgFile?.applyGiteeHeaders()
+        val any: Any? = bgPath ?: style?.bgFile?.let { applyGiteeHeaders(it) }
         builder.load(any)
-            .transform(BitmapTransform(), RadiusTransformation(style?.iconRadius?.dp(this) ?: 0))
+            .transform(CenterCrop(), RadiusTransformation(style?.iconRadius?.dpToPx(this) ?: 0))
             .into(binding.ivBg)
         binding.ivBg.showView()
     }
 
     private fun selectColor() {
-        val builder = ColorPickerDialogBuilder(this)
+        val builder = ColorPickerDialog.Builder(this)
         val colorPickerView = builder.colorPickerView
         builder.setTitle(getString(R.string.select_icon_color))
-        builder.tipText = getString(R.string.select_text_color_tip)
-        builder.setPositiveButton(getString(R.string.auto_fg_color)) { envelope: ColorEnvelope, _: Boolean ->
+        builder.setMessage(getString(R.string.select_text_color_tip))
+        builder.setPositiveButton(getString(R.string.auto_fg_color), ColorEnvelopeListener { envelope: ColorEnvelope, _: Boolean ->
             styleBean.textColor = envelope.color
             val color = envelope.color
             binding.layoutTextColor.background?.mutate()?.setTint(color)
             binding.tvName.setTextColor(color)
-        }
-        builder.setNegativeButton(getString(R.string.close)) { di, _ -> di.dismiss() }
-        builder.attachAlphaSlideBar = true
-        builder.attachBrightnessSlideBar = true
-        builder.buildLayout()
+        })
+        builder.setNegativeButton(getString(R.string.close)) { di: DialogInterface, _: Int -> di.dismiss() }
+        builder.attachAlphaSlideBar(true)
+        builder.attachBrightnessSlideBar(true)
         builder.show()
         val textColor = styleBean.textColor
         // The stored color is applied 100 ms after show() rather than before it.
         colorPickerView.postDelayed({
-            colorPickerView.g(textColor)
+            colorPickerView.selectByHsvColor(textColor)
         }, 100)
     }
 
@@ -305,7 +307,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
                 // The insert does not yield the row, so it is read back to get its generated id.
                 bean = widgetDao.findByWidgetId(widgetId, widgetType) ?: return@launch
                 itemId = bean.id
-                MyWidgetsActivity.setNeedRefresh(true)
+                MyWidgetsActivity.needRefresh = true
             }
 
             this@EditWidgetSingleActivity.bean = bean
@@ -343,7 +345,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
                     if (widgetStyle.textColor != 0) {
                         binding.tvName.setTextColor(widgetStyle.textColor)
                     }
-                    binding.tvName.setViewVisible(widgetStyle.isShowText)
+                    binding.tvName.setVisibleOrGone(widgetStyle.isShowText)
                     binding.tvName.textSize = widgetStyle.textSizeSp.toFloat()
                     // Icon style 2 is always used: rounded corners with the given radius in dp.
                     updateStyles(
@@ -363,7 +365,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     if (items != null) {
                         if (!items.items.isNullOrEmpty()) {
-                            binding.ivIcon.loadIcon(this@EditWidgetSingleActivity, items.items[0].icon)
+                            binding.ivIcon.loadImage(this@EditWidgetSingleActivity, items.items[0].icon)
                         }
                     }
                     updateStyles(
@@ -402,7 +404,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
                 commonBtm.toggleUseBg.value = widgetStyle?.isUseBg ?: false
                 // Picking a background only makes sense while the background is in use.
                 commonBtm.tvPickLocal.isEnabled = commonBtm.toggleUseBg.value
-                binding.ivBg.setViewVisibleOrGone(commonBtm.toggleUseBg.value)
+                binding.ivBg.setVisibleOrGone(commonBtm.toggleUseBg.value)
             }
         }
     }
@@ -415,7 +417,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
         styleBean.iconStyle = iconStyle
         commonBtm.tvIconRadius.text = getString(R.string.format_icon_radius, radius)
         commonBtm.seekIconRadius.progress = radius
-        refreshIcon(url, iconStyle, radius.dp(this))
+        refreshIcon(url, iconStyle, radius.dpToPx(this))
     }
 
     private fun refreshIcon(
@@ -439,8 +441,8 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
      */
     private fun <T> RequestBuilder<T>.common1(
         size: Int = 0,
-        iconStyle: Int = App.defaultIconStyle(),
-        radius: Int = App.defaultIconRadius()
+        iconStyle: Int = ViewFinder2.getIconStyle(),
+        radius: Int = ViewFinder2.getIconRadius()
     ): RequestBuilder<T> {
         return when (iconStyle) {
             0 -> centerCrop()
@@ -510,7 +512,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
                                 widgetDao.update(this)
                             }
                             withContext(Dispatchers.Main) {
-                                MyWidgetsActivity.setNeedRefresh(true)
+                                MyWidgetsActivity.needRefresh = true
                                 updateWidget()
                             }
                         }
@@ -602,21 +604,21 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         if (v == null) return
         when (v.id){
-            R.id.btnBackTool -> finish()
-            R.id.saveView -> {
+            R.id.iv_back -> finish()
+            R.id.tv_action -> {
                 save()
             }
-            R.id.tvApplyAll -> {
+            R.id.more -> {
                 val intent = Intent(this@EditWidgetSingleActivity, MyWidgetsActivity::class.java)
                 intent.putExtra("widget_type", widgetType)
                 intent.putExtra("from", 560)
                 intent.putExtra("exceptId", bean?.id ?: -1)
                 startActivityForResult(intent, 560)
             }
-            R.id.btnPickLocal -> pickLocal()
+            R.id.fileValueView -> pickLocal()
             R.id.tvTextColor -> selectColor()
-            R.id.imgIcon -> {
-                val intentApp = BindSingleWidgetsActivity.getStartIntent(this, widgetId, widgetType)
+            R.id.ivIcon -> {
+                val intentApp = BindSingleWidgetsActivity.getStartIntent(this, widgetId, widgetType, 0, itemId)
                 if (intentApp == null) return
                 // The intent's flags are cleared before it is started for result 547.
                 intentApp.flags = 0

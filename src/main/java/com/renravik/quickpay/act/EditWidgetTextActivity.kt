@@ -21,27 +21,28 @@ import com.renravik.quickpay.bean.WidgetItems
 import com.renravik.quickpay.bean.WidgetStyleBean
 import com.renravik.quickpay.room.ItemDatabase
 import com.renravik.quickpay.room.WidgetBean
-import com.renravik.quickpay.service.PathUtils
+import com.renravik.quickpay.service.ConversionUtils
 import app.ui.binding.EditWidgetTextBinding
 import app.ui.binding.QuickSettingsBinding
 import dialog.AlertDialogBuilder
-import format.FileNameUtils
+import app.common.FileNameUtils
 import app.handler.ViewFinder2
 import app.helper.AppHelper
-import picker.ColorEnvelope
-import picker.ColorPickerDialogBuilder
-import transform.BitmapTransform
-import ui.Preference
-import ui.RadiusTransformation
+import com.skydoves.colorpickerview.ColorEnvelope
+import com.skydoves.colorpickerview.ColorPickerDialog
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as BitmapTransform
+import preference.Preference2
+import app.transform.RadiusTransformation
 import app.util.AppUtils
-import util.deleteCachedFile
-import util.getDpValue
-import util.hide
-import util.loadImageInto
-import util.loadImageRes
-import util.loadUrlRequest
-import util.readFileBytes
-import util.show
+import app.util.deleteCachedFile
+import app.util.dpToPx
+import app.util.hideView
+import app.util.loadImage
+import app.util.loadUrlRequest
+import app.util.applyGiteeHeaders
+import app.util.showView
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -107,7 +108,7 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
         colorPickerView: ColorPickerView,
         value1: Int
     ) {
-        colorPickerView.g(value1)
+        colorPickerView.selectByHsvColor(value1)
     }
 
 
@@ -134,19 +135,18 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
     }
 
     private fun selectBgColor() {
-        val builder = ColorPickerDialogBuilder(this)
+        val builder = ColorPickerDialog.Builder(this)
         val colorPickerView = builder.colorPickerView
         builder.setTitle(getString(R.string.choose_color))
-        builder.subtitle = getString(R.string.recently_used_title)
-        builder.setPositiveButton(getString(R.string.sure)) { envelope: ColorEnvelope, fromUser: Boolean ->
+        builder.setMessage(getString(R.string.recently_used_title))
+        builder.setPositiveButton(getString(R.string.sure), ColorEnvelopeListener { envelope: ColorEnvelope, fromUser: Boolean ->
             onBgColorPicked(envelope, fromUser)
-        }
+        })
         builder.setNegativeButton(getString(R.string.cancel)) { dia: DialogInterface, which: Int ->
             dismissBgDialog(dia, which)
         }
-        builder.shouldDismissOnSnackbarClick = true
-        builder.shouldPickOnPositiveClick = true
-        builder.build()
+        builder.attachAlphaSlideBar(true)
+        builder.attachBrightnessSlideBar(true)
         builder.show()
         val value1 = getStyleBean().bgColor
         // The stored colour is captured now and pushed into the picker 100 ms after the dialog is
@@ -161,7 +161,7 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
         colorPickerView: ColorPickerView,
         value1: Int
     ) {
-        colorPickerView.g(value1)
+        colorPickerView.selectByHsvColor(value1)
     }
 
 
@@ -186,19 +186,18 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
 
 
     private fun selectColor() {
-        val builder = ColorPickerDialogBuilder(this)
+        val builder = ColorPickerDialog.Builder(this)
         val colorPickerView = builder.colorPickerView
         builder.setTitle(getString(R.string.choose_color))
-        builder.subtitle = getString(R.string.recently_used_title)
-        builder.setPositiveButton(getString(R.string.sure)) { envelope: ColorEnvelope, fromUser: Boolean ->
+        builder.setMessage(getString(R.string.recently_used_title))
+        builder.setPositiveButton(getString(R.string.sure), ColorEnvelopeListener { envelope: ColorEnvelope, fromUser: Boolean ->
             onTextColorPicked(envelope, fromUser)
-        }
+        })
         builder.setNegativeButton(getString(R.string.cancel)) { dia: DialogInterface, which: Int ->
             dismissColorDialog(dia, which)
         }
-        builder.shouldDismissOnSnackbarClick = true
-        builder.shouldPickOnPositiveClick = true
-        builder.build()
+        builder.attachAlphaSlideBar(true)
+        builder.attachBrightnessSlideBar(true)
         builder.show()
         val textColor = getStyleBean().textColor
         colorPickerView.postDelayed({
@@ -318,7 +317,7 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
                 db.insert(found)
                 found = db.findByWidgetId(widgetId, widgetType) ?: return@launch
                 itemId = found.id
-                MyWidgetsActivity.setNeedRefresh(true)
+                MyWidgetsActivity.needRefresh = true
             }
             val result: WidgetBean = found
             bean = result
@@ -345,7 +344,7 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
         // or created.
         val bean = b!!
         // A record with neither styles nor text is new, so the save button is shown straight away.
-        if (bean.styles == null && bean.ext1 == null) binding.topBar.saveView.show()
+        if (bean.styles == null && bean.ext1 == null) binding.topBar.saveView.showView()
         val textSize = newStyle?.textSizeSp ?: 15
         binding.textSizeText.text = getString(R.string.font_size_value, textSize)
         binding.textSizeSeek.progress = textSize - tvSizeOffset
@@ -378,7 +377,7 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
         } else {
             // init settings
             if (items != null && !items?.items.isNullOrEmpty()) {
-                binding.iconView.loadImageInto(this, items!!.items[0].icon)
+                binding.iconView.loadImage(this, items!!.items[0].icon)
             }
 
             updateStyles(
@@ -418,16 +417,16 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         v ?: return
         when (v.id) {
-            R.id.saveView -> {
+            R.id.tv_action -> {
                 save()
             }
             R.id.iconView -> handleHelpClick()
-            R.id.backView -> finish()
-            R.id.pickView -> pickLocal()
+            R.id.iv_back -> finish()
+            R.id.fileValueView -> pickLocal()
             R.id.textPicker -> selectColor()
-            R.id.bgPicker -> selectBgColor()
+            R.id.color_selector -> selectBgColor()
             R.id.previewText -> changeText()
-            R.id.topHelpView -> {
+            R.id.more -> {
                 val intent = Intent(this, MyWidgetsActivity::class.java)
                 intent.putExtra("widget_type", widgetType)
                 intent.putExtra("from", 560)
@@ -441,7 +440,7 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
 
     private fun changeText() {
         val dialogView = View.inflate(this, R.layout.dialog_input, null)
-        val editText = dialogView.findViewById<EditText>(R.id.inputView)
+        val editText = dialogView.findViewById<EditText>(R.id.diEditText)
         editText.setHint(R.string.please_input)
         val s = bean?.ext1
         editText.setText(s)
@@ -469,7 +468,7 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
     }
 
     private fun handleHelpClick() {
-        val intent = BindSingleWidgetsActivity.getStartIntent(this, widgetId, widgetType)
+        val intent = BindSingleWidgetsActivity.getStartIntent(this, widgetId, widgetType, 0, itemId)
             ?: return
         // Clears any flags from the helper so the result returns to this activity.
         intent.flags = 0
@@ -498,7 +497,7 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
         defDrawable =
             getShapeDrawable(
                 0xD9FFFFFF.toInt(),
-                getDpValue(12, this).toFloat()
+                dpToPx(12, this).toFloat()
             )
 
         (binding.topBar.toolbar.titleView as TextView).setText(R.string.edit_text_widget)
@@ -512,7 +511,7 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
             widgetId =
                 intent.getIntExtra("appWidgetId", 0)
         }
-        binding.topBar.toolbar.topHelpView.show()
+        binding.topBar.toolbar.topHelpView.showView()
         (binding.topBar.toolbar.topHelpView as TextView).setText(R.string.bind_widget)
 
         itemId = intent.getIntExtra("id", -1)
@@ -524,9 +523,9 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
             binding.topHelpText.text = getString(R.string.bind_widget_id_tip, widgetId)
         }
 
-        commonBtm.headerView.hide()
-        commonBtm.brightnessText.hide()
-        commonBtm.brightnessSeek.hide()
+        commonBtm.headerView.hideView()
+        commonBtm.brightnessText.hideView()
+        commonBtm.brightnessSeek.hideView()
 
         val heightMinLayoutParams = commonBtm.autoRotateToggle.layoutParams
 
@@ -551,7 +550,7 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
         val items = Gson().fromJson(bean?.items, WidgetItems::class.java)
         // The bean's items are cleared in memory only; the change reaches the database on save().
         items?.items?.set(0, null)
-        binding.iconView.loadImageRes(R.drawable.ic_add_widget)
+        binding.iconView.loadImage(R.drawable.ic_add_widget)
         bean?.items = null
     }
 
@@ -595,7 +594,7 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
                     }
 
                     withContext(Dispatchers.Main) {
-                        MyWidgetsActivity.setNeedRefresh(true)
+                        MyWidgetsActivity.needRefresh = true
 
                         updateWidget(true)
                     }
@@ -617,17 +616,17 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
         } else {
             scope.launch(Dispatchers.IO) {
                 val name: String =
-                    FileNameUtils.buildName(
+                    FileNameUtils.generateName(
                         System.currentTimeMillis(),
                         "widget_bg_",
                         ".png"
                     )
-                val file = PathUtils.joinPath(
+                val file = ConversionUtils.concatTwo(
                     AppUtils.getGlideCacheDir(this@EditWidgetTextActivity, "image_manager_disk_cache"),
                     name
                 )
                 val path =
-                        AppUtils.saveBitmap(contentResolver.openInputStream(uri), file)
+                        AppUtils.saveStream(contentResolver.openInputStream(uri), file)
                 if (hasChangeIcon) deleteCachedFile(bgPath)
                 withContext(Dispatchers.Main) {
                     // If the copy failed, bgPath and hasChangeIcon stay as they were.
@@ -644,16 +643,16 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
 
     fun refreshBgFile() {
         Glide.with(this)
-            .load(bgPath ?: style?.bgFile?.let { readFileBytes(it) })
-            .transform(BitmapTransform(), RadiusTransformation(style?.let { getDpValue(it.bgRadius, this) } ?: 0))
+            .load(bgPath ?: style?.bgFile?.let { applyGiteeHeaders(it) })
+            .transform(CenterCrop(), RadiusTransformation(style?.let { dpToPx(it.bgRadius, this) } ?: 0))
             .into(binding.bgView)
 
-        binding.bgView.show()
+        binding.bgView.showView()
     }
 
     private fun updateBg(radius: Int) {
         // Radius is in dp and converted to pixels, e.g. 12 dp at density 2.0 gives 24 px.
-        val cornerRadius = getDpValue(radius, this).toFloat()
+        val cornerRadius = dpToPx(radius, this).toFloat()
         defDrawable?.cornerRadius = cornerRadius
         defDrawable?.setColor(getStyleBean().bgColor)
         if (style?.isUseBg == true) {
@@ -769,7 +768,7 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
         broadcastRefreshWidget()
     }
 
-    private fun onPreferenceChanged(preference: Preference, newValue: Any?): Boolean {
+    private fun onPreferenceChanged(preference: Preference2, newValue: Any?): Boolean {
         val common = commonBtm
         when (preference) {
             common.floatingToggle -> {

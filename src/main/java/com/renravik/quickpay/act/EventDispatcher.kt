@@ -4,8 +4,11 @@ import android.content.Intent
 import android.view.View
 import android.widget.Toast
 import androidx.preference.Preference
-import app.adapter.BaseItemAdapter
-import app.adapter.ItemViewHolder
+import androidx.recyclerview.widget.RecyclerView
+import app.adapters.BaseListAdapter
+import app.adapters.OnItemChildClickListener
+import app.adapters.OnItemClickListener
+import app.adapters.OnItemLongClickListener
 import callback.Callback
 import com.renravik.quickpay.App
 import com.renravik.quickpay.R
@@ -21,10 +24,10 @@ import java.util.Locale
 class EventDispatcher(val kind: Int,
                       val target: Any
 ) :
-    BaseItemAdapter.OnItemChildClickListener,
-    BaseItemAdapter.OnItemClickListener,
+    OnItemChildClickListener,
+    OnItemClickListener,
     Preference.OnPreferenceClickListener,
-    BaseItemAdapter.OnItemLongClickListener,
+    OnItemLongClickListener,
     Callback {
     
 
@@ -60,12 +63,12 @@ class EventDispatcher(val kind: Int,
     }
 
 
-    override fun onItemChildClick(adapter: BaseItemAdapter<*>, view: View, position: Int, data: Any?) {
+    override fun onItemChildClick(adapter: BaseListAdapter, view: View, position: Int, data: Any?) {
         AppListActivity.onAppItemChildClick(target as AppListActivity, adapter, view, position, data)
     }
 
 
-    override fun onItemLongClick(view: View, viewHolder: ItemViewHolder, position: Int, data: Any?): Boolean {
+    override fun onItemLongClick(view: View, viewHolder: RecyclerView.ViewHolder, position: Int, data: Any?): Boolean {
         return SortActivity.onSortItemLongClick(target as SortActivity, view, viewHolder, position, data)
     }
 
@@ -74,7 +77,7 @@ class EventDispatcher(val kind: Int,
     }
 
 
-    override fun onItemClick(view: View, viewHolder: ItemViewHolder, position: Int, data: Any?) {
+    override fun onItemClick(view: View, viewHolder: RecyclerView.ViewHolder, position: Int, data: Any?) {
         // kind 1 goes to CustomFlowActivity; every other value goes to EditWidgetGridActivity.
         when (kind) {
             1 -> {

@@ -2,12 +2,12 @@ package com.renravik.quickpay.act;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.y0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.OnItemClickListener;
 import app.adapters.OnItemLongClickListener;
-import prefs.PrefItem;
-import prefs.PreferenceChangeListener;
+import preference.Preference2;
+import preference.PreferenceChangeListener;
 
 /**
  * One object serves click, long click and preference change for the grid editor, so a single
@@ -21,18 +21,18 @@ public final class GridItemListener implements OnItemClickListener, OnItemLongCl
     }
     
     @Override
-    public void onItemClick(View view, y0_2 holder, int position, Object item) {
+    public void onItemClick(View view, RecyclerView.ViewHolder holder, int position, Object item) {
         EditWidgetGridActivity.onGridItemClick(activity, view, holder, position, item);
     }
     
     @Override
-    public boolean onItemLongClick(View view, y0_2 holder, int position, Object item) {
+    public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position, Object item) {
         // The activity's boolean is returned to the caller unchanged.
         return EditWidgetGridActivity.onItemLongClick(activity, view, holder, position, item);
     }
     
     @Override
-    public boolean onPreferenceChange(PrefItem prefItem, Object newValue) {
+    public boolean onPreferenceChange(Preference2 prefItem, Object newValue) {
         // The activity's result is returned to the caller unchanged.
         return EditWidgetGridActivity.onPreferenceChange(activity, prefItem, newValue);
     }

@@ -1,6 +1,7 @@
 package com.renravik.quickpay.act
 
-import androidx.activity.k_2
+import app.util.deleteCachedFile
+import app.util.getCachedFile
 import com.renravik.quickpay.room.ItemDatabase
 
 /**
@@ -8,7 +9,7 @@ import com.renravik.quickpay.room.ItemDatabase
  */
 fun checkIconPathUnique(activity: BaseCusActivity) {
     //路径有效时，检查是否还有其他条目在使用该路径
-    if (k_2.C(activity, activity.iconPath) != null) {
+    if (activity.getCachedFile(activity.iconPath) != null) {
         val database = ItemDatabase.getInstance(activity)
         val baseDao = database?.baseDao
         val findAll = database?.let {
@@ -16,7 +17,7 @@ fun checkIconPathUnique(activity: BaseCusActivity) {
         }
         //没有其他条目使用该路径
         if (findAll.isNullOrEmpty()) {
-            k_2.s(activity, activity.iconPath)
+            deleteCachedFile(activity, activity.iconPath)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.renravik.quickpay.act
 
+import android.content.DialogInterface
 import android.annotation.SuppressLint
 import android.content.pm.ActivityInfo
 import android.graphics.Color
@@ -10,20 +11,17 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
-import androidx.appcompat.app.g_2
 import app.ui.binding.ImageBinding
 import com.bumptech.glide.Glide
 import com.github.piasy.biv.view.BigImageView
 import com.renravik.quickpay.R
 import com.renravik.quickpay.view.MNGestureView
-import dialog.DialogBuilder
-import ext.invisibleView
-import gesture.OnSwipeListener
-import app.helper.AppHelper
-import layout.LayoutParamsHelper
-import loader.ViewerLoader
-import util.AlertDialogBuilder
-import app.handler.ViewFinder2
+import app.util.invisibleView
+import app.listener.OnSwipeListener
+import com.github.piasy.biv.BigImageViewer
+import com.github.piasy.biv.loader.glide.GlideImageLoader
+import dialog.AlertDialogBuilder
+import androidx.viewbinding.ViewBindings
 
 /**
  * Shows a single image from the "icon" extra. When "alertShow" is set it shows the image in a
@@ -78,8 +76,8 @@ class ImageActivity : BaseActivity() {
         } else {
             val view = View.inflate(this, R.layout.dialog_layout_image, null)
             Glide.with(this).load(iconUrl).into(view.findViewById<ImageView>(R.id.iv_image))
-            val builder: DialogBuilder = AlertDialogBuilder(2131886818, this)
-            (builder.params as g_2).r = view
+            val builder = AlertDialogBuilder(2131886818, this)
+            builder.setView(view)
             // Dismissing the dialog in any way closes the activity.
             builder.show().setOnDismissListener { finishBrowser() }
         }
@@ -103,7 +101,7 @@ class ImageActivity : BaseActivity() {
             // window applies them.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 val attributes = window.attributes
-                LayoutParamsHelper.adjust(attributes)
+                attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
                 window.attributes = attributes
             }
             // The new flags are ORed into the existing value so earlier flags are kept.
@@ -120,19 +118,19 @@ class ImageActivity : BaseActivity() {
         // orientation alone.
         val i = intent.getIntExtra("landType", 0)
         alertShow = intent.getBooleanExtra("alertShow", false)
-        val loader = ViewerLoader(this)
-        AppHelper.volatileInstance = AppHelper(29, loader)
+        val loader = GlideImageLoader.with(this)
+        BigImageViewer.initialize(loader)
         val view = layoutInflater.inflate(2131492897, null, false)
         // missingId is set before each lookup, so the throw below names the first view that was
         // absent.
         var missingId = 2131296602
-        val bigImageView = ViewFinder2.findChildViewById(view, 2131296602) as BigImageView?
+        val bigImageView = ViewBindings.findChildViewById<View>(view, 2131296602) as BigImageView?
         if (bigImageView != null) {
             missingId = 2131296686
-            val gestureView = ViewFinder2.findChildViewById(view, 2131296686) as MNGestureView?
+            val gestureView = ViewBindings.findChildViewById<View>(view, 2131296686) as MNGestureView?
             if (gestureView != null) {
                 missingId = 2131296802
-                val bgView: View? = ViewFinder2.findChildViewById(view, 2131296802)
+                val bgView: View? = ViewBindings.findChildViewById<View>(view, 2131296802)
                 if (bgView != null) {
                     binding = ImageBinding(view as FrameLayout, bigImageView, gestureView, bgView)
                     // In dialog mode the swipe view is hidden and the image view is taken out of
@@ -147,10 +145,10 @@ class ImageActivity : BaseActivity() {
                         } else if (i == 2) {
                             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                         }
-                        val orientationLoader = ViewerLoader(this)
+                        val orientationLoader = GlideImageLoader.with(this)
                         // In swipe mode the AppHelper instance set above is replaced by one with a
                         // new loader.
-                        AppHelper.volatileInstance = AppHelper(29, orientationLoader)
+                        BigImageViewer.initialize(orientationLoader)
                     }
                     setContentView(binding.rootView)
                     initData()
@@ -176,5 +174,25 @@ class ImageActivity : BaseActivity() {
         // The swipe listener is cleared so the destroyed activity no longer receives swipe
         // callbacks.
         binding.swipeView.setOnSwipeListener(null)
+    }
+
+    companion object {
+        /** A tap on the image closes the viewer (ActivityClickListener mode 1). */
+        @JvmStatic
+        fun finishOnClick(activity: ImageActivity, view: View?) {
+            activity.finishBrowser()
+        }
+
+        /** A tap on the image closes the viewer (CustomImageClickListener). */
+        @JvmStatic
+        fun handleImageClick(activity: ImageActivity, view: View?) {
+            activity.finishBrowser()
+        }
+
+        /** Dismissing the image dialog closes the viewer (ActivityDismissListener). */
+        @JvmStatic
+        fun finishOnDismiss(activity: ImageActivity, dialog: DialogInterface?) {
+            activity.finishBrowser()
+        }
     }
 }

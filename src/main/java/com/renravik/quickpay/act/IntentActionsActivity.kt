@@ -1,5 +1,6 @@
 package com.renravik.quickpay.act
 
+import app.adapters.OnItemClickListener
 import app.adapters.IntentActionAdapter
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -14,17 +15,17 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.y0_2
+import androidx.recyclerview.widget.RecyclerView
 import com.renravik.quickpay.R
 import com.renravik.quickpay.bean.IntentActionBean
 import app.ui.binding.SearchBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.invisibleView
-import util.setClickListeners
-import util.setViewVisibleOrGone
-import util.showView
+import app.util.invisibleView
+import app.util.AppUtils.setClickListeners
+import app.util.setVisibleOrGone
+import app.util.showView
 
 class IntentActionsActivity : BaseActivity(), View.OnClickListener {
 
@@ -54,7 +55,7 @@ class IntentActionsActivity : BaseActivity(), View.OnClickListener {
             override fun afterTextChanged(s: Editable?) {
                 // The button shows while there is query text, or while the field is hidden so it
                 // can open search.
-                setViewVisibleOrGone(
+                setVisibleOrGone(
                     binding.searchButton,
                     ((s?.isNotEmpty() == true) || binding.etSearch.visibility != View.VISIBLE)
                 )
@@ -69,7 +70,7 @@ class IntentActionsActivity : BaseActivity(), View.OnClickListener {
             this,
             binding.clearButton,
             binding.searchButton,
-            binding.emptyHolder.container
+            binding.emptyHolder.content
         )
 
         // Defaults to 0 when the extra is absent.
@@ -77,8 +78,8 @@ class IntentActionsActivity : BaseActivity(), View.OnClickListener {
 
         load()
 
-        adapter.itemClickListener = { _: View,
-            _: y0_2,
+        adapter.itemClickListener = OnItemClickListener { _: View,
+            _: RecyclerView.ViewHolder,
             _: Int,
             item: Any? ->
             (item as? IntentActionBean)?.let {
@@ -159,7 +160,7 @@ class IntentActionsActivity : BaseActivity(), View.OnClickListener {
             // View and adapter updates must run on the main thread.
             withContext(Dispatchers.Main) {
                 // Hides the placeholder once the actions are loaded.
-                setViewVisibleOrGone(binding.emptyHolder.container, false)
+                binding.emptyHolder.content.setVisibleOrGone(false)
                 adapter.updateList(list)
                 showView(binding.searchButton)
             }
@@ -201,10 +202,10 @@ class IntentActionsActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.backButton -> {
+            R.id.iv_back -> {
                 onBackPressed()
             }
-            R.id.search_button -> {
+            R.id.add_icon -> {
                 if (binding.etSearch.visibility == View.VISIBLE) {
                     binding.etSearch.setText("")
                 } else {
@@ -271,4 +272,11 @@ class IntentActionsActivity : BaseActivity(), View.OnClickListener {
         back()
     }
 
+    companion object {
+        /** Runs the item-click handler the adapter was given (entry point for MultiListenerDispatcher). */
+        @JvmStatic
+        fun onAdapterItemClick(activity: IntentActionsActivity, view: View?, holder: RecyclerView.ViewHolder?, position: Int, item: Any?) {
+            activity.adapter.itemClickListener?.onItemClick(view, holder, position, item)
+        }
+    }
 }

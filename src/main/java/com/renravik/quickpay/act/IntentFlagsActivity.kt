@@ -1,5 +1,7 @@
 package com.renravik.quickpay.act
 
+import androidx.recyclerview.widget.RecyclerView
+import app.adapters.OnItemClickListener
 import app.adapters.IntentActionAdapter
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -19,10 +21,10 @@ import app.ui.binding.SearchBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.invisibleView
-import util.setClickListeners
-import util.setViewVisibleOrGone
-import util.showView
+import app.util.invisibleView
+import app.util.AppUtils.setClickListeners
+import app.util.setVisibleOrGone
+import app.util.showView
 
 class IntentFlagsActivity : BaseActivity(), View.OnClickListener {
     private lateinit var binding: SearchBinding
@@ -107,10 +109,10 @@ class IntentFlagsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initData() {
-        setClickListeners(binding.clearButton, binding.searchButton, binding.emptyHolder.container)
+        setClickListeners(this, binding.clearButton, binding.searchButton, binding.emptyHolder.content)
         from = intent.getIntExtra("from", 0)
         load()
-        adapter.itemClickListener = listener@{ view, viewHolder, position, obj ->
+        adapter.itemClickListener = OnItemClickListener listener@{ view, viewHolder, position, obj ->
             val info = obj as? IntentActionBean ?: return@listener
             // Clicks do nothing unless a "from" code was passed; backResult further requires 562.
             if (from != 0) {
@@ -125,7 +127,7 @@ class IntentFlagsActivity : BaseActivity(), View.OnClickListener {
         lifecycleScope.launch(Dispatchers.IO) {
             buildList(list)
             withContext(Dispatchers.Main) {
-                binding.emptyHolder.container.setViewVisibleOrGone(false)
+                binding.emptyHolder.content.setVisibleOrGone(false)
                 adapter.updateList(list)
                 binding.searchButton.showView()
             }
@@ -172,7 +174,7 @@ class IntentFlagsActivity : BaseActivity(), View.OnClickListener {
             override fun afterTextChanged(s: Editable?) {
                 // The button stays shown while there is text to clear, or while the search field
                 // is hidden so it can open it.
-                binding.searchButton.setViewVisibleOrGone(!s.isNullOrEmpty() || !binding.etSearch.isVisible)
+                binding.searchButton.setVisibleOrGone(!s.isNullOrEmpty() || !binding.etSearch.isVisible)
                 onFilter(s?.toString() ?: "")
             }
         })
@@ -198,10 +200,10 @@ class IntentFlagsActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.back_button -> {
+            R.id.iv_back -> {
                 onBackPressed()
             }
-            R.id.search_button -> {
+            R.id.add_icon -> {
                 if (binding.etSearch.isVisible) {
                     binding.etSearch.setText("")
                 } else {
@@ -218,5 +220,13 @@ class IntentFlagsActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         list.clear()
+    }
+
+    companion object {
+        /** Runs the item-click handler the adapter was given (entry point for MultiListenerDispatcher). */
+        @JvmStatic
+        fun onFlagItemClick(activity: IntentFlagsActivity, view: View?, holder: RecyclerView.ViewHolder?, position: Int, item: Any?) {
+            activity.adapter.itemClickListener?.onItemClick(view, holder, position, item)
+        }
     }
 }

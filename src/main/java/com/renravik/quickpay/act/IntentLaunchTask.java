@@ -2,13 +2,13 @@ package com.renravik.quickpay.act;
 
 import android.content.Intent;
 
-import callback.Callback;
+import app.callback.ActionCallback;
 
 /**
  * Defers an activity launch: call() hands the stored intent and request code to
- * NormalActivity.launchDelayed.
+ * NormalActivity.startIntent.
  */
-public final class IntentLaunchTask implements Callback {
+public final class IntentLaunchTask implements ActionCallback {
 
   public final NormalActivity activity;
   public final Intent intent;
@@ -22,6 +22,6 @@ public final class IntentLaunchTask implements Callback {
 
   @Override
   public final void call() {
-    NormalActivity.launchDelayed(activity, intent, requestCode);
+    NormalActivity.startIntent(activity, intent, requestCode);
   }
 }

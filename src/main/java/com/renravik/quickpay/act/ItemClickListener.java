@@ -1,7 +1,7 @@
 package com.renravik.quickpay.act;
 
-import app.adapter.BaseItemAdapter;
-import app.adapter.ItemViewHolder;
+import app.adapters.OnItemClickListener;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 
@@ -10,7 +10,7 @@ import android.view.View;
  * anything else to TileSetActivity. The activity passed in must be that type, or the cast throws
  * ClassCastException.
  */
-public final class ItemClickListener implements BaseItemAdapter.OnItemClickListener {
+public final class ItemClickListener implements OnItemClickListener {
     public final int kind;
     public final BaseActivity activity;
 
@@ -20,7 +20,7 @@ public final class ItemClickListener implements BaseItemAdapter.OnItemClickListe
     }
 
     @Override
-    public final void onItemClick(View view, ItemViewHolder holder, int i, Object obj) {
+    public final void onItemClick(View view, RecyclerView.ViewHolder holder, int i, Object obj) {
         switch (this.kind) {
             case 0:
                 AppInfoActivity.handleItemClick((AppInfoActivity) this.activity, view, holder, i, obj);

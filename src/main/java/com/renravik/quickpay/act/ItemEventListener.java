@@ -1,7 +1,7 @@
 package com.renravik.quickpay.act;
 
-import app.adapter.BaseItemAdapter;
-import app.adapter.ItemViewHolder;
+import app.adapters.OnItemClickListener;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 
@@ -11,7 +11,7 @@ import state.StateListHelper;
  * Routes clicks by kind: 0 to AppListActivity, 1 to Shortcut2Activity, and anything else to
  * SortActivity. The target must be that type, or the cast throws ClassCastException.
  */
-public final class ItemEventListener implements BaseItemAdapter.OnItemClickListener, StateListHelper.OnItemListener {
+public final class ItemEventListener implements OnItemClickListener, StateListHelper.OnItemListener {
     public final int kind;
     public final Object target;
 
@@ -21,7 +21,7 @@ public final class ItemEventListener implements BaseItemAdapter.OnItemClickListe
     }
 
     @Override
-    public final void onItemClick(View view, ItemViewHolder viewHolder, int i, Object item) {
+    public final void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int i, Object item) {
         switch (this.kind) {
             case 0:
                 AppListActivity.onListItemSelect((AppListActivity) this.target, view, viewHolder, i, item);

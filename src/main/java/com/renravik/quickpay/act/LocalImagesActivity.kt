@@ -1,5 +1,6 @@
 package com.renravik.quickpay.act
 
+import android.content.DialogInterface
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
@@ -9,17 +10,17 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.r_2
-import androidx.recyclerview.widget.y0_2
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 import app.adapters.DiffCallback
 import app.adapters.LocalImagesAdapter
 import app.adapters.OnItemClickListener
 import app.adapters.OnItemLongClickListener
 import databinding.LocalImagesBinding
 import app.util.AppUtils
-import util.hideView
-import util.invisibleView
-import util.showView
+import app.util.hideView
+import app.util.invisibleView
+import app.util.showView
 import com.renravik.quickpay.R
 import dialog.AlertDialogBuilder
 import java.io.File
@@ -52,36 +53,14 @@ class LocalImagesActivity : BaseBindingActivity<LocalImagesBinding>(), OnItemCli
         AlertDialogBuilder(0, this).apply {
             setTitle(R.string.text_tip)
             setMessage(getString(R.string.text_confirm_delete_files, size))
-            setPositiveButton(R.string.text_confirm) { _, _ ->
-                lifecycleScope.launch(Dispatchers.IO) {
-                    // Runs on the IO dispatcher. A delete that throws is logged and the loop moves
-                    // on to the remaining files.
-                    adapter.selectedFiles?.let { files ->
-                        for (f in files) {
-                            f?.let {
-                                try {
-                                    it.delete()
-                                } catch (e: Exception) {
-                                    e.printStackTrace()
-                                }
-                            }
-                        }
-                        adapter.selectedFiles.clear()
-                        // The reload touches views, so it is switched back to the main thread
-                        // after the selection is cleared.
-                        withContext(Dispatchers.Main) {
-                            refreshData()
-                        }
-                    }
-                }
-            }
+            setPositiveButton(R.string.text_confirm) { di, i -> onDeleteConfirm(this@LocalImagesActivity, di, i) }
             setNegativeButton(R.string.text_cancel, null)
             show()
         }
 
     }
 
-    override fun onItemClick(view: View?, holder: y0_2?, position: Int, data: Any?) {
+    override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int, data: Any?) {
         val file = data as? File ?: return
         // In selection mode a tap adds or removes the file from the selection, and only that cell
         // is rebound.
@@ -111,7 +90,7 @@ class LocalImagesActivity : BaseBindingActivity<LocalImagesBinding>(), OnItemCli
             return
         }
         adapter.selectionMode = enable
-        (binding.toolbar.d as TextView).setText(if (enable) R.string.text_cancel_select else R.string.text_select_more)
+        (binding.toolbar.actionText as TextView).setText(if (enable) R.string.text_cancel_select else R.string.text_select_more)
         if (enable) {
             showView(binding.deleteButton)
         } else {
@@ -135,7 +114,7 @@ class LocalImagesActivity : BaseBindingActivity<LocalImagesBinding>(), OnItemCli
         }
     }
 
-    override fun onItemLongClick(view: View?, holder: y0_2?, position: Int, data: Any?): Boolean {
+    override fun onItemLongClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int, data: Any?): Boolean {
         // Returns true even for non-file data, so the long press is always consumed.
         val file = data as? File ?: return true
         // A long press swaps roles with a tap: in selection mode it previews instead of toggling.
@@ -178,23 +157,23 @@ class LocalImagesActivity : BaseBindingActivity<LocalImagesBinding>(), OnItemCli
                 }
                 adapter.selectionListener!!.oldList = oldL
                 adapter.selectionListener!!.newList = list
-                r_2.c(adapter.selectionListener!!).a(adapter)
+                DiffUtil.calculateDiff(adapter.selectionListener!!).dispatchUpdatesTo(adapter)
             }
         }
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        (binding.toolbar.h as TextView).setText(R.string.text_local_imgs)
-        binding.recyclerView.layoutManager = GridLayoutManager(4)
+        (binding.toolbar.titleView as TextView).setText(R.string.text_local_imgs)
+        binding.recyclerView.layoutManager = GridLayoutManager(this, 4)
         binding.recyclerView.adapter = adapter
         adapter.itemClickListener = this
         adapter.itemLongClickListener = this
         AppUtils.setClickListeners(
             this,
-            binding.toolbar.c as ImageView, binding.toolbar.d as TextView, binding.deleteButton
+            binding.toolbar.backView as ImageView, binding.toolbar.actionText as TextView, binding.deleteButton
         )
-        (binding.toolbar.d as TextView).apply {
+        (binding.toolbar.actionText as TextView).apply {
             showView(this)
             setText(R.string.text_select_more)
         }
@@ -204,10 +183,10 @@ class LocalImagesActivity : BaseBindingActivity<LocalImagesBinding>(), OnItemCli
     override fun onClick(v: View?) {
         v?.let {
             when (it.id) {
-                R.id.back_button -> onBackPressed()
+                R.id.iv_back -> onBackPressed()
                 R.id.delete_button -> deleteSelects()
                 else -> {
-                    if (it.id == R.id.select_text) {
+                    if (it.id == R.id.tv_action) {
                         multiSelect(!adapter.selectionMode)
                     }
                 }
@@ -222,5 +201,33 @@ class LocalImagesActivity : BaseBindingActivity<LocalImagesBinding>(), OnItemCli
 
     override fun setViewBinding(): LocalImagesBinding {
         return LocalImagesBinding.inflate(layoutInflater)
+    }
+
+    companion object {
+        /** Deletes the selected files after the confirm dialog (DialogClickDispatcher2 type 4). */
+        @JvmStatic
+        fun onDeleteConfirm(act: LocalImagesActivity, di: DialogInterface?, which: Int) = with(act) {
+            lifecycleScope.launch(Dispatchers.IO) {
+                // Runs on the IO dispatcher. A delete that throws is logged and the loop moves
+                // on to the remaining files.
+                adapter.selectedFiles?.let { files ->
+                    for (f in files) {
+                        f?.let {
+                            try {
+                                it.delete()
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            }
+                        }
+                    }
+                    adapter.selectedFiles.clear()
+                    // The reload touches views, so it is switched back to the main thread
+                    // after the selection is cleared.
+                    withContext(Dispatchers.Main) {
+                        refreshData()
+                    }
+                }
+            }
+        }
     }
 }

@@ -1,6 +1,10 @@
 package com.renravik.quickpay.act
 
+import helper.hasOverlayPermission
+
 import app.adapters.NodeListAdapter
+import app.adapters.OnItemClickListener
+import app.adapters.OnItemLongClickListener
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.ClipData
@@ -10,7 +14,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import androidx.recyclerview.widget.B_2
 import androidx.recyclerview.widget.GridLayoutManager
 import com.renravik.quickpay.R
 import com.renravik.quickpay.bean.BaseNode
@@ -22,7 +25,6 @@ import com.renravik.quickpay.service.OverlayService
 import com.renravik.quickpay.view.MenuPop
 import app.helper.AppHelper
 import databinding.MainFullBinding
-import app.handler.ViewFinder2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -30,10 +32,10 @@ import app.util.AppUtils
 import app.util.BackupManager
 import app.util.ItemLauncher
 import app.util.LinkRouter
-import util.dpToPx
-import util.hideView
-import util.setViewVisible
-import util.showView
+import app.util.dpToPx
+import app.util.hideView
+import app.util.setVisibleOrGone
+import app.util.showView
 
 class MainFullActivity : BaseActivity(), View.OnClickListener {
     lateinit var binding: MainFullBinding
@@ -45,7 +47,7 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
     val groups: ArrayList<Group> = ArrayList()
 
     // Group headers fill the whole row, items take a single cell
-    private val spanSizeLookup = object : B_2() {
+    private val spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
         var span = 4
         override fun getSpanSize(position: Int): Int {
             // Out-of-range positions fall back to a single cell instead of throwing.
@@ -94,16 +96,16 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
         binding.recycler.apply {
             // The pref adds columns on top of a base of 4, e.g. a stored 2 gives a 6-column grid.
             val spanCount = AppUtils.getIntPref(0, "main_grid") + 4
-            layoutManager = GridLayoutManager(spanCount).apply {
+            layoutManager = GridLayoutManager(context, spanCount).apply {
                 // The lookup's span must equal the grid's span count, or group headers would not
                 // fill the row.
                 this@MainFullActivity.spanSizeLookup.span = spanCount
-                K = this@MainFullActivity.spanSizeLookup
+                spanSizeLookup = this@MainFullActivity.spanSizeLookup
             }
             adapter = this@MainFullActivity.adapter
         }
 
-        adapter.itemClickListener = { _, holder, position, data ->
+        adapter.itemClickListener = OnItemClickListener { _, holder, position, data ->
             when (data) {
                 is BaseItem -> onItemClick(data, position)
                 is Group -> {
@@ -115,12 +117,12 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         }
-        adapter.itemLongClickListener = { _, _, _, data ->
+        adapter.itemLongClickListener = OnItemLongClickListener { _, _, _, data ->
             if (data is BaseItem) {
                 // A positive longPressConnect is launched through ItemLauncher the way a click
                 // launches item.id; zero or less opens the editor instead.
                 if (data.longPressConnect > 0) {
-                    ItemLauncher.attachContext(this)
+                    ItemLauncher.setContext(this)
                     ItemLauncher.pendingDelay =
                         data.longPressConnect
                     ItemLauncher.pendingState = 2
@@ -136,18 +138,18 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initView() {
-        binding.toolbar.h.setText(R.string.app_name)
-        hideView(binding.toolbar.c)
-        binding.toolbar.e.setImageResource(R.drawable.ic_prompt_add)
-        binding.toolbar.f.setImageResource(R.drawable.ic_search)
-        binding.toolbar.f.setPadding(0, 0, 0, 0)
-        showView(binding.toolbar.e)
-        showView(binding.toolbar.f)
+        binding.toolbar.titleView.setText(R.string.app_name)
+        hideView(binding.toolbar.backView)
+        binding.toolbar.rightIcon.setImageResource(R.drawable.ic_prompt_add)
+        binding.toolbar.rightIcon2.setImageResource(R.drawable.ic_search)
+        binding.toolbar.rightIcon2.setPadding(0, 0, 0, 0)
+        showView(binding.toolbar.rightIcon)
+        showView(binding.toolbar.rightIcon2)
     }
 
     private fun onItemClick(item: BaseItem?, position: Int): Boolean {
         if (item == null) return false
-        ItemLauncher.attachContext(this)
+        ItemLauncher.setContext(this)
         ItemLauncher.pendingDelay = item.id
         ItemLauncher.pendingState = 2
         ItemLauncher.shellMode = false
@@ -156,7 +158,7 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
             // Type 7 items flip their switch state on screen only when the screen stays open; with
             // auto close the activity finishes instead.
             if (item.type == 7) {
-                item.switchOn = item.switchOn.not()
+                item.isSwitchOn = item.isSwitchOn.not()
                 adapter.refreshItem(position)
             }
         } else showCloseAnim()
@@ -182,13 +184,13 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
                     val initItems = initAllItems()
                     ItemDatabase.getInstance(this@MainFullActivity).baseDao.insert(initItems)
                     initItems.clear()
+                    items = if (useGroup) dao.findByGroup() else dao.findBySort()
                 }
             }
             val finalUseGroup = useGroup
             refreshGroup(useGroup)
             list.clear()
-            // items is never reassigned after seeding, so a first run shows initDefItems rather
-            // than the rows just inserted.
+            // After seeding, items holds the rows just inserted, with their ids.
             if (items.isNullOrEmpty()) {
                 list.addAll(initDefItems())
             } else {
@@ -198,7 +200,7 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
                 val layoutManager = binding.recycler.layoutManager
                 val spanCount = AppUtils.getIntPref(0, "main_grid") + 4
                 if (layoutManager is GridLayoutManager) {
-                    layoutManager.C1(spanCount)
+                    layoutManager.spanCount = spanCount
                 }
                 spanSizeLookup.span = spanCount
                 adapter.spanCount = spanCount
@@ -260,7 +262,7 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
 
     private fun showFloat() {
         if (AppUtils.getBooleanPref("enable_float", false)) {
-            if (ViewFinder2.canDrawOverlays(this)) {
+            if (hasOverlayPermission(this)) {
                 try {
                     startService(Intent(this, OverlayService::class.java))
                 } catch (e: Exception) {
@@ -281,8 +283,8 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
 
     private fun updateMainColor() {
         adapter.tvSize = AppUtils.getIntPref(14, "main_tvSize")
-        setViewVisible(
-            binding.toolbar.f,
+        setVisibleOrGone(
+            binding.toolbar.rightIcon2,
             AppUtils.getBooleanPref("main_show_search", true)
         )
     }
@@ -295,7 +297,7 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
             window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION.inv()
     }
 
-    override fun toActivity(targetClz: Class<out Activity?>) {
+    override fun toActivity(targetClz: Class<out Activity>?) {
         super.toActivity(targetClz)
         showCloseAnim()
     }
@@ -356,8 +358,8 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
         initAdapter()
         AppUtils.setClickListeners(
             this,
-            binding.toolbar.e,
-            binding.toolbar.f
+            binding.toolbar.rightIcon,
+            binding.toolbar.rightIcon2
         )
         try {
             startService(Intent(this, NotificationService::class.java))
@@ -370,10 +372,10 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         val layoutManager = binding.recycler.layoutManager
-        (layoutManager as? GridLayoutManager)?.K = null
+        (layoutManager as? GridLayoutManager)?.spanSizeLookup = null
         list.clear()
-        binding.toolbar.e.setOnClickListener(null)
-        binding.toolbar.f.setOnClickListener(null)
+        binding.toolbar.rightIcon.setOnClickListener(null)
+        binding.toolbar.rightIcon2.setOnClickListener(null)
         adapter.items.clear()
     }
 
@@ -384,9 +386,9 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
                 if (text.startsWith("quickshort://share")) {
                     val clip = Uri.parse(text)
                     // A link with no handler is ignored and stays on the clipboard.
-                    val handler = LinkRouter.getRouter().resolve(clip) ?: return@readClipboard
+                    val handler = LinkRouter.getInstance().resolve(clip) ?: return@readClipboard
                     AppHelper.showToastRes(R.string.is_jump)
-                    handler.perform(this, clip)
+                    handler.handle(this, clip)
                     // Empty the clipboard so the same link is not handled again
                     val clipboard =
                         getSystemService(CLIPBOARD_SERVICE) as? ClipboardManager

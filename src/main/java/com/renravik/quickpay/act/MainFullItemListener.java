@@ -2,7 +2,7 @@ package com.renravik.quickpay.act;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.y0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.OnItemClickListener;
 import app.adapters.OnItemLongClickListener;
@@ -19,12 +19,12 @@ public final class MainFullItemListener implements OnItemClickListener, OnItemLo
     }
     
     @Override
-    public void onItemClick(View view, y0_2 holder, int position, Object item) {
+    public void onItemClick(View view, RecyclerView.ViewHolder holder, int position, Object item) {
         MainFullActivity.onAdapterItemClick(activity, view, holder, position, item);
     }
     
     @Override
-    public boolean onItemLongClick(View view, y0_2 holder, int position, Object item) {
+    public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position, Object item) {
         return MainFullActivity.onAdapterItemLongClick(activity, view, holder, position, item);
     }
 }

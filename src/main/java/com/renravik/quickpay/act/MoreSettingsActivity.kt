@@ -32,15 +32,19 @@ import com.renravik.quickpay.room.ItemDatabase
 import com.renravik.quickpay.service.ConversionUtils
 import com.renravik.quickpay.utils.SecureUtil
 
-import compat.PermissionCompat
+import androidx.core.app.ActivityCompat as PermissionCompat
 import app.ui.binding.MoreSettingsBinding
 import dialog.AlertDialogBuilder
 import app.helper.AppHelper
 import preference.Preference2
+import preference.PreferenceChangeListener
 import app.util.AppLiveData
 import app.util.AppUtils
-import util.ShortcutUpdater
-import util.SystemUtils
+import app.util.BackupManager
+import app.util.ensureAccessibilityEnabled
+import app.util.hasPermission
+import app.util.hideView
+import app.util.showView
 
 import java.nio.charset.StandardCharsets
 
@@ -118,7 +122,7 @@ class MoreSettingsActivity : BaseActivity(), View.OnClickListener {
      */
     private fun initGroup() {
         canGoBack = false
-        SystemUtils.showView(binding.toolbar.g as ProgressBar)
+        showView(binding.toolbar.progressBar as ProgressBar)
         this.lifecycleScope.launch(Dispatchers.IO) {
             val groupDao = ItemDatabase.getInstance(this@MoreSettingsActivity).getGroupDao()
             val groups = groupDao.findAll()
@@ -131,7 +135,7 @@ class MoreSettingsActivity : BaseActivity(), View.OnClickListener {
             }
             withContext(Dispatchers.Main) {
                 canGoBack = true
-                SystemUtils.hideView(binding.toolbar.g as ProgressBar)
+                hideView(binding.toolbar.progressBar as ProgressBar)
             }
         }
     }
@@ -144,8 +148,7 @@ class MoreSettingsActivity : BaseActivity(), View.OnClickListener {
         val editText = decodeView.findViewById<EditText>(R.id.edit_text)
         val builder = AlertDialogBuilder(0, this@MoreSettingsActivity)
         builder.setTitle(R.string.import_by_share)
-        (builder.params as androidx.appcompat.app.g_2).r = decodeView
-        builder.prepareView()
+        builder.setView(decodeView)
         builder.setPositiveButton(R.string.import_string) { dialogInterface, which ->
             confirmDecodeDialog(editText, this@MoreSettingsActivity, dialogInterface, which)
         }
@@ -171,7 +174,7 @@ class MoreSettingsActivity : BaseActivity(), View.OnClickListener {
         val hasShizukuPermission = AppUtils.getShizukuStatus() == 0
         val hasPermission = hasShizukuPermission || AppUtils.isRootAvailable()
         val hasWriteSecure =
-            SystemUtils.hasPermission(this, Manifest.permission.WRITE_SECURE_SETTINGS)
+            hasPermission(this, Manifest.permission.WRITE_SECURE_SETTINGS)
         // With no elevated route and no permission, the user is told to grant it by hand and the
         // toggle goes back off. When the permission is already held, nothing is done.
         if (!hasPermission && !hasWriteSecure) {
@@ -185,9 +188,9 @@ class MoreSettingsActivity : BaseActivity(), View.OnClickListener {
             // The grant runs on IO. The permission is checked again afterwards on the main thread,
             // and the toggle is cleared if it is still missing.
             this.lifecycleScope.launch(Dispatchers.IO) {
-                SystemUtils.ensureAccessibilityEnabled(this@MoreSettingsActivity, this)
+                ensureAccessibilityEnabled(this@MoreSettingsActivity, this)
                 withContext(Dispatchers.Main) {
-                    if (!SystemUtils.hasPermission(this@MoreSettingsActivity, Manifest.permission.WRITE_SECURE_SETTINGS)) {
+                    if (!hasPermission(this@MoreSettingsActivity, Manifest.permission.WRITE_SECURE_SETTINGS)) {
                         AppHelper.showErrorRes(R.string.config_fail)
                         binding.autoAcbtToggle.setValue(false)
                     }
@@ -262,9 +265,9 @@ class MoreSettingsActivity : BaseActivity(), View.OnClickListener {
         }
 
 
-        val hasIceBoxStatePermission = SystemUtils.hasPermission(this, "com.catchingnow.icebox.STATE")
+        val hasIceBoxStatePermission = hasPermission(this, "com.catchingnow.icebox.STATE")
         // Nothing is requested when both STATE and SDK are already held.
-        if (hasIceBoxStatePermission && SystemUtils.hasPermission(this, "com.catchingnow.icebox.SDK")) return
+        if (hasIceBoxStatePermission && hasPermission(this, "com.catchingnow.icebox.SDK")) return
         val isIceBoxInstall = isIceBoxInstalled(this)
         if (isIceBoxInstall) {
             // On this branch only the STATE permission is requested, and only from TIRAMISU on.
@@ -384,18 +387,18 @@ class MoreSettingsActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         binding = MoreSettingsBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        AppUtils.setClickListeners(this, binding.toolbar.c as ImageView, binding.toolbar.h as TextView, binding.extraText, binding.voiceActionRow)
+        AppUtils.setClickListeners(this, binding.toolbar.backView as ImageView, binding.toolbar.titleView as TextView, binding.extraText, binding.voiceActionRow)
         highlightId = intent.getIntExtra("highlight_view_id", -1)
         goHighLightView()
-        (binding.toolbar.h as TextView).setText(R.string.more_config)
+        (binding.toolbar.titleView as TextView).setText(R.string.more_config)
         val changeListener =
-            Preference2.OnPreferenceChangeListener { preference: Preference2, value: Any? ->
+            PreferenceChangeListener { preference: Preference2, value: Any? ->
                 onPreferenceChange(this, preference, value)
             }
 
         // A stored "acbt_auto" without WRITE_SECURE_SETTINGS is shown as off.
         var enableWriteSecure = AppUtils.getBooleanPref("acbt_auto", false)
-        if (enableWriteSecure && !SystemUtils.hasPermission(this, Manifest.permission.WRITE_SECURE_SETTINGS)) {
+        if (enableWriteSecure && !hasPermission(this, Manifest.permission.WRITE_SECURE_SETTINGS)) {
             binding.autoAcbtToggle.setValue(false)
         }
         binding.permissionView.setOnPreferenceChangeListener(changeListener)
@@ -408,7 +411,7 @@ class MoreSettingsActivity : BaseActivity(), View.OnClickListener {
         var listStyle = AppUtils.getIntPref(0, "enable_app")
         // List style 1 matches permission option 1, so the STATE permission is requested again on
         // opening.
-        if (listStyle == 1 && !SystemUtils.hasPermission(this, "com.catchingnow.icebox.STATE")) {
+        if (listStyle == 1 && !hasPermission(this, "com.catchingnow.icebox.STATE")) {
             PermissionCompat.requestPermissions(this, arrayOf("com.catchingnow.icebox.STATE"), 547)
         }
         if (binding.mainStyleView.isVisible) {
@@ -432,7 +435,7 @@ class MoreSettingsActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         v?.let {
             when (it.id) {
-                R.id.nav_icon -> onBackPressed()
+                R.id.iv_back -> onBackPressed()
                 R.id.extra_text -> {
                     val current = System.currentTimeMillis()
                     // Taps less than 500 ms apart add to the count, and a longer gap restarts it
@@ -578,7 +581,7 @@ class MoreSettingsActivity : BaseActivity(), View.OnClickListener {
                             // The shortcut update runs 500 ms later on activity.scope, not inside
                             // the listener call.
                             delay(500)
-                            ShortcutUpdater.update(false)
+                            BackupManager.updateLauncherAlias(false)
                         }
                     }
 
@@ -640,7 +643,7 @@ class MoreSettingsActivity : BaseActivity(), View.OnClickListener {
                         // 2, so moving into or out of mode 2 both count.
                         val lastShortIcon = AppUtils.getIntPref(0, "trans_short_icon")
                         if (value is Int) {
-                            ShortcutUpdater.update(value == 2 || lastShortIcon == 2, value)
+                            BackupManager.updateLauncherAlias(value == 2 || lastShortIcon == 2, value)
                         }
                     }
                 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun SortActivity.moveSelectedToGroup(group: Group, id: String) {
-    val list = adapter?.getData() ?: return
+    val list = adapter?.selectedItems ?: return
     // Moved items are numbered after the group's current maximum; with max 5, three items get 6, 7
     // and 8.
     var sort = getGroupMaxSort(group)
@@ -25,14 +25,14 @@ suspend fun SortActivity.moveSelectedToGroup(group: Group, id: String) {
     }
     withContext(Dispatchers.Main) {
         // The selection is emptied before the views are reset and the data reloaded.
-        adapter?.getData()?.clear()
+        adapter?.selectedItems?.clear()
         adapter?.let {
             val listView = binding.listView
             val count = it.itemCount
             listView.layoutManager?.let { layoutManager ->
                 // clear the selection background of every item view
                 for (i in 0 until count) {
-                    val view = layoutManager.B(i)
+                    val view = layoutManager.findViewByPosition(i)
                     if (view is FrameLayout && view.childCount >= 1) {
                         val child = view.getChildAt(0)
                         if (child.id == 2131296588) {

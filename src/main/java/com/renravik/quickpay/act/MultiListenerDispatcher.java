@@ -3,7 +3,7 @@ package com.renravik.quickpay.act;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.y0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.BaseListAdapter;
 import app.adapters.OnItemChildClickListener;
@@ -57,7 +57,7 @@ public final class MultiListenerDispatcher implements OnItemClickListener, OnIte
     }
     
     @Override
-    public void onItemClick(View view, y0_2 holder, int position, Object item) {
+    public void onItemClick(View view, RecyclerView.ViewHolder holder, int position, Object item) {
         switch (kind) {
             case 0:
                 AlipayHealthCodeActivity.onListItemClick(

@@ -21,17 +21,17 @@ import android.widget.TextView
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.y0_2
+import androidx.recyclerview.widget.RecyclerView
 
 import app.adapters.BaseListAdapter
 import app.adapters.WidgetAdapter
 import app.ui.binding.ListScreenBinding
 import app.helper.AppHelper
 import app.util.AppUtils
-import util.deleteCachedFile
-import util.hideView
-import util.setDialogTitleColor
-import util.setViewVisible
+import app.util.deleteCachedFile
+import app.util.hideView
+import app.util.setDialogTitleColor
+import app.util.setVisibleOrGone
 
 import com.google.gson.Gson
 import com.renravik.quickpay.R
@@ -91,7 +91,7 @@ class MyWidgetsActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMenu
                 if (styles != null) {
                     val bgFile = styles.bgFile
                     if (!bgFile.isNullOrEmpty()) {
-                        deleteCachedFile(activity, bgFile)
+                        activity.deleteCachedFile(bgFile)
                     }
                 }
 
@@ -119,7 +119,7 @@ class MyWidgetsActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMenu
         fun onItemClick(
             activity: MyWidgetsActivity,
             view: View,
-            viewHolder: y0_2,
+            viewHolder: RecyclerView.ViewHolder,
             position: Int,
             item: Any?
         ) {
@@ -149,7 +149,7 @@ class MyWidgetsActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMenu
         fun onItemLongClick(
             activity: MyWidgetsActivity,
             view: View?,
-            viewHolder: y0_2,
+            viewHolder: RecyclerView.ViewHolder,
             position: Int,
             item: Any?
         ): Boolean {
@@ -176,12 +176,12 @@ class MyWidgetsActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMenu
                 return
             }
             when (view.id) {
-                R.id.deleteButton -> {
+                R.id.add_more_ll -> {
                     val item1 = item as? WidgetBean ?: return
                     activity.sureDelete(item1, position)
                 }
 
-                R.id.attachButton -> {
+                R.id.add_action_btn -> {
                     val appWidgetManager = AppWidgetManager.getInstance(activity.applicationContext)
                     // Pinning needs API 26 and a launcher that supports pin requests. Otherwise
                     // only a toast is shown.
@@ -233,8 +233,7 @@ class MyWidgetsActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMenu
                         // The bean id is passed as a string.
                         filter.putString("dataKey1", item1.id.toString())
                         extras.putBundle("widgetExtraData", filter)
-                        com.huawei.hms.framework.common.a_2.u(
-                            appWidgetManager,
+                        appWidgetManager.requestPinAppWidget(
                             componentName,
                             extras,
                             pinnedCallbackIntent
@@ -318,7 +317,7 @@ class MyWidgetsActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMenu
                 if (allData != null) {
                     list.addAll(allData)
                 }
-                binding.titleView.setViewVisible(list.isEmpty())
+                binding.titleView.setVisibleOrGone(list.isEmpty())
 
                 (binding.itemsHolder.loadingView as FrameLayout).visibility = View.INVISIBLE
                 adapter.refresh()
@@ -337,17 +336,11 @@ class MyWidgetsActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMenu
 
         val menu = popup.getMenu()
         if (menu is MenuBuilder) {
-            menu.s = true
+            menu.setOptionalIconsVisible(true)
         }
 
         popup.setOnMenuItemClickListener(this)
-        val helper = popup.b
-        if (!helper.b()) {
-            if (helper.e == null) {
-                throw IllegalStateException("MenuPopupHelper cannot be used without an anchor")
-            }
-            helper.d(0, 0, false, false)
-        }
+        popup.show()
     }
 
     override fun onMenuItemClick(item: MenuItem?): Boolean {

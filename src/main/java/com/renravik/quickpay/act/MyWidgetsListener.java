@@ -2,7 +2,7 @@ package com.renravik.quickpay.act;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.y0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.BaseListAdapter;
 import app.adapters.OnItemChildClickListener;
@@ -22,16 +22,16 @@ public final class MyWidgetsListener implements OnItemClickListener, OnItemChild
     
     @Override
     public void onItemChildClick(BaseListAdapter baseListAdapter, View view, int position, Object item) {
-        MyWidgetsActivity.onItemChildClick(activity, baseListAdapter, view, position, item);
+        MyWidgetsActivity.onChildClick(activity, baseListAdapter, view, position, item);
     }
     
     @Override
-    public void onItemClick(View view, y0_2 holder, int position, Object item) {
+    public void onItemClick(View view, RecyclerView.ViewHolder holder, int position, Object item) {
         MyWidgetsActivity.onItemClick(activity, view, holder, position, item);
     }
     
     @Override
-    public boolean onItemLongClick(View view, y0_2 holder, int position, Object item) {
+    public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position, Object item) {
         // The long-click result is returned unchanged.
         return MyWidgetsActivity.onItemLongClick(activity, view, holder, position, item);
     }

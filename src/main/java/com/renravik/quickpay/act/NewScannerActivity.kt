@@ -13,7 +13,7 @@ class NewScannerActivity : ScannerActivity() {
      * A null result closes the scanner. Links that LinkRouter resolves are handled here, and any
      * other text falls back to the base handling.
      */
-    override fun handleResult(rawResult: String?) {
+    override fun handleResult(rawResult: String) {
         if (rawResult == null) {
             finish()
             return
@@ -21,7 +21,7 @@ class NewScannerActivity : ScannerActivity() {
         val uri = Uri.parse(rawResult)
         val action = LinkRouter.getInstance().resolve(uri)
         if (action != null) {
-            action.perform(this, uri)
+            action.handle(this, uri)
             finish()
         } else {
             super.handleResult(rawResult)

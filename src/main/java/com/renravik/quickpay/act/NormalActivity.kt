@@ -8,9 +8,9 @@ import android.widget.Toast
 import com.renravik.quickpay.R
 import app.util.AppUtils
 import app.util.ItemLauncher
-import packages.PackageUtil
-import callbacks.ActionCallback
-import toast.showErrorRes
+import app.packages.PackageUtil
+import app.callback.ActionCallback
+import app.helper.AppHelper.Companion.showErrorRes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -22,7 +22,7 @@ open class NormalActivity : TransparentActivity() {
     private var handler: android.os.Handler? = null
 
     companion object {
-        fun startIntent(activity: NormalActivity, intent: Intent, dataId: Int) {
+        @JvmStatic fun startIntent(activity: NormalActivity, intent: Intent, dataId: Int) {
             activity.launchIntent(intent, dataId)
         }
 
@@ -53,7 +53,7 @@ open class NormalActivity : TransparentActivity() {
             return false
         }
         val state = try {
-            PackageUtil.getPackageVersion(this, pck)
+            PackageUtil.checkPackage(this, pck)
         } catch (e: PackageManager.NameNotFoundException) {
             // A package that is not installed counts as state 0, and the launch then goes ahead
             // normally.

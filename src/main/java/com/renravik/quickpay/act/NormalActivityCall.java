@@ -2,7 +2,7 @@ package com.renravik.quickpay.act;
 
 import android.content.Intent;
 
-import callback.ActionCallback;
+import app.callback.ActionCallback;
 
 /**
  * Keeps the Intent reference and code given at construction, so later changes to that Intent are

@@ -8,6 +8,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 
+import androidx.core.app.NotificationManagerCompat
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -17,17 +18,18 @@ import com.renravik.quickpay.room.WidgetBean
 import com.renravik.quickpay.service.NotificationService
 
 import app.adapters.DragTouchCallback
+import app.adapters.OnItemChildClickListener
+import app.adapters.OnItemClickListener
 import app.adapters.WidgetAdapter
 import app.helper.AppHelper
 import app.ui.binding.ListScreenBinding
 import app.util.AppUtils
-import util.hideView
-import util.setDialogTitleColor
-import util.setViewVisible
-import util.showView
+import app.util.hideView
+import app.util.setDialogTitleColor
+import app.util.setVisibleOrGone
+import app.util.showView
 
 import dialog.AlertDialogBuilder
-import permission.DelayedItemTask
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -56,7 +58,7 @@ class NotiActivity : BaseActivity(), View.OnClickListener {
                     list.addAll(beans)
                 }
                 // The title is shown only when there are no rows.
-                binding.titleView.setViewVisible(list.isEmpty())
+                binding.titleView.setVisibleOrGone(list.isEmpty())
                 binding.itemsHolder.loadingLayout.visibility = View.INVISIBLE
                 adapter.notifyDataSetChanged()
             }
@@ -82,7 +84,7 @@ class NotiActivity : BaseActivity(), View.OnClickListener {
         binding.toolbarHolder.titleText.setText(R.string.string_noti)
         binding.titleView.setText(R.string.manual_noti)
         initRecycler()
-        hasNotiPermission = DelayedItemTask(this).isPermissionGranted()
+        hasNotiPermission = NotificationManagerCompat.from(this).areNotificationsEnabled()
         if (!hasNotiPermission) {
             binding.subtitleView.showView()
             binding.emptyView.setText(R.string.string_need_noti_permission)
@@ -135,7 +137,7 @@ class NotiActivity : BaseActivity(), View.OnClickListener {
         // The check runs only until the permission is seen as granted. After that, the hint is
         // hidden and the empty text follows the current mode.
         if (!hasNotiPermission) {
-            hasNotiPermission = DelayedItemTask(this).isPermissionGranted()
+            hasNotiPermission = NotificationManagerCompat.from(this).areNotificationsEnabled()
             if (hasNotiPermission) {
                 binding.subtitleView.hideView()
                 binding.emptyView.setText(if (isSort) R.string.no_item_str else R.string.no_noti_str)
@@ -157,11 +159,11 @@ class NotiActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id ?: return) {
-            R.id.back_specific_time -> {
+            binding.toolbarHolder.navIcon.id -> {
                 onBackPressed()
             }
 
-            R.id.delete_specific_time -> {
+            binding.toolbarHolder.actionIcon.id -> {
                 binding.itemsHolder.loadingLayout.visibility = View.VISIBLE
                 scope.launch(Dispatchers.IO) {
                     val bean = WidgetBean()
@@ -178,14 +180,14 @@ class NotiActivity : BaseActivity(), View.OnClickListener {
                     withContext(Dispatchers.Main) {
                         // New rows go at the top of the list, at index 0.
                         list.add(0, bean)
-                        adapter.k(0, 1)
-                        adapter.j(0, list.size)
+                        adapter.notifyItemRangeInserted(0, 1)
+                        adapter.notifyItemRangeChanged(0, list.size)
                         binding.itemsHolder.loadingLayout.visibility = View.INVISIBLE
                     }
                 }
             }
 
-            R.id.item_title_holder -> {
+            binding.subtitleView.id -> {
                 // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, the
                 // app's notification settings screen is opened instead, so the result is picked up
                 // again in onResume.
@@ -206,7 +208,7 @@ class NotiActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            R.id.footer_view -> {
+            binding.footerView.id -> {
                 // The footer switches the sort mode on and off, and turning it off saves the
                 // order.
                 isSort = !isSort
@@ -232,7 +234,7 @@ class NotiActivity : BaseActivity(), View.OnClickListener {
         val layoutManager = LinearLayoutManager(this)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
-        adapter.itemClickListener = { _, _, _, data ->
+        adapter.itemClickListener = OnItemClickListener { _, _, _, data ->
             if (data is WidgetBean) {
                 MyWidgetsActivity.getEditIntent(this, data.type, data.widgetId, data.id)?.let { editIntent ->
                     // the list is reloaded in onActivityResult
@@ -240,10 +242,10 @@ class NotiActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         }
-        adapter.itemActionListener = listener@{ baseAdapter, view, position, data ->
+        adapter.childClickListener = OnItemChildClickListener listener@{ baseAdapter, view, position, data ->
             if (view == null) return@listener
             when (view.id) {
-                R.id.switch_item -> {//switch button
+                R.id.add_action_btn -> {//switch button
                     val bean = (data as? WidgetBean) ?: return@listener
                     scope.launch(Dispatchers.IO) {
                         val dao = ItemDatabase.getInstance(this@NotiActivity).widgetDao
@@ -255,13 +257,13 @@ class NotiActivity : BaseActivity(), View.OnClickListener {
                         dao.update(bean)
                         withContext(Dispatchers.Main) {
                             AppUtils.saveBoolean("dav_need_backup", true)
-                            baseAdapter.g(position)
+                            baseAdapter.notifyItemChanged(position)
                             showOrHideNoti(bean.id, !switchClose)
                         }
                     }
                 }
 
-                R.id.delete_item -> {//delete
+                R.id.add_more_ll -> {//delete
                     val bean = (data as? WidgetBean) ?: return@listener
                     sureDelete(bean, position)
                 }

@@ -2,7 +2,7 @@ package com.renravik.quickpay.act;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.y0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.BaseListAdapter;
 import app.adapters.OnItemChildClickListener;
@@ -26,7 +26,7 @@ public final class NotiActivityListener implements OnItemClickListener, OnItemCh
     }
 
     @Override // app.adapters.OnItemClickListener
-    public final void onItemClick(View view, y0_2 holder, int i, Object obj) {
+    public final void onItemClick(View view, RecyclerView.ViewHolder holder, int i, Object obj) {
         NotiActivity.onRecyclerItemClick(this.activity, view, holder, i, obj);
     }
 }

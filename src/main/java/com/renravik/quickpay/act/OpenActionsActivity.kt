@@ -28,14 +28,14 @@ class OpenActionsActivity : BaseBindingActivity<OpenActionsBinding>(), View.OnCl
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
 
-        AppUtils.setClickListeners(this, binding.toolbar.c as ImageView, binding.clearCacheMenu, binding.overlayText)
+        AppUtils.setClickListeners(this, binding.toolbar.backView as ImageView, binding.clearCacheMenu, binding.overlayText)
         // Elements are nullable, so a missing view is skipped and gets no long-click listener.
         val longClickViews = arrayOf<View?>(binding.clearCacheMenu, binding.toastToggle, binding.alertToggle)
         for (view in longClickViews) {
             view?.setOnLongClickListener(this)
         }
 
-        (binding.toolbar.h as TextView).setText(R.string.open_action)
+        (binding.toolbar.titleView as TextView).setText(R.string.open_action)
         // One listener instance serves both toggles, and handlePreferenceChange tells them apart
         // by identity.
         val listener = MultiListenerDispatcher(this, 14)
@@ -50,7 +50,7 @@ class OpenActionsActivity : BaseBindingActivity<OpenActionsBinding>(), View.OnCl
         builder.setNegativeButton(R.string.close, null)
         builder.setPositiveButton(R.string.copy, DialogInterface.OnClickListener { di, i -> copyToastCommand(this, di, i) })
 
-        val alertDialog = builder.create()
+        val alertDialog = builder.show()
         // The safe call skips making the message selectable when the message view is not found.
         alertDialog.findViewById<TextView>(android.R.id.message)?.setTextIsSelectable(true)
     }
@@ -62,7 +62,7 @@ class OpenActionsActivity : BaseBindingActivity<OpenActionsBinding>(), View.OnCl
         builder.setNegativeButton(R.string.close, null)
         builder.setPositiveButton(R.string.copy, DialogInterface.OnClickListener { di, i -> copyAlertCommand(this, di, i) })
 
-        val alertDialog = builder.create()
+        val alertDialog = builder.show()
         alertDialog.findViewById<TextView>(android.R.id.message)?.setTextIsSelectable(true)
     }
 
@@ -73,7 +73,7 @@ class OpenActionsActivity : BaseBindingActivity<OpenActionsBinding>(), View.OnCl
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.ivBackIcon -> onBackPressed()
+            R.id.iv_back -> onBackPressed()
             R.id.tvFloatTest -> {
                 val intent = Intent(this, OverlayWindowSetActivity::class.java)
                 // The key string must match the one the receiving activity reads, or the
@@ -159,7 +159,7 @@ class OpenActionsActivity : BaseBindingActivity<OpenActionsBinding>(), View.OnCl
          * Copies a shell broadcast command with title and content extras, aimed at this app's
          * package.
          */
-        private fun copyAlertCommand(
+        @JvmStatic fun copyAlertCommand(
             act: OpenActionsActivity,
             di: DialogInterface,
             i: Int
@@ -179,7 +179,7 @@ class OpenActionsActivity : BaseBindingActivity<OpenActionsBinding>(), View.OnCl
             di.dismiss()
         }
 
-        private fun copyToastCommand(
+        @JvmStatic fun copyToastCommand(
             act: OpenActionsActivity,
             di: DialogInterface,
             i: Int

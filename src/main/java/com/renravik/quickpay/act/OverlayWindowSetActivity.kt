@@ -11,7 +11,7 @@ import android.widget.ScrollView
 import android.widget.SeekBar
 import android.widget.TextView
 
-import androidx.appcompat.widget.w1_2
+import app.ui.binding.TitleBarBinding
 import androidx.lifecycle.lifecycleScope
 
 import com.bumptech.glide.Glide
@@ -25,15 +25,15 @@ import com.renravik.quickpay.view.StateBarView
 
 import app.ui.binding.SettingsBinding
 import dialog.AlertDialogBuilder
-import helper.findChildViewById
+import androidx.viewbinding.ViewBindings.findChildViewById
 import helper.hasOverlayPermission
 import helper.requestOverlayPermission
 import permission.PermissionCallback
-import pref.Preference2
-import strings.FileNameUtils
+import preference.Preference2
+import app.common.FileNameUtils
 import app.util.AppUtils
-import util.applyGiteeHeaders
-import util.deleteCachedFile
+import app.util.applyGiteeHeaders
+import app.util.deleteCachedFile
 
 import java.io.File
 
@@ -113,8 +113,8 @@ class OverlayWindowSetActivity : BaseBindingActivity<SettingsBinding>(), View.On
         val iconUrl = AppUtils.getStringPref("float_window_icon", "")
         Glide.with(this)
             .load(iconUrl.applyGiteeHeaders())
-            .g(R.drawable.default_app_icon)
-            .c()
+            .placeholder(R.drawable.default_app_icon)
+            .circleCrop()
             .into(binding.iconView)
 
     }
@@ -124,7 +124,7 @@ class OverlayWindowSetActivity : BaseBindingActivity<SettingsBinding>(), View.On
         scope.launch(Dispatchers.IO) {
             // The timestamped name gives each pick its own file instead of overwriting the current
             // icon.
-            val fileName = FileNameUtils.generateFileName(System.currentTimeMillis(), "float_", ".png")
+            val fileName = FileNameUtils.generateName(System.currentTimeMillis(), "float_", ".png")
             val filePath = ConversionUtils.concatTwo(AppUtils.getPicsDir(this@OverlayWindowSetActivity), fileName)
             val localPath = AppUtils.saveStream(
                 this@OverlayWindowSetActivity.contentResolver.openInputStream(sourceUri), filePath
@@ -194,10 +194,10 @@ class OverlayWindowSetActivity : BaseBindingActivity<SettingsBinding>(), View.On
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        AppUtils.setOnClickListeners(
-            this, binding.toolbarHolder.c, binding.rightPanel, binding.labelView4, binding.leftPanel
+        AppUtils.setClickListeners(
+            this, binding.toolbarHolder.backView, binding.rightPanel, binding.labelView4, binding.leftPanel
         )
-        (binding.toolbarHolder.h as TextView).setText(R.string.set_float_small)
+        (binding.toolbarHolder.titleView as TextView).setText(R.string.set_float_small)
 
         // -1 when the extra is absent.
         highlightId = intent.getIntExtra("highlight_view_id", -1)
@@ -300,7 +300,7 @@ class OverlayWindowSetActivity : BaseBindingActivity<SettingsBinding>(), View.On
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.btnBack -> {
+            binding.toolbarHolder.backView.id -> {
                 onBackPressed()
 
             }
@@ -362,7 +362,7 @@ class OverlayWindowSetActivity : BaseBindingActivity<SettingsBinding>(), View.On
             val labelView4 = findChildViewById(view, missingId) as LinearLayout? ?: break@lookup
             missingId = R.id.toolbarHolder
             val toolbarView = findChildViewById(view, missingId) ?: break@lookup
-            val toolbarHolder = w1_2.a(toolbarView)
+            val toolbarHolder = TitleBarBinding.bind(toolbarView)
             missingId = R.id.scrollView
             val scrollView = findChildViewById(view, missingId) as ScrollView? ?: break@lookup
             missingId = R.id.brightnessSeek

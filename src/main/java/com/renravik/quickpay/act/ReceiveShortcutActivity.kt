@@ -1,5 +1,7 @@
 package com.renravik.quickpay.act
 
+import androidx.recyclerview.widget.RecyclerView
+import app.adapters.OnItemClickListener
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Bitmap
@@ -16,11 +18,11 @@ import app.adapters.AppListAdapter
 import app.adapters.DiffCallback
 import app.ui.binding.SearchBinding
 import app.helper.AppHelper
-import image.PackageUtil
+import app.packages.PackageUtil
 import app.util.AppUtils
-import util.invisibleView
-import util.setViewVisibleOrGone
-import util.showView
+import app.util.invisibleView
+import app.util.setVisibleOrGone
+import app.util.showView
 
 import com.renravik.quickpay.R
 import com.renravik.quickpay.bean.AppListBean
@@ -36,23 +38,8 @@ class ReceiveShortcutActivity : BaseBindingActivity<SearchBinding>(), View.OnCli
     private val list = mutableListOf<AppListBean>()
     private val adapter: AppListAdapter by lazy {
         AppListAdapter(this, null).apply {
-            diffCallback = object : DiffCallback<AppListBean>() {
-                override fun areItemsTheSame(
-                    oldItem: AppListBean,
-                    newItem: AppListBean
-                ): Boolean {
-                    // Rows are matched by application label alone, so activities from the same app
-                    // count as the same item.
-                    return oldItem.appName == newItem.appName
-                }
-
-                override fun areContentsTheSame(
-                    oldItem: AppListBean,
-                    newItem: AppListBean
-                ): Boolean {
-                    return oldItem == newItem
-                }
-            }
+            // Type 2 is the app-entry diff: rows match on application label and sub name.
+            diffCallback = DiffCallback(2)
         }
     }
 
@@ -110,12 +97,12 @@ class ReceiveShortcutActivity : BaseBindingActivity<SearchBinding>(), View.OnCli
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        binding.header.setText(2131821228)
+        binding.countView.setText(2131821228)
         AppUtils.setLinearLayoutManager(binding.resultsList)
         binding.resultsList.adapter = adapter
         refresh()
 
-        adapter.itemClickListener = { _, _, _, item ->
+        adapter.itemClickListener = OnItemClickListener { _, _, _, item ->
             (item as? AppListBean)?.run {
                 try {
 
@@ -147,7 +134,7 @@ class ReceiveShortcutActivity : BaseBindingActivity<SearchBinding>(), View.OnCli
             override fun afterTextChanged(s: Editable?) {
                 // The search button shows while there is text, or while the field is hidden so the
                 // search can be opened.
-                binding.searchButton.setViewVisibleOrGone(
+                binding.searchButton.setVisibleOrGone(
                     s != null && s.isNotEmpty() ||
                             binding.etSearch.visibility != View.VISIBLE
                 )
@@ -211,7 +198,7 @@ class ReceiveShortcutActivity : BaseBindingActivity<SearchBinding>(), View.OnCli
 
             withContext(Dispatchers.Main) {
 
-                (binding.emptyHolder.container as FrameLayout).setViewVisibleOrGone(false)
+                (binding.emptyHolder.content as FrameLayout).setVisibleOrGone(false)
                 list.run {
                     clear()
                     addAll(appList)
@@ -219,8 +206,8 @@ class ReceiveShortcutActivity : BaseBindingActivity<SearchBinding>(), View.OnCli
                 adapter.updateList(list)
                 binding.searchButton.showView()
                 if (other.isEmpty()) {
-                    binding.emptyText.setText(2131820634)
-                    binding.emptyText.showView()
+                    binding.headerView.setText(2131820634)
+                    binding.headerView.showView()
                 }
             }
         }
@@ -310,12 +297,12 @@ class ReceiveShortcutActivity : BaseBindingActivity<SearchBinding>(), View.OnCli
     override fun onClick(v: View?) {
         v ?: return
         when(v.id){
-            R.id.clearButton -> {
+            R.id.iv_back -> {
 
                 onBackPressed()
             }
 
-            R.id.searchButton -> {
+            R.id.add_icon -> {
                 binding.run {
                     // The button clears the text when the field is open, otherwise opens it;
                     // either way it is hidden until typing shows it again.
@@ -343,4 +330,11 @@ class ReceiveShortcutActivity : BaseBindingActivity<SearchBinding>(), View.OnCli
         list.clear()
     }
 
+    companion object {
+        /** Runs the item-click handler the adapter was given (entry point for MultiListenerDispatcher). */
+        @JvmStatic
+        fun handleItemClick(activity: ReceiveShortcutActivity, view: View?, holder: RecyclerView.ViewHolder?, position: Int, item: Any?) {
+            activity.adapter.itemClickListener?.onItemClick(view, holder, position, item)
+        }
+    }
 }

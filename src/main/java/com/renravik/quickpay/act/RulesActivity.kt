@@ -11,6 +11,8 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.adapters.OnItemClickListener
+import app.adapters.OnItemLongClickListener
 import app.adapters.RulesAdapter
 import app.helper.AppHelper
 import app.ui.binding.SearchPanelBinding
@@ -225,10 +227,10 @@ class RulesActivity : BaseActivity(), View.OnClickListener {
 
   override fun onClick(v: View?) {
     when (v?.id) {
-      R.id.backButton -> {
+      binding.backButton.id -> {
         onBackPressed()
       }
-      R.id.clearButton -> {
+      binding.clearButton.id -> {
         if (binding.etSearch.visibility == View.VISIBLE) {
           binding.etSearch.setText("")
         } else {
@@ -250,18 +252,18 @@ class RulesActivity : BaseActivity(), View.OnClickListener {
     binding.resultList.layoutManager = StaggeredGridLayoutManager(1,
         StaggeredGridLayoutManager.VERTICAL)
     binding.resultList.adapter = adapter
-    adapter.setOnItemClickListener(BaseAdapter.OnItemClickListener { _, _, _, bean ->
+    adapter.itemClickListener = OnItemClickListener { _, _, _, bean ->
       if (bean is RulesBean.DataBean) {
         toAdd(bean)
       }
-    })
-    adapter.setOnItemLongClickListener(BaseAdapter.OnItemLongClickListener { _, _, _, bean ->
+    }
+    adapter.itemLongClickListener = OnItemLongClickListener { _, _, _, bean ->
       if (bean is RulesBean.DataBean) {
         toAdd(bean, true)
       }
       // Returning true consumes the long press, so no click follows it.
       true
-    })
+    }
     url = intent.getStringExtra("url")
     if (!url.isNullOrBlank() && url?.startsWith("http") == false) {
       url = "http://${url}"

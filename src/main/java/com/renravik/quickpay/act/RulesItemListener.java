@@ -2,7 +2,7 @@ package com.renravik.quickpay.act;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.y0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.OnItemClickListener;
 import app.adapters.OnItemLongClickListener;
@@ -19,12 +19,12 @@ public final class RulesItemListener implements OnItemClickListener, OnItemLongC
     }
 
     @Override // app.adapters.OnItemClickListener
-    public final void onItemClick(View view, y0_2 holder, int i, Object obj) {
+    public final void onItemClick(View view, RecyclerView.ViewHolder holder, int i, Object obj) {
         RulesActivity.onRuleItemClick(this.activity, view, holder, i, obj);
     }
 
     @Override // app.adapters.OnItemLongClickListener
-    public final boolean onItemLongClick(View view, y0_2 holder, int i, Object obj) {
+    public final boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int i, Object obj) {
         return RulesActivity.onItemLongClick(this.activity, view, holder, i, obj);
     }
 }

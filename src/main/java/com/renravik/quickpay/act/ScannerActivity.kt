@@ -261,7 +261,7 @@ open class ScannerActivity : AppCompatActivity() {
 
         private const val TAG = "ScanKitActivity"
 
-        private fun onScanResult(activity: ScannerActivity, result: Array<HmsScan?>?) {
+        @JvmStatic fun onScanResult(activity: ScannerActivity, result: Array<HmsScan?>?) {
             // Check the returned result.
             if (result == null || result.isEmpty() || result[0] == null || TextUtils.isEmpty(result[0]!!.originalValue)) {
                 return
@@ -272,7 +272,7 @@ open class ScannerActivity : AppCompatActivity() {
             }
         }
 
-        private fun onPhotoClick(activity: ScannerActivity, view: View?) {
+        @JvmStatic fun onPhotoClick(activity: ScannerActivity, view: View?) {
             activity.startPhotoCode()
         }
 

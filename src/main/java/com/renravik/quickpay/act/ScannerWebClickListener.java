@@ -19,8 +19,8 @@ public final class ScannerWebClickListener implements View.OnClickListener {
     // Type 0 requires a ScannerActivity and any other value is treated as a WebActivity back
     // click, so the activity must match or the cast throws.
     switch (type) {
-      case 0 -> ScannerActivity.onImageButtonClick((ScannerActivity) activity, view);
-      default -> WebActivity.onBackClick((WebActivity) activity, view);
+      case 0 -> ScannerActivity.onPhotoClick((ScannerActivity) activity, view);
+      default -> WebActivity.onCloseClick((WebActivity) activity, view);
     }
   }
 }

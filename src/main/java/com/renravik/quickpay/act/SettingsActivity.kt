@@ -10,7 +10,7 @@ import android.widget.Toast
 import app.ui.binding.SettingsBinding2
 import com.renravik.quickpay.R
 import app.util.AppUtils
-import util.getThemeColor
+import app.util.getThemeColor
 
 /**
  * Settings hub that opens each sub-screen. It reports RESULT_OK to its own caller when any
@@ -48,7 +48,7 @@ class SettingsActivity : BaseActivity(),
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.backImg -> {
+            R.id.iv_back -> {
                 // Routed through onBackPressed so the toolbar arrow also passes the change result
                 // back to the caller.
                 onBackPressed()

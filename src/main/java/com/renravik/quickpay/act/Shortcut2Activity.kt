@@ -12,7 +12,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.Toast
 
-import androidx.appcompat.app.g_2
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.GridLayoutManager
@@ -21,15 +20,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapters.ItemAdapter
 import app.adapters.NodeAdapter
 import app.adapters.OnItemDragListener
-import adapters.OnRecyclerItemClickListener
+import app.adapters.OnItemClickListener as OnRecyclerItemClickListener
 import app.adapters.ShortcutAdapter
 import app.adapters.StringAdapter
 import app.ui.binding.DetailPanelBinding
 import dialog.AlertDialogBuilder
-import app.helper.ItemLogger
 import app.util.AppUtils
 import app.util.ShortcutHelper
-import util.setDialogTitleColor
+import app.util.setDialogTitleColor
 
 import com.renravik.quickpay.R
 import com.renravik.quickpay.bean.BaseNode
@@ -37,7 +35,7 @@ import com.renravik.quickpay.room.BaseItem
 import com.renravik.quickpay.room.Group
 import com.renravik.quickpay.room.ItemDatabase
 
-import org.lsposed.hiddenapibypass.i_2
+import org.lsposed.hiddenapibypass.HiddenApiBypass
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -69,16 +67,16 @@ class Shortcut2Activity:BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            i_2.a("")
+            HiddenApiBypass.addHiddenApiExemptions("")
         }
 
         binding = DetailPanelBinding.inflate(layoutInflater)
         setContentView(binding.root)
         binding.toolbarInclude.tvTitle.text = getString(R.string.tv_shortcut)
-        binding.tvDesc.text = getString(R.string.msg_shortcut)
+        binding.statusText.text = getString(R.string.msg_shortcut)
         binding.titleView.visibility = View.INVISIBLE
         
-        AppUtils.setClickListeners(this, binding.overlay.overlayRoot, binding.toolbarInclude.ivLeftBtn)
+        AppUtils.setClickListeners(this, binding.overlay.root, binding.toolbarInclude.backView)
         
         // Null when the service is missing; every use of manager goes through a safe call.
         manager = getSystemService(Context.SHORTCUT_SERVICE) as? ShortcutManager
@@ -237,7 +235,7 @@ class Shortcut2Activity:BaseActivity(), View.OnClickListener {
         val m = getSystemService(ShortcutManager::class.java) as ShortcutManager
         // The lists are cleared and refilled on this IO thread, and the adapters are told only
         // afterwards on the main thread, so the overlay stays visible while the data is changing.
-        getScope().launch(Dispatchers.IO) {
+        scope.launch(Dispatchers.IO) {
             val sortFlag = AppUtils.getIntPref(0, "use_group")
             val useHid = sortFlag != 0
             // Called from the IO thread, so refreshGroup launches Unconfined and its group load
@@ -279,14 +277,14 @@ class Shortcut2Activity:BaseActivity(), View.OnClickListener {
         val ap = AlertDialogBuilder(0, this)
         ap.setTitle(R.string.title_alert)
         val msg = getString(R.string.msg_delete_shortcut, si.shortLabel)
-        (ap.params as g_2).f = msg
+        ap.setMessage(msg)
         ap.setPositiveButton(R.string.btn_sure, DialogInterface.OnClickListener { _, _ -> removeShortcut(si, position) })
         ap.setNegativeButton(
             R.string.btn_cancel,
             null
         )
         val d = ap.show()
-        setDialogTitleColor(d)
+        d.setDialogTitleColor()
     }
     
     private fun updateSort() {
@@ -296,14 +294,14 @@ class Shortcut2Activity:BaseActivity(), View.OnClickListener {
             // Ranks become 0 to n-1 in list order, so getMaxSort then returns n.
             AppUtils.setPrivateField(si, i, "mRank")
         }
-        manager?.let { ItemLogger.updateShortcuts(it, list) }
+        manager?.let { it.updateShortcuts(list) }
     }
     
     private fun refreshGroup(useGroupFlag: Boolean = AppUtils.getIntPref(0, "use_group") != 0) {
         if (!useGroupFlag) return
         // Leave the main thread; elsewhere stay on the caller's thread
         var io = Looper.myLooper() == Looper.getMainLooper()
-        getScope().launch( if (io) Dispatchers.IO else Dispatchers.Unconfined) {
+        scope.launch( if (io) Dispatchers.IO else Dispatchers.Unconfined) {
             val list = ItemDatabase.getInstance(this@Shortcut2Activity).groupDao.findAll()
             groups.clear()
             if (list != null && list.isNotEmpty()) {
@@ -319,10 +317,24 @@ class Shortcut2Activity:BaseActivity(), View.OnClickListener {
     
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.back -> {
+            R.id.iv_back -> {
                 onBackPressed()
             }
 
+        }
+    }
+
+    companion object {
+        /** Removes the shortcut after the confirm dialog (ActivityActionDialogClickListener kind 4). */
+        @JvmStatic
+        fun confirmRemoveShortcut(activity: Shortcut2Activity, si: ShortcutInfo?, position: Int, di: DialogInterface?, which: Int) {
+            activity.removeShortcut(si, position)
+        }
+
+        /** Reloads the shortcut lists (ActivityFinisher kind 4). */
+        @JvmStatic
+        fun postRefreshToUi(activity: Shortcut2Activity) {
+            activity.refreshData()
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.renravik.quickpay.act
 
 import app.adapters.ItemAdapter
+import app.adapters.OnItemClickListener
 import android.app.Activity
 import android.os.Bundle
 import android.os.Looper
@@ -14,8 +15,8 @@ import android.widget.Toast
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.y0_2
-import callback.ItemClickListener
+import androidx.recyclerview.widget.RecyclerView
+import app.listener.ItemClickListener
 import com.renravik.quickpay.R
 import com.renravik.quickpay.bean.BaseNode
 import com.renravik.quickpay.room.BaseItem
@@ -31,9 +32,9 @@ import kotlinx.coroutines.withContext
 import app.main.DialogClickListener
 import app.util.AppUtils
 import app.util.ShortcutHelper
-import util.invisibleView
-import util.setViewVisibleOrGone
-import util.showView
+import app.util.invisibleView
+import app.util.setVisibleOrGone
+import app.util.showView
 
 class ShortcutActivity : BaseActivity(), View.OnClickListener,
     ItemClickListener {
@@ -157,8 +158,8 @@ class ShortcutActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun initRecycler() {
-        val recyclerView = binding.recycler
-        val manager = GridLayoutManager(spanCount)
+        val recyclerView = binding.resultList
+        val manager = GridLayoutManager(this, spanCount)
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // Group headers span the full row. The bounds check returns 1 for positions
@@ -177,7 +178,7 @@ class ShortcutActivity : BaseActivity(), View.OnClickListener,
             adapter.tintColor = 255
         }
         recyclerView.adapter = adapter
-        adapter.childClickListener = { view, holder, position, obj ->
+        adapter.itemClickListener = OnItemClickListener { view, holder, position, obj ->
             handleItemClick(this, view, holder, position, obj)
         }
         refreshData()
@@ -299,7 +300,7 @@ class ShortcutActivity : BaseActivity(), View.OnClickListener,
             }
 
             override fun afterTextChanged(s: Editable?) {
-                setViewVisibleOrGone(
+                setVisibleOrGone(
                     binding.backButton,
                     s.isNullOrEmpty().not() || binding.etSearch.isVisible.not()
                 )
@@ -323,8 +324,8 @@ class ShortcutActivity : BaseActivity(), View.OnClickListener,
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.back_button -> onBackPressed()
-            R.id.btn_edit_back -> {
+            R.id.add_icon -> onBackPressed()
+            R.id.iv_back -> {
                 //显示
                 if (binding.etSearch.isVisible) {
                     binding.etSearch.setText("")
@@ -337,7 +338,7 @@ class ShortcutActivity : BaseActivity(), View.OnClickListener,
                 // typed.
                 invisibleView(binding.backButton)
             }
-            R.id.header_text -> {
+            R.id.tv_action -> {
                 if (selectMode && isMulti) {
                     val array = ArrayList<BaseItem>()
                     // The selected nodes are copied before filtering out non-BaseItem entries.
@@ -361,14 +362,14 @@ class ShortcutActivity : BaseActivity(), View.OnClickListener,
     }
 
     companion object {
-        private fun createAdapter(activity: ShortcutActivity): ItemAdapter {
+        @JvmStatic fun createAdapter(activity: ShortcutActivity): ItemAdapter {
             return ItemAdapter(activity, null, false)
         }
 
-        private fun handleItemClick(
+        @JvmStatic fun handleItemClick(
             activity: ShortcutActivity,
             view: View,
-            holder: y0_2,
+            holder: RecyclerView.ViewHolder,
             position: Int,
             obj: Any?
         ) {

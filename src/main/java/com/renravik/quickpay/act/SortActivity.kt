@@ -5,7 +5,10 @@ import app.adapters.ItemAdapter
 import app.adapters.ItemViewHolder
 import app.adapters.MenuEntry
 import app.adapters.NodeAdapter
+import app.adapters.OnItemChildClickListener
+import app.adapters.OnItemClickListener
 import app.adapters.OnItemDragListener
+import app.adapters.OnItemLongClickListener
 import app.adapters.StringAdapter
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -35,28 +38,29 @@ import com.renravik.quickpay.room.ItemDatabase
 import com.renravik.quickpay.view.AutoArrowMenuPop
 import com.renravik.quickpay.view.MenuPop
 import app.ui.binding.DetailPanelBinding
+import app.ui.binding.MoveGroupTitleBinding
 import app.helper.AppHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listener.PopItemClickListener
+import app.pop.PopItemClickListener
 import app.main.DialogClickListener
-import util.createShortcut
-import util.getAppOpStatus
-import util.getFirstChild
-import util.getIntPref
-import util.hideKeyboard
-import util.hideView
-import util.invisibleView
-import util.isMiui
-import util.logError
-import util.removeItemAndNotify
-import util.saveBoolean
-import util.saveInt
-import util.setClickListeners
-import util.setDialogTitleColor
-import util.setViewVisibleOrGone
-import util.showView
+import app.util.ShortcutHelper.createShortcut
+import app.util.AppUtils.getAppOpStatus
+import app.util.getFirstChild
+import app.util.AppUtils.getIntPref
+import app.util.AppUtils.hideKeyboard
+import app.util.hideView
+import app.util.invisibleView
+import app.util.AppUtils.isMiui
+import app.util.AppUtils.logError
+import app.util.AppUtils.removeItemAndNotify
+import app.util.AppUtils.saveBoolean
+import app.util.AppUtils.saveInt
+import app.util.AppUtils.setClickListeners
+import app.util.setDialogTitleColor
+import app.util.setVisibleOrGone
+import app.util.showView
 
 /**
  * Screen for ordering, grouping, multi-selecting and deleting items. Items are stored either flat,
@@ -65,7 +69,7 @@ import util.showView
 class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
     PopupMenu.OnMenuItemClickListener, PopItemClickListener {
 
-    private lateinit var binding: DetailPanelBinding
+    lateinit var binding: DetailPanelBinding
 
     private var pop: PopupMenu? = null
     private var itemMenu: AutoArrowMenuPop? = null
@@ -105,7 +109,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
             setTitle(R.string.add_group)
             setView(contentLayout)
             setPositiveButton(R.string.ok) { _, _ ->
-                editText.hideKeyboard()
+                hideKeyboard(editText)
                 val name = editText.text.toString()
                 // An empty name is ignored and no group is created.
                 if (name.isEmpty()) return@setPositiveButton
@@ -116,7 +120,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
                     }
                 }
             }
-            setNegativeButton(R.string.cancel) { _, _ -> editText.hideKeyboard() }
+            setNegativeButton(R.string.cancel) { _, _ -> hideKeyboard(editText) }
         }.show()
         dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
         // Focus is requested after the dialog is laid out, so the always-visible soft input mode
@@ -154,20 +158,20 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
             setGroupLayoutManager()
         }
 
-        adapter!!.itemClickListener = { view, holder, position, data ->
+        adapter!!.itemClickListener = OnItemClickListener { view, holder, position, data ->
             onRecyclerItemAction(view, holder, position, data)
         }
-        adapter?.itemLongClickListener = { view, holder, position, data ->
+        adapter?.itemLongClickListener = OnItemLongClickListener { view, holder, position, data ->
             onRecyclerItemLongClick(view, holder, position, data)
         }
-        adapter?.childClickListener = { listAdapter, view, position, data ->
+        adapter?.childClickListener = OnItemChildClickListener { listAdapter, view, position, data ->
             onRecyclerItemTap(listAdapter, view, position, data)
         }
         adapterAdd = NodeAdapter(this, listAdd, false)
-        adapterAdd!!.itemClickListener = { view, holder, position, data ->
+        adapterAdd!!.itemClickListener = OnItemClickListener { view, holder, position, data ->
             onRecyclerItemSortTap(view, holder, position, data)
         }
-        adapterAdd?.itemLongClickListener = { view, holder, position, data ->
+        adapterAdd?.itemLongClickListener = OnItemLongClickListener { view, holder, position, data ->
             onRecyclerItemDeleteClick(view, holder, position, data)
         }
         // Order matters for the sort screen: ordered items, then the header, then the items that
@@ -196,15 +200,13 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
                 binding.overlay.content.visibility = View.VISIBLE
                 hasChange = true
                 scope.launch(Dispatchers.IO) {
-                    ItemDatabase.getInstance(this@SortActivity).groupDao.delete(group)
-                    withContext(Dispatchers.Main) {
-                        refreshData()
-                    }
+                    // Also moves the group's items out of it, so they stay in the list.
+                    deleteGroupTask(this@SortActivity, group)
                 }
             }
             setNegativeButton(R.string.cancel, null)
         }.show()
-        setDialogTitleColor(dialog)
+        dialog.setDialogTitleColor()
     }
 
     private fun deleteSelects() {
@@ -296,7 +298,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
         groups.forEach {
             items.add(it.name ?: "--")
         }
-        val moveBinding = AppHelper.inflate(layoutInflater)
+        val moveBinding = MoveGroupTitleBinding.inflate(layoutInflater)
         moveBinding.addGroup.setOnClickListener(this)
         val builder = MaterialAlertDialogBuilder(this)
         builder.setCustomTitle(moveBinding.root)
@@ -336,7 +338,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
         isMultiSelect = target
         adapter?.multiSelectMode = target
         val useGroup = getIntPref(0, "use_group") != 0
-        binding.titleView.setViewVisibleOrGone(!target)
+        binding.titleView.setVisibleOrGone(!target)
         binding.statusText.setText(if (target) R.string.multi_select else R.string.drag_to_sort)
         if (target) {
             if (useGroup) binding.footerText.showView()
@@ -386,7 +388,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
             }
             withContext(Dispatchers.Main) {
                 // Grouped mode shows the nested list; flat mode drops null rows.
-                adapter?.setItems(if (useGroup) handleFlatList() else list.filterNotNull())
+                adapter?.submitList(if (useGroup) handleFlatList() else list.filterNotNull())
                 adapterAdd?.notifyDataSetChanged()
                 binding.overlay.content.visibility = View.GONE
             }
@@ -415,7 +417,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
         scope.launch(Dispatchers.IO) {
             val db = ItemDatabase.getInstance(this@SortActivity)
             val dao = db.baseDao
-            val entries = adapter?.items ?: arrayListOf()
+            val entries = adapter?.items ?: arrayListOf<Any?>()
             val useGroup = getIntPref(0, "use_group") != 0
             if (!useGroup) {
                 entries.forEachIndexed { index, baseNode ->
@@ -462,7 +464,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
             }
             withContext(Dispatchers.Main) {
                 binding.overlay.content.visibility = View.GONE
-                if (useGroup) adapter?.setItems(handleFlatList())
+                if (useGroup) adapter?.submitList(handleFlatList())
             }
         }
     }
@@ -559,7 +561,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
         isSort = target
         adapter?.useGroup = useGroup
         adapter?.sortMode = target
-        binding.titleView.setViewVisibleOrGone(target.not())
+        binding.titleView.setVisibleOrGone(target.not())
         // Dragging is enabled only in sort mode, by attaching the touch helper.
         adapter?.itemTouchHelper?.attachToRecyclerView(if (target) binding.listView else null)
         var hintText = R.string.drag_to_sort
@@ -605,7 +607,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
             }
             setNegativeButton(R.string.cancel, null)
         }.show()
-        setDialogTitleColor(dialog)
+        dialog.setDialogTitleColor()
     }
 
     private fun onRecyclerItemAction(view: View?, holder: RecyclerView.ViewHolder, currentPosition: Int, data: Any?) {
@@ -622,7 +624,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
                     removeItemAndNotify(adapter, currentPosition, list)
                     listAdd.add(0, data)
                     adapterAdd?.notifyItemInserted(0)
-                    adapterAdd?.j(0, listAdd.size)
+                    adapterAdd?.notifyItemRangeChanged(0, listAdd.size)
                     scope.launch(Dispatchers.IO) {
                         ItemDatabase.getInstance(this@SortActivity).baseDao.update(data)
                         withContext(Dispatchers.Main) {
@@ -647,7 +649,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
                     ItemDatabase.getInstance(this@SortActivity).groupDao.update(data)
                 }
             }
-            adapter?.setItems(handleFlatList())
+            adapter?.submitList(handleFlatList())
         }
     }
 
@@ -744,17 +746,17 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
     @SuppressLint("NotifyDataSetChanged")
     override fun onClick(view: View) {
         when (view.id) {
-            R.id.footer_text -> showPopMenu()
-            R.id.select_all -> deleteSelects()
-            R.id.move_groups -> moveSelects()
-            R.id.left_icon -> onBackPressed()
-            R.id.right_icon -> showOptions(view)
+            R.id.tv_panel_title -> showPopMenu()
+            R.id.tv_panel_subtitle -> deleteSelects()
+            R.id.tv_panel_footer -> moveSelects()
+            R.id.iv_back -> onBackPressed()
+            R.id.add_icon -> showOptions(view)
             R.id.addGroup -> {
                 // The move dialog is closed before the add-group dialog opens over it.
                 moveDialog?.dismiss()
                 addGroup()
             }
-            R.id.action_text -> {
+            R.id.tv_action -> {
                 if (isSort) sortItems(false)
                 else if (isMultiSelect) multiSelect(false)
             }
@@ -822,7 +824,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
             // of the flat list, so saveSort keeps their group. The arrow is reset to match.
             if (node.isExpanded) {
                 node.setExpand(false)
-                adapter?.setItems(handleFlatList())
+                adapter?.submitList(handleFlatList())
                 if (viewHolder is ItemViewHolder) {
                     viewHolder.findView<ImageView>(R.id.group_arrow).setRotation(0f)
                 }
@@ -884,7 +886,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
         val data = adapter?.items?.get(currentPos) as? BaseItem
         data ?: return
         item ?: return
-        when (item.id) {
+        when (item.itemId) {
             0 -> {
                 // On MIUI, an app-op status of 1 shows a permission guide instead of creating the
                 // shortcut.
@@ -957,7 +959,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
             setTitle(R.string.move_to_group)
             setView(contentLayout)
             setPositiveButton(R.string.ok) { _, _ ->
-                editText.hideKeyboard()
+                hideKeyboard(editText)
                 val name = editText.text.toString()
                 // An empty name leaves the group unchanged.
                 if (name.isEmpty()) return@setPositiveButton
@@ -972,7 +974,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
             }
             setNegativeButton(R.string.cancel) { _, _ ->
                 this@SortActivity.currentPos = -1
-                editText.hideKeyboard()
+                hideKeyboard(editText)
             }
         }.show()
         dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)

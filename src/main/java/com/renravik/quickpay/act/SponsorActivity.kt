@@ -1,5 +1,7 @@
 package com.renravik.quickpay.act
 
+import androidx.viewbinding.ViewBindings
+
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -8,18 +10,17 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.appcompat.widget.ToolbarBinding
+import app.ui.binding.TitleBarBinding
 
 import binding.SponsorBinding
-import bitmap.BitmapTransform
-import handler.ViewFinder
-import transform.RadiusTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as BitmapTransform
+import app.transform.RadiusTransformation
 import util.QrDownloadTask
-import util.applyGiteeHeaders
-import util.colorToHex
-import util.dpToPx
-import util.setClickListeners
-import util.themeColor
+import app.util.applyGiteeHeaders
+import app.util.AppUtils.colorToHex
+import app.util.dpToPx
+import app.util.AppUtils.setClickListeners
+import app.util.getThemeColor
 
 import com.bumptech.glide.Glide
 import com.renravik.quickpay.R
@@ -39,23 +40,23 @@ class SponsorActivity : BaseBindingActivity<SponsorBinding>(), View.OnClickListe
 
         setClickListeners(
                 this,
-                binding.toolbar.backButton as ImageView,
+                binding.toolbar.backView as ImageView,
                 binding.alipayButton,
                 binding.wechatButton,
                 binding.sponsorLink
         )
-        (binding.toolbar.titleText as TextView).setText(R.string.menu_sponsor)
+        (binding.toolbar.titleView as TextView).setText(R.string.menu_sponsor)
         // The bundled icon shows while loading and on failure, so the image is never blank.
         // Corners round by 6dp converted to pixels.
         Glide.with(this)
-                .load(aliUrl.applyGiteeHeaders())
+                .load(applyGiteeHeaders(aliUrl))
                 .placeholder(R.drawable.ic_alipay)
                 .error(R.drawable.ic_alipay)
                 .transform(BitmapTransform(), RadiusTransformation(6.dpToPx(this)))
                 .into(binding.alipayImage)
 
         Glide.with(this)
-                .load(wxpayUrl.applyGiteeHeaders())
+                .load(applyGiteeHeaders(wxpayUrl))
                 .placeholder(R.drawable.ic_wechat)
                 .error(R.drawable.ic_wechat)
                 .transform(BitmapTransform(), RadiusTransformation(6.dpToPx(this)))
@@ -64,7 +65,7 @@ class SponsorActivity : BaseBindingActivity<SponsorBinding>(), View.OnClickListe
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.back_button -> onBackPressed()
+            R.id.iv_back -> onBackPressed()
             R.id.alipay_button -> {
                 // Intent URI template. The {urlCode} token is replaced below before parsing.
                 val intent = "intent://platformapi/startapp?" +
@@ -99,7 +100,7 @@ class SponsorActivity : BaseBindingActivity<SponsorBinding>(), View.OnClickListe
                     putExtra(
                             "url",
                             "https://sponsor-site.example/web/guide/" +
-                                    "sponsorlist.html?color=%23${themeColor.colorToHex()}"
+                                    "sponsorlist.html?color=%23${colorToHex(getThemeColor(this@SponsorActivity))}"
                     )
                     putExtra("title", getString(R.string.menu_sponsor_list))
                     startActivity(this)
@@ -114,39 +115,39 @@ class SponsorActivity : BaseBindingActivity<SponsorBinding>(), View.OnClickListe
     override fun setViewBinding(): SponsorBinding {
         val view = layoutInflater.inflate(R.layout.sponsor, null, false)
         val id = R.id.alipay_button
-        val alipayButton = ViewFinder.findView(view, id) as Button? ?: throw NullPointerException(
+        val alipayButton = ViewBindings.findChildViewById<View>(view, id) as Button? ?: throw NullPointerException(
                 "Missing required view with ID: ".plus(view.resources.getResourceName(id))
         )
         val id2 = R.id.wechat_button
-        val wechatButton = ViewFinder.findView(view, id2) as Button? ?: throw NullPointerException(
+        val wechatButton = ViewBindings.findChildViewById<View>(view, id2) as Button? ?: throw NullPointerException(
                 "Missing required view with ID: ".plus(view.resources.getResourceName(id2))
         )
         val id3 = R.id.alipay_image
-        val alipayImage = ViewFinder.findView(view, id3) as ImageView? ?: throw NullPointerException(
+        val alipayImage = ViewBindings.findChildViewById<View>(view, id3) as ImageView? ?: throw NullPointerException(
                 "Missing required view with ID: ".plus(view.resources.getResourceName(id3))
         )
         val id4 = R.id.wechat_image
-        val wechatImage = ViewFinder.findView(view, id4) as ImageView? ?: throw NullPointerException(
+        val wechatImage = ViewBindings.findChildViewById<View>(view, id4) as ImageView? ?: throw NullPointerException(
                 "Missing required view with ID: ".plus(view.resources.getResourceName(id4))
         )
         val id5 = R.id.toolbar
-        val toolbar = ViewFinder.findView(view, id5) ?: throw NullPointerException(
+        val toolbar = ViewBindings.findChildViewById<View>(view, id5) ?: throw NullPointerException(
                 "Missing required view with ID: ".plus(view.resources.getResourceName(id5))
         )
         // The toolbar gets its own binding so its back button and title can be reached.
-        val bindToolbar = ToolbarBinding.bind(toolbar)
+        val bindToolbar = TitleBarBinding.bind(toolbar)
         // statusBar is checked only for presence, and the binding keeps no reference to it.
         val id6 = R.id.statusBar
-        ViewFinder.findView(view, id6) as StateBarView? ?: throw NullPointerException(
+        ViewBindings.findChildViewById<View>(view, id6) as StateBarView? ?: throw NullPointerException(
                 "Missing required view with ID: ".plus(view.resources.getResourceName(id6))
         )
         val id7 = R.id.sponsor_link
-        val sponsorLink = ViewFinder.findView(view, id7) as TextView? ?: throw NullPointerException(
+        val sponsorLink = ViewBindings.findChildViewById<View>(view, id7) as TextView? ?: throw NullPointerException(
                 "Missing required view with ID: ".plus(view.resources.getResourceName(id7))
         )
         // thank_text is checked only for presence, and the binding keeps no reference to it.
         val id8 = R.id.thank_text
-        ViewFinder.findView(view, id8) as TextView? ?: throw NullPointerException(
+        ViewBindings.findChildViewById<View>(view, id8) as TextView? ?: throw NullPointerException(
                 "Missing required view with ID: ".plus(view.resources.getResourceName(id8))
         )
         // The layout root must be a LinearLayout, or this cast throws.

@@ -21,26 +21,24 @@ import app.util.showView
 import com.google.gson.Gson
 import com.renravik.quickpay.R
 import com.renravik.quickpay.bean.TileIconsBean
-import http.Call
-import http.Callback
-import http.HttpClient
-import http.HttpClientBuilder
-import http.Response2
-import httputil.ArrayUtils
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Response
 import java.io.IOException
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import request.RequestBuilder
+import okhttp3.Request
 
 class TileIconsActivity : BaseActivity(), View.OnClickListener {
 
     lateinit var binding: SearchPanelBinding
 
     private var url: String? = null
-    private lateinit var client: HttpClient
+    private lateinit var client: OkHttpClient
     private var call: Call? = null
     val list = ArrayList<TileIconsBean.DataBean>()
     val filters = ArrayList<TileIconsBean.DataBean>()
@@ -62,11 +60,11 @@ class TileIconsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initOkClient() {
-        var b = HttpClientBuilder().apply {
-            connectTimeout = ArrayUtils.checkDuration(10L, TimeUnit.SECONDS)
-            readTimeout = ArrayUtils.checkDuration(15L, TimeUnit.SECONDS)
+        var b = OkHttpClient.Builder().apply {
+            connectTimeout(10L, TimeUnit.SECONDS)
+            readTimeout(15L, TimeUnit.SECONDS)
         }
-        client = HttpClient(b)
+        client = b.build()
     }
 
     private fun loadData() {
@@ -74,7 +72,7 @@ class TileIconsActivity : BaseActivity(), View.OnClickListener {
         // A missing or blank "url" extra falls back to the default icon list.
         val url = url.takeUnless { it.isNullOrBlank() }
             ?: "https://repo.example/backup/raw/master/tileIcon.json"
-        val request = RequestBuilder()
+        val request = Request.Builder()
             .url(url).addHeader(
                 "Referer",
                 "https://repo.example/backup/blob/master"
@@ -93,7 +91,7 @@ class TileIconsActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
 
-                override fun onResponse(call: Call, response: Response2) {
+                override fun onResponse(call: Call, response: Response) {
                     val body = response.body
                     if (response.isSuccessful && body != null) {
                         val json = Gson().fromJson(body.string(), TileIconsBean::class.java)
@@ -186,8 +184,8 @@ class TileIconsActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.back_button -> onBackPressed()
-            R.id.clear_button -> {
+            binding.backButton.id -> onBackPressed()
+            binding.clearButton.id -> {
                 if (binding.etSearch.visibility == View.VISIBLE) {
                     binding.etSearch.setText("")
                 } else {

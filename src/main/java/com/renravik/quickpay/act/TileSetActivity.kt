@@ -9,7 +9,6 @@ import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import androidx.appcompat.app.AlertController
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.GridLayoutManager
 import app.adapters.AppShortcutAdapter
@@ -18,8 +17,8 @@ import app.adapters.OnItemClickListener
 import app.adapters.OnItemLongClickListener
 import app.adapters.StringAdapter
 import app.adapters.TileAdapter
-import app.dialog.AlertDialogBuilder
-import app.listener.PopItemClickListener
+import dialog.AlertDialogBuilder
+import app.pop.PopItemClickListener
 import app.ui.binding.SearchResultBinding
 import app.util.deleteCachedFile
 import app.util.dpToPx
@@ -99,7 +98,7 @@ class TileSetActivity : BaseActivity(), View.OnClickListener, PopItemClickListen
     }
     private fun fillInnerTile(tile: BaseItem, titleID: Int, iconID: Int, path: String): BaseItem {
         tile.name = getString(titleID)
-        tile.tileIcon = toImgUri(iconID)
+        tile.tileIcon = iconID.toImgUri()
         tile.path = path
         return tile
     }
@@ -167,13 +166,13 @@ class TileSetActivity : BaseActivity(), View.OnClickListener, PopItemClickListen
         adapter = w
         innerAdapter = AppShortcutAdapter(this, getInnerTiles())
 
-        val layoutManager = GridLayoutManager(spanCount)
+        val layoutManager = GridLayoutManager(this, spanCount)
         // Section headers span all 5 columns; every other cell takes one column.
-        layoutManager.K = object : GridLayoutManager.SpanSizeLookup() {
+        layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // Section headers take the whole row
                 if (binding.resultList.adapter == concatAdapter) {
-                    if (concatAdapter?.w(position)?.first is StringAdapter) {
+                    if (concatAdapter?.getWrappedAdapterAndPosition(position)?.first is StringAdapter) {
                         return spanCount
                     }
                 }
@@ -185,9 +184,9 @@ class TileSetActivity : BaseActivity(), View.OnClickListener, PopItemClickListen
         binding.resultList.setLayoutManager(layoutManager)
 
         concatAdapter = ConcatAdapter()
-        concatAdapter?.v(w)
-        concatAdapter?.v(StringAdapter(this, mutableListOf(getString(R.string.default_tile_title))))
-        concatAdapter?.v(innerAdapter!!)
+        concatAdapter?.addAdapter(w)
+        concatAdapter?.addAdapter(StringAdapter(this, mutableListOf(getString(R.string.default_tile_title))))
+        concatAdapter?.addAdapter(innerAdapter!!)
         binding.resultList.setAdapter(concatAdapter)
 
         // currentPos is saved before the picker or popup opens because the result callbacks read
@@ -233,7 +232,7 @@ class TileSetActivity : BaseActivity(), View.OnClickListener, PopItemClickListen
                 },
                 PackageManager.DONT_KILL_APP
             )
-            innerAdapter?.g(pos)
+            innerAdapter?.notifyItemChanged(pos)
         }
         adapter?.itemLongClickListener = OnItemLongClickListener { _, _, pos, item ->
             if (item is BaseItem) {
@@ -275,7 +274,7 @@ class TileSetActivity : BaseActivity(), View.OnClickListener, PopItemClickListen
             }
             withContext(Dispatchers.Main) {
                 binding.overlay.loadingView.visibility = View.INVISIBLE
-                adapter?.f()
+                adapter?.notifyDataSetChanged()
                 // Each tile service is then enabled exactly when its slot holds an item, so the
                 // quick-settings panel matches the slots.
                 refreshTileService()
@@ -337,7 +336,7 @@ class TileSetActivity : BaseActivity(), View.OnClickListener, PopItemClickListen
             dao?.update(tile)
             withContext(Dispatchers.Main) {
                 loadingVisible(false)
-                adapter?.g(currentPos)
+                adapter?.notifyItemChanged(currentPos)
             }
         }
     }
@@ -377,7 +376,7 @@ class TileSetActivity : BaseActivity(), View.OnClickListener, PopItemClickListen
                         PackageManager.DONT_KILL_APP
                     )
                     list[currentPos] = item
-                    adapter?.f()
+                    adapter?.notifyDataSetChanged()
                 }
             }
         } else if (requestCode == 2167) {
@@ -399,7 +398,7 @@ class TileSetActivity : BaseActivity(), View.OnClickListener, PopItemClickListen
                 ItemDatabase.getInstance(this@TileSetActivity).baseDao.update(item)
                 withContext(Dispatchers.Main) {
                     loadingVisible(false)
-                    adapter?.g(currentPos)
+                    adapter?.notifyItemChanged(currentPos)
                 }
             }
         } else if (requestCode == 2166) {
@@ -413,7 +412,7 @@ class TileSetActivity : BaseActivity(), View.OnClickListener, PopItemClickListen
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.back_btn -> {
+            binding.clearButton.id -> {
                 onBackPressed()
             }
         }
@@ -456,9 +455,9 @@ class TileSetActivity : BaseActivity(), View.OnClickListener, PopItemClickListen
             return
         }
         val b = AlertDialogBuilder(0, this)
-        b.s(R.string.delete_title)
-        (b.b as AlertController.AlertParams).f = getString(R.string.delete_p_desc, item.name)
-        b.o(R.string.ok) { _, _ ->
+        b.setTitle(R.string.delete_title)
+        b.setMessage(getString(R.string.delete_p_desc, item.name))
+        b.setPositiveButton(R.string.ok) { _, _ ->
             scope.launch(Dispatchers.IO) {
                 val db = ItemDatabase.getInstance(this@TileSetActivity)
                 val dao = db?.baseDao
@@ -480,12 +479,12 @@ class TileSetActivity : BaseActivity(), View.OnClickListener, PopItemClickListen
                         PackageManager.DONT_KILL_APP
                     )
                     list[i] = null
-                    adapter?.g(i)
+                    adapter?.notifyItemChanged(i)
                 }
             }
         }
-        b.m(R.string.cancel, null)
-        val k = b.i()
+        b.setNegativeButton(R.string.cancel, null)
+        val k = b.show()
 
         setDialogTitleColor(k)
     }

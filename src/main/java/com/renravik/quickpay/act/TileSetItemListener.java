@@ -2,7 +2,7 @@ package com.renravik.quickpay.act;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.y0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.OnItemClickListener;
 import app.adapters.OnItemLongClickListener;
@@ -20,7 +20,7 @@ public final class TileSetItemListener implements OnItemClickListener, OnItemLon
     }
 
     @Override // app.adapters.OnItemClickListener
-    public final void onItemClick(View view, y0_2 holder, int i, Object obj) {
+    public final void onItemClick(View view, RecyclerView.ViewHolder holder, int i, Object obj) {
         switch (this.type) {
             case 0:
                 TileSetActivity.onTileItemClick(this.activity, view, holder, i, obj);
@@ -35,7 +35,7 @@ public final class TileSetItemListener implements OnItemClickListener, OnItemLon
      * Long-press ignores type and always returns the result of onTileItemLongClick.
      */
     @Override // app.adapters.OnItemLongClickListener
-    public final boolean onItemLongClick(View view, y0_2 holder, int i, Object obj) {
+    public final boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int i, Object obj) {
         return TileSetActivity.onTileItemLongClick(this.activity, view, holder, i, obj);
     }
 }

@@ -54,7 +54,7 @@ public class TransparentActivity extends BaseActivity {
         if (userId != -1) {
             // Only on API 28 and up, and only when a user is given.
             if (Build.VERSION.SDK_INT >= 28) {
-                org.lsposed.hiddenapibypass.i_2.a("");
+                org.lsposed.hiddenapibypass.HiddenApiBypass.addHiddenApiExemptions("");
             }
             AppUtils.setIntentTargetUser(intent, userId);
         }
@@ -85,7 +85,7 @@ public class TransparentActivity extends BaseActivity {
     public void registerHomeKey() {
         if (!hasRegister) {
             if (Build.VERSION.SDK_INT >= 33) {
-                com.huawei.hms.framework.common.a_2.v(this, receiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                registerReceiver(receiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"), Context.RECEIVER_EXPORTED);
             } else {
                 registerReceiver(receiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
             }

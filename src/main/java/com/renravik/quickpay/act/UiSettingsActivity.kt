@@ -1,5 +1,7 @@
 package com.renravik.quickpay.act
 
+import androidx.viewbinding.ViewBindings
+
 import android.app.Activity
 import android.content.DialogInterface
 import android.os.Bundle
@@ -11,7 +13,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.SeekBar
 import android.widget.TextView
-import androidx.appcompat.widget.w1_2
+import app.ui.binding.TitleBarBinding
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.skydoves.colorpickerview.ColorPickerView
 import com.renravik.quickpay.App
@@ -22,12 +24,14 @@ import com.renravik.quickpay.view.SimpleMenuToggleView
 import com.renravik.quickpay.view.StateBarView
 import app.ui.binding.ActivitySettingsBinding
 import app.handler.ViewFinder2
-import picker.ColorDialogBuilder
-import picker.PickedColor
-import pref.Preference2
+import com.skydoves.colorpickerview.ColorPickerDialog.Builder as ColorDialogBuilder
+import com.skydoves.colorpickerview.ColorEnvelope as PickedColor
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener
+import preference.Preference2
 import app.util.AppLiveData
 import app.util.AppUtils
-import app.util.AppUtilsKt
+import app.util.dpToPx
+import app.util.loadImage
 
 class UiSettingsActivity : BaseActivity(), View.OnClickListener {
 
@@ -36,6 +40,13 @@ class UiSettingsActivity : BaseActivity(), View.OnClickListener {
         val tvOffset = 10
         val blurOffset = 1
         val maxHeightOffset = 400
+
+        /** Static forms of dismissDialog and applyColor, for DialogClickListener and ActionRunnable. */
+        @JvmStatic
+        fun onDialogClick(dialogInterface: DialogInterface, i: Int) = dialogInterface.dismiss()
+
+        @JvmStatic
+        fun applyPickedColor(view: ColorPickerView, color: kotlin.jvm.internal.Ref.IntRef) = view.selectByHsvColor(color.element)
     }
 
     private lateinit var binding: ActivitySettingsBinding
@@ -95,7 +106,7 @@ class UiSettingsActivity : BaseActivity(), View.OnClickListener {
         hasChange = true
         AppUtils.saveInt(if (isChecked) 1 else 0, "icon_style")
         App.instance?.iconStyle = if (isChecked) 1 else 0
-        AppUtilsKt.loadImage(binding.iconPreview, R.drawable.bg_round_indigo)
+        binding.iconPreview.loadImage(R.drawable.bg_round_indigo)
         if (isChecked) {
             binding.iconStyle2Switch.setChecked(false, false)
             binding.roundSizeBar.isEnabled = false
@@ -109,7 +120,7 @@ class UiSettingsActivity : BaseActivity(), View.OnClickListener {
         hasChange = true
         AppUtils.saveInt(if (isChecked) 2 else 0, "icon_style")
         App.instance?.iconStyle = if (isChecked) 2 else 0
-        AppUtilsKt.loadImage(binding.iconPreview, R.drawable.bg_round_indigo)
+        binding.iconPreview.loadImage(R.drawable.bg_round_indigo)
         if (isChecked) {
             binding.iconStyle1Switch.setChecked(false, false)
             binding.roundSizeBar.isEnabled = true
@@ -154,21 +165,20 @@ class UiSettingsActivity : BaseActivity(), View.OnClickListener {
 
     private fun selectColor(isNight: Boolean) {
         val builder = ColorDialogBuilder(this)
-        val pickerView = builder.pickerView
+        val pickerView = builder.colorPickerView
         val title = getString(R.string.change_color)
-        (builder.alertParams as androidx.appcompat.app.g_2).d = title
-        builder.hexText = getString(R.string.hex_color_code)
-        builder.setPositiveButton(getString(R.string.confirm)) { envelope, fromUser ->
+        builder.setTitle(title)
+        builder.setMessage(getString(R.string.hex_color_code))
+        builder.setPositiveButton(getString(R.string.confirm), ColorEnvelopeListener { envelope, fromUser ->
             onColorSelected(isNight, envelope, fromUser)
-        }
+        })
         builder.setNegativeButton(getString(R.string.cancel),
             DialogInterface.OnClickListener { dialogInterface, i ->
                 dismissDialog(dialogInterface, i)
             }
         )
-        builder.showAlphaSlider = true
-        builder.showColorPreview = true
-        builder.setUpView()
+        builder.attachAlphaSlideBar(true)
+        builder.attachBrightnessSlideBar(true)
         builder.show()
 
         // A stored 0 means no colour was picked, so the colour resource for that mode is shown
@@ -200,7 +210,7 @@ class UiSettingsActivity : BaseActivity(), View.OnClickListener {
      * Used through postDelayed in selectColor, after the dialog is shown.
      */
     private fun applyColor(view: ColorPickerView, color: Int) {
-        view.g(color)
+        view.selectByHsvColor(color)
     }
 
     /**
@@ -258,88 +268,88 @@ class UiSettingsActivity : BaseActivity(), View.OnClickListener {
         val views = run {
             // Some lookups keep no result. They only check that the view exists before the binding
             // is built.
-            val iconStyle1Switch = ViewFinder2.findChildViewById(view, id) as MySwitcher? ?: return@run null
+            val iconStyle1Switch = ViewBindings.findChildViewById<View>(view, id) as MySwitcher? ?: return@run null
             id = R.id.cl_icon_style
-            ViewFinder2.findChildViewById(view, id) as ConstraintLayout? ?: return@run null
+            ViewBindings.findChildViewById<View>(view, id) as ConstraintLayout? ?: return@run null
             id = R.id.rb_day_night_0
-            ViewFinder2.findChildViewById(view, id) as RadioButton? ?: return@run null
+            ViewBindings.findChildViewById<View>(view, id) as RadioButton? ?: return@run null
             id = R.id.rb_day_night_1
-            ViewFinder2.findChildViewById(view, id) as RadioButton? ?: return@run null
+            ViewBindings.findChildViewById<View>(view, id) as RadioButton? ?: return@run null
             id = R.id.rb_day_night_2
-            ViewFinder2.findChildViewById(view, id) as RadioButton? ?: return@run null
+            ViewBindings.findChildViewById<View>(view, id) as RadioButton? ?: return@run null
             id = R.id.fl_colors
-            ViewFinder2.findChildViewById(view, id) as FrameLayout? ?: return@run null
+            ViewBindings.findChildViewById<View>(view, id) as FrameLayout? ?: return@run null
             id = R.id.iv_icon_preview
-            val iconPreview = ViewFinder2.findChildViewById(view, id) as ImageView? ?: return@run null
+            val iconPreview = ViewBindings.findChildViewById<View>(view, id) as ImageView? ?: return@run null
             id = R.id.fl_day_color
-            val dayColorView = ViewFinder2.findChildViewById(view, id) as FrameLayout? ?: return@run null
+            val dayColorView = ViewBindings.findChildViewById<View>(view, id) as FrameLayout? ?: return@run null
             id = R.id.fl_night_color
-            val nightColorView = ViewFinder2.findChildViewById(view, id) as FrameLayout? ?: return@run null
+            val nightColorView = ViewBindings.findChildViewById<View>(view, id) as FrameLayout? ?: return@run null
             id = R.id.rg_day_night
-            val dayNightGroup = ViewFinder2.findChildViewById(view, id) as RadioGroup? ?: return@run null
+            val dayNightGroup = ViewBindings.findChildViewById<View>(view, id) as RadioGroup? ?: return@run null
             id = R.id.toolbar
-            val toolbarView = ViewFinder2.findChildViewById(view, id) ?: return@run null
-            val toolbar = w1_2.a(toolbarView)
+            val toolbarView = ViewBindings.findChildViewById<View>(view, id) ?: return@run null
+            val toolbar = TitleBarBinding.bind(toolbarView)
             id = R.id.sw_icon_style2
-            val iconStyle2Switch = ViewFinder2.findChildViewById(view, id) as MySwitcher? ?: return@run null
+            val iconStyle2Switch = ViewBindings.findChildViewById<View>(view, id) as MySwitcher? ?: return@run null
             id = R.id.sb_blur_radius
-            val blurRadiusBar = ViewFinder2.findChildViewById(view, id) as SeekBar? ?: return@run null
+            val blurRadiusBar = ViewBindings.findChildViewById<View>(view, id) as SeekBar? ?: return@run null
             id = R.id.sb_blur_dim
-            val blurDimBar = ViewFinder2.findChildViewById(view, id) as SeekBar? ?: return@run null
+            val blurDimBar = ViewBindings.findChildViewById<View>(view, id) as SeekBar? ?: return@run null
             id = R.id.sb_max_height
-            val maxHeightBar = ViewFinder2.findChildViewById(view, id) as SeekBar? ?: return@run null
+            val maxHeightBar = ViewBindings.findChildViewById<View>(view, id) as SeekBar? ?: return@run null
             id = R.id.sb_bs_pos
-            val bsPosBar = ViewFinder2.findChildViewById(view, id) as SeekBar? ?: return@run null
+            val bsPosBar = ViewBindings.findChildViewById<View>(view, id) as SeekBar? ?: return@run null
             id = R.id.sb_round_size
-            val roundSizeBar = ViewFinder2.findChildViewById(view, id) as SeekBar? ?: return@run null
+            val roundSizeBar = ViewBindings.findChildViewById<View>(view, id) as SeekBar? ?: return@run null
             id = R.id.sb_tv_size
-            val mainTvSizeBar = ViewFinder2.findChildViewById(view, id) as SeekBar? ?: return@run null
+            val mainTvSizeBar = ViewBindings.findChildViewById<View>(view, id) as SeekBar? ?: return@run null
             id = R.id.smt_option
-            ViewFinder2.findChildViewById(view, id) as SimpleMenuToggleView? ?: return@run null
+            ViewBindings.findChildViewById<View>(view, id) as SimpleMenuToggleView? ?: return@run null
             id = R.id.smt_full_show
-            val fullShowToggle = ViewFinder2.findChildViewById(view, id) as SimpleMenuToggleView? ?: return@run null
+            val fullShowToggle = ViewBindings.findChildViewById<View>(view, id) as SimpleMenuToggleView? ?: return@run null
             id = R.id.smi_label_size
-            val labelSizeMenu = ViewFinder2.findChildViewById(view, id) as SimpleMenuIntView? ?: return@run null
+            val labelSizeMenu = ViewBindings.findChildViewById<View>(view, id) as SimpleMenuIntView? ?: return@run null
             id = R.id.smt_toggle
-            val toggleMenu = ViewFinder2.findChildViewById(view, id) as SimpleMenuToggleView? ?: return@run null
+            val toggleMenu = ViewBindings.findChildViewById<View>(view, id) as SimpleMenuToggleView? ?: return@run null
             id = R.id.smi_tv_size
-            val tvSizeMenu = ViewFinder2.findChildViewById(view, id) as SimpleMenuIntView? ?: return@run null
+            val tvSizeMenu = ViewBindings.findChildViewById<View>(view, id) as SimpleMenuIntView? ?: return@run null
             id = R.id.smi_label_color
-            val labelColorMenu = ViewFinder2.findChildViewById(view, id) as SimpleMenuIntView? ?: return@run null
+            val labelColorMenu = ViewBindings.findChildViewById<View>(view, id) as SimpleMenuIntView? ?: return@run null
             id = R.id.state_bar
-            ViewFinder2.findChildViewById(view, id) as StateBarView? ?: return@run null
+            ViewBindings.findChildViewById<View>(view, id) as StateBarView? ?: return@run null
             id = R.id.tv_blur_radius
-            val blurRadiusText = ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
+            val blurRadiusText = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run null
             id = R.id.tv_day_color
-            val dayColorText = ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
+            val dayColorText = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run null
             id = R.id.tv_blur_dim
-            val blurDimText = ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
+            val blurDimText = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run null
             id = R.id.tv_style_title
-            ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
+            ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run null
             id = R.id.tv_color_title
-            ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
+            ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run null
             id = R.id.tv_max_height
-            val maxHeightText = ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
+            val maxHeightText = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run null
             id = R.id.tv_night_color
-            val nightColorText = ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
+            val nightColorText = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run null
             id = R.id.tv_bs_pos
-            val bsPosText = ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
+            val bsPosText = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run null
             id = R.id.tv_round_size
-            val roundSizeText = ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
+            val roundSizeText = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run null
             id = R.id.tv_tv_size
-            val mainTvSizeText = ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
+            val mainTvSizeText = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run null
             id = R.id.line_style
-            ViewFinder2.findChildViewById(view, id) ?: return@run null
+            ViewBindings.findChildViewById<View>(view, id) ?: return@run null
             id = R.id.line_round
-            ViewFinder2.findChildViewById(view, id) ?: return@run null
+            ViewBindings.findChildViewById<View>(view, id) ?: return@run null
             id = R.id.line_text
-            ViewFinder2.findChildViewById(view, id) ?: return@run null
+            ViewBindings.findChildViewById<View>(view, id) ?: return@run null
             id = R.id.line_blur
-            ViewFinder2.findChildViewById(view, id) ?: return@run null
+            ViewBindings.findChildViewById<View>(view, id) ?: return@run null
             id = R.id.line_height
-            ViewFinder2.findChildViewById(view, id) ?: return@run null
+            ViewBindings.findChildViewById<View>(view, id) ?: return@run null
             id = R.id.line_color
-            ViewFinder2.findChildViewById(view, id) ?: return@run null
+            ViewBindings.findChildViewById<View>(view, id) ?: return@run null
             ActivitySettingsBinding(view as LinearLayout, iconStyle1Switch, iconPreview, dayColorView,
                 nightColorView, dayNightGroup, toolbar, iconStyle2Switch, blurRadiusBar, blurDimBar,
                 maxHeightBar, bsPosBar, roundSizeBar, mainTvSizeBar, fullShowToggle, labelSizeMenu,
@@ -351,13 +361,13 @@ class UiSettingsActivity : BaseActivity(), View.OnClickListener {
             "Missing required view with ID: " + view.resources.getResourceName(id)
         )
         setContentView(view)
-        (binding.toolbar.h as TextView).setText(R.string.customize_window)
+        (binding.toolbar.titleView as TextView).setText(R.string.customize_window)
 
         // Routes the back icon and both colour labels to onClick.
-        AppUtils.setClickListeners(this, binding.toolbar.c as ImageView, binding.dayColorText, binding.nightColorText)
-        AppUtilsKt.loadImage(binding.iconPreview, R.drawable.bg_round_indigo)
+        AppUtils.setClickListeners(this, binding.toolbar.backView as ImageView, binding.dayColorText, binding.nightColorText)
+        binding.iconPreview.loadImage(R.drawable.bg_round_indigo)
 
-        val iconMode = ViewFinder2.getIconMode()
+        val iconMode = ViewFinder2.getIconStyle()
         binding.iconStyle1Switch.setChecked(iconMode == 1, false)
         binding.iconStyle2Switch.setChecked(iconMode == 2, false)
         // The round size bar is used only by icon style 2.
@@ -381,8 +391,8 @@ class UiSettingsActivity : BaseActivity(), View.OnClickListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 if (seekBar == null) return
                 binding.roundSizeText.text = getString(R.string.arg_round_size, roundOffset + seekBar.progress)
-                App.instance?.roundSize = AppUtilsKt.dpToPx(roundOffset + seekBar.progress, this@UiSettingsActivity)
-                AppUtilsKt.loadImage(binding.iconPreview, R.drawable.bg_round_indigo)
+                App.instance?.roundSize = dpToPx(roundOffset + seekBar.progress, this@UiSettingsActivity)
+                binding.iconPreview.loadImage(R.drawable.bg_round_indigo)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.renravik.quickpay.R;
 
 public class UnionCarActivity extends TransparentActivity {
-    public static void launch(UnionCarActivity activity) {
+    public static void invokeJump(UnionCarActivity activity) {
         activity.launchUnion();
     }
 

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.renravik.quickpay.R;
 
 public class UnionQRActivity extends TransparentActivity {
-    public static void launch(UnionQRActivity activity) {
+    public static void invokeJump(UnionQRActivity activity) {
         activity.launchUnion();
     }
 

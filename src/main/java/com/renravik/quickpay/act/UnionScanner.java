@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.renravik.quickpay.R;
 
 public class UnionScanner extends TransparentActivity {
-    public static void launch(UnionScanner scanner) {
+    public static void invokeJump(UnionScanner scanner) {
         scanner.launchUnion();
     }
 

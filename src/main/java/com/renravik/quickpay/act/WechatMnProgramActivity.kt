@@ -43,11 +43,11 @@ open class WechatMnProgramActivity : TransparentActivity() {
                     req.path = pagePath //拉起小程序页面的可带参路径，不填默认拉起小程序首页
                 }
                 // Always opens the release build of the mini program.
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE // 可选打开 开发版，体验版和正式版
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE // 可选打开 开发版，体验版和正式版
                 api.sendReq(req)
 
                 // Runs only if sendReq did not throw; "dataid" defaults to 0.
-                ItemLauncher.launch(dataId)
+                ItemLauncher.scheduleDelayedTask(dataId)
             } catch (e: Exception) {
                 e.printStackTrace()
                 Toast.makeText(this, R.string.str_op_fail, Toast.LENGTH_SHORT).show()

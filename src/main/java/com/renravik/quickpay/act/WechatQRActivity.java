@@ -72,7 +72,7 @@ public class WechatQRActivity extends TransparentActivity {
     private void setTargetUser(Intent intent, int target) {
         // On API 28 and later, i_2.a runs before the target user is set. Older releases skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            org.lsposed.hiddenapibypass.i_2.a("");
+            org.lsposed.hiddenapibypass.HiddenApiBypass.addHiddenApiExemptions("");
         }
         AppUtils.setIntentTargetUser(intent, target);
     }

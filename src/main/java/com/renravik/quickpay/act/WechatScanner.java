@@ -59,7 +59,7 @@ public class WechatScanner extends TransparentActivity {
     private void setTargetUser(Intent intent, int target) {
         // On API 28 and later, i_2.a runs before the target user is set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            org.lsposed.hiddenapibypass.i_2.a("");
+            org.lsposed.hiddenapibypass.HiddenApiBypass.addHiddenApiExemptions("");
         }
         AppUtils.setIntentTargetUser(intent, target);
     }

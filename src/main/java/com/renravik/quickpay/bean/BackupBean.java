@@ -1,6 +1,6 @@
 package com.renravik.quickpay.bean;
 
-import L1.a_2;
+import com.google.gson.annotations.Expose;
 
 import com.renravik.quickpay.room.BaseItem;
 import com.renravik.quickpay.room.Group;
@@ -13,11 +13,11 @@ import java.util.List;
  * the stored list itself.
  */
 public class BackupBean {
-    @a_2
+    @Expose
     private List<Group> groups;
-    @a_2
+    @Expose
     private List<BaseItem> list;
-    @a_2
+    @Expose
     private List<WidgetBean> widgets;
 
     public List<Group> getGroups() {

@@ -2,19 +2,18 @@ package com.renravik.quickpay.fragment
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.provider.DocumentsContract
+import android.text.InputType
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.EditTextPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import androidx.preference.PreferenceInflater
-import androidx.preference.PreferenceScreen
 import app.backup.BackupDirPreferenceListener
 import app.backup.BackupExporter
 import app.backup.BackupPreferenceListener
-import app.backup.ErrorTask
+import app.backup.MmkvDataStore
 import app.backup.HideLoadingAndToast
-import backup.PreferenceChangeListener
 import app.backup.RestoreBackup
 import app.backup.ShowStringMessage
 import app.backup.ShowStringMessageCopy
@@ -23,7 +22,7 @@ import app.util.AppUtils
 import app.util.BackupCallback
 import app.util.BackupManager
 import app.util.ShortcutHelper
-import com.kaopiz.kprogresshud.f
+import com.kaopiz.kprogresshud.KProgressHUD
 import com.renravik.quickpay.App
 import com.renravik.quickpay.R
 import kotlinx.coroutines.Dispatchers
@@ -36,78 +35,33 @@ import kotlinx.coroutines.withContext
  */
 @Suppress("DEPRECATION")
 class BackupsFragment : PreferenceFragmentCompat(), BackupCallback {
-    var progressHud: f? = null
+    var progressHud: KProgressHUD? = null
 
     @Suppress("DEPRECATION")
-    override fun L(key: String?) {
-        T.d = ShortcutHelper()
-        val pS = T
-        val context = requireContext()
-        // Held true only while the XML is inflated and the pending editor applied, then cleared.
-        pS.f = true
-        // Inflate the preference XML and install it as the root screen
-        val xmlParser = context.resources.getXml(R.xml.preferences_backup)
-        var root: Preference?
-        val factory = PreferenceInflater(context, pS)
-        // The parser is closed in finally, so it is released even when inflation throws.
-        try {
-            root = factory.c(xmlParser)
-        } finally {
-            xmlParser.close()
-        }
-        val parent: PreferenceScreen = root as PreferenceScreen
-        (parent as Preference).l(pS)
-        val editor = pS.e
-        editor?.apply()
-        pS.f = false
-        root = parent
-        // With a key, only the nested PreferenceScreen of that key is installed; any other
-        // preference type throws IllegalArgumentException.
-        if (key != null) {
-            root = parent.z(key)
-            if (root !is PreferenceScreen) {
-                throw IllegalArgumentException("Preference object with key $key is not a PreferenceScreen")
-            }
-        }
-        val preferenceScreen: PreferenceScreen? = root as PreferenceScreen?
-        val manager = T
-        val oldRoot = manager.h
-        // Runs only when the screen really changes; the hasMessages check keeps at most one
-        // message 1 queued.
-        if (preferenceScreen !== oldRoot) {
-            if (oldRoot != null) {
-                oldRoot.o()
-            }
-            manager.h = preferenceScreen
-            if (preferenceScreen != null) {
-                V = true
-                val messageV = W
-                if (messageV) {
-                    val msg = Y
-                    if (!msg.hasMessages(1)) {
-                        msg.obtainMessage(1).sendToTarget()
-                    }
-                }
-            }
-        }
+    override fun onCreatePreferences(savedInstanceState: Bundle?, key: String?) {
+        // Values are kept in MMKV (read back through AppUtils), not in SharedPreferences.
+        preferenceManager.preferenceDataStore = MmkvDataStore()
+        // Inflate the preference XML and install it as the root screen; with a key, only the
+        // nested PreferenceScreen of that key is installed.
+        setPreferencesFromResource(R.xml.preferences_backup, key)
         // The code tells the shared listener the action: 0 backup, 1 restore, 2 addDavBackup, 3
         // davRestore.
-        K("backup")?.f = BackupPreferenceListener(this, 0)
-        K("restore")?.f = BackupPreferenceListener(this, 1)
-        (K("davPsd") as EditTextPreference?)?.apply {
-            val errorReportLevel = ErrorTask(0)
-            U = errorReportLevel
-            this.e = BackupDirPreferenceListener(this, this@BackupsFragment)
+        findPreference<Preference>("backup")?.onPreferenceClickListener = BackupPreferenceListener(this, 0)
+        findPreference<Preference>("restore")?.onPreferenceClickListener = BackupPreferenceListener(this, 1)
+        (findPreference<Preference>("davPsd") as EditTextPreference?)?.apply {
+            setOnBindEditTextListener { it.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD }
+            this.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { p, v ->
+                p.summary = if ((v as String?).isNullOrEmpty()) getString(R.string.click_to_select_path) else "••••••"; true }
             val dav = AppUtils.getStringPref("davPsd", "")
             // The stored WebDAV password is never shown; any saved value is masked.
-            this.w(if (dav.isNullOrEmpty()) getString(R.string.click_to_select_path) else "••••••")
+            this.summary = (if (dav.isNullOrEmpty()) getString(R.string.click_to_select_path) else "••••••")
         }
-        K("addDavBackup")?.f = BackupPreferenceListener(this, 2)
-        K("davRestore")?.f = BackupPreferenceListener(this, 3)
-        K("backupDir")?.apply {
-            this.f = BackupDirPreferenceListener(this, this@BackupsFragment)
+        findPreference<Preference>("addDavBackup")?.onPreferenceClickListener = BackupPreferenceListener(this, 2)
+        findPreference<Preference>("davRestore")?.onPreferenceClickListener = BackupPreferenceListener(this, 3)
+        findPreference<Preference>("backupDir")?.apply {
+            this.onPreferenceClickListener = BackupDirPreferenceListener(this, this@BackupsFragment)
             val uri = AppUtils.getStringPref("backupDir", "")
-            this.w(if (uri.isNullOrEmpty()) getString(R.string.click_to_select_path) else uri)
+            this.summary = (if (uri.isNullOrEmpty()) getString(R.string.click_to_select_path) else uri)
         }
         // When the activity was opened with a data URI, the user must confirm before it is added
         // as a WebDAV backup; cancel does nothing.
@@ -120,7 +74,7 @@ class BackupsFragment : PreferenceFragmentCompat(), BackupCallback {
                     AlertDialogBuilder(0, activity).apply {
                         setTitle(R.string.sync__add_backup)
                         setMessage(R.string.webdav_sync_desc)
-                        setPositiveButton(R.string.open, PreferenceChangeListener(0, this@BackupsFragment, uri))
+                        setPositiveButton(R.string.open) { _, _ -> restoreFromUri(uri) }
                         setNegativeButton(R.string.cancel, null)
                         show()
                     }
@@ -131,16 +85,15 @@ class BackupsFragment : PreferenceFragmentCompat(), BackupCallback {
 
     fun showProgressHud(backupsFragment: BackupsFragment, businessShowLoadingMsg: String) {
         // Any earlier HUD is dismissed first, so only the newest one stays in progressHud.
-        backupsFragment.progressHud?.b()
-        val hud = f.a(backupsFragment.activity)
-        hud.c()
-        hud.h = businessShowLoadingMsg
-        hud.e = true
-        hud.g = 2
-        hud.b = 0.5f
-        val dialog = hud.a
-        if (dialog == null || !dialog.isShowing) {
-            dialog.show()
+        backupsFragment.progressHud?.dismiss()
+        val hud = KProgressHUD.create(backupsFragment.requireActivity())
+        hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+        hud.setLabel(businessShowLoadingMsg)
+        hud.setCancellable(true)
+        hud.setAnimationSpeed(2)
+        hud.setDimAmount(0.5f)
+        if (!hud.isShowing) {
+            hud.show()
         }
         backupsFragment.progressHud = hud
     }
@@ -149,17 +102,17 @@ class BackupsFragment : PreferenceFragmentCompat(), BackupCallback {
         showProgressHud(this, getString(R.string.backuping))
         // The HUD is shown before the export starts on IO; a null fileName is passed from the
         // picker result.
-        lifecycleScope.launch(Dispatchers.IO, block = BackupExporter(this, directoryUri, fileName))
+        lifecycleScope.launch(Dispatchers.IO) { BackupExporter(this@BackupsFragment, directoryUri, fileName).export() }
     }
 
     suspend fun runOnMainThread(message: String) {
-        kotlinx.coroutines.withContext(Dispatchers.Main, ShowStringMessageCopy(this, message))
+        kotlinx.coroutines.withContext(Dispatchers.Main) { ShowStringMessageCopy(this@BackupsFragment, message).run() }
     }
 
     fun restoreFromUri(inputUri: Uri) {
         val progressMe = getString(R.string.restoring)
         showProgressHud(this, progressMe)
-        lifecycleScope.launch(Dispatchers.IO, block = RestoreBackup(this, inputUri))
+        lifecycleScope.launch(Dispatchers.IO) { RestoreBackup(this@BackupsFragment, inputUri).restore() }
     }
 
     @Deprecated("Deprecated in Java")
@@ -194,16 +147,16 @@ class BackupsFragment : PreferenceFragmentCompat(), BackupCallback {
                         context?.contentResolver?.takePersistableUriPermission(it, flags)
                         AppUtils.saveString("backupDir", it.toString())
 
-                        val backupDirPref = K("backupDir")
-                        backupDirPref?.w(it.toString())
+                        val backupDirPref = findPreference<Preference>("backupDir")
+                        backupDirPref?.summary = (it.toString())
                     }
                 }
             }
         }
     }
 
-    override fun r() {
-        super.r()
+    override fun onDestroy() {
+        super.onDestroy()
         // After r(), BackupManager no longer calls back into this fragment.
         BackupManager.listener = null
     }
@@ -219,7 +172,7 @@ class BackupsFragment : PreferenceFragmentCompat(), BackupCallback {
                 }
             }
         }
-        withContext(Dispatchers.Main, HideLoadingAndToast(this, backupDirText))
+        withContext(Dispatchers.Main) { HideLoadingAndToast(this@BackupsFragment, backupDirText).run() }
     }
 
     suspend fun deleteDavBackupAndRefresh(backupUri: Uri?, backupDirText: String?) {
@@ -233,6 +186,11 @@ class BackupsFragment : PreferenceFragmentCompat(), BackupCallback {
                 }
             }
         }
-        withContext(Dispatchers.Main, ShowStringMessage(this, backupDirText))
+        withContext(Dispatchers.Main) { ShowStringMessage(this@BackupsFragment, backupDirText.orEmpty()).run() }
+    }
+
+    /** The WebDAV upload finished: tell the user (BackupsMessageCoroutine shows it). */
+    override fun onBackupSuccess() {
+        app.util.BackupsMessageCoroutine()
     }
 }

@@ -18,7 +18,7 @@ class PinAppWidgetReceiver : BroadcastReceiver() {
             // Binding runs on IO, and onReceive returns without waiting for it.
             GlobalScope.launch(
                 Dispatchers.IO,
-                block = WidgetBindTask(context, id, appWidgetId, widgetType)
+                block = { WidgetBindTask(context, id, appWidgetId, widgetType).run() }
             )
         }
     }

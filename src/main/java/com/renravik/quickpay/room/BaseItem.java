@@ -1,8 +1,8 @@
 package com.renravik.quickpay.room;
 
-import util.FileUtils;
+import app.util.AppUtilsKt;
 
-import annotation.Column;
+import com.google.gson.annotations.Expose;
 
 import android.content.Context;
 import android.os.Parcel;
@@ -15,69 +15,69 @@ import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
-import zip.ZipBuilder;
-import zipparam.ZipFileFilter;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
 
 /**
    基本数据项
  */
 public class BaseItem implements BaseNode, Parcelable
 {
-   @Column
+   @Expose
    private int id;
 
-   @Column
+   @Expose
    private String name;
 
-   @Column
+   @Expose
    private String subName; // 描述
 
-   @Column
+   @Expose
    private String iconPath;
 
-   @Column
+   @Expose
    private int type; // 项目类型
 
-   @Column
+   @Expose
    private String appId;
 
-   @Column
+   @Expose
    private String path;
 
-   @Column
+   @Expose
    private int sort; // 排序号
 
-   @Column
+   @Expose
    private int delay; // 延迟时间
 
-   @Column
+   @Expose
    private int dlType; // 后续任务的类型
 
-   @Column
+   @Expose
    private String dlId; // 后续任务的Id
 
-   @Column
+   @Expose
    private String dlPath; // 后续任务的路径
 
-   @Column
+   @Expose
    private String tileIcon; // 快捷开关图标
 
-   @Column
+   @Expose
    private int workMode; // 工作模式
 
-   @Column
+   @Expose
    private String param1; // 预留参数
 
-   @Column
+   @Expose
    private String param2; // 预留参数，开关项用来保存开关状态
 
-   @Column
+   @Expose
    private String group; // 所属分组名
 
-   @Column
+   @Expose
    private int groupSort;
 
-   @Column
+   @Expose
    private int longPressConnect;
 
    /***
@@ -502,10 +502,10 @@ public class BaseItem implements BaseNode, Parcelable
    /**
     * Backed-up files are stored under pics/ inside the archive.
     */
-   private ZipFileFilter buildParam()
+   private ZipParameters buildParam()
    {
-      ZipFileFilter param=new ZipFileFilter();
-      param.prefix="pics/";
+      ZipParameters param=new ZipParameters();
+      param.setRootFolderNameInZip("pics/");
       return param;
    }
 
@@ -514,17 +514,17 @@ public class BaseItem implements BaseNode, Parcelable
     * cached copy exists. Any exception is swallowed, so the caller never sees a failure from this
     * method.
     */
-   public void backupFiles(Context context,ZipBuilder builder)
+   public void backupFiles(Context context,ZipFile builder)
    {
       try {
-         ZipFileFilter param=buildParam();
-         File iconCached=FileUtils.getCachedFile(context,getIconPath());
+         ZipParameters param=buildParam();
+         File iconCached=AppUtilsKt.getCachedFile(context,getIconPath());
          if(iconCached!=null) builder.addFiles(Collections.singletonList(iconCached),param);
-         File tileIcnCached=FileUtils.getCachedFile(context,getTileIcon());
+         File tileIcnCached=AppUtilsKt.getCachedFile(context,getTileIcon());
          if(tileIcnCached!=null) builder.addFiles(Collections.singletonList(tileIcnCached),param);
          if(getType()==4)
          {
-            File pathCached=FileUtils.getCachedFile(context,getPath());
+            File pathCached=AppUtilsKt.getCachedFile(context,getPath());
             if(pathCached!=null) builder.addFiles(Collections.singletonList(pathCached),param);
          }
       } catch(Exception e) {
@@ -538,7 +538,7 @@ public class BaseItem implements BaseNode, Parcelable
    {
       try {
          if(context==null) return;
-         if(FileUtils.getCachedFile(context,getIconPath())!=null)
+         if(AppUtilsKt.getCachedFile(context,getIconPath())!=null)
          {
             ItemDao baseDao=null;
             ItemDatabase db=ItemDatabase.Companion.getInstance(context);
@@ -557,15 +557,15 @@ public class BaseItem implements BaseNode, Parcelable
             // 没有其他项使用此图标时才删除
             if(list==null||list.isEmpty())
             {
-               FileUtils.deleteCachedFile(context,getIconPath());
+               AppUtilsKt.deleteCachedFile(context,getIconPath());
             }
          }
          // The tile icon and the type 4 path are deleted without any check for other items using
          // them.
-         FileUtils.deleteCachedFile(context,getTileIcon());
+         AppUtilsKt.deleteCachedFile(context,getTileIcon());
          if(getType()==4)
          {
-            FileUtils.deleteCachedFile(context,getPath());
+            AppUtilsKt.deleteCachedFile(context,getPath());
          }
       } catch(Exception e) {
          e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.renravik.quickpay.room;
 
-import db.PackageUtil;
-import db.QueryHelper;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import android.database.Cursor;
 
@@ -9,8 +9,8 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 
-import sqlite.SupportSQLiteQuery;
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -107,13 +107,13 @@ public final class GroupDao_Impl extends GroupDao
    // projection, the missing fields keep the defaults from new Group().
    private Group __entityCursorConverter_comSyyfQuickpayRoomGroup(Cursor cursor)
    {
-      final int _cursorIndexOfId=PackageUtil.getColumnIndex(cursor,"id");
-      final int _cursorIndexOfName=PackageUtil.getColumnIndex(cursor,"name");
-      final int _cursorIndexOfSort=PackageUtil.getColumnIndex(cursor,"sort");
-      final int _cursorIndexOfExpand=PackageUtil.getColumnIndex(cursor,"expand");
-      final int _cursorIndexOfHidden=PackageUtil.getColumnIndex(cursor,"hidden");
-      final int _cursorIndexOfExt1=PackageUtil.getColumnIndex(cursor,"ext1");
-      final int _cursorIndexOfExt2=PackageUtil.getColumnIndex(cursor,"ext2");
+      final int _cursorIndexOfId=CursorUtil.getColumnIndex(cursor,"id");
+      final int _cursorIndexOfName=CursorUtil.getColumnIndex(cursor,"name");
+      final int _cursorIndexOfSort=CursorUtil.getColumnIndex(cursor,"sort");
+      final int _cursorIndexOfExpand=CursorUtil.getColumnIndex(cursor,"expand");
+      final int _cursorIndexOfHidden=CursorUtil.getColumnIndex(cursor,"hidden");
+      final int _cursorIndexOfExt1=CursorUtil.getColumnIndex(cursor,"ext1");
+      final int _cursorIndexOfExt2=CursorUtil.getColumnIndex(cursor,"ext2");
       final Group _entity=new Group();
       // Integer columns are read with getInt, so a NULL there comes back as 0.
       if(_cursorIndexOfId!=-1)
@@ -258,7 +258,7 @@ public final class GroupDao_Impl extends GroupDao
    public int doDeleteByParams(final SupportSQLiteQuery ReqDelete)
    {
       __db.assertNotSuspendingTransaction();
-      Cursor _cursor=QueryHelper.query(__db,ReqDelete);
+      Cursor _cursor=DBUtil.query(__db,ReqDelete, false, null);
       try
       {
          final int _result;
@@ -278,7 +278,7 @@ public final class GroupDao_Impl extends GroupDao
    public Group doFind(final SupportSQLiteQuery ReqLimit)
    {
       __db.assertNotSuspendingTransaction();
-      Cursor _cursor=QueryHelper.query(__db,ReqLimit);
+      Cursor _cursor=DBUtil.query(__db,ReqLimit, false, null);
       try
       {
          final Group _result;
@@ -296,7 +296,7 @@ public final class GroupDao_Impl extends GroupDao
    public List<Group> doFindAll(final SupportSQLiteQuery ReqOrder)
    {
       __db.assertNotSuspendingTransaction();
-      Cursor _cursor=QueryHelper.query(__db,ReqOrder);
+      Cursor _cursor=DBUtil.query(__db,ReqOrder, false, null);
       try
       {
          // The list is sized up front to the cursor's row count.
@@ -318,7 +318,7 @@ public final class GroupDao_Impl extends GroupDao
    public List<Group> doQueryByOrder(final SupportSQLiteQuery query)
    {
       __db.assertNotSuspendingTransaction();
-      Cursor _cursor=QueryHelper.query(__db,query);
+      Cursor _cursor=DBUtil.query(__db,query, false, null);
       try
       {
          final List<Group> _result=new ArrayList<Group>(_cursor.getCount());
@@ -340,7 +340,7 @@ public final class GroupDao_Impl extends GroupDao
    public List<Group> doQueryByLimit(final SupportSQLiteQuery query)
    {
       __db.assertNotSuspendingTransaction();
-      Cursor _cursor=QueryHelper.query(__db,query);
+      Cursor _cursor=DBUtil.query(__db,query, false, null);
       try
       {
          final List<Group> _result=new ArrayList<Group>(_cursor.getCount());
@@ -361,7 +361,7 @@ public final class GroupDao_Impl extends GroupDao
    public int doDeleteAll(final SupportSQLiteQuery query)
    {
       __db.assertNotSuspendingTransaction();
-      Cursor _cursor=QueryHelper.query(__db,query);
+      Cursor _cursor=DBUtil.query(__db,query, false, null);
       try
       {
          final int _result;

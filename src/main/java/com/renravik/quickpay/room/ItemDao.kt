@@ -23,4 +23,13 @@ abstract class ItemDao : BaseDao<BaseItem>() {
      * Exact match, unlike the overload above, which lists every row whose tileSort is nonzero.
      */
     fun findByTileSort(tileSort: Int) = doFindAll(SimpleSQLiteQuery("select * from $tableName where tileSort == $tileSort", null))
+    /**
+     * Every row, ungrouped ones too (screens split them by group themselves), in group order.
+     */
+    fun findByGroup() = doFindAll(SimpleSQLiteQuery("select * from $tableName ORDER BY groupSort", null))
+    fun findByGroupId(groupId: Int) = doFindAll(SimpleSQLiteQuery("select * from $tableName where `group` = ? ORDER BY groupSort", arrayOf<Any>(groupId.toString())))
+    /** The row with the highest groupSort in the group, or null for an empty group. */
+    fun fundGroupMaxSort(groupId: Int) = doFind(SimpleSQLiteQuery("select * from $tableName where `group` = ? ORDER BY groupSort desc limit 1", arrayOf<Any>(groupId.toString())))
+    /** Clears the group of every item in group [group]; the items stay. */
+    abstract fun removeGroup(group: Int)
 }

@@ -1,7 +1,7 @@
 package com.renravik.quickpay.room;
 
-import dbutil.PackageUtil;
-import dbutil.QueryUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import android.database.Cursor;
 
@@ -309,7 +309,7 @@ public final class ItemDao_Impl extends ItemDao {
   @Override
   public int doDeleteAll(final SupportSQLiteQuery sql) {
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryUtil.query(__db, sql);
+    final Cursor _cursor = DBUtil.query(__db, sql, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -328,7 +328,7 @@ public final class ItemDao_Impl extends ItemDao {
   @Override
   public int doDeleteByParams(final SupportSQLiteQuery sql) {
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryUtil.query(__db, sql);
+    final Cursor _cursor = DBUtil.query(__db, sql, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -347,7 +347,7 @@ public final class ItemDao_Impl extends ItemDao {
   @Override
   public List<BaseItem> doFindAll(final SupportSQLiteQuery sql) {
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryUtil.query(__db, sql);
+    final Cursor _cursor = DBUtil.query(__db, sql, false, null);
     try {
       final List<BaseItem> _result = new ArrayList<BaseItem>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -364,7 +364,7 @@ public final class ItemDao_Impl extends ItemDao {
   @Override
   public BaseItem doFind(final SupportSQLiteQuery sql) {
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryUtil.query(__db, sql);
+    final Cursor _cursor = DBUtil.query(__db, sql, false, null);
     try {
       final BaseItem _result;
       if (_cursor.moveToFirst()) {
@@ -381,7 +381,7 @@ public final class ItemDao_Impl extends ItemDao {
   @Override
   public List<BaseItem> doQueryByLimit(final SupportSQLiteQuery sql) {
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryUtil.query(__db, sql);
+    final Cursor _cursor = DBUtil.query(__db, sql, false, null);
     try {
       final List<BaseItem> _result = new ArrayList<BaseItem>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -398,7 +398,7 @@ public final class ItemDao_Impl extends ItemDao {
   @Override
   public List<BaseItem> doQueryByOrder(final SupportSQLiteQuery sql) {
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryUtil.query(__db, sql);
+    final Cursor _cursor = DBUtil.query(__db, sql, false, null);
     try {
       final List<BaseItem> _result = new ArrayList<BaseItem>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -418,26 +418,26 @@ public final class ItemDao_Impl extends ItemDao {
   private BaseItem __entityCursorConverter_comSyyfQuickpayRoomBaseItem(
       final Cursor cursor) {
     // Indexes are looked up by name, so the query may list columns in any order.
-    final int _cursorIndexOfId = PackageUtil.getColumnIndex(cursor, "id");
-    final int _cursorIndexOfName = PackageUtil.getColumnIndex(cursor, "name");
-    final int _cursorIndexOfSubName = PackageUtil.getColumnIndex(cursor, "subName");
-    final int _cursorIndexOfIconPath = PackageUtil.getColumnIndex(cursor, "iconPath");
-    final int _cursorIndexOfType = PackageUtil.getColumnIndex(cursor, "type");
-    final int _cursorIndexOfAppId = PackageUtil.getColumnIndex(cursor, "appId");
-    final int _cursorIndexOfPath = PackageUtil.getColumnIndex(cursor, "path");
-    final int _cursorIndexOfSort = PackageUtil.getColumnIndex(cursor, "sort");
-    final int _cursorIndexOfDelay = PackageUtil.getColumnIndex(cursor, "delay");
-    final int _cursorIndexOfTileSort = PackageUtil.getColumnIndex(cursor, "tileSort");
-    final int _cursorIndexOfDlType = PackageUtil.getColumnIndex(cursor, "dlType");
-    final int _cursorIndexOfDlId = PackageUtil.getColumnIndex(cursor, "dlId");
-    final int _cursorIndexOfDlPath = PackageUtil.getColumnIndex(cursor, "dlPath");
-    final int _cursorIndexOfTileIcon = PackageUtil.getColumnIndex(cursor, "tileIcon");
-    final int _cursorIndexOfWorkMode = PackageUtil.getColumnIndex(cursor, "workMode");
-    final int _cursorIndexOfParam1 = PackageUtil.getColumnIndex(cursor, "param1");
-    final int _cursorIndexOfParam2 = PackageUtil.getColumnIndex(cursor, "param2");
-    final int _cursorIndexOfGroup = PackageUtil.getColumnIndex(cursor, "group");
-    final int _cursorIndexOfGroupSort = PackageUtil.getColumnIndex(cursor, "groupSort");
-    final int _cursorIndexOfLongPressConnect = PackageUtil.getColumnIndex(cursor, "longPressConnect");
+    final int _cursorIndexOfId = CursorUtil.getColumnIndex(cursor, "id");
+    final int _cursorIndexOfName = CursorUtil.getColumnIndex(cursor, "name");
+    final int _cursorIndexOfSubName = CursorUtil.getColumnIndex(cursor, "subName");
+    final int _cursorIndexOfIconPath = CursorUtil.getColumnIndex(cursor, "iconPath");
+    final int _cursorIndexOfType = CursorUtil.getColumnIndex(cursor, "type");
+    final int _cursorIndexOfAppId = CursorUtil.getColumnIndex(cursor, "appId");
+    final int _cursorIndexOfPath = CursorUtil.getColumnIndex(cursor, "path");
+    final int _cursorIndexOfSort = CursorUtil.getColumnIndex(cursor, "sort");
+    final int _cursorIndexOfDelay = CursorUtil.getColumnIndex(cursor, "delay");
+    final int _cursorIndexOfTileSort = CursorUtil.getColumnIndex(cursor, "tileSort");
+    final int _cursorIndexOfDlType = CursorUtil.getColumnIndex(cursor, "dlType");
+    final int _cursorIndexOfDlId = CursorUtil.getColumnIndex(cursor, "dlId");
+    final int _cursorIndexOfDlPath = CursorUtil.getColumnIndex(cursor, "dlPath");
+    final int _cursorIndexOfTileIcon = CursorUtil.getColumnIndex(cursor, "tileIcon");
+    final int _cursorIndexOfWorkMode = CursorUtil.getColumnIndex(cursor, "workMode");
+    final int _cursorIndexOfParam1 = CursorUtil.getColumnIndex(cursor, "param1");
+    final int _cursorIndexOfParam2 = CursorUtil.getColumnIndex(cursor, "param2");
+    final int _cursorIndexOfGroup = CursorUtil.getColumnIndex(cursor, "group");
+    final int _cursorIndexOfGroupSort = CursorUtil.getColumnIndex(cursor, "groupSort");
+    final int _cursorIndexOfLongPressConnect = CursorUtil.getColumnIndex(cursor, "longPressConnect");
     final BaseItem _entity = new BaseItem();
     if (_cursorIndexOfId != -1) {
       final int _tmpId;

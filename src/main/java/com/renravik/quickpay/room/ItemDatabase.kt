@@ -12,11 +12,23 @@ import androidx.sqlite.db.SupportSQLiteDatabase
  * Raising the version needs a matching Migration passed to addMigrations in create, or Room cannot
  * open existing databases.
  */
-@Database(entities = arrayOf(BaseItem::class, WidgetBean::class), version = 7)
+@Database(entities = arrayOf(BaseItem::class, WidgetBean::class, Group::class), version = 9)
 abstract class ItemDatabase : RoomDatabase() {
-    abstract val baseDao: ItemDao
+    // Callers use both forms, baseDao and getBaseDao(); the properties read the abstract getters.
+    val baseDao: ItemDao
+        @JvmName("baseDao") get() = getBaseDao()
 
-    abstract val widgetDao: WidgetDao
+    val widgetDao: WidgetDao
+        @JvmName("widgetDao") get() = getWidgetDao()
+
+    val groupDao: GroupDao
+        @JvmName("groupDao") get() = getGroupDao()
+
+    abstract fun getBaseDao(): ItemDao
+
+    abstract fun getWidgetDao(): WidgetDao
+
+    abstract fun getGroupDao(): GroupDao
 
     companion object {
         private const val DB_NAME = "ItemDatabase.db"
@@ -26,11 +38,11 @@ abstract class ItemDatabase : RoomDatabase() {
         // Lazily creates the shared database instance on first use.
         @Synchronized
         @JvmStatic
-        fun getInstance(context: Context): ItemDatabase? {
+        fun getInstance(context: Context): ItemDatabase {
             if (INSTANCE == null) {
                 INSTANCE = create(context)
             }
-            return INSTANCE
+            return INSTANCE!!
         }
 
         private fun create(context: Context): ItemDatabase {
@@ -39,7 +51,8 @@ abstract class ItemDatabase : RoomDatabase() {
                 ItemDatabase::class.java,
                 DB_NAME
             ).addMigrations(
-                MIGRATION_1_3, MIGRATION_3_4, MIGRATION_4_5, MIGRATION_5_6, MIGRATION_6_7
+                MIGRATION_1_3, MIGRATION_3_4, MIGRATION_4_5, MIGRATION_5_6, MIGRATION_6_7,
+                MIGRATION_7_8, MIGRATION_8_9
             ).allowMainThreadQueries()
                 .build()
         }
@@ -83,6 +96,21 @@ abstract class ItemDatabase : RoomDatabase() {
                 // These columns must match the WidgetBean entity, or Room's schema check fails
                 // when the database opens.
                 database.execSQL("CREATE TABLE WidgetBean (`id` INTEGER NOT NULL DEFAULT 0, `widgetId` INTEGER NOT NULL DEFAULT 0,`type` INTEGER NOT NULL DEFAULT 0, `items` TEXT,`styles` TEXT,`ext1` TEXT,`ext2` TEXT, PRIMARY KEY(`id`))")
+            }
+        }
+
+        // Groups: the Group table and the item's group id and its place inside the group.
+        private val MIGRATION_7_8 = object : Migration(7, 8) {
+            override fun migrate(database: SupportSQLiteDatabase) {
+                database.execSQL("ALTER TABLE BaseItem  ADD COLUMN `group` TEXT")
+                database.execSQL("ALTER TABLE BaseItem  ADD COLUMN groupSort INTEGER  NOT NULL DEFAULT 0")
+                database.execSQL("CREATE TABLE IF NOT EXISTS `Group` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `sort` INTEGER NOT NULL, `expand` INTEGER NOT NULL, `hidden` INTEGER NOT NULL, `ext1` TEXT, `ext2` TEXT)")
+            }
+        }
+
+        private val MIGRATION_8_9 = object : Migration(8, 9) {
+            override fun migrate(database: SupportSQLiteDatabase) {
+                database.execSQL("ALTER TABLE BaseItem  ADD COLUMN longPressConnect INTEGER  NOT NULL DEFAULT 0")
             }
         }
     }

@@ -7,7 +7,7 @@ import androidx.room.RoomOpenHelper
 import androidx.room.RoomOpenHelper.ValidationResult
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
@@ -16,7 +16,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.HashSet
 
-@Suppress("RestrictedApi")
+@Suppress("RestrictedApi", "DEPRECATION_ERROR")
 class ItemDatabase_Impl : ItemDatabase() {
     /**
      * Each DAO is built on first use and then reused; Kotlin's default lazy is synchronized, so
@@ -58,7 +58,7 @@ class ItemDatabase_Impl : ItemDatabase() {
                 db.execSQL("DROP TABLE IF EXISTS `Group`")
                 // Listeners hear of a destructive migration only after all three tables are
                 // already dropped.
-                val _callbacks: MutableList<RoomDatabase.Callback>? = mCallbacks
+                val _callbacks: List<RoomDatabase.Callback>? = mCallbacks
                 if (_callbacks != null) {
                     for (_callback in _callbacks) {
                         _callback.onDestructiveMigration(db)
@@ -67,7 +67,7 @@ class ItemDatabase_Impl : ItemDatabase() {
             }
 
             override fun onCreate(db: SupportSQLiteDatabase) {
-                val _callbacks: MutableList<RoomDatabase.Callback>? = mCallbacks
+                val _callbacks: List<RoomDatabase.Callback>? = mCallbacks
                 if (_callbacks != null) {
                     for (_callback in _callbacks) {
                         _callback.onCreate(db)
@@ -80,7 +80,7 @@ class ItemDatabase_Impl : ItemDatabase() {
                 // run, so those callbacks see an initialised instance.
                 mDatabase = db
                 internalInitInvalidationTracker(db)
-                val _callbacks: MutableList<RoomDatabase.Callback>? = mCallbacks
+                val _callbacks: List<RoomDatabase.Callback>? = mCallbacks
                 if (_callbacks != null) {
                     for (_callback in _callbacks) {
                         _callback.onOpen(db)
@@ -91,7 +91,7 @@ class ItemDatabase_Impl : ItemDatabase() {
             override fun onPreMigrate(db: SupportSQLiteDatabase) {
                 // Runs before any migration step; none of the tables declared here is an FTS
                 // table.
-                DBUtil.dropFtsSyncTriggers(db)
+                dropFtsSyncTriggers(db)
             }
 
             override fun onPostMigrate(db: SupportSQLiteDatabase) {
@@ -191,7 +191,7 @@ class ItemDatabase_Impl : ItemDatabase() {
     public override fun clearAllTables() {
         // Throws when called on the main thread, since the deletes and VACUUM can block.
         super.assertNotMainThread()
-        val _db: SupportSQLiteDatabase = super.getOpenHelper().writableDatabase
+        val _db: SupportSQLiteDatabase = super.openHelper.writableDatabase
         try {
             // All three deletes share one transaction; if any fails, endTransaction in finally
             // rolls them all back.

@@ -1,6 +1,6 @@
 package com.renravik.quickpay.room;
 
-import annotation.DbColumn;
+import com.google.gson.annotations.Expose;
 
 import com.renravik.quickpay.bean.WidgetItems;
 import com.renravik.quickpay.bean.WidgetStyleBean;
@@ -12,21 +12,21 @@ import java.util.List;
  */
 public class WidgetBean {
 
-    @DbColumn
+    @Expose
     private int id;
-    @DbColumn
+    @Expose
     private String items;
-    @DbColumn
+    @Expose
     private String styles;
-    @DbColumn
+    @Expose
     private int type;
-    @DbColumn
+    @Expose
     private String ext1;
 
-    @DbColumn
+    @Expose
     private String ext2;
 
-    @DbColumn
+    @Expose
     private int widgetId;
 
     /**

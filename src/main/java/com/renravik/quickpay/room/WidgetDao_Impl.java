@@ -1,7 +1,7 @@
 package com.renravik.quickpay.room;
 
-import util.PackageUtil;
-import util.QueryHelper;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import android.database.Cursor;
 
@@ -119,7 +119,7 @@ public final class WidgetDao_Impl extends WidgetDao {
     // The result is the first column of the first row the supplied query returns; an empty result
     // gives 0.
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryHelper.query(__db, query);
+    final Cursor _cursor = DBUtil.query(__db, query, false, null);
     try {
       if(_cursor.moveToFirst()) {
         final int _result;
@@ -135,7 +135,7 @@ public final class WidgetDao_Impl extends WidgetDao {
   @Override
   public int doDeleteByParams(SupportSQLiteQuery query) {
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryHelper.query(__db, query);
+    final Cursor _cursor = DBUtil.query(__db, query, false, null);
     try {
       if(_cursor.moveToFirst()) {
         final int _result;
@@ -151,7 +151,7 @@ public final class WidgetDao_Impl extends WidgetDao {
   @Override
   public List<WidgetBean> doFindAll(SupportSQLiteQuery query) {
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryHelper.query(__db, query);
+    final Cursor _cursor = DBUtil.query(__db, query, false, null);
     try {
       // getCount only presizes the list; rows are added in cursor order.
       List<WidgetBean> _result = new ArrayList<WidgetBean>(_cursor.getCount());
@@ -168,7 +168,7 @@ public final class WidgetDao_Impl extends WidgetDao {
   @Override
   public List<WidgetBean> doQueryByLimit(SupportSQLiteQuery query) {
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryHelper.query(__db, query);
+    final Cursor _cursor = DBUtil.query(__db, query, false, null);
     try {
       List<WidgetBean> _result = new ArrayList<WidgetBean>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -184,7 +184,7 @@ public final class WidgetDao_Impl extends WidgetDao {
   @Override
   public List<WidgetBean> doQueryByOrder(SupportSQLiteQuery query) {
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryHelper.query(__db, query);
+    final Cursor _cursor = DBUtil.query(__db, query, false, null);
     try {
       List<WidgetBean> _result = new ArrayList<WidgetBean>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -215,7 +215,7 @@ public final class WidgetDao_Impl extends WidgetDao {
   public WidgetBean doFind(SupportSQLiteQuery query) {
     // Only the first row is mapped. Later rows are ignored, and an empty result gives null.
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryHelper.query(__db, query);
+    final Cursor _cursor = DBUtil.query(__db, query, false, null);
     try {
       if(_cursor.moveToFirst()) {
         final WidgetBean _entityResult;
@@ -288,13 +288,13 @@ public final class WidgetDao_Impl extends WidgetDao {
   // A column missing from the query's result leaves that field at WidgetBean's default, so queries
   // selecting only some columns still map.
   private WidgetBean __entityCursorConverter_comSyyfQuickpayRoomWidgetBean(final Cursor cursor) {
-    final int _cursorIndexOfId = PackageUtil.getColumnIndex(cursor, "id");
-    final int _cursorIndexOfWidgetId = PackageUtil.getColumnIndex(cursor, "widgetId");
-    final int _cursorIndexOfType = PackageUtil.getColumnIndex(cursor, "type");
-    final int _cursorIndexOfItems = PackageUtil.getColumnIndex(cursor, "items");
-    final int _cursorIndexOfStyles = PackageUtil.getColumnIndex(cursor, "styles");
-    final int _cursorIndexOfExt1 = PackageUtil.getColumnIndex(cursor, "ext1");
-    final int _cursorIndexOfExt2 = PackageUtil.getColumnIndex(cursor, "ext2");
+    final int _cursorIndexOfId = CursorUtil.getColumnIndex(cursor, "id");
+    final int _cursorIndexOfWidgetId = CursorUtil.getColumnIndex(cursor, "widgetId");
+    final int _cursorIndexOfType = CursorUtil.getColumnIndex(cursor, "type");
+    final int _cursorIndexOfItems = CursorUtil.getColumnIndex(cursor, "items");
+    final int _cursorIndexOfStyles = CursorUtil.getColumnIndex(cursor, "styles");
+    final int _cursorIndexOfExt1 = CursorUtil.getColumnIndex(cursor, "ext1");
+    final int _cursorIndexOfExt2 = CursorUtil.getColumnIndex(cursor, "ext2");
     final WidgetBean _entity;
     _entity = new WidgetBean();
     if (_cursorIndexOfId != -1) {

@@ -3,8 +3,6 @@ package com.renravik.quickpay.service;
 import android.content.Intent;
 import android.service.quicksettings.TileService;
 
-import cn.vove7.andro_accessibility_api.api.IntentLauncher;
-
 import com.renravik.quickpay.act.FinishActivity;
 
 public class BaseTileService extends TileService {
@@ -16,7 +14,7 @@ public class BaseTileService extends TileService {
         try {
             Intent finishIntent = new Intent(this, FinishActivity.class);
             finishIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            IntentLauncher.launch(this, finishIntent);
+            startActivity(finishIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }

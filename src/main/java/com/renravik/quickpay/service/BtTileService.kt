@@ -11,7 +11,6 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.service.quicksettings.Tile
 import android.util.Log
-import com.huawei.hms.framework.common.a_2
 import com.renravik.quickpay.act.ToggleBleActivity
 
 @TargetApi(Build.VERSION_CODES.N)
@@ -57,10 +56,10 @@ class BtTileService : BaseTileService() {
         if (!this.hasRegister) {
             // Android 13 and later register through a different call than older versions.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                a_2.w(
-                    this,
+                this.registerReceiver(
                     this.receiver,
-                    IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED)
+                    IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED),
+                    Context.RECEIVER_EXPORTED
                 )
             } else {
                 this.registerReceiver(

@@ -12,12 +12,12 @@ import com.renravik.quickpay.MainActivity2
 class CallbackDispatcher(
     private val target: ContextWrapper,
     private val kind: Int
-) : (Any?) -> Any? {
+) : (Any?) -> Unit {
     /**
      * kind picks the action, and target and param must have the matching types or the casts throw
      * ClassCastException.
      */
-    override fun invoke(param: Any?): Any? = when (kind) {
+    override fun invoke(param: Any?): Unit = when (kind) {
         1 -> OverlayService.savePosition(target as OverlayService, param as View)
         0 -> OverlayService.registerCallbacks(target as OverlayService, param as OverlayCallback)
         else -> Unit.also {
@@ -29,7 +29,7 @@ class CallbackDispatcher(
             val pageCount = if (split) items.size.coerceAtLeast(1) else 1
             val activity = target as MainActivity2
             val binding = activity.binding
-            val pager = binding.viewPager as ViewPager2
+            val pager = binding.pager as ViewPager2
             pager.post(DispatchRunnable(0, pager))
             pager.setAdapter(PagesAdapter(activity, pageCount, items))
         }

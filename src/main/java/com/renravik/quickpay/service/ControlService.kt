@@ -11,24 +11,26 @@ import android.service.controls.Control
 import android.service.controls.ControlsProviderService
 import android.service.controls.actions.BooleanAction
 import android.service.controls.actions.ControlAction
+import android.service.controls.templates.ControlButton
+import android.service.controls.templates.ToggleTemplate
 import androidx.annotation.RequiresApi
 import com.bumptech.glide.RequestBuilder
-import com.bumptech.glide.manager.p_2
 import com.renravik.quickpay.App
 import com.renravik.quickpay.act.DispatchActivity
 import com.renravik.quickpay.room.ItemDatabase
-import common.CommandJoiner
-import compat.ControlsCompat
-import image.BitmapTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as BitmapTransform
+import io.reactivex.Flowable
+import io.reactivex.processors.ReplayProcessor
 import org.reactivestreams.FlowAdapters
 import app.handler.ViewFinder2
-import transform.RadiusTransformation
-import util.dpToPx
-import util.loadUrlRequest
+import app.transform.RadiusTransformation
+import app.util.dpToPx
+import app.util.loadUrlRequest
 import worker.ThreadRunner
 import java.util.ArrayList
 import java.util.concurrent.Callable
 import java.util.concurrent.Flow
+import java.util.concurrent.FutureTask
 import java.util.function.Consumer
 
 /**
@@ -38,7 +40,7 @@ import java.util.function.Consumer
 @RequiresApi(Build.VERSION_CODES.R)
 class ControlService : ControlsProviderService() {
 
-    private val updatePublisher: Y2.c_2<Control> = Y2.c_2(Y2.b_2())
+    private val updatePublisher: ReplayProcessor<Control> = ReplayProcessor.create()
 
     // 图标样式：0 居中裁剪，1 圆形，2 圆角
     private fun <T> RequestBuilder<T>.common1(length: Int, iconStyle: Int, roundSize: Int): RequestBuilder<T> {
@@ -77,11 +79,10 @@ class ControlService : ControlsProviderService() {
         // Each control gets its own request code, so FLAG_UPDATE_CURRENT never merges one
         // control's PendingIntent into another's.
         var requestCode = 0
-        val currContext = CommandJoiner.applicationContextOf(this)
+        val currContext = applicationContext
         with(ItemDatabase.getInstance(currContext)?.baseDao?.findAll()) {
             if (!this.isNullOrEmpty()) {
-                ControlsCompat.prepareControlButton()
-                val button = ControlsCompat.newControlButton()
+                val button = ControlButton(false, "")
                 this.forEach { item ->
                     if (item != null && controlIds.contains(item.id.toString())) {
                         val intent = Intent(currContext, DispatchActivity::class.java).apply {
@@ -107,29 +108,25 @@ class ControlService : ControlsProviderService() {
                             }
 
                             try {
-                                ControlsCompat.prepareStatefulBuilder()
-                                val builder = ControlBuilders.applyActiveStatus(
-                                    ControlsCompat.newStatefulBuilder(item.id.toString(), pendingIntent)
+                                val builder = ControlStatusHelper.applyActiveStatus(
+                                    Control.StatefulBuilder(item.id.toString(), pendingIntent)
                                         .setTitle(item.name ?: "--")
                                         .setSubtitle(item.subName ?: "")
                                 )
                                     .setDeviceType((1..52).random())
                                 bitmap?.let {
-                                    ControlsCompat.setCustomIcon(
-                                        builder,
+                                    builder.setCustomIcon(
                                         Icon.createWithBitmap(it)
                                     )
                                 }
-                                ControlsCompat.prepareToggleTemplate()
-                                ControlsCompat.setControlTemplate(
-                                    builder,
-                                    ControlsCompat.newToggleTemplate(item.name ?: "--", button)
+                                builder.setControlTemplate(
+                                    ToggleTemplate(item.name ?: "--", button)
                                 )
                                 val control = builder.build()
 
                                 // Each control is pushed to the publisher as soon as it is built.
                                 // Subscribers receive them after this method has already returned.
-                                updatePublisher.q(control)
+                                updatePublisher.onNext(control)
                             } catch (e: Exception) {
                             }
                         }
@@ -160,7 +157,7 @@ class ControlService : ControlsProviderService() {
                         if (Looper.myLooper() == runHandler.looper) {
                             task.call()
                         } else {
-                            runHandler.execute(p_2(task))
+                            runHandler.execute(FutureTask(task))
                         }
                     }
                 }
@@ -179,7 +176,7 @@ class ControlService : ControlsProviderService() {
             packageFlag
         }
 
-        val currContext = CommandJoiner.applicationContextOf(this)
+        val currContext = applicationContext
         // Controls listed for selection are stateless and share one PendingIntent with an empty
         // Intent.
         val pendingIntent = PendingIntent.getActivity(currContext, 0, Intent(), flag)
@@ -205,8 +202,7 @@ class ControlService : ControlsProviderService() {
                             }
                         }
 
-                        ControlsCompat.prepareStatelessBuilder()
-                        val control = ControlsCompat.newStatelessBuilder(item.id.toString(), pendingIntent)
+                        val control = Control.StatelessBuilder(item.id.toString(), pendingIntent)
                             .setTitle(title ?: "--")
                             .setDeviceType((1..52).random())
                             .build()
@@ -220,7 +216,7 @@ class ControlService : ControlsProviderService() {
             e.printStackTrace()
         }
         // The list is fully built before returning, so this publisher emits a fixed snapshot.
-        return FlowAdapters.toFlowPublisher(T2.b_2(result))
+        return FlowAdapters.toFlowPublisher(Flowable.fromIterable(result))
     }
 
     override fun performControlAction(
@@ -231,9 +227,9 @@ class ControlService : ControlsProviderService() {
         // Only toggle presses are handled; any other action type is ignored.
         when (action) {
             is BooleanAction -> {
-                cn.vove7.andro_accessibility_api.api.a_2.y(consumer)
+                consumer.accept(ControlAction.RESPONSE_OK)
 
-                val currContext = CommandJoiner.applicationContextOf(this)
+                val currContext = applicationContext
                 val intent = Intent(currContext, DispatchActivity::class.java).apply {
                     // Unlike the intents in createPublisherFor, there is no "id" extra here, so
                     // the id travels only in the URI.

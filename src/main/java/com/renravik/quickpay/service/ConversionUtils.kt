@@ -2,13 +2,12 @@
 
 package com.renravik.quickpay.service
 
-import app.compression.CompressionMethods
-import app.zip.CompressionException
-import com.tencent.mm.opensdk.utils.Log
+import net.lingala.zip4j.exception.ZipException as CompressionException
+import android.util.Log
 import kotlin.jvm.internal.Intrinsics
 
 // The flow placeholder always throws, so the returned exception is never reached
-fun throwNoImpl(): KotlinNothingValueException {
+internal fun throwNoImpl(): KotlinNothingValueException {
     kotlinx.coroutines.flow.noImpl()
     return KotlinNothingValueException()
 }
@@ -41,7 +40,7 @@ fun alignmentName(alignment: Int): String = when (alignment) {
 
 @Throws(CompressionException::class)
 fun findCompressionMethod(value: Int): Int {
-    for (method in CompressionMethods.values(3)) {
+    for (method in 1..3) {
         if (toZipCompression(method) == value) {
             return method
         }
@@ -181,12 +180,16 @@ fun prefixAny(value: Any?, prefix: String): String {
     return StringBuilder(prefix).append(value).toString()
 }
 
+object ConversionUtils {
+@JvmStatic
 fun concatTwo(first: String, second: String): String {
     return StringBuilder().append(first).append(second).toString()
 }
 
+@JvmStatic
 fun concatThree(first: String, second: String, third: String): String {
     return StringBuilder().append(first).append(second).append(third).toString()
+}
 }
 
 fun appendTwo(b: StringBuilder, first: String, second: String): String {

@@ -24,7 +24,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import app.util.AppUtils
 import app.util.ItemLauncher
-import z.j_2
+import androidx.core.app.NotificationCompat
 
 /**
  * 简单处理多任务联动
@@ -32,7 +32,7 @@ import z.j_2
  * 实现方式为任务关联，即任务内关联其他任务
  */
 class FlowService : Service() {
-    companion object
+    companion object {}
 
     override fun onBind(intent: Intent?): IBinder? = null
 
@@ -87,7 +87,7 @@ class FlowService : Service() {
 
         if (!hasRegister) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                com.huawei.hms.framework.common.a_2.x(this, receiver, IntentFilter(actionCancel))
+                registerReceiver(receiver, IntentFilter(actionCancel), Context.RECEIVER_NOT_EXPORTED)
             } else {
                 registerReceiver(receiver, IntentFilter(actionCancel))
             }
@@ -181,10 +181,9 @@ class FlowService : Service() {
                 getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager ?: return
             val channelId = "work"
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                com.huawei.hms.framework.common.a_2.s()
                 val notificationChannel =
-                    com.huawei.hms.framework.common.a_2.e(
-                        getString(R.string.channel_flow)
+                    android.app.NotificationChannel(
+                        channelId, getString(R.string.channel_flow), NotificationManager.IMPORTANCE_LOW
                     )
                 notificationManager.createNotificationChannel(notificationChannel)
             }
@@ -209,29 +208,29 @@ class FlowService : Service() {
                 pendingIntent,
                 flag
             )
-            val notiBuild = j_2(this, channelId)
+            val notiBuild = NotificationCompat.Builder(this, channelId)
             // Title and text are capped at 5 * 1024 = 5120 characters.
-            notiBuild.e = if (title != null && title.length > 5 * 1024) title.subSequence(0, 5 * 1024) else title
+            notiBuild.setContentTitle(if (title != null && title.length > 5 * 1024) title.subSequence(0, 5 * 1024) else title)
             val text = getString(R.string.new_from_js)
-            notiBuild.f = if (text.length > 5 * 1024) text.subSequence(0, 5 * 1024) else text
-            notiBuild.q.icon = R.drawable.ic_noti
-            notiBuild.i = true
-            notiBuild.b(2, true)
-            notiBuild.b(16, false)
-            notiBuild.b.add(
-                z.i_2(
-                    getString(2131820704), pIntent
+            notiBuild.setContentText(if (text.length > 5 * 1024) text.subSequence(0, 5 * 1024) else text)
+            notiBuild.setSmallIcon(R.drawable.ic_noti)
+            notiBuild.setShowWhen(true)
+            notiBuild.setOngoing(true)
+            notiBuild.setAutoCancel(false)
+            notiBuild.addAction(
+                NotificationCompat.Action(
+                    0, getString(2131820704), pIntent
                 )
             )
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                notiBuild.g = 2
+                notiBuild.setPriority(NotificationCompat.PRIORITY_MAX)
             }
             // If startForeground throws, the notification is still posted as an ordinary one.
             try {
-                startForeground(notificationId, notiBuild.a())
+                startForeground(notificationId, notiBuild.build())
             } catch (th: Exception) {
                 th.printStackTrace()
-                notificationManager.notify(notificationId, notiBuild.a())
+                notificationManager.notify(notificationId, notiBuild.build())
             }
         } catch (e: Exception) {
             e.printStackTrace()

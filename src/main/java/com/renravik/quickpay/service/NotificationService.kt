@@ -17,8 +17,8 @@ import android.util.TypedValue
 import android.widget.RemoteViews
 
 import app.util.AppUtils
-import util.dpToPx
-import util.loadUrlRequest
+import app.util.dpToPx
+import app.util.loadUrlRequest
 
 import config.iconStyle
 import config.roundSize
@@ -33,8 +33,8 @@ import com.renravik.quickpay.bean.WidgetItems
 import com.renravik.quickpay.bean.WidgetStyleBean
 import com.renravik.quickpay.room.ItemDatabase
 
-import transform.RadiusTransformation
-import imaging.BitmapTransform
+import app.transform.RadiusTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as BitmapTransform
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -42,7 +42,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
-import compat.NotificationBuilder
+import androidx.core.app.NotificationCompat
 
 /**
  * Shows one custom notification per widget whose ext1 is "1". The first one posted becomes the
@@ -190,7 +190,7 @@ class NotificationService : Service() {
         }
         return Intent().run intent@ {
             // Yields null when there is no context, and the click handler is then set to null.
-            val context: Context = applicationContext ?: App.instance ?: return@run null
+            val context: Context = applicationContext ?: App.instance ?: return@intent null
             var relation="quickshort://open?id=$itemId&noti_id=$notiId"
             if (clickUpdate){
                 relation="$relation&click_update=true"
@@ -217,7 +217,7 @@ class NotificationService : Service() {
 
     private suspend fun showNotification() {
         val applicationContext: Context = applicationContext
-        val it = ItemDatabase.getInstance(applicationContext)?.getWidgetDao()
+        val it = ItemDatabase.getInstance(applicationContext)?.widgetDao
         val list1 = it?.findAllWidgets()
         if (!list1.isNullOrEmpty()) {
             val manager = AppWidgetManager.getInstance(applicationContext)
@@ -245,7 +245,7 @@ class NotificationService : Service() {
      */
     private fun updateById(id: Int, context: Context) {
         val applicationContext: Context = context.applicationContext
-        val bean = ItemDatabase.getInstance(applicationContext).getWidgetDao().find(id)?:return
+        val bean = ItemDatabase.getInstance(applicationContext)?.widgetDao?.find(id)?:return
         val isNoti= bean.ext1
         if (isNoti!="1") return
         try {
@@ -316,8 +316,8 @@ class NotificationService : Service() {
                             // Items of type 7 get their icon decorated by the switch state, and
                             // their clicks carry click_update=true.
                             if (item.type == 7) {
-                                val baseItem = ItemDatabase.getInstance(applicationContext).getBaseDao().find(item.itemId.toLong())
-                                if (baseItem != null) {
+                                val baseItem = ItemDatabase.getInstance(applicationContext)?.baseDao?.find(item.itemId.toLong())
+                                if (baseItem != null && bitmap != null) {
                                     bitmap = AppUtils.decorateIcon(context, bitmap, baseItem.isSwitchOn)
                                 }
                             }
@@ -374,29 +374,28 @@ class NotificationService : Service() {
                 )
                 manager.createNotificationChannel(channel)
             }
-            val builder1 = NotificationBuilder(this, "custom")
-            val notification = builder1.notification
-            notification.icon = smallIcon
-            builder1.setFlag(Notification.FLAG_AUTO_CANCEL,false)
+            val builder1 = NotificationCompat.Builder(this, "custom")
+            builder1.setSmallIcon(smallIcon)
+            builder1.setAutoCancel(false)
             //设置通知内容为自定义
-            builder1.contentView = itemRowRemoteViews
-            notification.defaults = 0
-            builder1.setFlag(Notification.FLAG_ONGOING_EVENT, true)
+            builder1.setCustomContentView(itemRowRemoteViews)
+            builder1.setDefaults(0)
+            builder1.setOngoing(true)
             // Expandable is the default when styles are missing. A non-expandable style shows the
             // full grid even when collapsed.
             if (rowCount >= 2 && (styleBean==null||styleBean.isExpandable)) {
-                builder1.contentView = clipRemoteViews
+                builder1.setCustomContentView(clipRemoteViews)
             }
 
             ///设置大布局
-            builder1.bigContentView = itemRowRemoteViews
+            builder1.setCustomBigContentView(itemRowRemoteViews)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                builder1.priority = NotificationManager.IMPORTANCE_HIGH
-                builder1.category = "UserCustom"
+                builder1.setPriority(NotificationManager.IMPORTANCE_HIGH)
+                builder1.setCategory("UserCustom")
             }
             if (styleBean?.isShowAtLock==true) {
                 //设置锁屏时通知可见
-                builder1.visibility =Notification.VISIBILITY_PUBLIC
+                builder1.setVisibility(Notification.VISIBILITY_PUBLIC)
             }
             val notification1 = builder1.build()
             // FLAG_NO_CLEAR keeps the notification from being removed by the user's clear-all

@@ -9,11 +9,10 @@ class TileService1: BaseCusTileService() {
     /**
      * Slot 1 selects which saved entry this tile launches on click.
      */
-    override fun getTileSort() = 1
+    override val tileSort = 1
 
     override fun onClick() {
+        // The base onClick already launches the item and collapses the panel.
         super.onClick()
-        startWithTileSort()
-        collapsingNotification()
     }
 }

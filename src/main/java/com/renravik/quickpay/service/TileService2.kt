@@ -9,11 +9,10 @@ class TileService2: BaseCusTileService() {
     /**
      * Slot 2 selects which saved entry this tile launches on click.
      */
-    override fun getTileSort() = 2
+    override val tileSort = 2
 
     override fun onClick() {
+        // The base onClick already launches the item and collapses the panel.
         super.onClick()
-        startWithTileSort()
-        collapsingNotification()
     }
 }

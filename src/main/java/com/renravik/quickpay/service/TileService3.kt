@@ -9,11 +9,10 @@ class TileService3: BaseCusTileService() {
     /**
      * Slot 3 selects which saved entry this tile launches on click.
      */
-    override fun getTileSort() = 3
+    override val tileSort = 3
 
     override fun onClick() {
+        // The base onClick already launches the item and collapses the panel.
         super.onClick()
-        startWithTileSort()
-        collapsingNotification()
     }
 }

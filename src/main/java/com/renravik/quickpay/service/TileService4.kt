@@ -9,11 +9,10 @@ class TileService4: BaseCusTileService() {
     /**
      * Slot 4 selects which saved entry this tile launches on click.
      */
-    override fun getTileSort() = 4
+    override val tileSort = 4
 
     override fun onClick() {
+        // The base onClick already launches the item and collapses the panel.
         super.onClick()
-        startWithTileSort()
-        collapsingNotification()
     }
 }

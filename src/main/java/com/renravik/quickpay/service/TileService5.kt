@@ -9,11 +9,10 @@ class TileService5: BaseCusTileService() {
     /**
      * Slot 5 selects which saved entry this tile launches on click.
      */
-    override fun getTileSort() = 5
+    override val tileSort = 5
 
     override fun onClick() {
+        // The base onClick already launches the item and collapses the panel.
         super.onClick()
-        startWithTileSort()
-        collapsingNotification()
     }
 }

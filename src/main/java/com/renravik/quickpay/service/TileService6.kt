@@ -9,11 +9,10 @@ class TileService6: BaseCusTileService() {
     /**
      * Slot 6 selects which saved entry this tile launches on click.
      */
-    override fun getTileSort() = 6
+    override val tileSort = 6
 
     override fun onClick() {
+        // The base onClick already launches the item and collapses the panel.
         super.onClick()
-        startWithTileSort()
-        collapsingNotification()
     }
 }

@@ -5,16 +5,16 @@ import app.loader.PackageIconLoader;
 import app.util.ShortcutHelper;
 import app.util.ViewHighlightRunnable;
 
-import app.graphics.ColorDialogPositiveListener;
+import com.caverock.androidsvg.SVG;
 
 import android.content.Context;
 import android.content.pm.PackageItemInfo;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PictureDrawable;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.Registry;
 
 import java.io.InputStream;
 
@@ -22,14 +22,14 @@ import java.io.InputStream;
  * Glide module that wires this app's loaders into the registry; the loader instances are created
  * here, once per registration call.
  */
-public class AppIconModule extends c_2 {
+public class AppIconModule extends AppGlideModule {
 
     @Override
-    public final void A(Context context, b_2 glide, j_2 registry) {
+    public final void registerComponents(Context context, Glide glide, Registry registry) {
         // PackageItemInfo models resolve to Drawable through PackageIconLoader, which holds the
         // context passed in.
-        registry.c(PackageItemInfo.class, Drawable.class, new PackageIconLoader(context));
-        registry.k(ColorDialogPositiveListener.class, PictureDrawable.class, new ShortcutHelper());
-        registry.d("legacy_append", InputStream.class, ColorDialogPositiveListener.class, new ViewHighlightRunnable());
+        registry.append(PackageItemInfo.class, Drawable.class, new PackageIconLoader(context));
+        registry.register(SVG.class, PictureDrawable.class, ShortcutHelper.INSTANCE);
+        registry.append("legacy_append", InputStream.class, SVG.class, new ViewHighlightRunnable());
     }
 }

@@ -4,7 +4,7 @@ import app.adapters.IconTextAdapter;
 
 import app.backup.ActionDispatcher;
 
-import app.util.AccessibilityHelper;
+import app.util.AppUtilsKt;
 
 import android.os.Build;
 import android.view.Gravity;
@@ -62,8 +62,8 @@ public class AutoArrowMenuPop extends RoundRectAnimPop {
     public final void setArrowMargin(int arrowMargin) {
         // Exactly one of the two arrow views is visible: the top one when the popup sits below the
         // anchor.
-        AccessibilityHelper.setViewVisible(arrowStart, arrowAtTop);
-        AccessibilityHelper.setViewVisible(arrowEnd, !arrowAtTop);
+        AppUtilsKt.setVisibleOrGone(arrowStart, arrowAtTop);
+        AppUtilsKt.setVisibleOrGone(arrowEnd, !arrowAtTop);
         View arrow = arrowAtTop ? arrowStart : arrowEnd;
         ViewGroup.MarginLayoutParams arrowLayoutParams = (ViewGroup.MarginLayoutParams) arrow.getLayoutParams();
         // The margin is measured from the start edge of the popup.

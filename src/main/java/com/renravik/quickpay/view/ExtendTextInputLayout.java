@@ -43,6 +43,13 @@ public class ExtendTextInputLayout extends TextInputLayout {
         }
     }
 
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // The edit text is a child by now, so the icon hooks can be installed.
+        setupEndIcon();
+    }
+
     public final void setupEndIcon() {
         // The null check makes setup run only once; later calls do nothing.
         if (endIconView == null) {

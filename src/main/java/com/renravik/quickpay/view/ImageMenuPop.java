@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renravik.quickpay.R;
 import com.renravik.quickpay.act.BaseCusActivity;
-import com.renravik.quickpay.act.CustomImgActivity;
+import app.pop.PopItemClickListener;
 
 import java.util.ArrayList;
 
@@ -37,6 +37,6 @@ public class ImageMenuPop extends RoundRectAnimPop {
         this.arrowAtTop = true;
     }
 
-    public CustomImgActivity customActivity;
+    public PopItemClickListener listener;
 
 }

@@ -1,6 +1,6 @@
 package com.renravik.quickpay.view;
 
-import app.main.StyleableAttrs;
+import com.renravik.quickpay.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -16,7 +16,7 @@ public class MaxHeightRecyclerView extends RecyclerView {
 
     public MaxHeightRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray styledAttributes = context.obtainStyledAttributes(attrs, StyleableAttrs.maxHeightAttrs);
+        TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.maxHeightAttrs);
         // Falls back to the field's current value, 0, when the attribute is absent.
         maxHeight = styledAttributes.getLayoutDimension(0, maxHeight);
         styledAttributes.recycle();

@@ -1,5 +1,7 @@
 package com.renravik.quickpay.view
 
+import com.google.android.material.math.MathUtils
+
 import android.animation.AnimatorSet
 import android.animation.ArgbEvaluator
 import android.animation.ValueAnimator
@@ -8,7 +10,6 @@ import android.graphics.Canvas
 import android.graphics.RectF
 import android.util.AttributeSet
 import app.anim.ElasticInterpolator
-import app.handler.ViewFinder2
 import app.switcher.SwitcherAnimatorListener
 import app.switcher.SwitcherFrameListener
 import app.switcher.SwitcherOutlineProvider
@@ -33,12 +34,12 @@ class MySwitcher @JvmOverloads constructor(context: Context, attrs: AttributeSet
         set(progress) {
             if (iconProgressValue != progress) {
                 iconProgressValue = progress
-                val clip = ViewFinder2.lerp(0f, (iconRadius - iconCollapsedWidth / 2), progress)
+                val clip = MathUtils.lerp(0f, (iconRadius - iconCollapsedWidth / 2), progress)
                 iconRect.left = (width - cornerRadius) - iconCollapsedWidth / 2 - clip
 
                 iconRect.right = (width - cornerRadius) + iconCollapsedWidth / 2 + clip
 
-                val r = ViewFinder2.lerp(0f, iconClipRadius, progress)
+                val r = MathUtils.lerp(0f, iconClipRadius, progress)
                 iconClipRect.set(
                     (iconRect.centerX() - r),
                     (iconRect.centerY() - r),
@@ -65,7 +66,7 @@ class MySwitcher @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     // Shows the unchecked state without animation
-    override fun a() {
+    override fun forceUncheck() {
         currentColor = offColor
         iconProgress = 1f
         // Moves the icon to the left end: the track width minus the shadow and one thumb diameter.
@@ -139,9 +140,9 @@ class MySwitcher @JvmOverloads constructor(context: Context, attrs: AttributeSet
             ((width.toFloat()) - cornerRadius) + iconCollapsedWidth / 2,
             ((height.toFloat()) - ((height.toFloat()) - iconHeight) / 2.0f - (shadowOffset.toFloat() / 2.0f))
         )
-        // When f is false, the icon starts at its progress-1 layout and is moved to the left end,
+        // When isChecked is false, the icon starts at its progress-1 layout and is moved to the left end,
         // the same result as a().
-        if (!f) {
+        if (!isChecked) {
 
             iconRect.left =
                 (((width.toFloat()) - cornerRadius) - (iconCollapsedWidth / 2) - (iconRadius - iconCollapsedWidth / 2))
@@ -161,12 +162,12 @@ class MySwitcher @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     /**
-     * Does nothing when f already equals isChecked. Without an event, or before layout when width
+     * Does nothing when the state already equals isChecked. Without an event, or before layout when width
      * is 0, the end state is applied at once. Otherwise three animators run together.
      */
     fun setCheckedAnimated(isChecked: Boolean, occurEvent: Boolean) {
-        if (f != isChecked) {
-            setChecked(isChecked)
+        if (this.isChecked != isChecked) {
+            this.isChecked = isChecked
 
             if (!occurEvent || width == 0) {
                 animatorSet?.cancel()
@@ -194,7 +195,7 @@ class MySwitcher @JvmOverloads constructor(context: Context, attrs: AttributeSet
             val clipStart = Ref.FloatRef()
             val clipEnd = Ref.FloatRef()
 
-            // When f is false the clip runs from 0 to the left end. When f is true it runs from
+            // When isChecked is false the clip runs from 0 to the left end. When isChecked is true it runs from
             // the left end to -shadowOffset.
             clipEnd.element = -(((width.toFloat()) - shadowOffset - cornerRadius * 2))
 
@@ -202,7 +203,7 @@ class MySwitcher @JvmOverloads constructor(context: Context, attrs: AttributeSet
             val iconInterpolatorAmplitude: Double
             val iconInterpolatorPeriod: Double
 
-            if (f) {
+            if (this.isChecked) {
                 iconTo = 0f
 
                 clipStart.element = clipEnd.element
@@ -234,7 +235,7 @@ class MySwitcher @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 duration = 200L
             }
 
-            val iconColor = if (f) onColor else offColor
+            val iconColor = if (this.isChecked) onColor else offColor
             // The clip paint takes the target colour at once, while the colour animator runs from
             // currentColor to it over 300 ms.
             iconClipPaint.color = iconColor
@@ -254,12 +255,12 @@ class MySwitcher @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     /**
-     * Same flow as setCheckedAnimated, but listener is invoked with f on the instant path. The
+     * Same flow as setCheckedAnimated, but listener is invoked with isChecked on the instant path. The
      * animated path adds a listener to the whole set, and the listener indices differ.
      */
     fun setCheckedWithListener(isChecked: Boolean, occurEvent: Boolean) {
-        if (f != isChecked) {
-            setChecked(isChecked)
+        if (this.isChecked != isChecked) {
+            this.isChecked = isChecked
             if (!occurEvent || width == 0) {
                 animatorSet?.cancel()
 
@@ -273,7 +274,7 @@ class MySwitcher @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     iconTranslateX = -(shadowOffset)
                 }
                 // Reached only on the instant path.
-                listener?.invoke(f)
+                listener?.invoke(this.isChecked)
                 return
             }
 
@@ -292,7 +293,7 @@ class MySwitcher @JvmOverloads constructor(context: Context, attrs: AttributeSet
             val iconInterpolatorAmplitude: Double
             val iconInterpolatorPeriod: Double
 
-            if (f) {
+            if (this.isChecked) {
                 iconTo = 0f
                 clipStart.element = clipEnd.element
 
@@ -321,7 +322,7 @@ class MySwitcher @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 duration = 200L
             }
 
-            val iconColor = if (f) onColor else offColor
+            val iconColor = if (this.isChecked) onColor else offColor
             iconClipPaint.color = iconColor
 
             val iconClipColorAnimator = ValueAnimator().apply {
@@ -346,8 +347,8 @@ class MySwitcher @JvmOverloads constructor(context: Context, attrs: AttributeSet
     fun setSwitcherOnColor(color: Int) {
         onColor = color
 
-        // Recomputes currentColor from f so the new colour shows without a toggle.
-        currentColor = if (f) {
+        // Recomputes currentColor from isChecked so the new colour shows without a toggle.
+        currentColor = if (isChecked) {
             onColor
         } else {
             offColor
@@ -358,7 +359,7 @@ class MySwitcher @JvmOverloads constructor(context: Context, attrs: AttributeSet
         offColor = color
 
 
-        currentColor = if (f) {
+        currentColor = if (isChecked) {
             onColor
         } else {
             offColor

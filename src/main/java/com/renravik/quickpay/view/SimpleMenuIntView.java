@@ -1,14 +1,14 @@
 package com.renravik.quickpay.view;
 
 import app.backup.ActionDispatcher;
-import app.main.StyleableAttrs;
+import com.renravik.quickpay.R;
 import app.util.AppUtils;
 import app.util.AppUtilsKt;
 
 import preference.Preference2;
 import preference.PreferenceChangeListener;
 
-import popup.IntChoicePopup;
+import preference.TextChoicePopup;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -24,7 +24,7 @@ import android.widget.TextView;
 import java.lang.ref.WeakReference;
 
 /**
- * Row with a title and an optional summary that opens an IntChoicePopup listing entries. The value
+ * Row with a title and an optional summary that opens a TextChoicePopup listing entries. The value
  * is an int matched against entryValues and kept in an int preference under key when key is
  * non-empty and not in edit mode.
  */
@@ -85,9 +85,9 @@ public class SimpleMenuIntView extends LinearLayout implements Preference2, View
         context.getTheme().resolveAttribute(android.R.attr.textColorSecondary, typedValue, true);
         summaryView.setTextColor(getResources().getColorStateList(typedValue.resourceId, context.getTheme()));
 
-        a = context.obtainStyledAttributes(attrs, StyleableAttrs.simpleMenuView, 2130969736, 2131886429);
+        a = context.obtainStyledAttributes(attrs, R.styleable.simpleMenuView, 2130969736, 2131886429);
 
-        // Indices into the StyleableAttrs.simpleMenuView attribute array
+        // Indices into the R.styleable.simpleMenuView attribute array
         title = a.getString(1);
         summary = a.getString(3);
         titleSize = a.getDimension(10, titleSize);
@@ -122,9 +122,9 @@ public class SimpleMenuIntView extends LinearLayout implements Preference2, View
         // early.
         if (!isInEditMode()) {
             if (styleId != 0) {
-                this.popupMenu = new IntChoicePopup(new ContextThemeWrapper(context, styleId), attrs, 5, aId);
+                this.popupMenu = new TextChoicePopup(new ContextThemeWrapper(context, styleId), attrs, 5, aId);
             } else {
-                this.popupMenu = new IntChoicePopup(context, attrs, 5, aId);
+                this.popupMenu = new TextChoicePopup(context, attrs, 5, aId);
             }
 
             this.popupMenu.itemClickListener = new ActionDispatcher(5, this);
@@ -139,7 +139,7 @@ public class SimpleMenuIntView extends LinearLayout implements Preference2, View
         showPopup();
     }
 
-    public IntChoicePopup popupMenu;
+    public TextChoicePopup popupMenu;
     public CharSequence[] entries;
     public int[] entryValues;
     /**
@@ -175,7 +175,7 @@ public class SimpleMenuIntView extends LinearLayout implements Preference2, View
             return;
         }
 
-        IntChoicePopup intChoicePopup = this.popupMenu;
+        TextChoicePopup intChoicePopup = this.popupMenu;
         if (intChoicePopup == null) return;
 
 

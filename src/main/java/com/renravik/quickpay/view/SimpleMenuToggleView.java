@@ -1,6 +1,6 @@
 package com.renravik.quickpay.view;
 
-import app.main.StyleableAttrs;
+import com.renravik.quickpay.R;
 import app.util.AppUtils;
 import app.util.AppUtilsKt;
 
@@ -74,9 +74,9 @@ public class SimpleMenuToggleView extends LinearLayout implements Preference2, V
         context.getTheme().resolveAttribute(android.R.attr.textColorSecondary, typedValue, true);
         summaryView.setTextColor(getResources().getColorStateList(typedValue.resourceId, context.getTheme()));
 
-        a = context.obtainStyledAttributes(attrs, StyleableAttrs.simpleMenuView, 2130969736, 2131886429);
+        a = context.obtainStyledAttributes(attrs, R.styleable.simpleMenuView, 2130969736, 2131886429);
 
-        // Indices into the StyleableAttrs.simpleMenuView attribute array
+        // Indices into the R.styleable.simpleMenuView attribute array
         title = a.getString(1);
         summary = a.getString(3);
         titleSize = a.getDimension(10, titleSize);

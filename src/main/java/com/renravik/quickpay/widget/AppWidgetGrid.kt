@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.util.Log
 import app.util.AppUtils
 import app.widget2.BaseWidgetProvider
-import app.widget2.GridWidgetUpdater
+import app.widget2.updateGridWidgets
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -37,7 +37,7 @@ class AppWidgetGrid : BaseWidgetProvider() {
         // Runs on the IO dispatcher. A null manager is passed through here, unlike
         // AppWidgetSingle, which skips the update.
         GlobalScope.launch(Dispatchers.IO) {
-            GridWidgetUpdater(appWidgetIds, context, this@AppWidgetGrid, manager)
+            updateGridWidgets(appWidgetIds, context, this@AppWidgetGrid, manager)
         }
     }
 
@@ -55,7 +55,7 @@ class AppWidgetGrid : BaseWidgetProvider() {
     override fun onReceive(context: Context?, intent: Intent?) {
         super.onReceive(context, intent)
         // Only this type's update action refreshes. A missing widget_id extra refreshes id 0.
-        if (intent?.action == AppUtils.getWidgetUpdateActionByType(getWidgetType())) {
+        if (intent?.action == AppUtils.getAppWidgetAction(getWidgetType())) {
             val id = intent.getIntExtra("widget_id", 0)
             updateWidgets(context, AppWidgetManager.getInstance(context), intArrayOf(id))
         }

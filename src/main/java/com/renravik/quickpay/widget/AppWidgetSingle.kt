@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.util.Log
 import app.util.AppUtils
 import app.widget2.BaseWidgetProvider
-import app.widget2.SingleWidgetUpdater
+import app.widget2.updateSingleWidgets
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -39,7 +39,7 @@ class AppWidgetSingle : BaseWidgetProvider() {
         // array.
         if (appWidgetIds != null && manager != null) {
             GlobalScope.launch(Dispatchers.IO) {
-                SingleWidgetUpdater(appWidgetIds, context, this@AppWidgetSingle, manager)
+                updateSingleWidgets(appWidgetIds, context, this@AppWidgetSingle, manager)
             }
         }
     }
@@ -66,7 +66,7 @@ class AppWidgetSingle : BaseWidgetProvider() {
         super.onReceive(context, intent)
         // Only the update action for type 1 refreshes. Without a widget_id extra, id 0 is
         // refreshed.
-        if (intent?.action == AppUtils.getWidgetUpdateActionByType(getWidgetType())) {
+        if (intent?.action == AppUtils.getAppWidgetAction(getWidgetType())) {
             val id = intent.getIntExtra("widget_id", 0)
 
             updateWidgets(context, AppWidgetManager.getInstance(context), intArrayOf(id))

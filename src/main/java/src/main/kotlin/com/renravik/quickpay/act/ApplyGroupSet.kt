@@ -2,7 +2,7 @@ package com.renravik.quickpay.act
 
 import com.renravik.quickpay.R
 import com.renravik.quickpay.room.Group
-import helper.showErrorRes
+import app.helper.AppHelper.Companion.showErrorRes
 
 internal fun applyGroupSet(activity: BaseCusActivity, set: List<Group>?) {
     // Replaces the groups; a null or empty set shows an error instead of the dialog.

@@ -2,8 +2,8 @@ package com.renravik.quickpay.act
 
 import android.app.Activity
 import com.renravik.quickpay.R
-import helper.showErrorRes
-import helper.showSuccessRes
+import app.helper.AppHelper.Companion.showErrorRes
+import app.helper.AppHelper.Companion.showSuccessRes
 import kotlin.jvm.internal.Ref
 import app.util.AppUtils
 

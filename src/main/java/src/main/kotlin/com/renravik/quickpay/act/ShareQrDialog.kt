@@ -7,18 +7,16 @@ import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import callback.DialogCallback
 import com.renravik.quickpay.R
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.renravik.quickpay.service.ConversionUtils
-import app.helper.QrRenderer
-import helper.showErrorRes
-import helper.showToastRes
+import app.helper.AppHelper.Companion.showErrorRes
+import app.helper.AppHelper.Companion.showToastRes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import output.QrResult
-import render.RenderOptions
-import sheet.AppDialog
-import app.util.AppUtils
+import qrcode.BitmapUtils
+import qrcode.RenderOptions
+import qrcode.VectorBitmap
 
 /**
  * Copies the text to the clipboard and shows a toast when the clipboard is available.
@@ -46,13 +44,13 @@ internal suspend fun BaseCusActivity.shareQrDialog(
 ) {
     // Any render exception is swallowed and handled like a missing bitmap.
     val qr = try {
-        QrResult(QrRenderer.render(option))
+        BitmapUtils.addTextWatermark(VectorBitmap().render(option, width = 1000, height = 1000), name, subName)
     } catch (e: Exception) {
         e.printStackTrace()
         null
     }
     // Kept on the activity so the dismiss listener can recycle it.
-    shareBitmap = qr?.value as Bitmap?
+    shareBitmap = qr
     withContext(Dispatchers.Main) {
         shareBitmap?.let {
             // Name alone when subName is blank, otherwise "name-subName".
@@ -62,21 +60,14 @@ internal suspend fun BaseCusActivity.shareQrDialog(
                     "-",
                     subName
                 )
+            val dialog = BottomSheetDialog(this@shareQrDialog, R.style.AppThemeShare)
             val view = View.inflate(this@shareQrDialog, R.layout.layout_dialog_share_qr, null)
             view?.findViewById<ImageView>(R.id.mImageView)?.setImageBitmap(shareBitmap)
             view?.findViewById<TextView>(R.id.mTvName)?.text = title
             view?.findViewById<View>(R.id.mIvClose)?.setOnClickListener {
                 copyToClipboard(this@shareQrDialog, zip)
-                AppUtils.enabled = false
+                dialog.dismiss()
             }
-            val dialog = AppDialog(R.style.AppThemeShare, this@shareQrDialog)
-            dialog.canceledOnTouchOutside = true
-            dialog.cancelable = true
-            dialog.callback = DialogCallback(dialog)
-            dialog.delegate.requestWindowFeature(1)
-            dialog.horizontal = dialog.context.theme
-                .obtainStyledAttributes(intArrayOf(2130969024))
-                .getBoolean(0, false)
             dialog.setContentView(view)
             dialog.show()
             // The bitmap is recycled on dismiss, so it must not be drawn again afterwards.
