@@ -5,7 +5,8 @@
 2. Unpacks the classes of the AARs that maven-dependency-plugin copied to target/aars into
    target/classes (test AARs into target/test-classes) and copies their res/ to target/lib-res with the
    edits that Debian's aapt v1 needs.
-3. Runs aapt over src/main/res and the libraries' res: R classes into target/generated-sources/r,
+3. Builds the project's native library (src/main/cpp) into target/native for this machine.
+4. Runs aapt over src/main/res and the libraries' res: R classes into target/generated-sources/r,
    resources into target/resources.ap_, and writes Robolectric's test_config.properties.
 """
 import fnmatch, glob, os, re, shutil, subprocess, sys, zipfile
@@ -81,6 +82,15 @@ def fix_res(res, name):
             open(path, "w", encoding="utf-8").write(new)
 
 
+def build_native():
+    jdk = os.path.dirname(os.path.dirname(os.path.realpath(shutil.which("javac"))))
+    out = os.path.join(T, "native")
+    os.makedirs(out, exist_ok=True)
+    subprocess.run(["gcc", "-shared", "-fPIC", "-O2", "-I" + os.path.join(jdk, "include"),
+                    "-I" + os.path.join(jdk, "include/linux"), "-o", os.path.join(out, "libnative-lib.so"),
+                    *glob.glob(os.path.join(ROOT, "src/main/cpp/*.c"))], check=True)
+
+
 def main():
     excluded = " ".join(sys.argv[1:]).split()
     link_sources(excluded)
@@ -98,6 +108,7 @@ def main():
             unpack(aar, os.path.join(T, "test-classes"), None)
         with open(stamp, "w") as f:
             f.writelines(f"{p} {r}\n" for p, r in libs)
+    build_native()
     gen = os.path.join(T, "generated-sources/r")
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)

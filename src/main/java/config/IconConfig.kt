@@ -8,4 +8,4 @@ val iconStyle: Int
 
 /** Corner radius in pixels of icon style 2. */
 val roundSize: Int
-    get() = ViewFinder2.getRoundSize()
+    get() = ViewFinder2.getIconRadius()

@@ -59,7 +59,7 @@ class DavListFragment : DialogFragment() {
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The fragment's inflater is created once and cached by the fragment.
-        val inflater = layoutInflater
+        val inflater = android.view.LayoutInflater.from(requireContext())
         val root = inflater.inflate(R.layout.fragment_dav_list_backlist, null as ViewGroup?, false)
         var i = R.id.pb_browser_waiting
         val pbBrowser = ViewBindings.findChildViewById<View>(root, R.id.pb_browser_waiting) as ProgressBar?

@@ -2,9 +2,8 @@ package app.handler
 
 import android.os.Handler
 import android.os.Looper
-import android.view.View
-import androidx.viewbinding.ViewBindings
 import com.renravik.quickpay.App
+import worker.LooperExecutor
 
 /**
  * Icon shape settings of the app (kept in [App], loaded from the `icon_style` and `round_size`
@@ -13,6 +12,14 @@ import com.renravik.quickpay.App
 object ViewFinder2 {
 
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+
+    /**
+     * Executor of the shared background looper thread (worker.ThreadRunner), set once that thread
+     * runs; guarded by this class's monitor.
+     */
+    @JvmStatic
+    @Volatile
+    var handler: LooperExecutor? = null
 
     /** 0 square (center crop), 1 circle, 2 rounded corners of [getIconRadius]. */
     @JvmStatic
@@ -31,30 +38,4 @@ object ViewFinder2 {
     fun postDelayed(runnable: Runnable, delayMillis: Long) {
         mainHandler.postDelayed(runnable, delayMillis)
     }
-
-    /** A descendant of [rootView] (not [rootView] itself) with [id], or null; the view-binding lookup. */
-    @JvmStatic
-    fun findChildViewById(rootView: View, id: Int): View? = ViewBindings.findChildViewById(rootView, id)
-
-    /** The same lookup under the name the binding classes (app.ui.binding) use. */
-    @JvmStatic
-    fun findView(rootView: View, id: Int): View? = ViewBindings.findChildViewById(rootView, id)
-
-    /** Corner radius of icon style 2 under the name the device controls use. */
-    @JvmStatic
-    fun getRoundSize(): Int = getIconRadius()
-
-    /** Runs [block] on the main thread. */
-    @JvmStatic
-    fun runOnMain(block: () -> Unit) {
-        mainHandler.post(block)
-    }
-
-    /**
-     * Handler of the background looper thread (worker.ThreadRunner) that loads device-control
-     * icons; null until that thread has started.
-     */
-    @JvmStatic
-    @Volatile
-    var handler: worker.LooperExecutor? = null
 }

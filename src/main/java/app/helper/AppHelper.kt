@@ -1,13 +1,8 @@
 package app.helper
 
-import B.a_2
-import B.d_2
-import B.e_2
-import B.g_2
-import C0.D_2
-import C0.p_2
-import D3.o_2
-import X0.D0_2
+import androidx.core.content.pm.ShortcutInfoCompat
+import com.bumptech.glide.load.engine.Resource
+import okhttp3.Request
 import android.content.ClipData
 import android.content.ClipDescription
 import android.content.ClipboardManager
@@ -34,7 +29,9 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import androidx.appcompat.widget.w1_2
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
+import androidx.viewbinding.ViewBinding
 import com.renravik.quickpay.App
 import com.renravik.quickpay.MainActivity
 import com.renravik.quickpay.MainActivity2
@@ -46,47 +43,54 @@ import java.io.OutputStream
 import java.util.Arrays
 import java.util.Collections
 import java.util.concurrent.Flow
-import kotlin.text.StringsKt
-import share.ShareLinkRegistry
+import app.util.LinkRouter as ShareLinkRegistry
 import share.TextCallback
-import v3.C_2
-import v3.q_2
-import v3.u_2
-import v3.v_2
-import v3.w_2
-import v3.x_2
-import v3.z_2
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import androidx.core.view.inputmethod.InputContentInfoCompat
+import androidx.emoji2.viewsintegration.EmojiEditTextHelper
+import androidx.emoji2.viewsintegration.EmojiTextViewHelper
+import com.bumptech.glide.load.Encoder
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
+import com.bumptech.glide.load.model.ModelCache
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
+import java.io.EOFException
+import okhttp3.Credentials
+import okhttp3.Headers
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.Response
 
 /**
  * Shared implementation whose behaviour depends on [kind]; [payload] holds the wrapped object.
  */
 open class AppHelper(@JvmField val kind: Int, @JvmField var payload: Any?) :
-    TextCallback, W0.a_2, r0.a_2, A0.c_2, J0.m_2, K3.d_2, L.d_2, L.f, O0.a_2 {
+    TextCallback, ViewBinding, Encoder<Any>, ResourceTranscoder<Bitmap, BitmapDrawable> {
 
     constructor(kind: Int, flag: Boolean) : this(kind, null)
 
     constructor(context: Context?) : this(6, null) {
-        payload = W1.a_2(context, 0.toByte())
+        payload = context
     }
 
     constructor(kind: Int) : this(kind, null) {
         when (kind) {
             12 -> {
                 payload = Any()
-                Handler(Looper.getMainLooper(), H1.c_2(0, this))
+                Handler(Looper.getMainLooper())
             }
             21 -> {
-                if (Build.VERSION.SDK_INT >= 26) {
-                    payload = M.k_2(this)
-                } else {
-                    payload = M.j_2(this)
-                }
+                payload = androidx.core.view.accessibility.AccessibilityNodeProviderCompat()
             }
             22 -> {
-                val builder = w_2()
-                payload = x_2(builder)
+                val builder = OkHttpClient.Builder()
+                payload = builder.build()
             }
-            else -> payload = G0.p_2(500L)
+            else -> payload = ModelCache<Any, Any>(500L)
         }
     }
 
@@ -99,104 +103,29 @@ open class AppHelper(@JvmField val kind: Int, @JvmField var payload: Any?) :
     }
 
     constructor(textView: TextView?) : this(28, null) {
-        payload = X.g_2(textView)
+        payload = EmojiTextViewHelper(textView!!)
     }
 
     constructor(editText: EditText?) : this(27, null) {
-        payload = C.i_2(editText)
+        payload = EmojiEditTextHelper(editText!!)
     }
 
     constructor(contentUri: Uri?, description: ClipDescription?, linkUri: Uri?) : this(24, null) {
-        if (Build.VERSION.SDK_INT >= 25) {
-            payload = Q.e_2(contentUri, description, linkUri)
-        } else {
-            payload = A1.h_2(contentUri, description, linkUri, 9)
-        }
+        payload = InputContentInfoCompat(contentUri!!, description!!, linkUri)
     }
 
     constructor(info: ContentInfo) : this(17, info)
 
     constructor(app: App?, id: String?) : this(0, null) {
-        val builder = g_2()
-        payload = builder
-        builder.a = app
-        builder.b = id
+        payload = ShortcutInfoCompat.Builder(app!!, id!!)
     }
 
+    // Copies id, intents, activity, labels, persons, categories, locus id, rank and extras of info.
     constructor(context: Context?, info: ShortcutInfo) : this(0, null) {
-        val builder = g_2()
-        payload = builder
-        builder.a = context
-        builder.b = info.id
-        a_2.r(info)
-        val intents = info.intents
-        // The builder gets a copy rather than sharing the array returned by info.intents.
-        builder.c = Arrays.copyOf(intents, intents.size)
-        builder.d = info.activity
-        builder.e = info.shortLabel
-        builder.f = info.longLabel
-        builder.g = info.disabledMessage
-        if (Build.VERSION.SDK_INT >= 28) {
-            d_2.s(info)
-        } else {
-            a_2.C(info)
-        }
-        builder.j = info.categories
-        val extras: PersistableBundle? = info.extras
-        var locusCompat: A.g_2? = null
-        // Extras store a person count plus one bundle per person under 1-based keys. A count of 2
-        // reads "extraPerson_1" and "extraPerson_2". Without the count key, no persons are set.
-        val persons: Array<z.w_2?>? = if (extras != null && extras.containsKey("extraPersonCount")) {
-            val count = extras.getInt("extraPersonCount")
-            val array = arrayOfNulls<z.w_2>(count)
-            for (index in 0 until count) {
-                array[index] = z.u_2.a(extras.getPersistableBundle("extraPerson_" + (index + 1)))
-            }
-            array
-        } else {
-            null
-        }
-        builder.i = persons
-        a_2.v(info)
-        a_2.x(info)
-        val sdk = Build.VERSION.SDK_INT
-        if (sdk >= 30) {
-            e_2.o(info)
-        }
-        a_2.y(info)
-        a_2.z(info)
-        a_2.A(info)
-        a_2.B(info)
-        a_2.C(info)
-        a_2.D(info)
-        val current = payload as g_2
-        // From API 29 the locus id comes from ShortcutInfo itself, and an empty id is rejected. On
-        // older releases it exists only if it was saved under "extraLocusId" in the extras.
-        if (sdk >= 29) {
-            if (info.locusId != null) {
-                val locus = info.locusId
-                g2.c_2.j(locus, "locusId cannot be null")
-                val id = A.f.b(locus)
-                if (TextUtils.isEmpty(id)) {
-                    throw IllegalArgumentException("id cannot be empty")
-                }
-                locusCompat = A.g_2(id)
-            }
-        } else {
-            val extrasBundle: BaseBundle? = info.extras
-            if (extrasBundle != null) {
-                val string = extrasBundle.getString("extraLocusId")
-                if (string != null) {
-                    locusCompat = A.g_2(string)
-                }
-            }
-        }
-        current.k = locusCompat
-        (payload as g_2).l = info.rank
-        (payload as g_2).m = info.extras
+        payload = ShortcutInfoCompat.Builder(context!!, info)
     }
 
-    constructor(data: ClipData?, source: Int) : this(16, B2.a_2.e(data, source))
+    constructor(data: ClipData?, source: Int) : this(16, ContentInfo.Builder(data!!, source))
 
     open fun performAction(virtualViewId: Int, action: Int, arguments: Bundle?): Boolean {
         return false
@@ -205,23 +134,23 @@ open class AppHelper(@JvmField val kind: Int, @JvmField var payload: Any?) :
     @Throws(IOException::class)
     open fun put(file: File, url: String) {
         // The file is sent as the PUT body with type application/zip.
-        val mediaType: v_2 = u_2.b("application/zip")
-        val body = z_2(mediaType, file)
+        val mediaType: MediaType = "application/zip".toMediaType()
+        val body = file.asRequestBody(mediaType)
         val headerList = ArrayList<String>(20)
         // The condition is always false.
         if (!TextUtils.isEmpty(null)) {
             val value = "<$url> (<null>)"
-            D3.m_2.d("If")
-            D3.m_2.f(value, "If")
+            // headersOf checks the name and the value.
+            Headers.headersOf("If", value)
             headerList.add("If")
             headerList.add(value.trim())
         }
-        val headers = q_2(headerList.toTypedArray())
-        val builder = I.e_2()
-        builder.h(url)
-        builder.f("PUT", body)
-        builder.d = headers.c()
-        execute(builder.d(), N2.a_2(1))
+        val headers = Headers.headersOf(*headerList.toTypedArray())
+        val builder = Request.Builder()
+        builder.url(url)
+        builder.method("PUT", body)
+        builder.headers(headers)
+        execute(builder.build(), VOID_HANDLER)
     }
 
     /**
@@ -231,45 +160,18 @@ open class AppHelper(@JvmField val kind: Int, @JvmField var payload: Any?) :
      * 22 sets up.
      */
     open fun setCredentials(user: String?, password: String?) {
-        val client = payload as x_2
-        val builder = w_2()
-        builder.a = client.a
-        builder.b = client.b
-        // Appended to the new builder's lists rather than assigned, so the old client's lists are
-        // not modified.
-        builder.c.addAll(client.c)
-        builder.d.addAll(client.d)
-        builder.e = client.e
-        builder.f = client.f
-        builder.g = client.g
-        builder.h = client.h
-        builder.i = client.i
-        builder.j = client.j
-        builder.k = client.k
-        builder.l = client.l
-        builder.m = client.m
-        builder.n_2 = client.n
-        builder.o = client.o
-        builder.p = client.p
-        builder.q = client.q
-        builder.r = client.r
-        builder.s = client.s
-        builder.t = client.t
-        builder.u = client.u
-        builder.v = client.v
-        builder.w = client.w
-        builder.x = client.x
-        builder.y = client.y
-        builder.z = client.z
-        val authenticator = C.i_2(12)
-        authenticator.b = user
-        authenticator.c = password
-        builder.g = authenticator
-        payload = x_2(builder)
+        val client = payload as OkHttpClient
+        // The new client copies every setting of the current one; only the authenticator, which
+        // answers a 401 with basic credentials for user and password, is replaced.
+        val builder = client.newBuilder()
+        builder.authenticator { _, response ->
+            response.request.newBuilder().header("Authorization", Credentials.basic(user ?: "", password ?: "")).build()
+        }
+        payload = builder.build()
     }
 
     @Throws(IOException::class)
-    override fun a(count: Long): Long {
+    fun a(count: Long): Long {
         if (count < 0L) {
             return 0L
         }
@@ -291,27 +193,27 @@ open class AppHelper(@JvmField val kind: Int, @JvmField var payload: Any?) :
         return count - remaining
     }
 
-    override fun b(resource: D_2?, options: A0.k_2?): D_2? {
-        return if (resource == null) null else J0.d_2(payload as Resources, resource)
+    override fun transcode(resource: Resource<Bitmap>, options: Options): Resource<BitmapDrawable>? {
+        return LazyBitmapDrawableResource.obtain(payload as Resources, resource)
     }
 
-    override fun c(): ClipData {
+    fun c(): ClipData {
         return (payload as ContentInfo).clip
     }
 
-    override fun d(): L.g_2 {
-        return L.g_2(AppHelper((payload as ContentInfo.Builder).build()))
+    fun d(): ContentInfoCompat {
+        return ContentInfoCompat.toContentInfoCompat((payload as ContentInfo.Builder).build())
     }
 
-    override fun e(bundle: Bundle?) {
-        B2.a_2.k(payload as ContentInfo.Builder, bundle)
+    fun e(bundle: Bundle?) {
+        (payload as ContentInfo.Builder).setExtras(bundle)
     }
 
     @Throws(IOException::class)
-    override fun f(): Short {
+    fun f(): Short {
         val read = (payload as InputStream).read()
         if (read == -1) {
-            throw J0.l_2()
+            throw EOFException()
         }
         return read.toShort()
     }
@@ -321,10 +223,10 @@ open class AppHelper(@JvmField val kind: Int, @JvmField var payload: Any?) :
      * payload. Any IOException makes it return false and may leave a partly written file. The
      * input stream is not closed here.
      */
-    override fun g(data: Any, file: File, options: A0.k_2?): Boolean {
+    override fun encode(data: Any, file: File, options: Options): Boolean {
         val stream = data as InputStream
-        val pool = payload as D0.g_2
-        val buffer = pool.d(ByteArray::class.java, 65536) as ByteArray
+        val pool = payload as ArrayPool
+        val buffer = pool.get(65536, ByteArray::class.java)
         var success = false
         var output: OutputStream? = null
         try {
@@ -352,7 +254,7 @@ open class AppHelper(@JvmField val kind: Int, @JvmField var payload: Any?) :
                 }
             }
             // The buffer goes back to the pool on every path, including failure.
-            pool.h(buffer)
+            pool.put(buffer)
         }
         return success
     }
@@ -361,41 +263,15 @@ open class AppHelper(@JvmField val kind: Int, @JvmField var payload: Any?) :
         return payload as LinearLayout
     }
 
-    override fun getSource(): Int {
+    fun getSource(): Int {
         return (payload as ContentInfo).source
     }
 
     @Throws(IOException::class)
-    override fun h(): Int {
+    fun h(): Int {
         // Big-endian 16-bit value. The left f() runs first, so the first byte is the high byte:
         // 0x12 then 0x34 gives 0x1234 (4660). Throws if either byte is missing.
         return (f().toInt() shl 8) or f().toInt()
-    }
-
-    /**
-     * Kind 3 expects an A3.i_2 in payload, and every other kind expects a w1_2. Each field cast
-     * must match, or a ClassCastException is thrown.
-     */
-    override fun i(): Any {
-        when (kind) {
-            3 -> {
-                val holder = payload as A3.i_2
-                val first = holder.c as p_2
-                val second = holder.d as A1.h_2
-                return C0.m_2(first, second)
-            }
-            else -> {
-                val holder = payload as w1_2
-                val first = holder.b as F0.f
-                val firstCallback = holder.f as C0.q_2
-                val secondCallback = holder.g as C0.q_2
-                val second = holder.c as F0.f
-                val third = holder.d as F0.f
-                val fourth = holder.e as F0.f
-                val extra = holder.h as A1.h_2
-                return C0.u_2(first, second, third, fourth, firstCallback, secondCallback, extra)
-            }
-        }
     }
 
     override fun invoke(text: String) {
@@ -404,10 +280,9 @@ open class AppHelper(@JvmField val kind: Int, @JvmField var payload: Any?) :
                 // Text is acted on only if it passes this check and a registered handler exists;
                 // anything else is ignored silently. After handling, the clipboard is replaced by
                 // an empty plain-text clip, which removes the link from it.
-                if (StringsKt.d(text, "quickshort://share")) {
+                if (text.startsWith("quickshort://share")) {
                     val uri = Uri.parse(text)
-                    ShareLinkRegistry.getInstance()
-                    val handler = ShareLinkRegistry.findHandler(uri)
+                    val handler = ShareLinkRegistry.getInstance().resolve(uri)
                     if (handler != null) {
                         showToastRes(2131820716)
                         // Kind 1 expects a MainActivity in payload. Every other kind takes the
@@ -430,10 +305,9 @@ open class AppHelper(@JvmField val kind: Int, @JvmField var payload: Any?) :
                 return
             }
             else -> {
-                if (StringsKt.d(text, "quickshort://share")) {
+                if (text.startsWith("quickshort://share")) {
                     val uri = Uri.parse(text)
-                    ShareLinkRegistry.getInstance()
-                    val handler = ShareLinkRegistry.findHandler(uri)
+                    val handler = ShareLinkRegistry.getInstance().resolve(uri)
                     if (handler != null) {
                         showToastRes(2131820716)
                         val context: Context = payload as MainActivity2
@@ -455,12 +329,12 @@ open class AppHelper(@JvmField val kind: Int, @JvmField var payload: Any?) :
         }
     }
 
-    override fun j(): Int {
+    fun j(): Int {
         return (payload as ContentInfo).flags
     }
 
     @Throws(IOException::class)
-    override fun l(length: Int, buffer: ByteArray): Int {
+    fun l(length: Int, buffer: ByteArray): Int {
         var total = 0
         var read = 0
         while (total < length) {
@@ -471,60 +345,52 @@ open class AppHelper(@JvmField val kind: Int, @JvmField var payload: Any?) :
             total += read
         }
         if (total == 0 && read == -1) {
-            throw J0.l_2()
+            throw EOFException()
         }
         return total
     }
 
-    override fun m(): ContentInfo {
+    fun m(): ContentInfo {
         return payload as ContentInfo
     }
 
-    override fun n(uri: Uri?) {
-        B2.a_2.j(payload as ContentInfo.Builder, uri)
+    fun n(uri: Uri?) {
+        (payload as ContentInfo.Builder).setLinkUri(uri)
     }
 
     /**
-     * This method and the three below forward to the Flow.Subscriber held in payload. p wraps the
-     * subscription in K3.b_2 before passing it on.
+     * This method and the three below forward to the Flow.Subscriber held in payload.
      */
-    override fun o(e: Throwable) {
+    fun o(e: Throwable) {
         (payload as Flow.Subscriber<Any?>).onError(e)
     }
 
-    override fun onComplete() {
+    fun onComplete() {
         (payload as Flow.Subscriber<Any?>).onComplete()
     }
 
-    override fun p(subscription: K3.e_2) {
-        (payload as Flow.Subscriber<Any?>).onSubscribe(K3.b_2(subscription))
+    fun p(subscription: Flow.Subscription) {
+        (payload as Flow.Subscriber<Any?>).onSubscribe(subscription)
     }
 
-    override fun q(item: Any?) {
+    fun q(item: Any?) {
         (payload as Flow.Subscriber<Any?>).onNext(item)
     }
 
-    override fun r(flags: Int) {
-        B2.a_2.i(payload as ContentInfo.Builder, flags)
+    fun r(flags: Int) {
+        (payload as ContentInfo.Builder).setFlags(flags)
     }
 
     /**
      * Checks the object in payload and returns that same object. A null or empty label e throws
      * IllegalArgumentException, and so does a null or empty intent array c.
      */
-    open fun build(): g_2 {
-        val shortcut = payload as g_2
-        if (TextUtils.isEmpty(shortcut.e)) {
-            throw IllegalArgumentException("Shortcut must have a non-empty label")
-        }
-        val intents = shortcut.c
-        if (intents == null || intents.isEmpty()) {
-            throw IllegalArgumentException("Shortcut must have an intent")
-        }
-        return shortcut
+    open fun build(): ShortcutInfoCompat {
+        // ShortcutInfoCompat.Builder.build throws IllegalArgumentException for both cases.
+        return (payload as ShortcutInfoCompat.Builder).build()
     }
 
-    open fun createNodeInfo(virtualViewId: Int): M.i_2? {
+    open fun createNodeInfo(virtualViewId: Int): AccessibilityNodeInfoCompat? {
         return null
     }
 
@@ -539,31 +405,14 @@ open class AppHelper(@JvmField val kind: Int, @JvmField var payload: Any?) :
     }
 
     @Throws(IOException::class)
-    open fun execute(request: D0_2, handler: N2.c_2): Any? {
-        val call = (payload as x_2).a(request)
-        // A call object runs at most once. A second execute on the same call throws instead of
-        // sending again.
-        if (!call.e.compareAndSet(false, true)) {
-            throw IllegalStateException("Already Executed")
-        }
-        call.d.h()
-        call.f = o_2.a.g()
-        val response: C_2 = try {
-            val dispatcher: v3.o_2 = call.a.a
-            // The call is added under the dispatcher's lock. The finally block hands it back to
-            // the dispatcher on every path, including when call.g() throws.
-            synchronized(dispatcher) {
-                dispatcher.d.add(call)
-            }
-            call.g()
-        } finally {
-            val dispatcher: v3.o_2 = call.a.a
-            dispatcher.b(dispatcher.d, call)
-        }
-        return handler.a(response)
+    open fun execute(request: Request, handler: (Response) -> Any?): Any? {
+        val call = (payload as OkHttpClient).newCall(request)
+        // A call object runs at most once; the client's dispatcher tracks it while it runs.
+        val response: Response = call.execute()
+        return handler(response)
     }
 
-    open fun findFocus(focus: Int): M.i_2? {
+    open fun findFocus(focus: Int): AccessibilityNodeInfoCompat? {
         return null
     }
 
@@ -578,18 +427,18 @@ open class AppHelper(@JvmField val kind: Int, @JvmField var payload: Any?) :
         for ((key, value) in headerMap) {
             val name = key.trim()
             val trimmedValue = value.trim()
-            D3.m_2.d(name)
-            D3.m_2.f(trimmedValue, name)
+            // headersOf checks the name and the value.
+            Headers.headersOf(name, trimmedValue)
             namesAndValues[index] = name
             namesAndValues[index + 1] = trimmedValue
             index += 2
         }
-        val headers = q_2(namesAndValues)
-        val builder = I.e_2()
-        builder.h(url)
-        builder.f("GET", null)
-        builder.d = headers.c()
-        return execute(builder.d(), N2.a_2(0)) as InputStream
+        val headers = Headers.headersOf(*namesAndValues.map { it!! }.toTypedArray())
+        val builder = Request.Builder()
+        builder.url(url)
+        builder.method("GET", null)
+        builder.headers(headers)
+        return execute(builder.build(), STREAM_HANDLER) as InputStream
     }
 
     // Acquires and immediately releases the lock held in payload.
@@ -609,6 +458,22 @@ open class AppHelper(@JvmField val kind: Int, @JvmField var payload: Any?) :
         @Volatile
         @JvmField
         var volatileInstance: AppHelper? = null
+
+        // The WebDAV response handlers: a status outside 200..299 throws; STREAM_HANDLER returns
+        // the body stream, VOID_HANDLER closes the response.
+        private fun checked(response: Response): Response {
+            if (!response.isSuccessful) {
+                response.close()
+                throw IOException("Error contacting " + response.request.url + " (" + response.code + " " + response.message + ")")
+            }
+            return response
+        }
+
+        @JvmField
+        val STREAM_HANDLER: (Response) -> Any? = { checked(it).body!!.byteStream() }
+
+        @JvmField
+        val VOID_HANDLER: (Response) -> Any? = { checked(it).close(); null }
 
         @JvmStatic
         fun getInstance(): AppHelper {
@@ -685,7 +550,7 @@ open class AppHelper(@JvmField val kind: Int, @JvmField var payload: Any?) :
         @JvmStatic
         fun showPlainToast(message: String?) {
             try {
-                AppHelper.showToast(App.d, 4, message, 0)
+                AppHelper.showToast(App.instance, 4, message, 0)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -695,7 +560,7 @@ open class AppHelper(@JvmField val kind: Int, @JvmField var payload: Any?) :
 
         @JvmStatic
         fun showToastRes(messageRes: Int) {
-            val context: Context? = App.d
+            val context: Context? = App.instance
             if (messageRes != 0) {
                 if (context == null) {
                     return
@@ -716,7 +581,7 @@ open class AppHelper(@JvmField val kind: Int, @JvmField var payload: Any?) :
 
         @JvmStatic
         fun showErrorRes(messageRes: Int) {
-            val context: Context? = App.d
+            val context: Context? = App.instance
             if (messageRes != 0) {
                 if (context == null) {
                     return
@@ -739,7 +604,7 @@ open class AppHelper(@JvmField val kind: Int, @JvmField var payload: Any?) :
         fun showErrorToast(message: String?) {
             if (!TextUtils.isEmpty(message)) {
                 try {
-                    AppHelper.showToast(App.d, 2, message, 0)
+                    AppHelper.showToast(App.instance, 2, message, 0)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -751,7 +616,7 @@ open class AppHelper(@JvmField val kind: Int, @JvmField var payload: Any?) :
 
         @JvmStatic
         fun showSuccessRes(messageRes: Int) {
-            val context: Context? = App.d
+            val context: Context? = App.instance
             if (messageRes != 0) {
                 if (context == null) {
                     return
@@ -772,7 +637,7 @@ open class AppHelper(@JvmField val kind: Int, @JvmField var payload: Any?) :
 
         @JvmStatic
         fun showWarningRes(messageRes: Int) {
-            val context: Context? = App.d
+            val context: Context? = App.instance
             if (messageRes != 0) {
                 if (context == null) {
                     return

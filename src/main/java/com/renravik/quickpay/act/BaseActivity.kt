@@ -167,7 +167,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * Builds a new list on every call. The default entries carry fixed ids 1 to 8.
+     * Builds a new list on every call. The default entries carry sort numbers 1 to 8; ids come on insert.
      */
     fun initDefItems(): MutableList<BaseItem> {
         return mutableListOf<BaseItem>().apply {

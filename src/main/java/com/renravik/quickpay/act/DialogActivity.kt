@@ -32,7 +32,7 @@ class DialogActivity : BaseActivity() {
         }
 
 
-        private fun DialogActivity.onCopyClick(
+        @JvmStatic fun DialogActivity.onCopyClick(
             message: String?,
             dialog: DialogInterface,
             which: Int
@@ -51,7 +51,7 @@ class DialogActivity : BaseActivity() {
             onBackPressed()
         }
 
-        private fun DialogActivity.onCloseClick(
+        @JvmStatic fun DialogActivity.onCloseClick(
             dialog: DialogInterface,
             which: Int
         ) {

@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PictureDrawable;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.Registry;
 
@@ -22,6 +23,7 @@ import java.io.InputStream;
  * Glide module that wires this app's loaders into the registry; the loader instances are created
  * here, once per registration call.
  */
+@GlideModule
 public class AppIconModule extends AppGlideModule {
 
     @Override
