@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import app.util.AppUtilsKt;
+import util.AppUtilsKt;
 
 import com.renravik.quickpay.R;
 import com.renravik.quickpay.bean.AppListBean;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import app.util.AppUtilsKt;
+import util.AppUtilsKt;
 import com.renravik.quickpay.R;
 import com.renravik.quickpay.act.BaseActivity;
 import com.renravik.quickpay.bean.AppListBean;

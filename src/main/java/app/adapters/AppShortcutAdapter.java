@@ -13,7 +13,7 @@ import com.renravik.quickpay.room.BaseItem;
 
 import java.util.List;
 
-import app.util.AppUtilsKt;
+import util.AppUtilsKt;
 
 public final class AppShortcutAdapter extends BaseListAdapter {
     public AppShortcutAdapter(Context context, List list) {

@@ -4,7 +4,7 @@ import android.text.TextWatcher;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.util.AppUtilsKt;
+import util.AppUtilsKt;
 import com.google.android.material.textfield.TextInputEditText;
 import com.renravik.quickpay.R;
 import com.renravik.quickpay.act.BaseActivity;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 
-import app.util.AppUtilsKt;
+import util.AppUtilsKt;
 import com.renravik.quickpay.R;
 import com.renravik.quickpay.bean.FlowBean;
 import com.renravik.quickpay.room.BaseItem;

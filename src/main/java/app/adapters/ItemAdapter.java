@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function4;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.AppUtilsKt;
+import util.AppUtilsKt;
 import com.renravik.quickpay.R;
 import com.renravik.quickpay.bean.BaseNode;
 import com.renravik.quickpay.room.BaseItem;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.util.AppUtilsKt;
+import util.AppUtilsKt;
 
 import com.renravik.quickpay.R;
 import com.renravik.quickpay.bean.RulesBean;

@@ -1,7 +1,7 @@
 package app.adapters;
 
 import app.util.AppUtils;
-import app.util.AppUtilsKt;
+import util.AppUtilsKt;
 
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;

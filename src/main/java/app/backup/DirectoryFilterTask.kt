@@ -1,8 +1,10 @@
 package app.backup
 
+import util.ViewUtils
+
 import android.widget.ProgressBar
 import com.thegrizzlylabs.sardineandroid.DavResource as HistoryRecord
-import app.util.invisibleView
+import util.invisibleView
 
 class DirectoryFilterTask(val list: List<HistoryRecord>?, val owner: DavListFragment) {
     fun run() {
@@ -13,7 +15,7 @@ class DirectoryFilterTask(val list: List<HistoryRecord>?, val owner: DavListFrag
                 "httpd/unix-directory" != it.contentType as String
             }.sortedWith(compareByDescending<HistoryRecord> { it.modified }))
             owner.adapter.notifyDataSetChanged()
-            invisibleView(owner.binding.progressView as ProgressBar)
+            ViewUtils.invisibleView(owner.binding.progressView as ProgressBar)
         }
     }
 }

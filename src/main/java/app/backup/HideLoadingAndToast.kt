@@ -2,7 +2,7 @@ package app.backup
 
 import androidx.annotation.StringRes
 import app.helper.AppHelper
-import app.util.showMessageDialog
+import util.showMessageDialog
 import com.renravik.quickpay.fragment.BackupsFragment
 
 /**

@@ -1,11 +1,13 @@
 package app.backup
 
+import util.ViewUtils
+
 import android.widget.ProgressBar
-import app.util.invisibleView
+import util.invisibleView
 
 class HideProgressTask(val owner: DavListFragment) {
     fun run() {
         // Only hides the progress bar. Items and adapter stay as they are.
-        invisibleView(owner.binding.progressView as ProgressBar)
+        ViewUtils.invisibleView(owner.binding.progressView as ProgressBar)
     }
 }

@@ -127,11 +127,11 @@ class MainFragment : Fragment() {
             adapter.endCount = arg
         }
 
-        AppLiveData.groups.observe(
+        AppLiveData.groupList.observe(
             viewLifecycleOwner,
             itemObserver
         )
-        AppLiveData.items.observe(
+        AppLiveData.itemList.observe(
             viewLifecycleOwner,
             groupObserver
         )
@@ -143,8 +143,8 @@ class MainFragment : Fragment() {
         super.onDestroyView()
         // Detaches the same observer pairs registered in onCreateView. binding is cleared
         // afterwards so it holds no destroyed view.
-        AppLiveData.items.removeObserver(groupObserver)
-        AppLiveData.groups.removeObserver(itemObserver)
+        AppLiveData.itemList.removeObserver(groupObserver)
+        AppLiveData.groupList.removeObserver(itemObserver)
         binding = null
     }
 }

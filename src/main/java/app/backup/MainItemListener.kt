@@ -45,7 +45,7 @@ class MainItemListener(val host: MainFragment) : OnItemLongClickListener,
                 // A positive longPressConnect launches the item after that delay. Zero or less
                 // opens the editor instead.
                 if (longPressConnect > 0) {
-                    ItemLauncher.setContext(host.activity)
+                    ItemLauncher.attachContext(host.activity)
                     ItemLauncher.pendingDelay = item.longPressConnect
                     ItemLauncher.pendingState = 2
                     ItemLauncher.resume()

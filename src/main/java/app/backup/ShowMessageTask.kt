@@ -1,7 +1,7 @@
 package app.backup
 
 import app.helper.AppHelper
-import app.util.showContentDialog
+import util.showContentDialog
 
 class ShowMessageTask(val o: DavListFragment, val message: String) {
 

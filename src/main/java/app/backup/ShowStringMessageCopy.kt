@@ -1,7 +1,7 @@
 package app.backup
 
 import app.helper.AppHelper
-import app.util.showContentDialog
+import util.showContentDialog
 import com.renravik.quickpay.fragment.BackupsFragment
 
 /**

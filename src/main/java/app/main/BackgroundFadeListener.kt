@@ -3,7 +3,9 @@ package app.main
 import android.animation.ValueAnimator
 import android.view.View
 import com.renravik.quickpay.MainActivity
-import com.renravik.quickpay.MainActivity2
+import android.app.Activity
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 
 class BackgroundFadeListener(
     private val type: Int,
@@ -38,11 +40,11 @@ class BackgroundFadeListener(
                 } catch (_: Exception) { }
             }
             TYPE_SECONDARY -> {
-                host as MainActivity2
+                host as Activity
                 try {
-                    val bgDrawable = host.blackDrawable
+                    val bgDrawable = ColorDrawable(Color.BLACK)
                     bgDrawable.alpha = (progress * 140).toInt()
-                    host.binding.root.background = bgDrawable
+                    host.findViewById<View>(android.R.id.content).background = bgDrawable
                 } catch (_: Exception) { }
             }
             TYPE_SHARED_PREF -> {

@@ -26,10 +26,10 @@ class ItemClickHandler(private val activity: MainActivity) : OnItemClickListener
                 val actServerStartDelay = item.id
                 // The pending fields on the shared ItemLauncher are written before resume() is
                 // called; each tap overwrites the previous values.
-                ItemLauncher.setContext(activity)
-                ItemLauncher.pendingDelay = actServerStartDelay
-                ItemLauncher.pendingState = 2
-                ItemLauncher.shellMode = false
+                ItemLauncher.attachContext(activity)
+                ItemLauncher.pendingId = actServerStartDelay
+                ItemLauncher.pendingAction = 2
+                ItemLauncher.pendingFlag = false
                 ItemLauncher.resume()
                 if (AppUtils.getBooleanPref("main_auto_close", true)) {
                     activity.finish()
@@ -61,9 +61,9 @@ class ItemClickHandler(private val activity: MainActivity) : OnItemClickListener
             if (item.longPressConnect > 0) {
                 // 长按关联：启动关联项
                 val pendingDelay = item.longPressConnect
-                ItemLauncher.setContext(activity)
-                ItemLauncher.pendingDelay = pendingDelay
-                ItemLauncher.pendingState = 2
+                ItemLauncher.attachContext(activity)
+                ItemLauncher.pendingId = pendingDelay
+                ItemLauncher.pendingAction = 2
                 ItemLauncher.resume()
                 if (AppUtils.getBooleanPref("main_auto_close", true)) {
                     activity.finish()

@@ -51,11 +51,11 @@ suspend fun loadItems(activity: MainActivity2) {
         }
     }
 
-    activity.items.clear()
+    activity.itemList.clear()
     if (list.isNullOrEmpty()) {
-        activity.items.addAll(activity.initDefItems())
+        activity.itemList.addAll(activity.initDefItems())
     } else {
-        activity.items.addAll(list)
+        activity.itemList.addAll(list)
     }
 
     // setActivityValue uses setValue, so it must run on Main.

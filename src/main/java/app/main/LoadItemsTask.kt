@@ -37,7 +37,7 @@ suspend fun MainActivity.loadItems() {
     if (useGroup) {
         val isMainThread = Looper.myLooper() == Looper.getMainLooper()
         // Off the main thread, Unconfined starts in the current thread. The launch is not awaited,
-        // so groups may still be stale when visibleItems runs.
+        // so groups may still be stale when getVisibleItems() runs.
         scope.launch(if (isMainThread) Dispatchers.IO else Dispatchers.Unconfined) {
             val groupDao = ItemDatabase.getInstance(this@loadItems).getGroupDao()
             val groups = groupDao.findAll()

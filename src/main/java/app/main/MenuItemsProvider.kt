@@ -26,7 +26,7 @@ class MenuItemsProvider<T>(private val kind: Int, private val host: Any) : () ->
                     val component = activity.getComponentByType(type) ?: continue
                     list.add(MenuEntry(type, titles[type], 0, Class.forName(component.className)))
                 }
-                list.add(MenuEntry(99, "URL"))
+                list.add(MenuEntry(99, activity.getString(R.string.open_url)))
                 list
             }
         } as T

@@ -1,13 +1,12 @@
 package app.main
 
 import androidx.recyclerview.widget.GridLayoutManager
-import app.backup.MainFragment
 import com.renravik.quickpay.MainActivity
 import com.renravik.quickpay.room.Group
 
 /**
  * Grid span sizes for the main lists: a Group row takes the whole width, any other row one
- * column. Kind 0 reads the rows of a MainActivity's adapter, kind 1 those of a MainFragment's.
+ * column. Kind 0 reads the rows of a MainActivity's adapter (kind 1, MainFragment's, is not built).
  */
 class SpanSizeLookup(private val kind: Int, private val host: Any) : GridLayoutManager.SpanSizeLookup() {
     /** The grid's column count, set by the host together with the layout manager's. */
@@ -15,10 +14,7 @@ class SpanSizeLookup(private val kind: Int, private val host: Any) : GridLayoutM
     var spanCount = 4
 
     override fun getSpanSize(position: Int): Int {
-        val rows = when (kind) {
-            0 -> (host as MainActivity).adapter.items
-            else -> (host as MainFragment).adapter.items
-        }
+        val rows = (host as MainActivity).adapter.items
         return if (rows?.getOrNull(position) is Group) spanCount else 1
     }
 }

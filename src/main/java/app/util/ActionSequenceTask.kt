@@ -1,5 +1,8 @@
 package app.util
 
+import util.buildTextCondition
+import util.performNodeAction
+
 import android.os.Build
 import app.handler.ViewFinder2
 import cn.vove7.andro_accessibility_api.AccessibilityApi

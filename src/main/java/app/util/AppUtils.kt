@@ -128,19 +128,15 @@ object AppUtils {
     }
 
     /**
-     * Replaces the time tokens of a command or link with the current time:
-     * {yyyy} {MM} {dd} {HH} {mm} {ss}, {timestamp} (ms) and {time} (s).
+     * Replaces the time tokens that the editors insert into links, commands and extras with the
+     * current time: {{QsTimeMills}} in milliseconds, {{QsTimeSeconds}} in seconds.
      */
     @JvmStatic
     fun replaceTimeTokens(text: String?): String {
-        if (text.isNullOrEmpty() || !text.contains("{")) return text ?: ""
-        val now = Date()
-        var out: String = text
-        for (p in arrayOf("yyyy", "MM", "dd", "HH", "mm", "ss")) {
-            out = out.replace("{$p}", SimpleDateFormat(p, Locale.getDefault()).format(now))
-        }
-        return out.replace("{timestamp}", now.time.toString())
-            .replace("{time}", (now.time / 1000).toString())
+        if (text.isNullOrEmpty() || !text.contains("{{QsTime")) return text ?: ""
+        val now = System.currentTimeMillis()
+        return text.replace("{{QsTimeMills}}", now.toString())
+            .replace("{{QsTimeSeconds}}", (now / 1000).toString())
     }
 
     /**
@@ -188,7 +184,7 @@ object AppUtils {
     @JvmStatic
     fun isFlyme(): Boolean = android.os.Build.DISPLAY?.contains("Flyme", true) == true
 
-    /** MIUI's "show on lock screen / background pop-up" op (10021): 0 allowed, 1 denied, -1 unknown. */
+    /** MIUI's "open new windows while running in the background" op (10021): 0 allowed, 1 denied, -1 unknown. */
     @JvmStatic
     fun getAppOpStatus(context: Context): Int = try {
         val ops = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
@@ -460,7 +456,7 @@ object AppUtils {
             if (!finished) process.destroy()
             reader.join(1000)
             val ok = finished && process.exitValue() == 0
-            arrayOf(ok, synchronized(out) { out.toString() })
+            arrayOf(ok, out.toString())
         } catch (e: Exception) {
             e.printStackTrace()
             arrayOf(false, e.message)
@@ -470,7 +466,7 @@ object AppUtils {
     }
 
     private fun runProcess(shell: String, timeout: Int, commands: Array<out String>): Array<Any?> = try {
-        runInProcess(Runtime.getRuntime().exec(shell), timeout, commands)
+        runInProcess(ProcessBuilder(shell).redirectErrorStream(true).start(), timeout, commands)
     } catch (e: Exception) {
         arrayOf(false, e.message)
     }
@@ -509,10 +505,7 @@ object AppUtils {
         val cls = shizuku() ?: return 2
         return try {
             if (cls.getMethod("pingBinder").invoke(null) != true) return 2
-            if (cls.getMethod("checkSelfPermission").invoke(null) == 0) 0 else {
-                cls.getMethod("requestPermission", Int::class.javaPrimitiveType).invoke(null, 0)
-                1
-            }
+            if (cls.getMethod("checkSelfPermission").invoke(null) == 0) 0 else 1
         } catch (_: Throwable) {
             2
         }
@@ -587,4 +580,45 @@ object AppUtils {
         GrantSecureSettingsJob(useShizuku, granted, context).grant()
         return granted.element
     }
+
+    // ---- the same helpers under the other names callers use ----
+
+    @JvmStatic
+    fun getCacheSubdir(context: Context?, name: String): String = getGlideCacheDir(context, name)
+
+    @JvmStatic
+    fun log(msg: String?) = logError(msg)
+
+    @JvmStatic
+    fun logE(msg: String?) = logError(msg)
+
+    @JvmStatic
+    fun getBoolean(key: String, def: Boolean): Boolean = getBooleanPref(key, def)
+
+    @JvmStatic
+    fun putBoolean(key: String, value: Boolean) = saveBoolean(key, value)
+
+    @JvmStatic
+    fun isFlyMe(): Boolean = isFlyme()
+
+    @JvmStatic
+    fun unzipStream(context: Context?, input: InputStream?) = unzipBackupFile(context, input)
+
+    @JvmStatic
+    fun getWidgetUpdateActionByType(type: Int): String = getAppWidgetAction(type)
+
+    @JvmStatic
+    fun saveStreamToFile(input: InputStream?, path: String): String? = saveStream(input, path)
+
+    @JvmStatic
+    fun saveInputStream(input: InputStream?, path: String): String? = saveStream(input, path)
+
+    @JvmStatic
+    fun saveBitmap(input: InputStream?, path: String): String? = saveStream(input, path)
+
+    @JvmStatic
+    fun imageTranslateUri(resId: Int, context: Context): String = getResourceUri(resId, context)
+
+    @JvmStatic
+    fun setOnClickListeners(listener: View.OnClickListener?, vararg views: View?) = setClickListeners(listener, *views)
 }

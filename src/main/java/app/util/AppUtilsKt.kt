@@ -1,6 +1,6 @@
 @file:JvmName("AppUtilsKt")
 
-package app.util
+package util
 
 import android.Manifest
 import android.content.Context
@@ -18,6 +18,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.StringRes
+import androidx.core.net.toUri
 import androidx.fragment.app.FragmentActivity
 import cn.vove7.andro_accessibility_api.AccessibilityApi
 import cn.vove7.andro_accessibility_api.api.containsText
@@ -35,6 +36,13 @@ import com.renravik.quickpay.service.BaseAccessibilityService
 import com.bumptech.glide.load.resource.bitmap.CenterCrop as BitmapTransform
 import dialog.AlertDialogBuilder
 import app.handler.ViewFinder2
+import app.util.AppUtils
+import app.util.ShortcutHelper
+import app.callback.ActionCallback
+import com.renravik.quickpay.room.BaseItem
+import kotlinx.coroutines.CoroutineScope as Scope
+import android.app.Activity
+import androidx.recyclerview.widget.RecyclerView
 import app.transform.RadiusTransformation
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -147,7 +155,7 @@ fun ViewNode.performNodeAction(clickType: Int) {
 fun RequestBuilder<Drawable>.applyImageTransform(): RequestBuilder<Drawable> {
     // 0 crops square, 1 crops to a circle, 2 rounds corners by getIconRadius(), and any other
     // value leaves the request untransformed.
-    return when (ViewFinder2.getIconStyle()) {
+    return when (ViewFinder2.getIconShape()) {
         0 -> centerCrop()
         1 -> centerCrop().circleCrop()
         2 -> {
@@ -176,9 +184,9 @@ fun Context?.deleteCachedFile(url: String?) {
         // Only files under the pictures directory or Glide's disk cache are deleted. Other URLs
         // are ignored, and errors are swallowed. A null receiver falls back to App.instance.
         if (url.contains(AppUtils.getPicsDir(this ?: App.instance)) ||
-            url.contains(AppUtils.getGlideCacheDir(this ?: App.instance, "image_manager_disk_cache"))
+            url.contains(AppUtils.getCacheSubdir(this ?: App.instance, "image_manager_disk_cache"))
         ) {
-            val filePath = Uri.parse(url).path ?: ""
+            val filePath = url.toUri().path ?: ""
             File(filePath).delete()
         }
 
@@ -364,18 +372,21 @@ fun Context?.loadUrlRequest(imageUrl: String?): RequestBuilder<Drawable>? {
         .load(applyGiteeHeaders(imageUrl))
 }
 
-@JvmName("hide")
 fun View?.hideView() {
     this?.visibility = View.GONE
 }
 
+@JvmName("hideViewOf")
 fun hideView(view: View?) = view.hideView()
 
-@JvmName("invisible")
+/** Same as [hideView], under the name some screens use. */
+fun View?.hide() = hideView()
+
 fun View?.invisibleView() {
     this?.visibility = View.INVISIBLE
 }
 
+@JvmName("invisibleViewOf")
 fun invisibleView(view: View?) = view.invisibleView()
 
 /**
@@ -390,9 +401,9 @@ fun Context?.getCachedFile(imageUrl: String?): File? {
     return try {
         // 检查文件是否在保存目录或缓存目录中
         if (imageUrl.contains(AppUtils.getPicsDir(this ?: App.instance)) ||
-            imageUrl.contains(AppUtils.getGlideCacheDir(this ?: App.instance, "image_manager_disk_cache"))
+            imageUrl.contains(AppUtils.getCacheSubdir(this ?: App.instance, "image_manager_disk_cache"))
         ) {
-            val filePath = Uri.parse(imageUrl).path ?: ""
+            val filePath = imageUrl.toUri().path ?: ""
             val file = File(filePath)
             if (file.exists()) file else null
         } else {
@@ -427,12 +438,15 @@ fun FragmentActivity.showContentDialog(content: String) {
         .show()
 }
 
-@JvmName("show")
 fun View?.showView() {
     this?.visibility = View.VISIBLE
 }
 
+@JvmName("showViewOf")
 fun showView(view: View?) = view.showView()
+
+/** Same as [showView], under the name some screens and Java callers use. */
+fun View?.show() = showView()
 
 @JvmName("setVisible")
 fun View?.setVisibleOrGone(visible: Boolean) {
@@ -440,6 +454,13 @@ fun View?.setVisibleOrGone(visible: Boolean) {
 }
 
 fun setVisibleOrGone(view: View?, visible: Boolean) = view.setVisibleOrGone(visible)
+
+/** [setVisibleOrGone] under the names most screens use. */
+fun View?.setViewVisible(visible: Boolean) = setVisibleOrGone(visible)
+
+@JvmName("setViewVisibleOf")
+fun setViewVisible(view: View?, visible: Boolean) = view.setVisibleOrGone(visible)
+
 
 fun View?.setVisibleOrInvisible(visible: Boolean) {
     this?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
@@ -449,6 +470,9 @@ fun View?.setVisibleOrInvisible(visible: Boolean) {
 // device controls, notification shortcuts, floating button) ----
 
 fun View?.setViewVisibleOrGone(visible: Boolean) = setVisibleOrGone(visible)
+
+@JvmName("setViewVisibleOrGoneOf")
+fun setViewVisibleOrGone(view: View?, visible: Boolean) = view.setVisibleOrGone(visible)
 
 @JvmName("dpToPxDoubleOf")
 fun dpToPx(dp: Double, context: Context?): Int = dp.dpToPx(context)
@@ -476,3 +500,72 @@ fun saveStreamToFile(input: InputStream?, path: String): String? = AppUtils.save
 fun initTitleBar(activity: View.OnClickListener, backView: View?) {
     backView?.setOnClickListener(activity)
 }
+
+// ---- the remaining helpers under the names their callers use (one body each, in AppUtils or above)
+
+fun Int.dp(context: Context?): Int = dpToPx(context)
+
+fun getDpValue(dp: Int, context: Context?): Int = dp.dpToPx(context)
+
+fun ImageView?.loadIcon(context: Context?, imageUrl: Any?) = loadImage(context, imageUrl)
+
+fun ImageView?.loadImageInto(activity: Context?, imgPath: Any?) = loadImage(activity, imgPath)
+
+@JvmName("loadImageIntoOf")
+fun loadImageInto(view: ImageView?, activity: Context?, imgPath: Any?) = view.loadImage(activity, imgPath)
+
+fun ImageView?.loadImageRes(res: Int) = loadImage(res)
+
+fun FragmentActivity.showNoEmptyContent(@StringRes messageId: Int) = showMessageDialog(messageId)
+
+val BaseActivity.themeColor: Int
+    @JvmName("themeColorOf") get() = getThemeColor(this)
+
+fun Int.colorToHex(): String = AppUtils.colorToHex(this)
+
+fun String?.toPinyin(): String? = AppUtils.toPinyin(this ?: "")
+
+/** The bytes of the file at [path] (a path or file:// URI), or null if it cannot be read. */
+fun readFileBytes(path: String?): ByteArray? = try {
+    path?.let { File(Uri.parse(it).path ?: it).readBytes() }
+} catch (_: Exception) {
+    null
+}
+
+fun View.OnClickListener.setClickListeners(vararg views: View?) = AppUtils.setClickListeners(this, *views)
+
+@JvmName("setClickListenersOf")
+fun setClickListeners(listener: View.OnClickListener?, vararg views: View?) = AppUtils.setClickListeners(listener, *views)
+
+fun View?.hideKeyboard() = AppUtils.hideKeyboard(this)
+
+@JvmName("hideKeyboardOf")
+fun hideKeyboard(view: View?) = AppUtils.hideKeyboard(view)
+
+fun RecyclerView?.setLinearLayoutManager() = AppUtils.setLinearLayoutManager(this)
+
+@JvmName("setLinearLayoutManagerOf")
+fun setLinearLayoutManager(rv: RecyclerView?) = AppUtils.setLinearLayoutManager(rv)
+
+fun <T> addItemAndNotify(adapter: RecyclerView.Adapter<*>?, list: MutableList<T>?, item: T) =
+    AppUtils.addItemAndNotify(adapter, list, item)
+
+fun <T> removeItemAndNotify(adapter: RecyclerView.Adapter<*>?, position: Int, list: MutableList<T>?) =
+    AppUtils.removeItemAndNotify(adapter, position, list)
+
+fun getIntPref(def: Int, key: String): Int = AppUtils.getIntPref(def, key)
+
+fun getBooleanPref(key: String, def: Boolean): Boolean = AppUtils.getBooleanPref(key, def)
+
+fun saveInt(value: Int, key: String) = AppUtils.saveInt(value, key)
+
+fun saveBoolean(key: String, value: Boolean) = AppUtils.saveBoolean(key, value)
+
+fun logError(msg: String?) = AppUtils.logError(msg)
+
+fun isMiui(): Boolean = AppUtils.isMiui()
+
+fun getAppOpStatus(context: Context): Int = AppUtils.getAppOpStatus(context)
+
+fun createShortcut(scope: Scope, item: BaseItem, mode: Int, rank: Int, callback: ActionCallback?) =
+    ShortcutHelper.createShortcut(scope, item, mode, rank, callback)

@@ -1,5 +1,7 @@
 package app.util
 
+import util.hasPermission
+
 import android.content.ComponentName
 import android.content.Context
 import android.content.pm.PackageManager

@@ -1,5 +1,7 @@
 package app.util
 
+import util.showContentDialog
+
 import com.renravik.quickpay.App
 import com.renravik.quickpay.R
 import com.renravik.quickpay.fragment.BackupsFragment

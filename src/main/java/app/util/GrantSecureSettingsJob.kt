@@ -1,5 +1,9 @@
 package app.util
 
+import util.enableBaseService
+
+import util.hasPermission
+
 import android.content.Context
 import cn.vove7.andro_accessibility_api.AccessibilityApi
 import kotlin.jvm.internal.Ref

@@ -1,5 +1,7 @@
 package app.util
 
+import util.enableBaseService
+
 import android.content.Context
 
 /**

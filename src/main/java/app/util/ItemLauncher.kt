@@ -1,5 +1,7 @@
 package app.util
 
+import util.ensureAccessibilityEnabled
+
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.SearchManager
@@ -684,4 +686,49 @@ object ItemLauncher {
         return contextRef?.get()?.takeIf { it !is Activity || !it.isDestroyed } ?: App.instance
     }
 
+    // ---- the same members under the names callers use ----
+
+    @JvmField
+    val instance: ItemLauncher = this
+
+    fun init(context: Context?): ItemLauncher = setContext(context)
+
+    /** The id launched by resume() when [pendingState] is 2. */
+    var pendingId: Int
+        get() = pendingDelay
+        set(value) { pendingDelay = value }
+
+    var itemId: Int
+        get() = pendingDelay
+        set(value) { pendingDelay = value }
+
+    /** 1 relaunches the pending item, 2 launches [pendingDelay] by id. */
+    var pendingAction: Int
+        get() = pendingState
+        set(value) { pendingState = value }
+
+    var launchType: Int
+        get() = pendingState
+        set(value) { pendingState = value }
+
+    var mode: Int
+        get() = pendingState
+        set(value) { pendingState = value }
+
+    var pendingFlag: Boolean
+        get() = shellMode
+        set(value) { shellMode = value }
+
+    var shell: Boolean
+        get() = shellMode
+        set(value) { shellMode = value }
+
+    fun launch() = resume()
+
+    /** Schedules the follow-up task of item [id]; see [scheduleDelayedTask]. */
+    fun launch(id: Int) = scheduleDelayedTask(id)
 }
+
+/** ItemLauncher under the names the link handler and the toggle/script tasks use. */
+typealias QuickLauncher = ItemLauncher
+typealias AppContextHolder = ItemLauncher

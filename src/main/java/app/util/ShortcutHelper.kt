@@ -1,5 +1,8 @@
 package app.util
 
+import util.applyGiteeHeaders
+import util.dpToPx
+
 import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Context

@@ -20,7 +20,7 @@ class ToggleItemTask(private val item: BaseItem) {
         path = if (booleanVal) item.path else item.appId
         booleanVal = !booleanVal
         item.param2 = if (booleanVal) "1" else "0"
-        val context = ItemLauncher.getContext()
+        val context = AppContextHolder.getContext()
         // The flipped state is stored even if the JSON below fails to parse.
         if (context != null) ItemDatabase.getInstance(context)?.baseDao?.update(item)
         var flowEntity: FlowBean? = null
@@ -35,13 +35,13 @@ class ToggleItemTask(private val item: BaseItem) {
         }
         // A positive taskId takes priority over the item type.
         if (flowEntity.taskId > 0) {
-            ItemLauncher.launchById(flowEntity.taskId)
+            AppContextHolder.launchById(flowEntity.taskId)
         } else {
-            ItemLauncher.launchByType(flowEntity.item)
+            AppContextHolder.launchByType(flowEntity.item)
         }
 
         if (item.id > 0) {
-            val context2 = ItemLauncher.getContext()
+            val context2 = AppContextHolder.getContext()
             var keepRank = -1
             if (context2 != null) {
                 val currentId = item.id.toString() + ""
@@ -68,7 +68,7 @@ class ToggleItemTask(private val item: BaseItem) {
                     keepRank = found.rank
                 }
             }
-            ShortcutHelper.createShortcut(ItemLauncher.scope, item, 2, keepRank, null)
+            ShortcutHelper.createShortcut(AppContextHolder.scope, item, 2, keepRank, null)
         }
     }
 }

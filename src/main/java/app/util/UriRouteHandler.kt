@@ -29,10 +29,10 @@ class UriRouteHandler(val type: Int) : UriHandler() {
                 // Only a non-negative id launches. The item and mode 2 must be set before
                 // launch().
                 if (id >= 0) {
-                    ItemLauncher.setContext(context)
-                    ItemLauncher.pendingDelay = id
-                    ItemLauncher.pendingState = 2
-                    ItemLauncher.resume()
+                    QuickLauncher.init(context)
+                    QuickLauncher.itemId = id
+                    QuickLauncher.mode = 2
+                    QuickLauncher.launch()
                     val notiId = AppUtils.parseInt(uri.getQueryParameter("noti_id"))
                     val clickUpdate = uri.getBooleanQueryParameter("click_update", false)
                     // The notification update needs both a non-zero noti_id and click_update=true.
@@ -45,31 +45,31 @@ class UriRouteHandler(val type: Int) : UriHandler() {
 
             else -> {
                 val lastPathSegment = uri.lastPathSegment
-                AppUtils.logError("last=$lastPathSegment")
+                AppUtils.log("last=$lastPathSegment")
                 if (lastPathSegment != null) {
                     if (lastPathSegment != "clearCache") {
                         // Overlay toggling requires enable_control_float. Any data value other
                         // than "on" or "off" is ignored, and the stored flag always changes
                         // together with the service state.
-                        if (lastPathSegment == "float" && AppUtils.getBooleanPref("enable_control_float", false)) {
+                        if (lastPathSegment == "float" && AppUtils.getBoolean("enable_control_float", false)) {
                             val data = uri.getQueryParameter("data")
                             if ("on" == data) {
-                                AppUtils.saveBoolean("enable_float", true)
+                                AppUtils.putBoolean("enable_float", true)
                                 context.startService(Intent(context, OverlayService::class.java))
                             } else if ("off" == data) {
-                                AppUtils.saveBoolean("enable_float", false)
+                                AppUtils.putBoolean("enable_float", false)
                                 context.stopService(Intent(context, OverlayService::class.java))
                             }
                         }
                     } else {
-                        ItemLauncher.setContext(App.instance)
+                        QuickLauncher.init(App.instance)
                         val appContext = ItemLauncher.getContext()
                         if (appContext != null) {
                             // 内存缓存在当前线程清理，磁盘缓存在 IO 线程清理
                             Glide.get(appContext).clearMemory()
                             // Glide's disk cache must be cleared off the main thread. The memory
                             // cache is cleared on the calling thread.
-                            ItemLauncher.scope.launch(Dispatchers.IO) {
+                            QuickLauncher.scope.launch(Dispatchers.IO) {
                                 Glide.get(appContext).clearDiskCache()
                             }
                         }

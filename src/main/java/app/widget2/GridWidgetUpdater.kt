@@ -10,8 +10,8 @@ import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.Build
 import android.widget.RemoteViews
-import app.util.applyGiteeHeaders
-import app.util.dpToPx
+import util.applyGiteeHeaders
+import util.dpToPx
 import com.google.gson.Gson
 import com.renravik.quickpay.R
 import com.renravik.quickpay.act.DispatchActivity

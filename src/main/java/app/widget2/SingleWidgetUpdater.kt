@@ -10,8 +10,8 @@ import android.os.Build
 import android.util.TypedValue
 import android.view.View
 import android.widget.RemoteViews
-import app.util.applyGiteeHeaders
-import app.util.dpToPx
+import util.applyGiteeHeaders
+import util.dpToPx
 import com.google.gson.Gson
 import com.renravik.quickpay.App
 import com.renravik.quickpay.R

@@ -10,8 +10,8 @@ import android.widget.RemoteViewsService
 import androidx.core.graphics.ColorUtils
 import app.handler.ViewFinder2
 import app.transform.RadiusTransformation
-import app.util.applyGiteeHeaders
-import app.util.dpToPx
+import util.applyGiteeHeaders
+import util.dpToPx
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.google.gson.Gson

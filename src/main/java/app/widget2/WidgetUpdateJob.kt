@@ -11,8 +11,8 @@ import android.util.TypedValue
 import android.widget.RemoteViews
 import app.transform.RadiusTransformation
 import app.util.AppUtils
-import app.util.applyGiteeHeaders
-import app.util.dpToPx
+import util.applyGiteeHeaders
+import util.dpToPx
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.renravik.quickpay.R

@@ -8,9 +8,9 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.widget.RemoteViews
 import app.util.AppUtils
-import app.util.applyGiteeHeaders
-import app.util.dpToPx
-import app.util.loadImageRequest
+import util.applyGiteeHeaders
+import util.dpToPx
+import util.loadImageRequest
 import app.transform.RadiusTransformation
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop

@@ -9,7 +9,7 @@ import com.renravik.quickpay.service.BaseAccessibilityService
 import com.tencent.mmkv.MMKV
 import lifecycle.PreferenceChangeListener
 import app.util.AppUtils
-import app.util.dpToPx
+import util.dpToPx
 
 class App : Application() {
     var handler: Handler? = null

@@ -1,5 +1,7 @@
 package com.renravik.quickpay
 
+import app.handler.ViewFinder2
+
 import helper.hasOverlayPermission
 
 import app.adapters.ItemAdapter
@@ -40,8 +42,8 @@ import app.main.PrivacyLinkSpan
 import app.main.SpanSizeLookup
 import app.util.AppUtils
 import app.util.BackupManager
-import app.util.dpToPx
-import app.util.setVisibleOrGone
+import util.dpToPx
+import util.setViewVisible
 import androidx.constraintlayout.widget.ConstraintLayout
 import android.app.Activity
 
@@ -115,7 +117,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         adapter.textSize = AppUtils.getIntPref(14, "main_tvSize")
         (binding.listContainer.layoutParams as? ConstraintLayout.LayoutParams)?.verticalBias = AppUtils.getIntPref(80,
             "main_bs_pos") / 100f
-        binding.titleView.setVisibleOrGone(AppUtils.getBooleanPref("main_show_search", true))
+        binding.titleView.setViewVisible(AppUtils.getBooleanPref("main_show_search", true))
         if (AppUtils.getBooleanPref("main_full_show", false))
             // With main_full_show on, 0 is passed instead of the dp-based maximum height.
             binding.recyclerView.setHeightMax(0)
@@ -258,7 +260,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             }
 
             // Start the overlay service when it is enabled and permitted
-            if (AppUtils.getBooleanPref("enable_float", false) && hasOverlayPermission(this@MainActivity)) {
+            if (AppUtils.getBooleanPref("enable_float", false) && ViewFinder2.hasOverlayPermission(this@MainActivity)) {
                 try {
                     startService(Intent(this@MainActivity, OverlayService::class.java))
                 } catch (e: Exception) {

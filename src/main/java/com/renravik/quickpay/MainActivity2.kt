@@ -1,5 +1,7 @@
 package com.renravik.quickpay
 
+import app.handler.ViewFinder2
+
 import helper.hasOverlayPermission
 
 import androidx.viewbinding.ViewBindings
@@ -32,8 +34,8 @@ import app.util.AppLiveData
 import app.util.AppUtils
 import app.util.BackupManager
 import app.util.ItemLauncher
-import app.util.dpToPx
-import app.util.setVisibleOrGone
+import util.dpToPx
+import util.setViewVisible
 import com.renravik.quickpay.act.AllDataActivity
 import com.renravik.quickpay.act.BaseActivity
 import com.renravik.quickpay.act.SettingsActivity
@@ -53,8 +55,8 @@ import kotlinx.coroutines.launch
 class MainActivity2 : BaseActivity(), View.OnClickListener {
     lateinit var binding: ActivityMain2Binding
     var colorAnimator: ValueAnimator? = null
-    val items = ArrayList<BaseItem>()
-    val pendingItems = ArrayList<Any>()
+    val itemList = ArrayList<BaseItem>()
+    val groupList = ArrayList<Any>()
 
     val blackDrawable = ColorDrawable(Color.BLACK)
     var currentMainColor = -1
@@ -131,18 +133,18 @@ class MainActivity2 : BaseActivity(), View.OnClickListener {
         // Returning Nothing lets each elvis branch yield a non-null view.
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-        val mainSheet = ViewBindings.findChildViewById<View>(view, R.id.main_sheet) as MaxHeightLinearLayout?
+        val mainSheet = ViewFinder2.findChildView(view, R.id.main_sheet) as MaxHeightLinearLayout?
             ?: missingView(R.id.main_sheet)
-        val closeView = ViewBindings.findChildViewById<View>(view, R.id.close_view)
+        val closeView = ViewFinder2.findChildView(view, R.id.close_view)
             ?: missingView(R.id.close_view)
-        val searchView = ViewBindings.findChildViewById<View>(view, R.id.search_view) as TextView?
+        val searchView = ViewFinder2.findChildView(view, R.id.search_view) as TextView?
             ?: missingView(R.id.search_view)
-        val settingsView = ViewBindings.findChildViewById<View>(view, R.id.settings_view) as TextView?
+        val settingsView = ViewFinder2.findChildView(view, R.id.settings_view) as TextView?
             ?: missingView(R.id.settings_view)
         // The state bar is only checked for presence; it is not passed to the binding.
-        ViewBindings.findChildViewById<View>(view, R.id.state_bar) as StateBarView?
+        ViewFinder2.findChildView(view, R.id.state_bar) as StateBarView?
             ?: missingView(R.id.state_bar)
-        val pager = ViewBindings.findChildViewById<View>(view, R.id.pager) as ViewPager2?
+        val pager = ViewFinder2.findChildView(view, R.id.pager) as ViewPager2?
             ?: missingView(R.id.pager)
         val root = view as ConstraintLayout
         binding = ActivityMain2Binding(root, mainSheet, closeView, searchView, settingsView, pager)
@@ -151,7 +153,7 @@ class MainActivity2 : BaseActivity(), View.OnClickListener {
         updateMainColor()
 
         binding.pager.offscreenPageLimit = 2
-        AppLiveData.groups.observe(this, ObserverFunctionAdapter(CallbackDispatcher(this, 2)))
+        AppLiveData.data.observe(this, ObserverFunctionAdapter(CallbackDispatcher(this, 2)))
         scope.launch(Dispatchers.IO) { loadItems(this@MainActivity2) }
 
         // Any earlier animator is cancelled before a new one replaces it.
@@ -205,7 +207,7 @@ class MainActivity2 : BaseActivity(), View.OnClickListener {
 
         // The overlay service needs both the enable_float preference and overlay permission.
         if (AppUtils.getBooleanPref("enable_float", false)
-            && hasOverlayPermission(this)
+            && ViewFinder2.canShowOverlay(this)
         ) {
             try {
                 startService(Intent(this, OverlayService::class.java))
@@ -223,17 +225,17 @@ class MainActivity2 : BaseActivity(), View.OnClickListener {
         binding.closeView.setOnClickListener(null)
         binding.settingsView.setOnClickListener(null)
         binding.searchView.setOnClickListener(null)
-        pendingItems.clear()
+        groupList.clear()
     }
 
     override fun onItemClick(item: BaseItem?, shell: Boolean): Boolean {
         // A null item is not handled and returns false. Otherwise the launcher state is set before
         // resume().
         if (item == null) return false
-        ItemLauncher.setContext(this)
-        ItemLauncher.pendingDelay = item.id
-        ItemLauncher.pendingState = 2
-        ItemLauncher.shellMode = shell
+        ItemLauncher.attachContext(this)
+        ItemLauncher.itemId = item.id
+        ItemLauncher.launchType = 2
+        ItemLauncher.shell = shell
         ItemLauncher.resume()
         if (AppUtils.getBooleanPref("main_auto_close", true)) {
             finish()
@@ -276,7 +278,7 @@ class MainActivity2 : BaseActivity(), View.OnClickListener {
         }
         (binding.mainSheet.layoutParams as? ConstraintLayout.LayoutParams)?.verticalBias =
             AppUtils.getIntPref(80, "main_bs_pos") / 100f
-        binding.searchView.setVisibleOrGone(
+        binding.searchView.setViewVisible(
             AppUtils.getBooleanPref("main_show_search", true)
         )
 

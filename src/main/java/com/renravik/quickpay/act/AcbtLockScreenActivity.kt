@@ -6,7 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import app.handler.ViewFinder2
 import app.helper.AppHelper
 import app.util.AppUtils
-import app.util.ensureAccessibilityEnabled
+import util.ensureAccessibilityEnabled
 import cn.vove7.andro_accessibility_api.AccessibilityApi
 import cn.vove7.andro_accessibility_api.api.lockScreen
 import cn.vove7.andro_accessibility_api.utils.jumpAccessibilityServiceSettings
@@ -35,7 +35,7 @@ class AcbtLockScreenActivity : TransparentActivity() {
             }
             if (!AccessibilityApi.isBaseServiceEnable()) {
                 // 无障碍服务未开启：跳转到设置页并提示
-                ViewFinder2.post {
+                ViewFinder2.runOnMain {
                     jumpAccessibilityServiceSettings(AccessibilityApi.BASE_SERVICE_CLS)
                     AppHelper.showToastRes(2131821036)
                 }

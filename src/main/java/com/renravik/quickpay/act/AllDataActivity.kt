@@ -23,15 +23,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.listener.ItemClickListener
-import app.util.dpToPx
-import app.util.AppUtils.getBooleanPref
-import app.util.AppUtils.getIntPref
-import app.util.hideView
-import app.util.invisibleView
-import app.util.AppUtils.setClickListeners
-import app.util.setVisibleOrGone
-import app.util.showView
-import app.util.AppUtils.toPinyin
+import util.dpToPx
+import util.getBooleanPref
+import util.getIntPref
+import util.hideView
+import util.invisibleView
+import util.setClickListeners
+import util.setViewVisibleOrGone
+import util.showView
+import util.toPinyin
 
 class AllDataActivity : BaseActivity(), View.OnClickListener, ItemClickListener {
 
@@ -57,7 +57,7 @@ class AllDataActivity : BaseActivity(), View.OnClickListener, ItemClickListener 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 // The back button shows while there is text or while the search field is hidden.
-                setVisibleOrGone(
+                setViewVisibleOrGone(
                     binding.backButton, !s.isNullOrEmpty() || !binding.etSearch.isVisible
                 )
                 onFilter(s)
@@ -80,7 +80,7 @@ class AllDataActivity : BaseActivity(), View.OnClickListener, ItemClickListener 
             }
             // Name and subName are joined and turned to pinyin so searches can match by letters.
             // orEmpty keeps letters non-null when either step gives null.
-            item.letters = toPinyin(ConversionUtils.concatTwo(item.name, item.subName).orEmpty()).orEmpty()
+            item.letters = ConversionUtils.concatTwo(item.name, item.subName).orEmpty().toPinyin().orEmpty()
         }
     }
 

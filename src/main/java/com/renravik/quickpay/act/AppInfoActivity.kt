@@ -1,5 +1,7 @@
 package com.renravik.quickpay.act
 
+import util.setVisibleOrGone
+
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.OnItemClickListener
 import app.adapters.AppListAdapter2
@@ -34,11 +36,11 @@ import kotlinx.coroutines.withContext
 import android.text.style.ForegroundColorSpan
 import app.packages.PackageUtil
 import app.util.AppUtils
-import app.util.deleteCachedFile
-import app.util.invisibleView
-import app.util.loadImage
-import app.util.setVisibleOrGone
-import app.util.showView
+import util.deleteCachedFile
+import util.invisibleView
+import util.loadImage
+import util.setViewVisibleOrGone
+import util.showView
 
 class AppInfoActivity : BaseActivity(), View.OnClickListener {
 
@@ -72,7 +74,7 @@ class AppInfoActivity : BaseActivity(), View.OnClickListener {
             override fun afterTextChanged(s: Editable?) {
                 // The search button stays hidden while the search field is open and empty, and
                 // shows once text is typed or the field is closed.
-                setVisibleOrGone(
+                setViewVisibleOrGone(
                     binding.searchButton,
                     !s.isNullOrEmpty() || binding.etSearch.visibility != View.VISIBLE
                 )

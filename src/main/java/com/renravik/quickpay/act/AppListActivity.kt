@@ -1,5 +1,7 @@
 package com.renravik.quickpay.act
 
+import util.setVisibleOrGone
+
 import android.widget.ImageView
 import app.adapters.OnItemChildClickListener
 import app.adapters.OnItemClickListener
@@ -26,11 +28,11 @@ import dialog.AlertDialogBuilder
 import androidx.core.graphics.drawable.toBitmap
 import app.helper.AppHelper
 import app.util.AppUtils
-import app.util.deleteCachedFile
-import app.util.invisibleView
-import app.util.loadImage
-import app.util.setVisibleOrGone
-import app.util.showView
+import util.deleteCachedFile
+import util.invisibleView
+import util.loadImage
+import util.setViewVisibleOrGone
+import util.showView
 
 import com.renravik.quickpay.R
 import com.renravik.quickpay.bean.AppListBean
@@ -73,7 +75,7 @@ class AppListActivity : BaseActivity(), View.OnClickListener {
             override fun afterTextChanged(s: Editable?) {
                 // The search button is hidden while the field is open but empty, and always shown
                 // while the field is hidden.
-                setVisibleOrGone(
+                setViewVisibleOrGone(
                     binding.searchButton,
                     !s.isNullOrEmpty() || !binding.etSearch.isVisible
                 )

@@ -1,5 +1,7 @@
 package com.renravik.quickpay.act
 
+import util.showView
+
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -7,7 +9,7 @@ import com.renravik.quickpay.App
 import com.renravik.quickpay.R
 import app.ui.binding.ActivityBackupsBinding as ToolbarBinding
 import app.util.AppUtils
-import app.util.showView
+import util.ViewUtils
 
 class BackupsActivity :
     BaseBindingActivity<ToolbarBinding>(),

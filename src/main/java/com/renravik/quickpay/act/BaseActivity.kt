@@ -135,7 +135,7 @@ open class BaseActivity : AppCompatActivity() {
      */
     open fun onItemClick(o: BaseItem?, testMode: Boolean = false): Boolean {
         o ?: return false
-        ItemLauncher.setContext(this)
+        ItemLauncher.attachContext(this)
         ItemLauncher.setPendingItem(o)
         ItemLauncher.shellMode = testMode
         ItemLauncher.resume()
@@ -305,5 +305,5 @@ open class BaseActivity : AppCompatActivity() {
     /**
      * Turns a drawable resource id into the image URI string stored on items.
      */
-    fun Int.toImgUri(): String = AppUtils.getResourceUri(this, this@BaseActivity)
+    fun Int.toImgUri(): String = AppUtils.imageTranslateUri(this, this@BaseActivity)
 }

@@ -1,5 +1,9 @@
 package com.renravik.quickpay.act
 
+import util.loadImage
+import util.setVisibleOrGone
+import util.showView
+
 import androidx.viewbinding.ViewBindings
 
 import android.annotation.SuppressLint
@@ -69,11 +73,11 @@ import app.config.LimitConfig
 import qrshape.ModuleShape
 import ru.rhanza.constraintexpandablelayout.ExpandableLayout
 import app.util.AppUtils
-import app.util.deleteCachedFile
-import app.util.hideView
-import app.util.loadImage
-import app.util.setVisibleOrGone
-import app.util.showView
+import util.deleteCachedFile
+import util.hideView
+import util.loadImageInto
+import util.setViewVisible
+import util.setViewVisibleOrGone
 
 abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
 
@@ -159,7 +163,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
         // icon picking and group choice are all unavailable.
         temporaryMode = intent.getBooleanExtra("temporaryMode", false)
         if (temporaryMode) {
-            iconView.loadImage(this, R.drawable.ic_failed)
+            iconView.loadImageInto(this, R.drawable.ic_failed)
             iconPath = ""
             commonBinding.longPressLayout.hideView()
         }
@@ -285,7 +289,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
             binding.workModeTitle.showView()
             binding.modeGroup.showView()
             // The Dhizuku option is shown only for saveType 3.
-            binding.modeDhizuku.setVisibleOrGone(saveType == 3)
+            binding.modeDhizuku.setViewVisible(saveType == 3)
         }
         updateById()
         if (supportWorkMode()) {
@@ -448,7 +452,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
     }
 
     open fun refreshIcon() {
-        iconView.loadImage(this, iconPath)
+        iconView.loadImageInto(activity = this, imgPath = iconPath)
     }
 
     open fun updateViewByBean(bean: BaseItem) {
@@ -555,7 +559,6 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
         AlertDialogBuilder(0, this).run {
             setTitle(R.string.base_encode)
             setView(view)
-            prepareInput()
             setPositiveButton(R.string.encode) { dialog, _ ->
                 AppUtils.hideKeyboard(etContent)
                 val text = etContent.text.toString()
@@ -716,7 +719,6 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
         AlertDialogBuilder(0, this).run {
             setTitle(2131820877)
             setView(view)
-            prepareInput()
             setPositiveButton(R.string.confirm) { _, _ ->
                 AppUtils.hideKeyboard(etContent)
                 var text = etContent.text.toString()
@@ -885,7 +887,6 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
         AlertDialogBuilder(0, this).run {
             setTitle(R.string.base64_code)
             setView(view)
-            prepareInput()
             setPositiveButton(R.string.encode) { _, _ ->
                 AppUtils.hideKeyboard(etContent)
                 val text = etContent.text.toString()
@@ -1041,7 +1042,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
                 "pic_" + System.currentTimeMillis() + ".png"
             val filePath =
                 AppUtils.getGlideCacheDir(this@BaseCusActivity, "image_manager_disk_cache") + fileName
-            val path = AppUtils.saveStream(contentResolver.openInputStream(uri), filePath)
+            val path = AppUtils.saveInputStream(contentResolver.openInputStream(uri), filePath)
             // The source file is removed only when the picker marked it deletable. A failure to
             // delete is ignored.
             if (canDelUri) {
@@ -1194,7 +1195,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
                 // onSaveResult.
                 id = 1
             }
-            AppUtils.logError("save:${Gson().toJson(item)}")
+            AppUtils.logE("save:${Gson().toJson(item)}")
             withContext(Dispatchers.Main) {
                 finishSave(this@BaseCusActivity, Ref.LongRef().also { it.element = id })
             }

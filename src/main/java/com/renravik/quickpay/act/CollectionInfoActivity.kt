@@ -18,8 +18,8 @@ import app.adapters.ItemAdapter
 import app.ui.binding.PopupListBinding
 import app.util.AppUtils
 import app.util.ItemLauncher
-import app.util.invisibleView
-import app.util.showView
+import util.invisibleView
+import util.showView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
@@ -71,7 +71,7 @@ class CollectionInfoActivity : BaseActivity(), View.OnClickListener {
             if (o is BaseItem && o.id != 0) {
                 // a linked item is launched instead of opening the editor
                 if (o.longPressConnect > 0) {
-                    ItemLauncher.setContext(this).
+                    ItemLauncher.attachContext(this).
                     apply {
                         pendingDelay = o.longPressConnect
                         pendingState = 2
@@ -304,7 +304,7 @@ class CollectionInfoActivity : BaseActivity(), View.OnClickListener {
         // A null item is reported as not handled.
         o?: return false
 
-        ItemLauncher.setContext(this).
+        ItemLauncher.attachContext(this).
         apply {
             // The item's id is passed as pendingDelay, with the same pendingState as the
             // long-press path.

@@ -19,8 +19,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.util.ShortcutHelper
-import app.util.dpToPx
-import app.util.loadImageRequest
+import util.dpToPx
+import util.loadImageRequest
 
 /**
  * 创建快捷方式

@@ -1,5 +1,7 @@
 package com.renravik.quickpay.act
 
+import util.setVisibleOrGone
+
 import app.adapters.OnItemChildClickListener
 import app.adapters.AcbtAdapter
 import app.adapters.BaseListAdapter
@@ -31,14 +33,14 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import preference.Preference2
 import preference.PreferenceChangeListener
-import app.util.AppUtils.addItemAndNotify
-import app.util.ensureAccessibilityEnabled
-import app.util.AppUtils.getBooleanPref
-import app.util.AppUtils.removeItemAndNotify
-import app.util.AppUtils.setClickListeners
-import app.util.AppUtils.setLinearLayoutManager
-import app.util.setVisibleOrGone
-import app.util.showView
+import util.addItemAndNotify
+import util.ensureAccessibilityEnabled
+import util.getBooleanPref
+import util.removeItemAndNotify
+import util.setClickListeners
+import util.setLinearLayoutManager
+import util.setViewVisible
+import util.showView
 
 class CustomAcbtActivity : BaseCusActivity(), PreferenceChangeListener {
 

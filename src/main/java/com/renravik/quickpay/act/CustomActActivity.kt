@@ -1,5 +1,7 @@
 package com.renravik.quickpay.act
 
+import util.showView
+
 import app.adapters.OnItemChildClickListener
 import app.adapters.BaseMultiTypeAdapter
 import app.adapters.ExtrasAdapter
@@ -28,7 +30,7 @@ import app.helper.AppHelper
 import preference.Preference2
 import preference.PreferenceChangeListener
 import app.util.AppUtils
-import app.util.showView
+import util.ViewUtils
 
 class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
     private lateinit var extraBinding: FormBinding

@@ -25,11 +25,11 @@ import app.helper.AppHelper.Companion.showWarningRes
 import app.ui.binding.FormBinding
 import preference.PreferenceChangeListener as OnPreferenceChangeListener
 import preference.Preference2 as Preference
-import app.util.AppUtils.hideKeyboard
-import app.util.hideView
-import app.util.AppUtils.setClickListeners
-import app.util.AppUtils.setLinearLayoutManager
-import app.util.showView
+import util.hideKeyboard
+import util.hideView
+import util.setClickListeners
+import util.setLinearLayoutManager
+import util.showView
 
 class CustomBroadcastActivity : BaseCusActivity(), OnPreferenceChangeListener {
     override val saveType: Int get() {

@@ -1,5 +1,7 @@
 package com.renravik.quickpay.act
 
+import util.setVisibleOrGone
+
 import app.adapters.DragTouchCallback
 import app.adapters.FlowListAdapter
 import app.adapters.OnItemClickListener
@@ -31,9 +33,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import preference.Preference2
 import app.util.AppUtils
-import app.util.setDialogTitleColor
-import app.util.setVisibleOrGone
-import app.util.showView
+import util.setDialogTitleColor
+import util.setViewVisible
+import util.showView
 
 class CustomCollectActivity : BaseCusActivity() {
 

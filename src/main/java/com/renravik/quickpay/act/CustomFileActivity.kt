@@ -1,5 +1,7 @@
 package com.renravik.quickpay.act
 
+import app.handler.ViewFinder2
+
 import androidx.viewbinding.ViewBindings
 
 import android.app.Activity
@@ -21,8 +23,8 @@ import com.renravik.quickpay.view.SimpleMenuToggleView
 import app.ui.binding.FileModeBinding
 import app.helper.AppHelper
 import app.util.AppUtils
-import app.util.hideView
-import app.util.showView
+import util.hideView
+import util.showView
 
 class CustomFileActivity : BaseCusActivity() {
     private val type = 10
@@ -34,9 +36,9 @@ class CustomFileActivity : BaseCusActivity() {
         layoutInflater.inflate(R.layout.resolve_app_task, binding.llExtra, false).run {
             binding.llExtra.addView(this)
             // Both toggles are required in the inflated extra layout
-            val shareToggle = ViewBindings.findChildViewById<SimpleMenuToggleView>(this, R.id.share_mode)
+            val shareToggle = ViewFinder2.findChildViewById(this, R.id.share_mode) as SimpleMenuToggleView?
                 ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.share_mode))
-            val textToggle = ViewBindings.findChildViewById<SimpleMenuToggleView>(this, R.id.text_mode)
+            val textToggle = ViewFinder2.findChildViewById(this, R.id.text_mode) as SimpleMenuToggleView?
                 ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.text_mode))
             // The root of the inflated layout must be a LinearLayout.
             extraBinding = FileModeBinding(this as LinearLayout, shareToggle, textToggle)

@@ -1,5 +1,7 @@
 package com.renravik.quickpay.act
 
+import util.setVisibleOrGone
+
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Build
@@ -13,12 +15,12 @@ import app.adapters.FlowDelayAdapter
 import app.adapters.OnItemClickListener
 import dialog.AlertDialogBuilder
 import app.ui.binding.ListPanelBinding
-import app.util.AppUtils.removeItemAndNotify
-import app.util.AppUtils.setClickListeners
-import app.util.AppUtils.setLinearLayoutManager
-import app.util.setVisibleOrGone
-import app.util.showMessageDialog
-import app.util.showView
+import util.removeItemAndNotify
+import util.setClickListeners
+import util.setLinearLayoutManager
+import util.setViewVisible
+import util.showMessageDialog
+import util.showView
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
@@ -194,7 +196,7 @@ class CustomFlowActivity : BaseCusActivity() {
         flowBinding = ListPanelBinding.inflate(layoutInflater, binding.flowContainer)
         binding.flowContainer.showView()
         setClickListeners(this, binding.btnSave, binding.titleBar.backView, binding.titleBar.rightIcon, binding.btnTest, flowBinding?.titleView, binding.ivIcon)
-        setLinearLayoutManager(flowBinding?.listView)
+        flowBinding?.listView.setLinearLayoutManager()
         flowBinding?.listView?.adapter = adapter
         savedInstanceState?.run {
             Log.e("onCreate", "onCreate--savedInstanceState!=null")

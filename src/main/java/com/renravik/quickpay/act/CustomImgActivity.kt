@@ -36,8 +36,8 @@ import app.pop.PopItemClickListener
 import preference.Preference2
 import app.adapters.MenuEntry
 import app.util.AppUtils
-import app.util.deleteCachedFile
-import app.util.setVisibleOrGone
+import util.deleteCachedFile
+import util.setViewVisible
 
 /**
  * 内部图片快捷操作管理
@@ -151,7 +151,6 @@ class CustomImgActivity : BaseCusActivity(), PopItemClickListener {
         AlertDialogBuilder(0, this).apply {
             setTitle(R.string.dialog_title_img_url)
             setView(inflate)
-            applyParams()
             setPositiveButton(R.string.action_confirm) { _, _ ->
                 AppUtils.hideKeyboard(etLink)
                 var url = etLink.text.toString()
@@ -198,7 +197,7 @@ class CustomImgActivity : BaseCusActivity(), PopItemClickListener {
             )
             val targetPath = ConversionUtils.concatTwo(cachePath, fileName)
             val inputStream = contentResolver.openInputStream(uri)
-            val result = AppUtils.saveStream(inputStream, targetPath)
+            val result = AppUtils.saveStreamToFile(inputStream, targetPath)
             if (canDelUri) {
                 try {
                     File(uri.path ?: "").delete()
@@ -395,12 +394,12 @@ class CustomImgActivity : BaseCusActivity(), PopItemClickListener {
             } else if (preference == bind.alertSwitch) {
                 if (value == true) {
                     getStyleBean().isAlertShow = true
-                    setVisibleOrGone(bind.tapQuitSwitch, false)
-                    setVisibleOrGone(bind.landTypeMenu, false)
+                    setViewVisible(bind.tapQuitSwitch, false)
+                    setViewVisible(bind.landTypeMenu, false)
                 } else {
                     getStyleBean().isAlertShow = false
-                    setVisibleOrGone(bind.tapQuitSwitch, true)
-                    setVisibleOrGone(bind.landTypeMenu, true)
+                    setViewVisible(bind.tapQuitSwitch, true)
+                    setViewVisible(bind.landTypeMenu, true)
                 }
             }
             true

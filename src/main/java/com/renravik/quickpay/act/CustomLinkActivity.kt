@@ -28,9 +28,9 @@ import kotlin.jvm.internal.Ref
 import preference.Preference2 as Preference
 import preference.PreferenceChangeListener
 import app.util.AppUtils
-import app.util.dpToPx
-import app.util.hideView
-import app.util.showView
+import util.dpToPx
+import util.hideView
+import util.showView
 
 class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
 
@@ -167,7 +167,7 @@ class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
                 }
             }
         }
-        if (AppUtils.isFlyme()) {
+        if (AppUtils.isFlyMe()) {
             showView(extraBinding.firstLabel)
         }
     }
@@ -370,7 +370,6 @@ class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
             val builder = AlertDialogBuilder(0, this)
             builder.setTitle(R.string.hint_please_input)
                 .setView(inputView)
-                .prepare()
                 .setPositiveButton(R.string.dialog_ok) { _, _ ->
                     val inputDialog = this.inputDialog
                     if (inputDialog != null) {
@@ -417,7 +416,6 @@ class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
             val builder = AlertDialogBuilder(0, this)
             builder.setTitle(R.string.hint_please_input)
                 .setView(inputView)
-                .prepare()
                 .setPositiveButton(R.string.dialog_ok) { _, _ ->
                     val inputDialog = this.valueDialog
                     if (inputDialog != null) {
@@ -488,7 +486,6 @@ class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
         val analysisDialog = AlertDialogBuilder(0, this)
             .setTitle(R.string.input_content)
             .setView(alertInputView)
-            .prepare()
             .setPositiveButton(R.string.dialog_ok) { _, _ ->
                 AppUtils.hideKeyboard(et)
                 val s = et.text.toString().trim()

@@ -1,5 +1,7 @@
 package com.renravik.quickpay.act
 
+import util.setVisibleOrGone
+
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.Looper
@@ -15,10 +17,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.util.AppUtils
-import app.util.hasPermission
-import app.util.hideView
-import app.util.setVisibleOrGone
-import app.util.showView
+import util.hasPermission
+import util.hideView
+import util.setViewVisible
+import util.showView
 
 /**
  * 自定义跳转：系统设置

@@ -1,5 +1,7 @@
 package com.renravik.quickpay.act
 
+import util.setVisibleOrGone
+
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -17,9 +19,9 @@ import com.renravik.quickpay.room.BaseItem
 import app.ui.binding.ShellBinding
 import app.helper.AppHelper
 import app.util.AppUtils
-import app.util.dpToPx
-import app.util.setVisibleOrGone
-import app.util.showView
+import util.dpToPx
+import util.setViewVisible
+import util.showView
 
 /**
  * 自定义跳转：shell相关

@@ -1,5 +1,8 @@
 package com.renravik.quickpay.act
 
+import util.setVisibleOrGone
+import util.showView
+
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -24,12 +27,12 @@ import app.helper.AppHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.util.hideView
-import app.util.loadImageWithPlaceholder
-import app.util.AppUtils.setClickListeners
-import app.util.setVisibleOrGone
-import app.util.showView
-import app.util.showMessageDialog
+import util.hide
+import util.loadImageWithPlaceholder
+import util.setClickListeners
+import util.setViewVisible
+import util.show
+import util.showNoEmptyContent
 
 class CustomSwitchActivity : BaseCusActivity() {
     private val type = 7
@@ -378,8 +381,8 @@ class CustomSwitchActivity : BaseCusActivity() {
                 if (onBean?.item != null) {
                     val item = onBean.item
 
-                    shellBind?.contentLayout?.showView()
-                    shellBind?.on?.hideView()
+                    shellBind?.contentLayout?.show()
+                    shellBind?.on?.hide()
                     shellBind?.onIcon?.loadImageWithPlaceholder(item!!.iconPath, R.drawable.config_def_icon)
                     // A non-blank subName is joined with a dash, e.g. name "Pay" and subName
                     // "Scan" show as "Pay-Scan".
@@ -392,15 +395,15 @@ class CustomSwitchActivity : BaseCusActivity() {
                     shellBind?.onDesc?.text = item.getTypeDesc(this@CustomSwitchActivity)
 
                 } else {
-                    shellBind?.contentLayout?.hideView()
-                    shellBind?.on?.showView()
+                    shellBind?.contentLayout?.hide()
+                    shellBind?.on?.show()
                 }
 
                 if (offBean?.item != null) {
                     val item = offBean.item
 
-                    shellBind?.contentLayout2?.showView()
-                    shellBind?.off?.hideView()
+                    shellBind?.contentLayout2?.show()
+                    shellBind?.off?.hide()
                     shellBind?.offIcon?.loadImageWithPlaceholder(item!!.iconPath, R.drawable.config_def_icon)
                     val tempName = if (!item!!.subName.isNullOrBlank()) {
                         "${item.name}-${item.subName}"
@@ -411,8 +414,8 @@ class CustomSwitchActivity : BaseCusActivity() {
                     shellBind?.offDesc?.text = item.getTypeDesc(this@CustomSwitchActivity)
 
                 } else {
-                    shellBind?.contentLayout2?.hideView()
-                    shellBind?.off?.showView()
+                    shellBind?.contentLayout2?.hide()
+                    shellBind?.off?.show()
                 }
             }
 
@@ -422,7 +425,7 @@ class CustomSwitchActivity : BaseCusActivity() {
     override fun share() {
         // A switch with a linked task cannot be shared until that link is removed.
         if (hasConnectTask) {
-            showMessageDialog(R.string.tip_task_need_remove)
+            showNoEmptyContent(R.string.tip_task_need_remove)
             return
         }
         super.share()

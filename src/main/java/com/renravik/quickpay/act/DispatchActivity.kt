@@ -175,7 +175,7 @@ class DispatchActivity : TransparentActivity() {
                 // opens instead.
                 val gridId = intent.getIntExtra("id", 0)
                 if (gridId != 0) {
-                    ItemLauncher.setContext(this)
+                    ItemLauncher.attachContext(this)
                     ItemLauncher.pendingDelay = gridId
                     ItemLauncher.pendingState = 2
                     ItemLauncher.resume()
@@ -193,7 +193,7 @@ class DispatchActivity : TransparentActivity() {
                 if (AppUtils.getIntPref(0, "float_voice_action") != 0) {
                     // Attached to the application context rather than this activity, which
                     // finishes shortly after.
-                    ItemLauncher.setContext(App.instance)
+                    ItemLauncher.attachContext(App.instance)
                     ItemLauncher.pendingDelay = AppUtils.getIntPref(0, "float_voice_action")
                     ItemLauncher.pendingState = 2
                     ItemLauncher.resume()

@@ -23,8 +23,8 @@ import app.helper.AppHelper
 import preference.Preference2
 import preference.PreferenceChangeListener
 import app.util.AppUtils
-import app.util.setDialogTitleColor
-import app.util.showView
+import util.setDialogTitleColor
+import util.showView
 
 import com.google.gson.Gson
 import com.renravik.quickpay.R

@@ -1,5 +1,7 @@
 package com.renravik.quickpay.act
 
+import app.handler.ViewFinder2
+
 import androidx.viewbinding.ViewBindings
 
 import android.os.Bundle
@@ -29,71 +31,71 @@ class EditWidget3x3SmallActivity : EditWidgetBaseActivity<EditWidget3x3SmallBind
         // null result jumps to the throw after this block, which names the first view that was
         // absent.
         run lookup@{
-            val bottomLayout = ViewBindings.findChildViewById<View>(view, 2131296401) as ConstraintLayout?
+            val bottomLayout = ViewFinder2.findChildViewById(view, 2131296401) as ConstraintLayout?
                 ?: return@lookup
             missingId = 2131296403
-            val topView: View = ViewBindings.findChildViewById<View>(view, 2131296403) ?: return@lookup
+            val topView: View = ViewFinder2.findChildViewById(view, 2131296403) ?: return@lookup
             val commonTop = StatusBarBinding.bind(topView)
             missingId = 2131296571
-            val widgetView: View = ViewBindings.findChildViewById<View>(view, 2131296571) ?: return@lookup
+            val widgetView: View = ViewFinder2.findChildViewById(view, 2131296571) ?: return@lookup
             var widgetMissingId = 2131296558
             // Views inside the widget are checked in their own block. A miss there throws with the
             // name looked up through widgetView's resources.
             run widgetLookup@{
-                val icon1 = ViewBindings.findChildViewById<View>(widgetView, 2131296558) as ImageView?
+                val icon1 = ViewFinder2.findChildViewById(widgetView, 2131296558) as ImageView?
                     ?: return@widgetLookup
                 widgetMissingId = 2131296559
-                val icon2 = ViewBindings.findChildViewById<View>(widgetView, 2131296559) as ImageView?
+                val icon2 = ViewFinder2.findChildViewById(widgetView, 2131296559) as ImageView?
                     ?: return@widgetLookup
                 widgetMissingId = 2131296560
-                val icon3 = ViewBindings.findChildViewById<View>(widgetView, 2131296560) as ImageView?
+                val icon3 = ViewFinder2.findChildViewById(widgetView, 2131296560) as ImageView?
                     ?: return@widgetLookup
                 widgetMissingId = 2131296561
-                val icon4 = ViewBindings.findChildViewById<View>(widgetView, 2131296561) as ImageView?
+                val icon4 = ViewFinder2.findChildViewById(widgetView, 2131296561) as ImageView?
                     ?: return@widgetLookup
                 widgetMissingId = 2131296562
-                val icon5 = ViewBindings.findChildViewById<View>(widgetView, 2131296562) as ImageView?
+                val icon5 = ViewFinder2.findChildViewById(widgetView, 2131296562) as ImageView?
                     ?: return@widgetLookup
                 widgetMissingId = 2131296563
-                val icon6 = ViewBindings.findChildViewById<View>(widgetView, 2131296563) as ImageView?
+                val icon6 = ViewFinder2.findChildViewById(widgetView, 2131296563) as ImageView?
                     ?: return@widgetLookup
                 widgetMissingId = 2131296564
-                val icon7 = ViewBindings.findChildViewById<View>(widgetView, 2131296564) as ImageView?
+                val icon7 = ViewFinder2.findChildViewById(widgetView, 2131296564) as ImageView?
                     ?: return@widgetLookup
                 widgetMissingId = 2131296565
-                val icon8 = ViewBindings.findChildViewById<View>(widgetView, 2131296565) as ImageView?
+                val icon8 = ViewFinder2.findChildViewById(widgetView, 2131296565) as ImageView?
                     ?: return@widgetLookup
                 widgetMissingId = 2131296566
-                val icon9 = ViewBindings.findChildViewById<View>(widgetView, 2131296566) as ImageView?
+                val icon9 = ViewFinder2.findChildViewById(widgetView, 2131296566) as ImageView?
                     ?: return@widgetLookup
                 // These nine LinearLayouts are only checked for presence and are not kept in the
                 // binding, yet any one missing still fails the inflation.
                 widgetMissingId = 2131296578
-                ViewBindings.findChildViewById<View>(widgetView, 2131296578) as LinearLayout? ?: return@widgetLookup
+                ViewFinder2.findChildViewById(widgetView, 2131296578) as LinearLayout? ?: return@widgetLookup
                 widgetMissingId = 2131296579
-                ViewBindings.findChildViewById<View>(widgetView, 2131296579) as LinearLayout? ?: return@widgetLookup
+                ViewFinder2.findChildViewById(widgetView, 2131296579) as LinearLayout? ?: return@widgetLookup
                 widgetMissingId = 2131296580
-                ViewBindings.findChildViewById<View>(widgetView, 2131296580) as LinearLayout? ?: return@widgetLookup
+                ViewFinder2.findChildViewById(widgetView, 2131296580) as LinearLayout? ?: return@widgetLookup
                 widgetMissingId = 2131296581
-                ViewBindings.findChildViewById<View>(widgetView, 2131296581) as LinearLayout? ?: return@widgetLookup
+                ViewFinder2.findChildViewById(widgetView, 2131296581) as LinearLayout? ?: return@widgetLookup
                 widgetMissingId = 2131296582
-                ViewBindings.findChildViewById<View>(widgetView, 2131296582) as LinearLayout? ?: return@widgetLookup
+                ViewFinder2.findChildViewById(widgetView, 2131296582) as LinearLayout? ?: return@widgetLookup
                 widgetMissingId = 2131296583
-                ViewBindings.findChildViewById<View>(widgetView, 2131296583) as LinearLayout? ?: return@widgetLookup
+                ViewFinder2.findChildViewById(widgetView, 2131296583) as LinearLayout? ?: return@widgetLookup
                 widgetMissingId = 2131296584
-                ViewBindings.findChildViewById<View>(widgetView, 2131296584) as LinearLayout? ?: return@widgetLookup
+                ViewFinder2.findChildViewById(widgetView, 2131296584) as LinearLayout? ?: return@widgetLookup
                 widgetMissingId = 2131296585
-                ViewBindings.findChildViewById<View>(widgetView, 2131296585) as LinearLayout? ?: return@widgetLookup
+                ViewFinder2.findChildViewById(widgetView, 2131296585) as LinearLayout? ?: return@widgetLookup
                 widgetMissingId = 2131296586
-                ViewBindings.findChildViewById<View>(widgetView, 2131296586) as LinearLayout? ?: return@widgetLookup
+                ViewFinder2.findChildViewById(widgetView, 2131296586) as LinearLayout? ?: return@widgetLookup
                 widgetMissingId = 2131297124
-                val bg = ViewBindings.findChildViewById<View>(widgetView, 2131297124) as ImageView?
+                val bg = ViewFinder2.findChildViewById(widgetView, 2131297124) as ImageView?
                     ?: return@widgetLookup
                 // This is an unchecked cast. A widget root of another type throws
                 // ClassCastException, not the "Missing required view" message.
                 val widgetRoot = widgetView as RelativeLayout
                 widgetMissingId = 2131297151
-                val cardLayout = ViewBindings.findChildViewById<View>(widgetView, 2131297151) as LinearLayout?
+                val cardLayout = ViewFinder2.findChildViewById(widgetView, 2131297151) as LinearLayout?
                     ?: return@widgetLookup
                 // The last argument is 1 here, while the regular 3x3 editor passes 0.
                 val widget = WidgetGridBinding(
@@ -103,7 +105,7 @@ class EditWidget3x3SmallActivity : EditWidgetBaseActivity<EditWidget3x3SmallBind
                 // This check runs after the widget binding is built. A miss returns to the outer
                 // label, skipping the widget-level throw.
                 missingId = 2131296640
-                ViewBindings.findChildViewById<View>(view, 2131296640) as LinearLayout? ?: return@lookup
+                ViewFinder2.findChildViewById(view, 2131296640) as LinearLayout? ?: return@lookup
                 return EditWidget3x3SmallBinding(view as LinearLayout, bottomLayout, commonTop, widget)
             }
             throw NullPointerException(

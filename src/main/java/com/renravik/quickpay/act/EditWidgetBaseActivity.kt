@@ -29,11 +29,11 @@ import app.util.AppUtils
 import com.skydoves.colorpickerview.ColorEnvelope
 import com.skydoves.colorpickerview.ColorPickerDialog
 import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener
-import app.util.applyGiteeHeaders
-import app.util.deleteCachedFile
-import app.util.dpToPx
-import app.util.loadImageWithPlaceholder
-import app.util.showView
+import util.applyGiteeHeaders
+import util.deleteCachedFile
+import util.dpToPx
+import util.loadImageWithPlaceholder
+import util.showView
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -67,7 +67,7 @@ abstract class EditWidgetBaseActivity<T : androidx.viewbinding.ViewBinding> : Ba
     abstract fun getDefBgRadius(): Int
 
     open fun getUpdateAction(): String =
-        AppUtils.getAppWidgetAction(getWidgetType())
+        AppUtils.getWidgetUpdateActionByType(getWidgetType())
 
     abstract fun getWidgetType(): Int
 

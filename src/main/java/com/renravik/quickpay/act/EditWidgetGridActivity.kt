@@ -27,11 +27,11 @@ import app.helper.AppHelper
 import app.ui.binding.QuickSettingsBinding
 import app.ui.binding.WidgetEditBinding
 import app.util.AppUtils
-import app.util.applyGiteeHeaders
-import app.util.deleteCachedFile
-import app.util.dpToPx
-import app.util.setDialogTitleColor
-import app.util.showView
+import util.applyGiteeHeaders
+import util.deleteCachedFile
+import util.dpToPx
+import util.setDialogTitleColor
+import util.showView
 
 import com.bumptech.glide.Glide
 import com.google.gson.Gson

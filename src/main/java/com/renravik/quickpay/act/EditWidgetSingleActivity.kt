@@ -1,5 +1,8 @@
 package com.renravik.quickpay.act
 
+import util.dpToPx
+import util.showView
+
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -33,14 +36,14 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop as BitmapTransform
 import preference.PreferenceChangeListener
 import app.transform.RadiusTransformation
 import app.util.AppUtils
-import app.util.applyGiteeHeaders
-import app.util.deleteCachedFile
-import app.util.dpToPx
-import app.util.hideView
-import app.util.loadImage
-import app.util.loadUrlRequest
-import app.util.setVisibleOrGone
-import app.util.showView
+import util.applyGiteeHeaders
+import util.deleteCachedFile
+import util.dp
+import util.hideView
+import util.loadIcon
+import util.loadUrlRequest
+import util.setViewVisible
+import util.setViewVisibleOrGone
 import java.io.File
 
 /**
@@ -100,7 +103,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
 
         commonBtm.toggleUseBg.setBackgroundResource(R.drawable.bg_pres)
         val params3 = commonBtm.toggleUseBg.layoutParams as ConstraintLayout.LayoutParams
-        params3.topMargin = 12.dpToPx(this)
+        params3.topMargin = 12.dp(this)
         commonBtm.toggleUseBg.layoutParams = params3
 
         // The load runs in the background and its results are applied only after initData has
@@ -161,7 +164,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
                             refreshIcon(
                                 this@EditWidgetSingleActivity.items?.items?.get(0)?.icon,
                                 this@EditWidgetSingleActivity.style?.iconStyle ?: ViewFinder2.getIconStyle(),
-                                this@EditWidgetSingleActivity.style?.iconRadius?.dpToPx(this@EditWidgetSingleActivity)
+                                this@EditWidgetSingleActivity.style?.iconRadius?.dp(this@EditWidgetSingleActivity)
                                     ?: ViewFinder2.getIconRadius()
                             )
                         }
@@ -183,7 +186,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
             if (preference == commonBtm.toggleUseBg) {
                 styleBean.isUseBg = newValue == true
                 commonBtm.tvPickLocal.isEnabled = newValue == true
-                binding.ivBg.setVisibleOrGone(newValue == true)
+                binding.ivBg.setViewVisibleOrGone(newValue == true)
                 val path = items?.items?.get(0)?.icon
                 refreshIcon(
                     path,
@@ -194,7 +197,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
 
             if (preference == binding.toggleShowText){
                 this.styleBean.isShowText = newValue == true
-                binding.tvName.setVisibleOrGone(newValue == true)
+                binding.tvName.setViewVisible(newValue == true)
             }
             true
         }
@@ -237,7 +240,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
             val dir = AppUtils.getGlideCacheDir(this@EditWidgetSingleActivity, "image_manager_disk_cache")
             val outPath = ConversionUtils.concatTwo(dir, imgName)
             val stream = contentResolver.openInputStream(uri)
-            val targetPath = AppUtils.saveStream(stream, outPath)
+            val targetPath = AppUtils.saveStreamToFile(stream, outPath)
 
             // The old temporary copy is removed before bgPath is replaced on the main thread.
             if (hasChangeIcon) {
@@ -345,7 +348,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
                     if (widgetStyle.textColor != 0) {
                         binding.tvName.setTextColor(widgetStyle.textColor)
                     }
-                    binding.tvName.setVisibleOrGone(widgetStyle.isShowText)
+                    binding.tvName.setViewVisible(widgetStyle.isShowText)
                     binding.tvName.textSize = widgetStyle.textSizeSp.toFloat()
                     // Icon style 2 is always used: rounded corners with the given radius in dp.
                     updateStyles(
@@ -365,7 +368,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     if (items != null) {
                         if (!items.items.isNullOrEmpty()) {
-                            binding.ivIcon.loadImage(this@EditWidgetSingleActivity, items.items[0].icon)
+                            binding.ivIcon.loadIcon(this@EditWidgetSingleActivity, items.items[0].icon)
                         }
                     }
                     updateStyles(
@@ -404,7 +407,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
                 commonBtm.toggleUseBg.value = widgetStyle?.isUseBg ?: false
                 // Picking a background only makes sense while the background is in use.
                 commonBtm.tvPickLocal.isEnabled = commonBtm.toggleUseBg.value
-                binding.ivBg.setVisibleOrGone(commonBtm.toggleUseBg.value)
+                binding.ivBg.setViewVisibleOrGone(commonBtm.toggleUseBg.value)
             }
         }
     }
@@ -417,7 +420,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
         styleBean.iconStyle = iconStyle
         commonBtm.tvIconRadius.text = getString(R.string.format_icon_radius, radius)
         commonBtm.seekIconRadius.progress = radius
-        refreshIcon(url, iconStyle, radius.dpToPx(this))
+        refreshIcon(url, iconStyle, radius.dp(this))
     }
 
     private fun refreshIcon(

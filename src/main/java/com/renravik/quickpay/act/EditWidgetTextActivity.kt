@@ -1,5 +1,10 @@
 package com.renravik.quickpay.act
 
+import util.readFileBytes
+
+import util.dpToPx
+import util.show
+
 import android.appwidget.AppWidgetManager
 import android.content.DialogInterface
 import android.content.Intent
@@ -36,13 +41,13 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop as BitmapTransform
 import preference.Preference2
 import app.transform.RadiusTransformation
 import app.util.AppUtils
-import app.util.deleteCachedFile
-import app.util.dpToPx
-import app.util.hideView
-import app.util.loadImage
-import app.util.loadUrlRequest
-import app.util.applyGiteeHeaders
-import app.util.showView
+import util.deleteCachedFile
+import util.getDpValue
+import util.hide
+import util.loadImageInto
+import util.loadUrlRequest
+import util.applyGiteeHeaders
+import util.loadImageRes
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -344,7 +349,7 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
         // or created.
         val bean = b!!
         // A record with neither styles nor text is new, so the save button is shown straight away.
-        if (bean.styles == null && bean.ext1 == null) binding.topBar.saveView.showView()
+        if (bean.styles == null && bean.ext1 == null) binding.topBar.saveView.show()
         val textSize = newStyle?.textSizeSp ?: 15
         binding.textSizeText.text = getString(R.string.font_size_value, textSize)
         binding.textSizeSeek.progress = textSize - tvSizeOffset
@@ -377,7 +382,7 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
         } else {
             // init settings
             if (items != null && !items?.items.isNullOrEmpty()) {
-                binding.iconView.loadImage(this, items!!.items[0].icon)
+                binding.iconView.loadImageInto(this, items!!.items[0].icon)
             }
 
             updateStyles(
@@ -497,7 +502,7 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
         defDrawable =
             getShapeDrawable(
                 0xD9FFFFFF.toInt(),
-                dpToPx(12, this).toFloat()
+                getDpValue(12, this).toFloat()
             )
 
         (binding.topBar.toolbar.titleView as TextView).setText(R.string.edit_text_widget)
@@ -511,7 +516,7 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
             widgetId =
                 intent.getIntExtra("appWidgetId", 0)
         }
-        binding.topBar.toolbar.topHelpView.showView()
+        binding.topBar.toolbar.topHelpView.show()
         (binding.topBar.toolbar.topHelpView as TextView).setText(R.string.bind_widget)
 
         itemId = intent.getIntExtra("id", -1)
@@ -523,9 +528,9 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
             binding.topHelpText.text = getString(R.string.bind_widget_id_tip, widgetId)
         }
 
-        commonBtm.headerView.hideView()
-        commonBtm.brightnessText.hideView()
-        commonBtm.brightnessSeek.hideView()
+        commonBtm.headerView.hide()
+        commonBtm.brightnessText.hide()
+        commonBtm.brightnessSeek.hide()
 
         val heightMinLayoutParams = commonBtm.autoRotateToggle.layoutParams
 
@@ -550,7 +555,7 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
         val items = Gson().fromJson(bean?.items, WidgetItems::class.java)
         // The bean's items are cleared in memory only; the change reaches the database on save().
         items?.items?.set(0, null)
-        binding.iconView.loadImage(R.drawable.ic_add_widget)
+        binding.iconView.loadImageRes(R.drawable.ic_add_widget)
         bean?.items = null
     }
 
@@ -626,7 +631,7 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
                     name
                 )
                 val path =
-                        AppUtils.saveStream(contentResolver.openInputStream(uri), file)
+                        AppUtils.saveBitmap(contentResolver.openInputStream(uri), file)
                 if (hasChangeIcon) deleteCachedFile(bgPath)
                 withContext(Dispatchers.Main) {
                     // If the copy failed, bgPath and hasChangeIcon stay as they were.
@@ -647,12 +652,12 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
             .transform(CenterCrop(), RadiusTransformation(style?.let { dpToPx(it.bgRadius, this) } ?: 0))
             .into(binding.bgView)
 
-        binding.bgView.showView()
+        binding.bgView.show()
     }
 
     private fun updateBg(radius: Int) {
         // Radius is in dp and converted to pixels, e.g. 12 dp at density 2.0 gives 24 px.
-        val cornerRadius = dpToPx(radius, this).toFloat()
+        val cornerRadius = getDpValue(radius, this).toFloat()
         defDrawable?.cornerRadius = cornerRadius
         defDrawable?.setColor(getStyleBean().bgColor)
         if (style?.isUseBg == true) {

@@ -1,7 +1,7 @@
 package com.renravik.quickpay.act
 
-import app.util.deleteCachedFile
-import app.util.getCachedFile
+import util.deleteCachedFile
+import util.getCachedFile
 import com.renravik.quickpay.room.ItemDatabase
 
 /**

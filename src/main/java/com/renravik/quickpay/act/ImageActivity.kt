@@ -1,5 +1,7 @@
 package com.renravik.quickpay.act
 
+import app.handler.ViewFinder2
+
 import android.content.DialogInterface
 import android.annotation.SuppressLint
 import android.content.pm.ActivityInfo
@@ -16,7 +18,7 @@ import com.bumptech.glide.Glide
 import com.github.piasy.biv.view.BigImageView
 import com.renravik.quickpay.R
 import com.renravik.quickpay.view.MNGestureView
-import app.util.invisibleView
+import util.invisibleView
 import app.listener.OnSwipeListener
 import com.github.piasy.biv.BigImageViewer
 import com.github.piasy.biv.loader.glide.GlideImageLoader
@@ -124,13 +126,13 @@ class ImageActivity : BaseActivity() {
         // missingId is set before each lookup, so the throw below names the first view that was
         // absent.
         var missingId = 2131296602
-        val bigImageView = ViewBindings.findChildViewById<View>(view, 2131296602) as BigImageView?
+        val bigImageView = ViewFinder2.findChildViewById(view, 2131296602) as BigImageView?
         if (bigImageView != null) {
             missingId = 2131296686
-            val gestureView = ViewBindings.findChildViewById<View>(view, 2131296686) as MNGestureView?
+            val gestureView = ViewFinder2.findChildViewById(view, 2131296686) as MNGestureView?
             if (gestureView != null) {
                 missingId = 2131296802
-                val bgView: View? = ViewBindings.findChildViewById<View>(view, 2131296802)
+                val bgView: View? = ViewFinder2.findChildViewById(view, 2131296802)
                 if (bgView != null) {
                     binding = ImageBinding(view as FrameLayout, bigImageView, gestureView, bgView)
                     // In dialog mode the swipe view is hidden and the image view is taken out of

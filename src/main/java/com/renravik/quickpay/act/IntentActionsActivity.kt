@@ -1,5 +1,7 @@
 package com.renravik.quickpay.act
 
+import util.setVisibleOrGone
+
 import app.adapters.OnItemClickListener
 import app.adapters.IntentActionAdapter
 import android.annotation.SuppressLint
@@ -22,10 +24,10 @@ import app.ui.binding.SearchBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.util.invisibleView
-import app.util.AppUtils.setClickListeners
-import app.util.setVisibleOrGone
-import app.util.showView
+import util.invisibleView
+import util.setClickListeners
+import util.setViewVisibleOrGone
+import util.showView
 
 class IntentActionsActivity : BaseActivity(), View.OnClickListener {
 
@@ -55,7 +57,7 @@ class IntentActionsActivity : BaseActivity(), View.OnClickListener {
             override fun afterTextChanged(s: Editable?) {
                 // The button shows while there is query text, or while the field is hidden so it
                 // can open search.
-                setVisibleOrGone(
+                setViewVisibleOrGone(
                     binding.searchButton,
                     ((s?.isNotEmpty() == true) || binding.etSearch.visibility != View.VISIBLE)
                 )

@@ -1,5 +1,7 @@
 package com.renravik.quickpay.act
 
+import util.setVisibleOrGone
+
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.OnItemClickListener
 import app.adapters.IntentActionAdapter
@@ -21,10 +23,10 @@ import app.ui.binding.SearchBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.util.invisibleView
-import app.util.AppUtils.setClickListeners
-import app.util.setVisibleOrGone
-import app.util.showView
+import util.invisibleView
+import util.setClickListeners
+import util.setViewVisibleOrGone
+import util.showView
 
 class IntentFlagsActivity : BaseActivity(), View.OnClickListener {
     private lateinit var binding: SearchBinding
@@ -174,7 +176,7 @@ class IntentFlagsActivity : BaseActivity(), View.OnClickListener {
             override fun afterTextChanged(s: Editable?) {
                 // The button stays shown while there is text to clear, or while the search field
                 // is hidden so it can open it.
-                binding.searchButton.setVisibleOrGone(!s.isNullOrEmpty() || !binding.etSearch.isVisible)
+                binding.searchButton.setViewVisibleOrGone(!s.isNullOrEmpty() || !binding.etSearch.isVisible)
                 onFilter(s?.toString() ?: "")
             }
         })

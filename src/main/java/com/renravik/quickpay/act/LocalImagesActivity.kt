@@ -18,9 +18,9 @@ import app.adapters.OnItemClickListener
 import app.adapters.OnItemLongClickListener
 import databinding.LocalImagesBinding
 import app.util.AppUtils
-import app.util.hideView
-import app.util.invisibleView
-import app.util.showView
+import util.hideView
+import util.invisibleView
+import util.showView
 import com.renravik.quickpay.R
 import dialog.AlertDialogBuilder
 import java.io.File

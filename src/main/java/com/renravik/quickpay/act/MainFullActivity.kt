@@ -1,5 +1,7 @@
 package com.renravik.quickpay.act
 
+import app.handler.ViewFinder2
+
 import helper.hasOverlayPermission
 
 import app.adapters.NodeListAdapter
@@ -32,10 +34,10 @@ import app.util.AppUtils
 import app.util.BackupManager
 import app.util.ItemLauncher
 import app.util.LinkRouter
-import app.util.dpToPx
-import app.util.hideView
-import app.util.setVisibleOrGone
-import app.util.showView
+import util.dpToPx
+import util.hideView
+import util.setViewVisible
+import util.showView
 
 class MainFullActivity : BaseActivity(), View.OnClickListener {
     lateinit var binding: MainFullBinding
@@ -122,7 +124,7 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
                 // A positive longPressConnect is launched through ItemLauncher the way a click
                 // launches item.id; zero or less opens the editor instead.
                 if (data.longPressConnect > 0) {
-                    ItemLauncher.setContext(this)
+                    ItemLauncher.attachContext(this)
                     ItemLauncher.pendingDelay =
                         data.longPressConnect
                     ItemLauncher.pendingState = 2
@@ -149,7 +151,7 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
 
     private fun onItemClick(item: BaseItem?, position: Int): Boolean {
         if (item == null) return false
-        ItemLauncher.setContext(this)
+        ItemLauncher.attachContext(this)
         ItemLauncher.pendingDelay = item.id
         ItemLauncher.pendingState = 2
         ItemLauncher.shellMode = false
@@ -262,7 +264,7 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
 
     private fun showFloat() {
         if (AppUtils.getBooleanPref("enable_float", false)) {
-            if (hasOverlayPermission(this)) {
+            if (ViewFinder2.canDrawOverlays(this)) {
                 try {
                     startService(Intent(this, OverlayService::class.java))
                 } catch (e: Exception) {
@@ -283,7 +285,7 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
 
     private fun updateMainColor() {
         adapter.tvSize = AppUtils.getIntPref(14, "main_tvSize")
-        setVisibleOrGone(
+        setViewVisible(
             binding.toolbar.rightIcon2,
             AppUtils.getBooleanPref("main_show_search", true)
         )

@@ -1,5 +1,7 @@
 package com.renravik.quickpay.act
 
+import util.hideView
+
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.ComponentName
@@ -41,10 +43,10 @@ import preference.PreferenceChangeListener
 import app.util.AppLiveData
 import app.util.AppUtils
 import app.util.BackupManager
-import app.util.ensureAccessibilityEnabled
-import app.util.hasPermission
-import app.util.hideView
-import app.util.showView
+import util.ensureAccessibilityEnabled
+import util.hasPermission
+import util.SystemUtils
+import util.showView
 
 import java.nio.charset.StandardCharsets
 
@@ -174,7 +176,7 @@ class MoreSettingsActivity : BaseActivity(), View.OnClickListener {
         val hasShizukuPermission = AppUtils.getShizukuStatus() == 0
         val hasPermission = hasShizukuPermission || AppUtils.isRootAvailable()
         val hasWriteSecure =
-            hasPermission(this, Manifest.permission.WRITE_SECURE_SETTINGS)
+            SystemUtils.hasPermission(this, Manifest.permission.WRITE_SECURE_SETTINGS)
         // With no elevated route and no permission, the user is told to grant it by hand and the
         // toggle goes back off. When the permission is already held, nothing is done.
         if (!hasPermission && !hasWriteSecure) {
@@ -188,9 +190,9 @@ class MoreSettingsActivity : BaseActivity(), View.OnClickListener {
             // The grant runs on IO. The permission is checked again afterwards on the main thread,
             // and the toggle is cleared if it is still missing.
             this.lifecycleScope.launch(Dispatchers.IO) {
-                ensureAccessibilityEnabled(this@MoreSettingsActivity, this)
+                SystemUtils.ensureAccessibilityEnabled(this@MoreSettingsActivity, this)
                 withContext(Dispatchers.Main) {
-                    if (!hasPermission(this@MoreSettingsActivity, Manifest.permission.WRITE_SECURE_SETTINGS)) {
+                    if (!SystemUtils.hasPermission(this@MoreSettingsActivity, Manifest.permission.WRITE_SECURE_SETTINGS)) {
                         AppHelper.showErrorRes(R.string.config_fail)
                         binding.autoAcbtToggle.setValue(false)
                     }
@@ -265,9 +267,9 @@ class MoreSettingsActivity : BaseActivity(), View.OnClickListener {
         }
 
 
-        val hasIceBoxStatePermission = hasPermission(this, "com.catchingnow.icebox.STATE")
+        val hasIceBoxStatePermission = SystemUtils.hasPermission(this, "com.catchingnow.icebox.STATE")
         // Nothing is requested when both STATE and SDK are already held.
-        if (hasIceBoxStatePermission && hasPermission(this, "com.catchingnow.icebox.SDK")) return
+        if (hasIceBoxStatePermission && SystemUtils.hasPermission(this, "com.catchingnow.icebox.SDK")) return
         val isIceBoxInstall = isIceBoxInstalled(this)
         if (isIceBoxInstall) {
             // On this branch only the STATE permission is requested, and only from TIRAMISU on.
@@ -398,7 +400,7 @@ class MoreSettingsActivity : BaseActivity(), View.OnClickListener {
 
         // A stored "acbt_auto" without WRITE_SECURE_SETTINGS is shown as off.
         var enableWriteSecure = AppUtils.getBooleanPref("acbt_auto", false)
-        if (enableWriteSecure && !hasPermission(this, Manifest.permission.WRITE_SECURE_SETTINGS)) {
+        if (enableWriteSecure && !SystemUtils.hasPermission(this, Manifest.permission.WRITE_SECURE_SETTINGS)) {
             binding.autoAcbtToggle.setValue(false)
         }
         binding.permissionView.setOnPreferenceChangeListener(changeListener)
@@ -411,7 +413,7 @@ class MoreSettingsActivity : BaseActivity(), View.OnClickListener {
         var listStyle = AppUtils.getIntPref(0, "enable_app")
         // List style 1 matches permission option 1, so the STATE permission is requested again on
         // opening.
-        if (listStyle == 1 && !hasPermission(this, "com.catchingnow.icebox.STATE")) {
+        if (listStyle == 1 && !SystemUtils.hasPermission(this, "com.catchingnow.icebox.STATE")) {
             PermissionCompat.requestPermissions(this, arrayOf("com.catchingnow.icebox.STATE"), 547)
         }
         if (binding.mainStyleView.isVisible) {

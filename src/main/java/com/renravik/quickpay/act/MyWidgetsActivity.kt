@@ -28,10 +28,10 @@ import app.adapters.WidgetAdapter
 import app.ui.binding.ListScreenBinding
 import app.helper.AppHelper
 import app.util.AppUtils
-import app.util.deleteCachedFile
-import app.util.hideView
-import app.util.setDialogTitleColor
-import app.util.setVisibleOrGone
+import util.deleteCachedFile
+import util.hideView
+import util.setDialogTitleColor
+import util.setViewVisible
 
 import com.google.gson.Gson
 import com.renravik.quickpay.R
@@ -317,7 +317,7 @@ class MyWidgetsActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMenu
                 if (allData != null) {
                     list.addAll(allData)
                 }
-                binding.titleView.setVisibleOrGone(list.isEmpty())
+                binding.titleView.setViewVisible(list.isEmpty())
 
                 (binding.itemsHolder.loadingView as FrameLayout).visibility = View.INVISIBLE
                 adapter.refresh()

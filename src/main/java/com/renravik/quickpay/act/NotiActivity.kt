@@ -24,10 +24,10 @@ import app.adapters.WidgetAdapter
 import app.helper.AppHelper
 import app.ui.binding.ListScreenBinding
 import app.util.AppUtils
-import app.util.hideView
-import app.util.setDialogTitleColor
-import app.util.setVisibleOrGone
-import app.util.showView
+import util.hideView
+import util.setDialogTitleColor
+import util.setViewVisible
+import util.showView
 
 import dialog.AlertDialogBuilder
 
@@ -58,7 +58,7 @@ class NotiActivity : BaseActivity(), View.OnClickListener {
                     list.addAll(beans)
                 }
                 // The title is shown only when there are no rows.
-                binding.titleView.setVisibleOrGone(list.isEmpty())
+                binding.titleView.setViewVisible(list.isEmpty())
                 binding.itemsHolder.loadingLayout.visibility = View.INVISIBLE
                 adapter.notifyDataSetChanged()
             }

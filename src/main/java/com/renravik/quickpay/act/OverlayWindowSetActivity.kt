@@ -32,8 +32,8 @@ import permission.PermissionCallback
 import preference.Preference2
 import app.common.FileNameUtils
 import app.util.AppUtils
-import app.util.applyGiteeHeaders
-import app.util.deleteCachedFile
+import util.applyGiteeHeaders
+import util.deleteCachedFile
 
 import java.io.File
 
@@ -194,7 +194,7 @@ class OverlayWindowSetActivity : BaseBindingActivity<SettingsBinding>(), View.On
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        AppUtils.setClickListeners(
+        AppUtils.setOnClickListeners(
             this, binding.toolbarHolder.backView, binding.rightPanel, binding.labelView4, binding.leftPanel
         )
         (binding.toolbarHolder.titleView as TextView).setText(R.string.set_float_small)

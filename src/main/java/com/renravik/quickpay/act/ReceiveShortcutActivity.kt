@@ -1,5 +1,7 @@
 package com.renravik.quickpay.act
 
+import util.setVisibleOrGone
+
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.OnItemClickListener
 import android.annotation.SuppressLint
@@ -20,9 +22,9 @@ import app.ui.binding.SearchBinding
 import app.helper.AppHelper
 import app.packages.PackageUtil
 import app.util.AppUtils
-import app.util.invisibleView
-import app.util.setVisibleOrGone
-import app.util.showView
+import util.invisibleView
+import util.setViewVisibleOrGone
+import util.showView
 
 import com.renravik.quickpay.R
 import com.renravik.quickpay.bean.AppListBean
@@ -134,7 +136,7 @@ class ReceiveShortcutActivity : BaseBindingActivity<SearchBinding>(), View.OnCli
             override fun afterTextChanged(s: Editable?) {
                 // The search button shows while there is text, or while the field is hidden so the
                 // search can be opened.
-                binding.searchButton.setVisibleOrGone(
+                binding.searchButton.setViewVisibleOrGone(
                     s != null && s.isNotEmpty() ||
                             binding.etSearch.visibility != View.VISIBLE
                 )

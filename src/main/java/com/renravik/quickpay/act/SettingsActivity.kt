@@ -10,7 +10,7 @@ import android.widget.Toast
 import app.ui.binding.SettingsBinding2
 import com.renravik.quickpay.R
 import app.util.AppUtils
-import app.util.getThemeColor
+import util.getThemeColor
 
 /**
  * Settings hub that opens each sub-screen. It reports RESULT_OK to its own caller when any

@@ -27,7 +27,7 @@ import app.ui.binding.DetailPanelBinding
 import dialog.AlertDialogBuilder
 import app.util.AppUtils
 import app.util.ShortcutHelper
-import app.util.setDialogTitleColor
+import util.setDialogTitleColor
 
 import com.renravik.quickpay.R
 import com.renravik.quickpay.bean.BaseNode

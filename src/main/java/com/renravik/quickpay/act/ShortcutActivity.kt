@@ -32,9 +32,9 @@ import kotlinx.coroutines.withContext
 import app.main.DialogClickListener
 import app.util.AppUtils
 import app.util.ShortcutHelper
-import app.util.invisibleView
-import app.util.setVisibleOrGone
-import app.util.showView
+import util.invisibleView
+import util.setViewVisibleOrGone
+import util.showView
 
 class ShortcutActivity : BaseActivity(), View.OnClickListener,
     ItemClickListener {
@@ -300,7 +300,7 @@ class ShortcutActivity : BaseActivity(), View.OnClickListener,
             }
 
             override fun afterTextChanged(s: Editable?) {
-                setVisibleOrGone(
+                setViewVisibleOrGone(
                     binding.backButton,
                     s.isNullOrEmpty().not() || binding.etSearch.isVisible.not()
                 )

@@ -1,5 +1,7 @@
 package com.renravik.quickpay.act
 
+import util.showView
+
 import app.adapters.BaseListAdapter
 import app.adapters.ItemAdapter
 import app.adapters.ItemViewHolder
@@ -45,22 +47,21 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.pop.PopItemClickListener
 import app.main.DialogClickListener
-import app.util.ShortcutHelper.createShortcut
-import app.util.AppUtils.getAppOpStatus
-import app.util.getFirstChild
-import app.util.AppUtils.getIntPref
-import app.util.AppUtils.hideKeyboard
-import app.util.hideView
-import app.util.invisibleView
-import app.util.AppUtils.isMiui
-import app.util.AppUtils.logError
-import app.util.AppUtils.removeItemAndNotify
-import app.util.AppUtils.saveBoolean
-import app.util.AppUtils.saveInt
-import app.util.AppUtils.setClickListeners
-import app.util.setDialogTitleColor
-import app.util.setVisibleOrGone
-import app.util.showView
+import util.getAppOpStatus
+import util.getFirstChild
+import util.getIntPref
+import util.hideKeyboard
+import util.createShortcut
+import util.invisibleView
+import util.isMiui
+import util.logError
+import util.removeItemAndNotify
+import util.saveBoolean
+import util.saveInt
+import util.setClickListeners
+import util.setDialogTitleColor
+import util.hideView
+import util.setViewVisibleOrGone
 
 /**
  * Screen for ordering, grouping, multi-selecting and deleting items. Items are stored either flat,
@@ -109,7 +110,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
             setTitle(R.string.add_group)
             setView(contentLayout)
             setPositiveButton(R.string.ok) { _, _ ->
-                hideKeyboard(editText)
+                editText.hideKeyboard()
                 val name = editText.text.toString()
                 // An empty name is ignored and no group is created.
                 if (name.isEmpty()) return@setPositiveButton
@@ -120,7 +121,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
                     }
                 }
             }
-            setNegativeButton(R.string.cancel) { _, _ -> hideKeyboard(editText) }
+            setNegativeButton(R.string.cancel) { _, _ -> editText.hideKeyboard() }
         }.show()
         dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
         // Focus is requested after the dialog is laid out, so the always-visible soft input mode
@@ -338,7 +339,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
         isMultiSelect = target
         adapter?.multiSelectMode = target
         val useGroup = getIntPref(0, "use_group") != 0
-        binding.titleView.setVisibleOrGone(!target)
+        binding.titleView.setViewVisibleOrGone(!target)
         binding.statusText.setText(if (target) R.string.multi_select else R.string.drag_to_sort)
         if (target) {
             if (useGroup) binding.footerText.showView()
@@ -561,7 +562,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
         isSort = target
         adapter?.useGroup = useGroup
         adapter?.sortMode = target
-        binding.titleView.setVisibleOrGone(target.not())
+        binding.titleView.setViewVisibleOrGone(target.not())
         // Dragging is enabled only in sort mode, by attaching the touch helper.
         adapter?.itemTouchHelper?.attachToRecyclerView(if (target) binding.listView else null)
         var hintText = R.string.drag_to_sort
@@ -959,7 +960,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
             setTitle(R.string.move_to_group)
             setView(contentLayout)
             setPositiveButton(R.string.ok) { _, _ ->
-                hideKeyboard(editText)
+                editText.hideKeyboard()
                 val name = editText.text.toString()
                 // An empty name leaves the group unchanged.
                 if (name.isEmpty()) return@setPositiveButton
@@ -974,7 +975,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
             }
             setNegativeButton(R.string.cancel) { _, _ ->
                 this@SortActivity.currentPos = -1
-                hideKeyboard(editText)
+                editText.hideKeyboard()
             }
         }.show()
         dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)

@@ -16,11 +16,11 @@ import binding.SponsorBinding
 import com.bumptech.glide.load.resource.bitmap.CenterCrop as BitmapTransform
 import app.transform.RadiusTransformation
 import util.QrDownloadTask
-import app.util.applyGiteeHeaders
-import app.util.AppUtils.colorToHex
-import app.util.dpToPx
-import app.util.AppUtils.setClickListeners
-import app.util.getThemeColor
+import util.applyGiteeHeaders
+import util.colorToHex
+import util.dpToPx
+import util.setClickListeners
+import util.themeColor
 
 import com.bumptech.glide.Glide
 import com.renravik.quickpay.R
@@ -49,14 +49,14 @@ class SponsorActivity : BaseBindingActivity<SponsorBinding>(), View.OnClickListe
         // The bundled icon shows while loading and on failure, so the image is never blank.
         // Corners round by 6dp converted to pixels.
         Glide.with(this)
-                .load(applyGiteeHeaders(aliUrl))
+                .load(aliUrl.applyGiteeHeaders())
                 .placeholder(R.drawable.ic_alipay)
                 .error(R.drawable.ic_alipay)
                 .transform(BitmapTransform(), RadiusTransformation(6.dpToPx(this)))
                 .into(binding.alipayImage)
 
         Glide.with(this)
-                .load(applyGiteeHeaders(wxpayUrl))
+                .load(wxpayUrl.applyGiteeHeaders())
                 .placeholder(R.drawable.ic_wechat)
                 .error(R.drawable.ic_wechat)
                 .transform(BitmapTransform(), RadiusTransformation(6.dpToPx(this)))
@@ -100,7 +100,7 @@ class SponsorActivity : BaseBindingActivity<SponsorBinding>(), View.OnClickListe
                     putExtra(
                             "url",
                             "https://sponsor-site.example/web/guide/" +
-                                    "sponsorlist.html?color=%23${colorToHex(getThemeColor(this@SponsorActivity))}"
+                                    "sponsorlist.html?color=%23${themeColor.colorToHex()}"
                     )
                     putExtra("title", getString(R.string.menu_sponsor_list))
                     startActivity(this)

@@ -15,9 +15,9 @@ import app.adapters.OnItemClickListener
 import app.adapters.TileIconsAdapter
 import app.ui.binding.SearchPanelBinding
 import app.util.AppUtils
-import app.util.invisibleView
-import app.util.setViewVisibleOrGone
-import app.util.showView
+import util.invisibleView
+import util.setViewVisibleOrGone
+import util.showView
 import com.google.gson.Gson
 import com.renravik.quickpay.R
 import com.renravik.quickpay.bean.TileIconsBean

@@ -1,5 +1,7 @@
 package com.renravik.quickpay.act
 
+import util.dpToPx
+
 import androidx.viewbinding.ViewBindings
 
 import android.app.Activity
@@ -30,8 +32,7 @@ import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener
 import preference.Preference2
 import app.util.AppLiveData
 import app.util.AppUtils
-import app.util.dpToPx
-import app.util.loadImage
+import util.loadImage
 
 class UiSettingsActivity : BaseActivity(), View.OnClickListener {
 
@@ -268,88 +269,88 @@ class UiSettingsActivity : BaseActivity(), View.OnClickListener {
         val views = run {
             // Some lookups keep no result. They only check that the view exists before the binding
             // is built.
-            val iconStyle1Switch = ViewBindings.findChildViewById<View>(view, id) as MySwitcher? ?: return@run null
+            val iconStyle1Switch = ViewFinder2.findChildViewById(view, id) as MySwitcher? ?: return@run null
             id = R.id.cl_icon_style
-            ViewBindings.findChildViewById<View>(view, id) as ConstraintLayout? ?: return@run null
+            ViewFinder2.findChildViewById(view, id) as ConstraintLayout? ?: return@run null
             id = R.id.rb_day_night_0
-            ViewBindings.findChildViewById<View>(view, id) as RadioButton? ?: return@run null
+            ViewFinder2.findChildViewById(view, id) as RadioButton? ?: return@run null
             id = R.id.rb_day_night_1
-            ViewBindings.findChildViewById<View>(view, id) as RadioButton? ?: return@run null
+            ViewFinder2.findChildViewById(view, id) as RadioButton? ?: return@run null
             id = R.id.rb_day_night_2
-            ViewBindings.findChildViewById<View>(view, id) as RadioButton? ?: return@run null
+            ViewFinder2.findChildViewById(view, id) as RadioButton? ?: return@run null
             id = R.id.fl_colors
-            ViewBindings.findChildViewById<View>(view, id) as FrameLayout? ?: return@run null
+            ViewFinder2.findChildViewById(view, id) as FrameLayout? ?: return@run null
             id = R.id.iv_icon_preview
-            val iconPreview = ViewBindings.findChildViewById<View>(view, id) as ImageView? ?: return@run null
+            val iconPreview = ViewFinder2.findChildViewById(view, id) as ImageView? ?: return@run null
             id = R.id.fl_day_color
-            val dayColorView = ViewBindings.findChildViewById<View>(view, id) as FrameLayout? ?: return@run null
+            val dayColorView = ViewFinder2.findChildViewById(view, id) as FrameLayout? ?: return@run null
             id = R.id.fl_night_color
-            val nightColorView = ViewBindings.findChildViewById<View>(view, id) as FrameLayout? ?: return@run null
+            val nightColorView = ViewFinder2.findChildViewById(view, id) as FrameLayout? ?: return@run null
             id = R.id.rg_day_night
-            val dayNightGroup = ViewBindings.findChildViewById<View>(view, id) as RadioGroup? ?: return@run null
+            val dayNightGroup = ViewFinder2.findChildViewById(view, id) as RadioGroup? ?: return@run null
             id = R.id.toolbar
-            val toolbarView = ViewBindings.findChildViewById<View>(view, id) ?: return@run null
+            val toolbarView = ViewFinder2.findChildViewById(view, id) ?: return@run null
             val toolbar = TitleBarBinding.bind(toolbarView)
             id = R.id.sw_icon_style2
-            val iconStyle2Switch = ViewBindings.findChildViewById<View>(view, id) as MySwitcher? ?: return@run null
+            val iconStyle2Switch = ViewFinder2.findChildViewById(view, id) as MySwitcher? ?: return@run null
             id = R.id.sb_blur_radius
-            val blurRadiusBar = ViewBindings.findChildViewById<View>(view, id) as SeekBar? ?: return@run null
+            val blurRadiusBar = ViewFinder2.findChildViewById(view, id) as SeekBar? ?: return@run null
             id = R.id.sb_blur_dim
-            val blurDimBar = ViewBindings.findChildViewById<View>(view, id) as SeekBar? ?: return@run null
+            val blurDimBar = ViewFinder2.findChildViewById(view, id) as SeekBar? ?: return@run null
             id = R.id.sb_max_height
-            val maxHeightBar = ViewBindings.findChildViewById<View>(view, id) as SeekBar? ?: return@run null
+            val maxHeightBar = ViewFinder2.findChildViewById(view, id) as SeekBar? ?: return@run null
             id = R.id.sb_bs_pos
-            val bsPosBar = ViewBindings.findChildViewById<View>(view, id) as SeekBar? ?: return@run null
+            val bsPosBar = ViewFinder2.findChildViewById(view, id) as SeekBar? ?: return@run null
             id = R.id.sb_round_size
-            val roundSizeBar = ViewBindings.findChildViewById<View>(view, id) as SeekBar? ?: return@run null
+            val roundSizeBar = ViewFinder2.findChildViewById(view, id) as SeekBar? ?: return@run null
             id = R.id.sb_tv_size
-            val mainTvSizeBar = ViewBindings.findChildViewById<View>(view, id) as SeekBar? ?: return@run null
+            val mainTvSizeBar = ViewFinder2.findChildViewById(view, id) as SeekBar? ?: return@run null
             id = R.id.smt_option
-            ViewBindings.findChildViewById<View>(view, id) as SimpleMenuToggleView? ?: return@run null
+            ViewFinder2.findChildViewById(view, id) as SimpleMenuToggleView? ?: return@run null
             id = R.id.smt_full_show
-            val fullShowToggle = ViewBindings.findChildViewById<View>(view, id) as SimpleMenuToggleView? ?: return@run null
+            val fullShowToggle = ViewFinder2.findChildViewById(view, id) as SimpleMenuToggleView? ?: return@run null
             id = R.id.smi_label_size
-            val labelSizeMenu = ViewBindings.findChildViewById<View>(view, id) as SimpleMenuIntView? ?: return@run null
+            val labelSizeMenu = ViewFinder2.findChildViewById(view, id) as SimpleMenuIntView? ?: return@run null
             id = R.id.smt_toggle
-            val toggleMenu = ViewBindings.findChildViewById<View>(view, id) as SimpleMenuToggleView? ?: return@run null
+            val toggleMenu = ViewFinder2.findChildViewById(view, id) as SimpleMenuToggleView? ?: return@run null
             id = R.id.smi_tv_size
-            val tvSizeMenu = ViewBindings.findChildViewById<View>(view, id) as SimpleMenuIntView? ?: return@run null
+            val tvSizeMenu = ViewFinder2.findChildViewById(view, id) as SimpleMenuIntView? ?: return@run null
             id = R.id.smi_label_color
-            val labelColorMenu = ViewBindings.findChildViewById<View>(view, id) as SimpleMenuIntView? ?: return@run null
+            val labelColorMenu = ViewFinder2.findChildViewById(view, id) as SimpleMenuIntView? ?: return@run null
             id = R.id.state_bar
-            ViewBindings.findChildViewById<View>(view, id) as StateBarView? ?: return@run null
+            ViewFinder2.findChildViewById(view, id) as StateBarView? ?: return@run null
             id = R.id.tv_blur_radius
-            val blurRadiusText = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run null
+            val blurRadiusText = ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
             id = R.id.tv_day_color
-            val dayColorText = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run null
+            val dayColorText = ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
             id = R.id.tv_blur_dim
-            val blurDimText = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run null
+            val blurDimText = ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
             id = R.id.tv_style_title
-            ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run null
+            ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
             id = R.id.tv_color_title
-            ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run null
+            ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
             id = R.id.tv_max_height
-            val maxHeightText = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run null
+            val maxHeightText = ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
             id = R.id.tv_night_color
-            val nightColorText = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run null
+            val nightColorText = ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
             id = R.id.tv_bs_pos
-            val bsPosText = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run null
+            val bsPosText = ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
             id = R.id.tv_round_size
-            val roundSizeText = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run null
+            val roundSizeText = ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
             id = R.id.tv_tv_size
-            val mainTvSizeText = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run null
+            val mainTvSizeText = ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
             id = R.id.line_style
-            ViewBindings.findChildViewById<View>(view, id) ?: return@run null
+            ViewFinder2.findChildViewById(view, id) ?: return@run null
             id = R.id.line_round
-            ViewBindings.findChildViewById<View>(view, id) ?: return@run null
+            ViewFinder2.findChildViewById(view, id) ?: return@run null
             id = R.id.line_text
-            ViewBindings.findChildViewById<View>(view, id) ?: return@run null
+            ViewFinder2.findChildViewById(view, id) ?: return@run null
             id = R.id.line_blur
-            ViewBindings.findChildViewById<View>(view, id) ?: return@run null
+            ViewFinder2.findChildViewById(view, id) ?: return@run null
             id = R.id.line_height
-            ViewBindings.findChildViewById<View>(view, id) ?: return@run null
+            ViewFinder2.findChildViewById(view, id) ?: return@run null
             id = R.id.line_color
-            ViewBindings.findChildViewById<View>(view, id) ?: return@run null
+            ViewFinder2.findChildViewById(view, id) ?: return@run null
             ActivitySettingsBinding(view as LinearLayout, iconStyle1Switch, iconPreview, dayColorView,
                 nightColorView, dayNightGroup, toolbar, iconStyle2Switch, blurRadiusBar, blurDimBar,
                 maxHeightBar, bsPosBar, roundSizeBar, mainTvSizeBar, fullShowToggle, labelSizeMenu,
@@ -367,7 +368,7 @@ class UiSettingsActivity : BaseActivity(), View.OnClickListener {
         AppUtils.setClickListeners(this, binding.toolbar.backView as ImageView, binding.dayColorText, binding.nightColorText)
         binding.iconPreview.loadImage(R.drawable.bg_round_indigo)
 
-        val iconMode = ViewFinder2.getIconStyle()
+        val iconMode = ViewFinder2.getIconMode()
         binding.iconStyle1Switch.setChecked(iconMode == 1, false)
         binding.iconStyle2Switch.setChecked(iconMode == 2, false)
         // The round size bar is used only by icon style 2.

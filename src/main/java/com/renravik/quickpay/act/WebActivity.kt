@@ -15,8 +15,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import databinding.ActivityWebBinding
-import app.util.hideView
-import app.util.showView
+import util.hideView
+import util.showView
 
 class WebActivity : BaseActivity() {
 

@@ -37,7 +37,7 @@ public class WechatMnProgramActivity extends TransparentActivity {
                 if (path != null && !path.isEmpty()) req.path = path;
                 req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 api.sendReq(req);
-                ItemLauncher.INSTANCE.scheduleDelayedTask(dataId);
+                ItemLauncher.instance.scheduleDelayedTask(dataId);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(this, R.string.open_failed, Toast.LENGTH_SHORT).show();

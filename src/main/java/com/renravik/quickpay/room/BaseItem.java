@@ -1,6 +1,6 @@
 package com.renravik.quickpay.room;
 
-import app.util.AppUtilsKt;
+import util.FileUtils;
 
 import com.google.gson.annotations.Expose;
 
@@ -518,13 +518,13 @@ public class BaseItem implements BaseNode, Parcelable
    {
       try {
          ZipParameters param=buildParam();
-         File iconCached=AppUtilsKt.getCachedFile(context,getIconPath());
+         File iconCached=FileUtils.getCachedFile(context,getIconPath());
          if(iconCached!=null) builder.addFiles(Collections.singletonList(iconCached),param);
-         File tileIcnCached=AppUtilsKt.getCachedFile(context,getTileIcon());
+         File tileIcnCached=FileUtils.getCachedFile(context,getTileIcon());
          if(tileIcnCached!=null) builder.addFiles(Collections.singletonList(tileIcnCached),param);
          if(getType()==4)
          {
-            File pathCached=AppUtilsKt.getCachedFile(context,getPath());
+            File pathCached=FileUtils.getCachedFile(context,getPath());
             if(pathCached!=null) builder.addFiles(Collections.singletonList(pathCached),param);
          }
       } catch(Exception e) {
@@ -538,7 +538,7 @@ public class BaseItem implements BaseNode, Parcelable
    {
       try {
          if(context==null) return;
-         if(AppUtilsKt.getCachedFile(context,getIconPath())!=null)
+         if(FileUtils.getCachedFile(context,getIconPath())!=null)
          {
             ItemDao baseDao=null;
             ItemDatabase db=ItemDatabase.Companion.getInstance(context);
@@ -557,15 +557,15 @@ public class BaseItem implements BaseNode, Parcelable
             // 没有其他项使用此图标时才删除
             if(list==null||list.isEmpty())
             {
-               AppUtilsKt.deleteCachedFile(context,getIconPath());
+               FileUtils.deleteCachedFile(context,getIconPath());
             }
          }
          // The tile icon and the type 4 path are deleted without any check for other items using
          // them.
-         AppUtilsKt.deleteCachedFile(context,getTileIcon());
+         FileUtils.deleteCachedFile(context,getTileIcon());
          if(getType()==4)
          {
-            AppUtilsKt.deleteCachedFile(context,getPath());
+            FileUtils.deleteCachedFile(context,getPath());
          }
       } catch(Exception e) {
          e.printStackTrace();

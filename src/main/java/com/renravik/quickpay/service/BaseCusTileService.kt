@@ -15,8 +15,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.util.ItemLauncher
-import app.util.applyGiteeHeaders
-import app.util.dpToPx
+import util.applyGiteeHeaders
+import util.dpToPx
 
 /**
  * Each tile shows the first item whose tile sort equals tileSort, taking its name, icon and switch

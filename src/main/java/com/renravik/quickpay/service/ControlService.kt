@@ -24,8 +24,8 @@ import io.reactivex.processors.ReplayProcessor
 import org.reactivestreams.FlowAdapters
 import app.handler.ViewFinder2
 import app.transform.RadiusTransformation
-import app.util.dpToPx
-import app.util.loadUrlRequest
+import util.dpToPx
+import util.loadUrlRequest
 import worker.ThreadRunner
 import java.util.ArrayList
 import java.util.concurrent.Callable
@@ -100,7 +100,7 @@ class ControlService : ControlsProviderService() {
                         val task = Callable {
                             try {
                                 val m = loadUrlRequest(currContext, item.iconPath)
-                                bitmap = m?.common1(sizePx, ViewFinder2.getIconStyle(), ViewFinder2.getIconRadius())
+                                bitmap = m?.common1(sizePx, ViewFinder2.getIconStyle(), ViewFinder2.getRoundSize())
                                     ?.override(sizePx, sizePx)
                                     ?.submit()?.get()
                             } catch (e: Exception) {

@@ -17,8 +17,8 @@ import android.util.TypedValue
 import android.widget.RemoteViews
 
 import app.util.AppUtils
-import app.util.dpToPx
-import app.util.loadUrlRequest
+import util.dpToPx
+import util.loadUrlRequest
 
 import config.iconStyle
 import config.roundSize

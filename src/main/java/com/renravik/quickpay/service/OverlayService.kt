@@ -16,8 +16,8 @@ import android.widget.ImageView
 import app.overlay.OverlayCallback
 import app.util.AppUtils
 import app.util.ItemLauncher
-import app.util.applyGiteeHeaders
-import app.util.dpToPx
+import util.applyGiteeHeaders
+import util.dpToPx
 import com.bumptech.glide.Glide
 import com.renravik.quickpay.R
 import com.tencent.mmkv.MMKV

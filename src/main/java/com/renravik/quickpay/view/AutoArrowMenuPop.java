@@ -4,7 +4,7 @@ import app.adapters.IconTextAdapter;
 
 import app.backup.ActionDispatcher;
 
-import app.util.AppUtilsKt;
+import util.AppUtilsKt;
 
 import android.os.Build;
 import android.view.Gravity;

@@ -1,5 +1,7 @@
 package com.renravik.quickpay.view
 
+import app.handler.ViewFinder2
+
 import com.google.android.material.math.MathUtils
 
 import android.animation.AnimatorSet
@@ -34,12 +36,12 @@ class MySwitcher @JvmOverloads constructor(context: Context, attrs: AttributeSet
         set(progress) {
             if (iconProgressValue != progress) {
                 iconProgressValue = progress
-                val clip = MathUtils.lerp(0f, (iconRadius - iconCollapsedWidth / 2), progress)
+                val clip = ViewFinder2.lerp(0f, (iconRadius - iconCollapsedWidth / 2), progress)
                 iconRect.left = (width - cornerRadius) - iconCollapsedWidth / 2 - clip
 
                 iconRect.right = (width - cornerRadius) + iconCollapsedWidth / 2 + clip
 
-                val r = MathUtils.lerp(0f, iconClipRadius, progress)
+                val r = ViewFinder2.lerp(0f, iconClipRadius, progress)
                 iconClipRect.set(
                     (iconRect.centerX() - r),
                     (iconRect.centerY() - r),

@@ -3,7 +3,7 @@ package com.renravik.quickpay.view;
 import app.outline.ArrowOutline;
 
 import app.util.AppUtils;
-import app.util.AppUtilsKt;
+import util.AppUtilsKt;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;

@@ -2,7 +2,7 @@ package com.renravik.quickpay.view;
 
 import com.renravik.quickpay.R;
 import app.util.AppUtils;
-import app.util.AppUtilsKt;
+import util.AppUtilsKt;
 
 import preference.Preference2;
 import preference.PreferenceChangeListener;

@@ -2,7 +2,7 @@ package com.renravik.quickpay.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import app.util.AppUtilsKt;
+import util.DisplayUtil;
 import androidx.appcompat.widget.AppCompatImageView;
 
 public class SquareImageView extends AppCompatImageView

@@ -1,8 +1,8 @@
 package com.renravik.quickpay.act
 
 import com.renravik.quickpay.room.ItemDatabase
-import app.util.deleteCachedFile
-import app.util.getCachedFile
+import util.deleteCachedFile
+import util.getCachedFile
 
 /**
  * 作废二维码图片，清理无用图片

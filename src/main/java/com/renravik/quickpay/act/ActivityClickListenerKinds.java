@@ -1,0 +1,44 @@
+package com.renravik.quickpay.act;
+
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+// The kinds of ActivityClickListener that the app uses (1 ImageActivity, 2 ScannerActivity, 3
+// TransparentActivity, others WebActivity). ActivityClickListener.java beside this file holds the
+// whole merged class; its kind 0 calls a CustomLinkActivity handler that no longer exists, so this
+// file is built in its place.
+
+/**
+ * The activity is cast per mode when clicked: 1 ImageActivity, 2 ScannerActivity, 3
+ * TransparentActivity's frame, and others WebActivity. A mismatched pair throws
+ * ClassCastException.
+ */
+final class ActivityClickListener implements View.OnClickListener {
+    public final int mode;
+
+    public final AppCompatActivity activity;
+
+    public ActivityClickListener(AppCompatActivity appCompatActivity, int i) {
+        this.mode = i;
+        this.activity = appCompatActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 1:
+                ImageActivity.finishOnClick((ImageActivity) this.activity, view);
+                break;
+            case 2:
+                ScannerActivity.onPhotoClick((ScannerActivity) this.activity, view);
+                break;
+            case 3:
+                TransparentActivity.onFrameClick((TransparentActivity) this.activity, view);
+                break;
+            default:
+                WebActivity.onCloseClick((WebActivity) this.activity, view);
+                break;
+        }
+    }
+}
