@@ -477,4 +477,9 @@ public final class WidgetAdapter extends BaseListAdapter {
     public void setItemTouchHelper(ItemTouchHelper itemTouchHelper) {
         this.helper = itemTouchHelper;
     }
+
+    /** Redraws every row after MyWidgetsActivity replaced the shared list. */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
 }

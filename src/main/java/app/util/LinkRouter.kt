@@ -19,9 +19,9 @@ class LinkRouter private constructor() {
     companion object {
         const val SCHEME = "quickshort"
 
-        private val instance by lazy { LinkRouter() }
+        private val router by lazy { LinkRouter() }
 
         @JvmStatic
-        fun getInstance(): LinkRouter = instance
+        fun getInstance(): LinkRouter = router
     }
 }
