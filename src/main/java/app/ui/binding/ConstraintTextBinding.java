@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import binding.BindingBase;
+import app.handler.ViewFinder2;
 
 public final class ConstraintTextBinding implements BindingBase {
     @NonNull

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import binding.BindingBase;
 import com.renravik.quickpay.view.StateBarView;
+import app.handler.ViewFinder2;
 
 /**
  * Views of the detail panel layout. The root must be a ConstraintLayout, and every field is

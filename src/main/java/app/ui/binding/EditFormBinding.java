@@ -19,6 +19,7 @@ import ru.rhanza.constraintexpandablelayout.ExpandableLayout;
 
 import holder.ImageHolder;
 import binding.BindingBase;
+import app.handler.ViewFinder2;
 
 /**
  * The included layout is bound into an ImageHolder rather than exposed as separate fields.

@@ -14,6 +14,7 @@ import binding.BindingBase;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.renravik.quickpay.view.ExtendTextInputLayout;
+import app.handler.ViewFinder2;
 
 /**
  * Views of the form layout: four text inputs with their input layouts, three labels, two lists, a

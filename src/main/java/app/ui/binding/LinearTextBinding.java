@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import binding.BindingBase;
+import app.handler.ViewFinder2;
 
 public final class LinearTextBinding implements BindingBase {
     @NonNull

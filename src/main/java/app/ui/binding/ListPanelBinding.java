@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import binding.BindingBase;
+import app.handler.ViewFinder2;
 
 /**
  * Views of a list panel with a title. The root must be a LinearLayout.

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import binding.BindingBase;
+import app.handler.ViewFinder2;
 
 public final class ListScreenBinding implements BindingBase {
     @NonNull

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import binding.BindingBase;
 import com.renravik.quickpay.view.MaxHeightRecyclerView;
 import com.renravik.quickpay.view.StateBarView;
+import app.handler.ViewFinder2;
 
 /**
  * Holds the views of one inflated popup list layout. Every field is non-null once inflate returns,

@@ -14,6 +14,7 @@ import com.renravik.quickpay.R;
 import com.renravik.quickpay.view.SimpleMenuToggleView;
 
 import binding.BindingBase;
+import app.handler.ViewFinder2;
 
 /**
  * Every field is set once in the constructor. None is null when the binding is built through bind.

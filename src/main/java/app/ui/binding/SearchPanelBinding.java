@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import binding.BindingBase;
 import com.renravik.quickpay.view.StateBarView;
+import app.handler.ViewFinder2;
 
 /**
  * Views of the search panel layout. The root must be a ConstraintLayout; any other root type fails

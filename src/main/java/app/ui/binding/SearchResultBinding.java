@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import binding.BindingBase;
 import com.renravik.quickpay.view.StateBarView;
+import app.handler.ViewFinder2;
 
 /**
  * Views of the search result layout. It has the same inputs as the search panel plus header and

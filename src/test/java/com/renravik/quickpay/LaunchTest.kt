@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.renravik.quickpay.room.ItemDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 class LaunchTest {
     @Test
     fun launcherShowsTheItemsOfTheDatabase() {
-        val app = ApplicationProvider.getApplicationContext<App>()
+        val app = RuntimeEnvironment.getApplication() as App
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val info = app.packageManager.resolveActivity(launch, 0)!!.activityInfo
         val target = info.targetActivity ?: info.name
@@ -38,8 +38,10 @@ class LaunchTest {
         activity.window.decorView.collectTexts(texts)
         println("Launched ${app.javaClass.name} -> ${activity.javaClass.name}; the screen shows:")
         texts.forEach { println("  $it") }
-        val rows = ItemDatabase.getInstance(app).baseDao.findAll()
-        assertTrue(rows.isNotEmpty())
+        // A first run inserts all default items; the main list shows the sorted ones.
+        val dao = ItemDatabase.getInstance(app).baseDao
+        assertEquals(12, dao.findAll().size)
+        val rows = dao.findBySort()
         assertEquals(rows.size, recycler)
         assertTrue(rows.all { it.id > 0 } && texts.containsAll(rows.map { it.name }))
     }

@@ -60,7 +60,7 @@ class MyWidgetsActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMenu
         var previewAttachOldWidgetId = 0
 
         @JvmStatic
-        fun onOpenAppSettings(
+        fun onDialogClick(
             activity: MyWidgetsActivity,
             dialog: DialogInterface,
             which: Int
@@ -71,7 +71,7 @@ class MyWidgetsActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMenu
         }
 
         @JvmStatic
-        fun onConfirmDelete(
+        fun onDeleteConfirmed(
             activity: MyWidgetsActivity,
             item: WidgetBean,
             position: Int,
