@@ -29,28 +29,15 @@ public final class ActivityActionDialogClickListener implements DialogInterface.
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // In modes 0 and 1 the item is a FlowBean and the target is the activity. In modes 2 to 4
-        // and the default, the item is the activity. Casts happen only on click, so a wrong
-        // pairing throws ClassCastException then.
+        // The item is the activity. Casts happen only on click, so a wrong pairing throws
+        // ClassCastException then. Modes whose handlers the screens no longer have were dropped.
         switch (this.mode) {
-            case 0:
-                CustomFlowActivity.onEditOptionSelected((FlowBean) this.item, (CustomFlowActivity) this.target, this.position, dialogInterface, i);
-                break;
-            case 1:
-                CustomSwitchActivity.onEditDialogClick((FlowBean) this.item, (CustomSwitchActivity) this.target, this.position, dialogInterface, i);
-                break;
             case 2:
                 MyWidgetsActivity.onDeleteConfirmed((MyWidgetsActivity) this.item, (WidgetBean) this.target, this.position, dialogInterface, i);
-                break;
-            case 3:
-                NotiActivity.onDeleteConfirmed((NotiActivity) this.item, (WidgetBean) this.target, this.position, dialogInterface, i);
                 break;
             case 4:
                 ShortcutInfo shortcutInfo = (ShortcutInfo) this.target;
                 Shortcut2Activity.confirmRemoveShortcut((Shortcut2Activity) this.item, shortcutInfo, this.position, dialogInterface, i);
-                break;
-            default:
-                TileSetActivity.onDeleteConfirmed((TileSetActivity) this.item, (BaseItem) this.target, this.position, dialogInterface, i);
                 break;
         }
     }

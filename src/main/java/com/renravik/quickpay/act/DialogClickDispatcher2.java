@@ -18,16 +18,6 @@ public final class DialogClickDispatcher2 implements DialogInterface.OnClickList
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.type) {
-            case 0:
-                // Only type 0 takes a String target; every other type expects an activity.
-                AppListActivity$backResult$1$1.deleteIconFile((String) this.target, dialogInterface, i);
-                return;
-            case 1:
-                CustomAcbtActivity.openMoreSettings((CustomAcbtActivity) this.target, dialogInterface, i);
-                return;
-            case 2:
-                CustomLinkActivity.onCloneAppChosen((CustomLinkActivity) this.target, dialogInterface, i);
-                return;
             case 3:
                 DialogActivity.onCloseClick((DialogActivity) this.target, dialogInterface, i);
                 return;

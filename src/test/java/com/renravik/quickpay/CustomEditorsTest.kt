@@ -1,0 +1,199 @@
+package com.renravik.quickpay
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import com.google.gson.Gson
+import com.renravik.quickpay.act.BaseActivity
+import com.renravik.quickpay.act.CustomActActivity
+import com.renravik.quickpay.act.CustomBroadcastActivity
+import com.renravik.quickpay.act.CustomLinkActivity
+import com.renravik.quickpay.act.CustomShellActivity
+import com.renravik.quickpay.act.CustomSwitchActivity
+import com.renravik.quickpay.act.DialogActivity
+import com.renravik.quickpay.bean.ExtrasBean
+import com.renravik.quickpay.bean.FlowBean
+import com.renravik.quickpay.room.BaseItem
+import com.renravik.quickpay.room.ItemDatabase
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The item editors (BaseCusActivity and its Custom*Activity screens): a user fills the fields,
+ * presses save or the test-run button, and the row in the database or the launched intent is
+ * checked.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CustomEditorsTest {
+    private val app = RuntimeEnvironment.getApplication() as App
+    private val dao get() = ItemDatabase.getInstance(app).baseDao
+
+    private fun <A : Activity> open(cls: Class<A>, intent: Intent = Intent()): A {
+        val a = Robolectric.buildActivity(cls, Intent(intent).setClass(app, cls)).setup().get()
+        idle()
+        return a
+    }
+
+    private fun idle(times: Int = 10) = repeat(times) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(30)
+    }
+
+    private fun <T> waitFor(what: String, value: () -> T?): T {
+        repeat(150) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            Thread.sleep(40)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+    private fun Activity.click(id: Int) = findViewById<android.view.View>(id).performClick()
+
+    /** Saves typed in an editor and returns the row that was stored. */
+    private fun Activity.saveAndGetRow(name: String): BaseItem {
+        click(R.id.save)
+        return waitFor("row $name") { dao.findAll().firstOrNull { it.name == name } }
+    }
+
+    @Test
+    fun newLinkItemIsStoredWithItsTypeAndFields() {
+        val a = open(CustomLinkActivity::class.java)
+        a.type(R.id.et_title, "My link")
+        a.type(R.id.et_link, "https://example.com/pay")
+        val row = a.saveAndGetRow("My link")
+        assertEquals(2, row.type)
+        assertEquals("https://example.com/pay", row.path)
+        assertTrue(row.id > 0)
+        waitFor("editor closes") { a.isFinishing.takeIf { it } }
+    }
+
+    @Test
+    fun editorStartedWithEditIntentUpdatesTheRow() {
+        val old = BaseItem("Old shell", "sub", "", "", "echo old").apply { type = 3; param1 = "0" }
+        old.id = dao.insert(old).toInt()
+        val before = dao.findAll().size
+        val host = Robolectric.buildActivity(CustomLinkActivity::class.java).setup().get()
+        val edit = (host as BaseActivity).getEditIntent(old)!!
+        assertEquals(CustomShellActivity::class.java.name, edit.component!!.className)
+        val a = open(CustomShellActivity::class.java, edit)
+        // the editor shows the stored values
+        assertEquals("Old shell", a.findViewById<EditText>(R.id.et_title).text.toString())
+        assertEquals("echo old", a.findViewById<EditText>(R.id.et_link).text.toString())
+        a.type(R.id.et_title, "New shell")
+        a.type(R.id.et_link, "echo new")
+        val row = a.saveAndGetRow("New shell")
+        assertEquals(old.id, row.id)
+        assertEquals(3, row.type)
+        assertEquals("echo new", row.path)
+        assertEquals(before, dao.findAll().size)
+    }
+
+    @Test
+    fun linkTestRunStartsItsViewIntent() {
+        val a = open(CustomLinkActivity::class.java)
+        a.type(R.id.et_title, "Site")
+        a.type(R.id.et_link, "https://example.com/a?b=1")
+        a.click(R.id.btn_test)
+        val started = waitFor("view intent") { shadowOf(a).nextStartedActivity }
+        assertEquals(Intent.ACTION_VIEW, started.action)
+        assertEquals("https://example.com/a?b=1", started.dataString)
+        assertTrue(dao.findAll().none { it.name == "Site" })
+    }
+
+    @Test
+    fun activityItemSavesAndTestRunStartsItsComponent() {
+        val a = open(CustomActActivity::class.java)
+        a.type(R.id.et_title, "Target screen")
+        a.type(R.id.et_pkg, "com.example.target")
+        a.type(R.id.et_link, "com.example.target.MainActivity")
+        a.click(R.id.btn_test)
+        val started = waitFor("component intent") { shadowOf(a).nextStartedActivity }
+        assertEquals("com.example.target", started.component!!.packageName)
+        assertEquals("com.example.target.MainActivity", started.component!!.className)
+        val row = a.saveAndGetRow("Target screen")
+        assertEquals(0, row.type)
+        assertEquals("com.example.target", row.appId)
+        assertEquals("com.example.target.MainActivity", row.path)
+    }
+
+    @Test
+    fun shellTestRunShowsTheCommandOutput() {
+        val a = open(CustomShellActivity::class.java)
+        a.type(R.id.et_title, "Echo")
+        a.type(R.id.et_link, "echo quickpay-shell")
+        a.click(R.id.btn_test)
+        val shown = waitFor("result dialog") {
+            shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == DialogActivity::class.java.name }
+        }
+        assertEquals("quickpay-shell", shown.getStringExtra("message")!!.trim())
+    }
+
+    @Test
+    fun broadcastItemSavesAndTestRunSendsIt() {
+        val a = open(CustomBroadcastActivity::class.java)
+        a.type(R.id.et_title, "Ping")
+        a.type(R.id.et_action, "com.example.PING")
+        a.click(R.id.btn_test)
+        val sent = waitFor("broadcast") {
+            shadowOf(app).broadcastIntents.firstOrNull { it.action == "com.example.PING" }
+        }
+        assertNotNull(sent)
+        val row = a.saveAndGetRow("Ping")
+        assertEquals(8, row.type)
+        assertEquals("com.example.PING", Gson().fromJson(row.param1, ExtrasBean::class.java).action)
+    }
+
+    @Test
+    fun switchSavesBothTasksAndTestRunLaunchesTheOnTask() {
+        val a = open(CustomSwitchActivity::class.java)
+        a.type(R.id.et_title, "Toggle")
+        val on = BaseItem("On", "", "", "", "https://example.com/on").apply { type = 2 }
+        val off = BaseItem("Off", "", "", "", "https://example.com/off").apply { type = 2 }
+        // the on and off slots are filled the way the new-task editors hand their item back
+        for ((pos, item) in listOf(0 to on, 1 to off)) {
+            // a tap on the slot opens its context menu; "new link" opens the link editor for a result
+            a.click(if (pos == 0) R.id.on else R.id.off)
+            assertTrue(a.window.performContextMenuIdentifierAction(R.id.menu_create_link, 0))
+            val editor = shadowOf(a).nextStartedActivity
+            assertEquals(CustomLinkActivity::class.java.name, editor.component!!.className)
+            val data = Intent().putExtra("pos", editor.getIntExtra("pos", -1)).putExtra("bean", item)
+            shadowOf(a).receiveResult(editor, Activity.RESULT_OK, data)
+            idle()
+        }
+        a.click(R.id.btn_test)
+        val started = waitFor("on task") { shadowOf(a).nextStartedActivity ?: shadowOf(app).nextStartedActivity }
+        assertEquals("https://example.com/on", started.dataString)
+        val row = a.saveAndGetRow("Toggle")
+        assertEquals(7, row.type)
+        assertEquals("https://example.com/on", Gson().fromJson(row.appId, FlowBean::class.java).item.path)
+        assertEquals("https://example.com/off", Gson().fromJson(row.path, FlowBean::class.java).item.path)
+    }
+
+    @Test
+    fun editorsRefuseToSaveWithoutTheirRequiredFields() {
+        val before = dao.findAll().size
+        // link: no link
+        open(CustomLinkActivity::class.java).apply { type(R.id.et_title, "No link"); click(R.id.save) }
+        // activity: neither component nor action
+        open(CustomActActivity::class.java).apply { type(R.id.et_title, "No target"); click(R.id.save) }
+        // shell: no command
+        open(CustomShellActivity::class.java).apply { type(R.id.et_title, "No command"); click(R.id.save) }
+        // link: link but no name
+        open(CustomLinkActivity::class.java).apply { type(R.id.et_title, ""); type(R.id.et_link, "https://x.y"); click(R.id.save) }
+        // switch: no on task
+        open(CustomSwitchActivity::class.java).apply { type(R.id.et_title, "No tasks"); click(R.id.save) }
+        idle(20)
+        assertEquals(before, dao.findAll().size)
+    }
+}

@@ -1,0 +1,217 @@
+package com.renravik.quickpay
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.ComponentName
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.service.quicksettings.TileService
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import app.util.AppUtils
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import androidx.recyclerview.widget.RecyclerView
+import app.adapters.BaseMultiTypeAdapter
+import com.renravik.quickpay.act.AlipayScanner
+import com.renravik.quickpay.act.AllDataActivity
+import com.renravik.quickpay.act.CreateShortcutActivity
+import com.renravik.quickpay.act.ShortcutActivity
+import com.renravik.quickpay.act.DispatchActivity
+import com.renravik.quickpay.act.ScannerActivity
+import com.renravik.quickpay.act.SortActivity
+import com.renravik.quickpay.act.UnionQRActivity
+import com.renravik.quickpay.act.WechatScanner
+import com.renravik.quickpay.room.BaseItem
+import com.renravik.quickpay.room.ItemDatabase
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
+import java.io.File
+import java.time.Duration
+import javax.imageio.ImageIO
+
+/** The screens: payment-code launchers, the link/tile dispatcher, groups, and the QR image scanner. */
+@RunWith(RobolectricTestRunner::class)
+class ScreensTest {
+    private val app get() = RuntimeEnvironment.getApplication() as App
+
+    private fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent()): T =
+        Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get()
+
+    /** Runs the 50 ms deferrals and waits for IO work, until [value] gives an answer. */
+    private fun <T> waitFor(value: () -> T?): T {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
+            value()?.let { return it }
+            Thread.sleep(30)
+        }
+        throw AssertionError("nothing came")
+    }
+
+    private fun nextStarted(): Intent = waitFor { shadowOf(app).nextStartedActivity }
+
+    @Test
+    fun alipayScannerSendsTheAlipayScanLink() {
+        val activity = start(AlipayScanner::class.java)
+        val sent = nextStarted()
+        assertEquals("com.eg.android.AlipayGphone", sent.`package`)
+        assertEquals("alipays://platformapi/startapp?saId=10000007", sent.dataString)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun wechatScannerSendsTheScanShortcutByVersion() {
+        start(WechatScanner::class.java)
+        val scan = nextStarted()
+        assertEquals("com.tencent.mm", scan.`package`)
+        assertEquals("com.tencent.mm.ui.ShortCutDispatchAction", scan.action)
+        assertEquals("launch_type_scan_qrcode", scan.getStringExtra("LauncherUI.Shortcut.LaunchType"))
+        // Any other version takes the business shortcut.
+        start(WechatScanner::class.java, Intent().putExtra("ver", 1))
+        val biz = nextStarted()
+        assertEquals("com.tencent.mm.action.BIZSHORTCUT", biz.action)
+        assertTrue(biz.getBooleanExtra("LauncherUI.From.Scaner.Shortcut", false))
+    }
+
+    @Test
+    fun unionQrSendsTheCodePayLinkAndWithoutAppToasts() {
+        val activity = start(UnionQRActivity::class.java)
+        val sent = nextStarted()
+        assertEquals(Intent.ACTION_VIEW, sent.action)
+        assertEquals("upwallet://native/codepay", sent.dataString)
+        assertTrue(activity.isFinishing)
+        // No app takes the link: the launch throws, a toast says so and the screen still closes.
+        shadowOf(app).checkActivities(true)
+        val none = start(UnionQRActivity::class.java)
+        waitFor { none.isFinishing.takeIf { it } }
+        assertEquals(app.getString(R.string.collect_no_union), ShadowToast.getTextOfLatestToast())
+        val ali = start(AlipayScanner::class.java)
+        waitFor { ali.isFinishing.takeIf { it } }
+        assertEquals(app.getString(R.string.collect_no_app), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun quickshortOpenLinkLaunchesTheItemWithThatId() {
+        val item = BaseItem().apply { name = "link-target"; type = 2; path = "https://example.org/quick-item" }
+        val id = ItemDatabase.getInstance(app).baseDao.insert(item).toInt()
+        start(DispatchActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("quickshort://open?id=$id")))
+        assertEquals("https://example.org/quick-item", nextStarted().dataString)
+        // An id no row has launches nothing.
+        start(DispatchActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("quickshort://open?id=999999")))
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60)); Thread.sleep(30) }
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun tileLongPressOpensTheScreenOfThatTile() {
+        val intent = Intent(TileService.ACTION_QS_TILE_PREFERENCES)
+            .putExtra(Intent.EXTRA_COMPONENT_NAME, ComponentName(app, "com.renravik.quickpay.tile.AliScanService"))
+        start(DispatchActivity::class.java, intent)
+        assertEquals(AlipayScanner::class.java.name, nextStarted().component?.className)
+        // An unknown tile opens the main screen.
+        start(DispatchActivity::class.java, Intent(intent)
+            .putExtra(Intent.EXTRA_COMPONENT_NAME, ComponentName(app, "com.renravik.quickpay.tile.OtherService")))
+        assertTrue(nextStarted().component?.className != AlipayScanner::class.java.name)
+    }
+
+    @Test
+    fun sortScreenEnablesGroupsAndAddsAGroupRow() {
+        AppUtils.saveInt(0, "use_group")
+        val groupDao = ItemDatabase.getInstance(app).groupDao
+        val activity = start(SortActivity::class.java)
+        activity.binding.toolbarInclude.rightIcon.performClick()
+        // The toolbar's menu (an androidx PopupMenu the screen keeps); its items call back onMenuItemClick.
+        val pop = SortActivity::class.java.getDeclaredField("pop").apply { isAccessible = true }
+            .get(activity) as androidx.appcompat.widget.PopupMenu
+        activity.onMenuItemClick(pop.menu.findItem(R.id.enable_group))
+        waitFor { groupDao.findAll().firstOrNull { it.sort == Int.MAX_VALUE } }
+        activity.binding.toolbarInclude.rightIcon.performClick()
+        assertTrue(pop.menu.findItem(R.id.add_group).isVisible)
+        activity.onMenuItemClick(pop.menu.findItem(R.id.add_group))
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.diEditText)!!.setText("Travel cards")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val added = waitFor { groupDao.findAll().firstOrNull { it.name == "Travel cards" } }
+        assertTrue(added.id > 0 && added.sort != Int.MAX_VALUE)
+    }
+
+    @Test
+    fun scannerDecodesAPickedQrImage() {
+        val matrix = QRCodeWriter().encode("https://example.org/pay?x=1", BarcodeFormat.QR_CODE, 300, 300)
+        val image = BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 300) for (y in 0 until 300) image.setRGB(x, y, if (matrix[x, y]) 0 else 0xFFFFFF)
+        val file = File(app.cacheDir, "qr.png").also { ImageIO.write(image, "png", it) }
+        val activity = start(ScannerActivity::class.java)
+        activity.findViewById<View>(R.id.ambar).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        waitFor { activity.isFinishing.takeIf { it } }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("https://example.org/pay?x=1", shadowOf(activity).resultIntent.getStringExtra("SCAN_RESULT"))
+    }
+
+    private fun item(name: String, type: Int = 2, path: String = "https://example.org/$name"): Int =
+        ItemDatabase.getInstance(app).baseDao.insert(BaseItem().apply {
+            this.name = name; this.type = type; this.path = path; iconPath = "file:///none/$name.png"
+        }).toInt()
+
+    private fun View.recycler(): RecyclerView? = when (this) {
+        is RecyclerView -> this
+        is android.view.ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).recycler() }
+        else -> null
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun RecyclerView.names() = ((adapter as BaseMultiTypeAdapter).items as List<Any>)
+        .filterIsInstance<BaseItem>().map { it.name }
+
+    @Test
+    fun allDataSearchShowsOnlyMatchingItems() {
+        item("Zebra wallet"); item("Yak card")
+        val activity = start(AllDataActivity::class.java)
+        val list = activity.binding.resultList
+        waitFor { list.names().takeIf { "Yak card" in it } }
+        activity.binding.etSearch.setText("Zebra")
+        assertEquals(listOf("Zebra wallet"), list.names())
+        activity.binding.etSearch.setText("")
+        assertTrue(list.names().containsAll(listOf("Zebra wallet", "Yak card")))
+    }
+
+    @Test
+    fun createShortcutReturnsAShortcutThatOpensThePickedItem() {
+        val id = item("Shortcut pick")
+        val create = start(CreateShortcutActivity::class.java, Intent(Intent.ACTION_CREATE_SHORTCUT))
+        val pick = shadowOf(create).nextStartedActivityForResult
+        assertEquals(ShortcutActivity::class.java.name, pick.intent.component?.className)
+        // The user picks the item in the list the app opened.
+        val chooser = start(ShortcutActivity::class.java, Intent(pick.intent))
+        val list = chooser.window.decorView.recycler()!!
+        val pos = waitFor { list.layout(0, 0, 1080, 5000); list.names().indexOf("Shortcut pick").takeIf { it >= 0 } }
+        list.scrollToPosition(pos); list.layout(0, 0, 1080, 5000)
+        list.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
+        assertTrue(chooser.isFinishing)
+        shadowOf(create).receiveResult(pick.intent, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
+        waitFor { create.isFinishing.takeIf { it } }
+        assertEquals(Activity.RESULT_OK, shadowOf(create).resultCode)
+        val result = shadowOf(create).resultIntent
+        println("shortcut result: ${result.extras?.keySet()}")
+        @Suppress("DEPRECATION")
+        val open = result.getParcelableExtra<Intent>(Intent.EXTRA_SHORTCUT_INTENT)!!
+        assertEquals("quickshort://open?id=$id", open.dataString)
+        assertEquals(DispatchActivity::class.java.name, open.component?.className)
+    }
+}

@@ -1,0 +1,162 @@
+package com.renravik.quickpay
+
+import android.app.Activity
+import android.app.AlertDialog as PlatformAlertDialog
+import android.appwidget.AppWidgetManager
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.util.AppUtils
+import com.renravik.quickpay.act.BindSingleWidgetsActivity
+import com.renravik.quickpay.act.DispatchActivity
+import com.renravik.quickpay.act.EditWidget2x2Activity
+import com.renravik.quickpay.act.EditWidgetTextActivity
+import com.renravik.quickpay.act.MyWidgetsActivity
+import com.renravik.quickpay.act.ShortcutActivity
+import com.renravik.quickpay.room.ItemDatabase
+import com.renravik.quickpay.room.WidgetBean
+import com.renravik.quickpay.widget.AppWidget2x2
+import com.renravik.quickpay.widget.AppWidgetText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAppWidgetManager
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Home-screen widgets: an update broadcast for a bound widget builds the views from its WidgetBean
+ * row, a cell click opens the item, the editors store chosen items, and My widgets deletes rows.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WidgetsTest {
+    private val app = RuntimeEnvironment.getApplication() as App
+    private val dao get() = ItemDatabase.getInstance(app).widgetDao
+    private val widgets: ShadowAppWidgetManager get() = shadowOf(AppWidgetManager.getInstance(app))
+
+    private fun <T> waitFor(what: String, value: () -> T?): T {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            Thread.sleep(25)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun update(type: Int, widgetId: Int, extras: Intent.() -> Unit = {}) =
+        app.sendBroadcast(Intent(AppUtils.getWidgetUpdateActionByType(type)).setPackage(app.packageName)
+            .putExtra("widget_id", widgetId).apply(extras))
+
+    private fun items(vararg ids: Int) =
+        """{"items":[${ids.joinToString(",") { """{"itemId":$it,"icon":"","name":"n$it","type":0}""" }}]}"""
+
+    /** Clicks the widget view and returns the activity its PendingIntent started. */
+    private fun clickCell(widgetId: Int, viewId: Int): Intent {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        val v = waitFor("click action") { widgets.getViewFor(widgetId).findViewById<View>(viewId).takeIf { it.hasOnClickListeners() } }
+        v.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return shadowOf(app).nextStartedActivity
+    }
+
+    @Test
+    fun textWidgetUpdateShowsItsTextAndAClickOpensItsItem() {
+        val id = widgets.createWidget(AppWidgetText::class.java, R.layout.app_widget2)
+        // No row yet: the widget shows the tip, and a click opens the text widget editor.
+        val tip = app.getString(R.string.widget_default_tip)
+        waitFor("default tip") { widgets.getViewFor(id)?.findViewById<TextView>(R.id.tvText)?.text?.takeIf { it == tip } }
+        val edit = clickCell(id, R.id.layoutWidget2)
+        assertEquals(EditWidgetTextActivity::class.java.name, edit.component?.className)
+        assertEquals(id, edit.getIntExtra("widget_id", -1))
+
+        dao.insert(WidgetBean().setData(id, items(7), 6).apply { ext1 = "Pay bus" })
+        // The broadcast's extras restyle the widget and are saved; tvSize is clamped to 36.
+        update(6, id) { putExtra("tvSize", 40); putExtra("tvColor", "#ff0000") }
+        waitFor("widget text") { widgets.getViewFor(id).findViewById<TextView>(R.id.tvText).text.takeIf { it == "Pay bus" } }
+        val tv = widgets.getViewFor(id).findViewById<TextView>(R.id.tvText)
+        assertEquals(0xffff0000.toInt(), tv.currentTextColor)
+        assertTrue(dao.findByWidgetId(id, 6)!!.styles!!.contains("\"textSizeSp\":36"))
+        val open = clickCell(id, R.id.layoutWidget2)
+        assertEquals(DispatchActivity::class.java.name, open.component?.className)
+        assertEquals(7, open.getIntExtra("id", -1))
+    }
+
+    @Test
+    fun gridWidgetCellsOpenTheirItemsAndEmptyWidgetCellsOpenTheEditor() {
+        val id = widgets.createWidget(AppWidget2x2::class.java, R.layout.layout_widget_2x2)
+        waitFor("first views") { widgets.getViewFor(id) }
+        // Without a row every cell opens the 2x2 editor for this widget.
+        val edit = clickCell(id, R.id.bt3)
+        assertEquals(EditWidget2x2Activity::class.java.name, edit.component?.className)
+        assertEquals(id, edit.getIntExtra("widget_id", -1))
+
+        dao.insert(WidgetBean().setData(id, items(0, 9, 0, 0, 5), 2))
+        update(2, id)
+        // Cell 1 holds item 9; the fifth item lies beyond the four cells and is ignored.
+        waitFor("cell 1 opens item 9") {
+            widgets.getViewFor(id).findViewById<View>(R.id.bt1).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(app).nextStartedActivity?.takeIf { it.getIntExtra("id", -1) == 9 }
+        }.let { assertEquals(DispatchActivity::class.java.name, it.component?.className) }
+    }
+
+    @Test
+    fun choosingAnItemInTheEditorStoresItInTheWidgetRow() {
+        val widgetId = 41
+        val edit = Robolectric.buildActivity(EditWidget2x2Activity::class.java,
+            MyWidgetsActivity.getEditIntent(app, 2, widgetId)).setup().get()
+        // Opening the editor creates the empty row for this widget.
+        waitFor("row created") { dao.findByWidgetId(widgetId, 2) }
+        edit.findViewById<View>(R.id.btn_two).performClick()
+        val bindIntent = shadowOf(edit).nextStartedActivityForResult.intent
+        assertEquals(BindSingleWidgetsActivity::class.java.name, bindIntent.component?.className)
+
+        val bind = Robolectric.buildActivity(BindSingleWidgetsActivity::class.java, bindIntent).setup().get()
+        val pick = shadowOf(bind).nextStartedActivityForResult
+        assertEquals(ShortcutActivity::class.java.name, pick.intent.component?.className)
+        shadowOf(bind).receiveResult(pick.intent, Activity.RESULT_OK,
+            Intent().putExtra("id", 12).putExtra("icon", "").putExtra("name", "Bus").putExtra("type", 3))
+        waitFor("bind finished") { bind.isFinishing.takeIf { it } }
+        val row = dao.findByWidgetId(widgetId, 2)!!
+        // A 2x2 widget has four slots, and the pick lands in slot 1.
+        assertEquals(1, dao.findAll().count { it.widgetId == widgetId })
+        assertTrue(row.items, row.items!!.matches(Regex(""".*"itemId":0,.*"itemId":12,.*"itemId":0,.*"itemId":0,.*""")))
+        assertEquals(listOf(row.id), dao.findWidgetsByItemId(12).map { it.id })
+
+        // Saving in the editor keeps the item and stores the style.
+        shadowOf(edit).receiveResult(bindIntent, Activity.RESULT_OK, null)
+        edit.findViewById<View>(R.id.tv_action).performClick()
+        waitFor("editor saved") { edit.isFinishing.takeIf { it } }
+        val saved = dao.findByWidgetId(widgetId, 2)!!
+        assertTrue(saved.items!!.contains("\"itemId\":12,"))
+        assertNotNull(saved.styles)
+        assertEquals(widgetId, shadowOf(edit).resultIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1))
+    }
+
+    @Test
+    fun myWidgetsListsWidgetsAndDeletesTheConfirmedOne() {
+        dao.insert(WidgetBean().setData(51, items(3), 2))
+        dao.insert(WidgetBean().setData(52, items(4), 6))
+        dao.insert(WidgetBean().setData(53, "", 8)) // notification rows are not widgets
+        val activity = Robolectric.buildActivity(MyWidgetsActivity::class.java).setup().get()
+        val recycler = activity.findViewById<RecyclerView>(R.id.recycler)
+        waitFor("list") { recycler.adapter?.itemCount?.takeIf { it == 2 } }
+        recycler.measure(0, 0); recycler.layout(0, 0, 1080, 1920)
+        val first = activity.list[0]
+        recycler.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.add_more_ll).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        (dialog as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE)?.performClick()
+            ?: (dialog as PlatformAlertDialog).getButton(PlatformAlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("row deleted") { recycler.adapter?.itemCount?.takeIf { it == 1 } }
+        assertEquals(null, dao.find(first.id))
+        assertEquals(setOf(51, 52, 53) - first.widgetId, dao.findAll().map { it.widgetId }.toSet())
+    }
+}
