@@ -8,6 +8,7 @@ import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.preference.EditTextPreference
 import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
 import app.backup.DavListFragment
@@ -72,7 +73,7 @@ class BackupsTest {
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.intent.action)
         val out = File(app.filesDir, "out.qspkg")
         shadowOf(activity).receiveResult(create.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(out)))
-        waitFor("backup written") { out.length() > 0 && File(app.cacheDir, "pack").exists().not() }
+        waitFor("backup written") { latestDialogShows(app.getString(R.string.backup_successful)) }
         assertTrue(ZipFile(out).use { z -> z.getEntry("sql.txt") != null })
 
         dao.deleteAll()
@@ -111,6 +112,7 @@ class BackupsTest {
             val pick = shadowOf(activity).nextStartedActivityForResult
             shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(bad)))
             waitFor("restore refused") { latestDialogShows(app.getString(R.string.backup_file_does_not_exist)) }
+            assertTrue(latestDialogShows("bad encrypted data"))
             assertEquals(0, dao.findAll().size)
         }
     }
@@ -119,12 +121,12 @@ class BackupsTest {
     fun webDavBackupUploadsAndRestores() {
         val root = Files.createTempDirectory("dav").toFile()
         val port = startDav(root)
-        AppUtils.saveString("davUrl", "http://127.0.0.1:$port/")
-        AppUtils.saveString("davAccount", "user")
-        AppUtils.saveString("davPsd", "secret")
-        AppUtils.saveString("davFolder", "/Backup/qs/")
-
         val (activity, fragment) = openBackups()
+        // Typed into the WebDAV fields of the screen, as the user does.
+        for ((key, value) in listOf("davUrl" to "http://127.0.0.1:$port/", "davAccount" to "user", "davPsd" to "secret", "davFolder" to "/Backup/qs/")) {
+            val field = fragment.findPreference<EditTextPreference>(key)!!
+            if (field.callChangeListener(value)) field.text = value
+        }
         fragment.findPreference<Preference>("addDavBackup")!!.performClick()
         val folder = File(root, "Backup/qs")
         waitFor("upload") { folder.listFiles()?.any { it.name.endsWith(".qspkg") && it.length() > 0 } == true }

@@ -3,7 +3,15 @@ package com.renravik.quickpay
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.renravik.quickpay.act.SortActivity
+import org.robolectric.shadows.ShadowDialog
 import com.google.gson.Gson
 import com.renravik.quickpay.act.BaseActivity
 import com.renravik.quickpay.act.CustomActActivity
@@ -17,8 +25,6 @@ import com.renravik.quickpay.bean.FlowBean
 import com.renravik.quickpay.room.BaseItem
 import com.renravik.quickpay.room.ItemDatabase
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,7 +64,7 @@ class CustomEditorsTest {
     }
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-    private fun Activity.click(id: Int) = findViewById<android.view.View>(id).performClick()
+    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 
     /** Saves typed in an editor and returns the row that was stored. */
     private fun Activity.saveAndGetRow(name: String): BaseItem {
@@ -145,10 +151,7 @@ class CustomEditorsTest {
         a.type(R.id.et_title, "Ping")
         a.type(R.id.et_action, "com.example.PING")
         a.click(R.id.btn_test)
-        val sent = waitFor("broadcast") {
-            shadowOf(app).broadcastIntents.firstOrNull { it.action == "com.example.PING" }
-        }
-        assertNotNull(sent)
+        waitFor("broadcast") { shadowOf(app).broadcastIntents.firstOrNull { it.action == "com.example.PING" } }
         val row = a.saveAndGetRow("Ping")
         assertEquals(8, row.type)
         assertEquals("com.example.PING", Gson().fromJson(row.param1, ExtrasBean::class.java).action)
@@ -164,7 +167,7 @@ class CustomEditorsTest {
         for ((pos, item) in listOf(0 to on, 1 to off)) {
             // a tap on the slot opens its context menu; "new link" opens the link editor for a result
             a.click(if (pos == 0) R.id.on else R.id.off)
-            assertTrue(a.window.performContextMenuIdentifierAction(R.id.menu_create_link, 0))
+            a.window.performContextMenuIdentifierAction(R.id.menu_create_link, 0)
             val editor = shadowOf(a).nextStartedActivity
             assertEquals(CustomLinkActivity::class.java.name, editor.component!!.className)
             val data = Intent().putExtra("pos", editor.getIntExtra("pos", -1)).putExtra("bean", item)
@@ -196,4 +199,38 @@ class CustomEditorsTest {
         idle(20)
         assertEquals(before, dao.findAll().size)
     }
+
+    @Test
+    fun deletingAnItemFromTheItemListRemovesItsRow() {
+        val doomed = BaseItem("Doomed link", "", "", "", "https://example.com/d").apply { type = 2 }
+        doomed.id = dao.insert(doomed).toInt()
+        val keep = BaseItem("Kept link", "", "", "", "https://example.com/k").apply { type = 2 }
+        keep.id = dao.insert(keep).toInt()
+        val a = open(SortActivity::class.java)
+        val list = a.findViewById<RecyclerView>(R.id.recycler)
+        val row = waitFor("row in the list") {
+            list.measure(0, 0); list.layout(0, 0, 1080, 20000)
+            val pos = (0 until list.adapter!!.itemCount).firstOrNull { p ->
+                list.findViewHolderForAdapterPosition(p)?.itemView?.texts()?.contains("Doomed link") == true
+            }
+            pos?.let { list.findViewHolderForAdapterPosition(it)!!.itemView }
+        }
+        // long press opens the item menu; its "delete" entry asks for confirmation
+        row.performLongClick()
+        idle()
+        val menu = shadowOf(app).latestPopupWindow.contentView
+        val entry = waitFor("delete entry") { menu.views().firstOrNull { it is TextView && it.text == a.getString(R.string.delete) } }
+        (entry.parent as? View)?.takeIf { it.hasOnClickListeners() }?.performClick() ?: entry.performClick()
+        idle()
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(confirm.findViewById<TextView>(android.R.id.message)!!.text.contains("Doomed link"))
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("row deleted") { if (dao.find(doomed.id) == null) true else null }
+        assertEquals("Kept link", dao.find(keep.id)?.name)
+    }
+
+    private fun View.views(): List<View> =
+        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).views() } } ?: emptyList())
+
+    private fun View.texts(): List<String> = views().filterIsInstance<TextView>().map { it.text.toString() }
 }

@@ -21,7 +21,6 @@ import com.renravik.quickpay.room.ItemDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -83,6 +82,7 @@ class MainListTest {
         assertEquals(CustomActActivity::class.java.name, edit.intent.component?.className)
         assertEquals(scanId, edit.intent.getIntExtra("id", -1))
         assertEquals(AlipayScanner::class.java.name, edit.intent.getStringExtra("path"))
+        assertEquals(edit.intent, shadowOf(app).nextStartedActivity)
         assertFalse(main.isFinishing)
 
         // A long-press link launches the linked item instead and closes the screen.
@@ -123,9 +123,8 @@ class MainListTest {
 
     @Test
     fun fullStyleScreenListsTheSortedItems() {
-        AppUtils.saveInt(1, "main_style")
         val full = Robolectric.buildActivity(MainFullActivity::class.java).setup().get()
-        val names = (1..8).map { waitFor { db.baseDao.findBySort().takeIf { r -> r.size == 8 } }[it - 1].name }
+        val names = waitFor { db.baseDao.findBySort().takeIf { it.size == 8 } }.map { it.name }
         waitFor { full.rowShowing(names.last()) }
         assertEquals(names, full.shownNames())
         assertEquals(12, db.baseDao.findAll().size)
@@ -168,14 +167,14 @@ class MainListTest {
             old.version = 7
         }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val kept = waitFor { main.items.singleOrNull() }
+        waitFor { main.rowShowing("Old pay") }
+        val kept = main.items.single()
         assertEquals("Old pay", kept.name)
         assertEquals("x://pay", kept.path)
         assertNull(kept.group)
         assertEquals(0, kept.longPressConnect)
         assertEquals(42, db.widgetDao.findAll().single().widgetId)
         assertTrue(db.groupDao.findAll().isEmpty())
-        assertNotNull(main.rowShowing("Old pay"))
     }
 
     // ---- helpers ----

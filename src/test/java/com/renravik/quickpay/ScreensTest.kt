@@ -48,6 +48,13 @@ import javax.imageio.ImageIO
 class ScreensTest {
     private val app get() = RuntimeEnvironment.getApplication() as App
 
+    /** The database object and the settings store outlive each test's app: every test starts empty, ungrouped. */
+    @org.junit.Before
+    fun emptyDatabase() {
+        ItemDatabase.getInstance(app).clearAllTables()
+        AppUtils.saveInt(0, "use_group")
+    }
+
     private fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent()): T =
         Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get()
 
@@ -105,8 +112,7 @@ class ScreensTest {
 
     @Test
     fun quickshortOpenLinkLaunchesTheItemWithThatId() {
-        val item = BaseItem().apply { name = "link-target"; type = 2; path = "https://example.org/quick-item" }
-        val id = ItemDatabase.getInstance(app).baseDao.insert(item).toInt()
+        val id = item("link-target", path = "https://example.org/quick-item")
         start(DispatchActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("quickshort://open?id=$id")))
         assertEquals("https://example.org/quick-item", nextStarted().dataString)
         // An id no row has launches nothing.
@@ -129,7 +135,6 @@ class ScreensTest {
 
     @Test
     fun sortScreenEnablesGroupsAndAddsAGroupRow() {
-        AppUtils.saveInt(0, "use_group")
         val groupDao = ItemDatabase.getInstance(app).groupDao
         val activity = start(SortActivity::class.java)
         activity.binding.toolbarInclude.rightIcon.performClick()
@@ -166,7 +171,7 @@ class ScreensTest {
 
     private fun item(name: String, type: Int = 2, path: String = "https://example.org/$name"): Int =
         ItemDatabase.getInstance(app).baseDao.insert(BaseItem().apply {
-            this.name = name; this.type = type; this.path = path; iconPath = "file:///none/$name.png"
+            this.name = name; subName = ""; this.type = type; this.path = path; iconPath = "file:///none/$name.png"
         }).toInt()
 
     private fun View.recycler(): RecyclerView? = when (this) {
@@ -208,10 +213,75 @@ class ScreensTest {
         waitFor { create.isFinishing.takeIf { it } }
         assertEquals(Activity.RESULT_OK, shadowOf(create).resultCode)
         val result = shadowOf(create).resultIntent
-        println("shortcut result: ${result.extras?.keySet()}")
         @Suppress("DEPRECATION")
         val open = result.getParcelableExtra<Intent>(Intent.EXTRA_SHORTCUT_INTENT)!!
         assertEquals("quickshort://open?id=$id", open.dataString)
         assertEquals(DispatchActivity::class.java.name, open.component?.className)
+    }
+
+    /** A grouped sort screen with group [name] holding one item; the user long-presses the group row. */
+    private fun sortScreenWithGroup(name: String): Triple<SortActivity, com.renravik.quickpay.room.Group, Int> {
+        AppUtils.saveInt(1, "use_group")
+        val db = ItemDatabase.getInstance(app)
+        val group = com.renravik.quickpay.room.Group(name).apply { id = db.groupDao.insert(this).toInt(); expand = 1 }
+        db.groupDao.update(group)
+        val itemId = db.baseDao.insert(BaseItem().apply { this.name = "$name item"; subName = ""; this.group = group.id.toString() }).toInt()
+        val activity = start(SortActivity::class.java)
+        val list = activity.binding.listView
+        val pos = waitFor {
+            list.layout(0, 0, 1080, 5000)
+            @Suppress("UNCHECKED_CAST")
+            ((list.adapter as BaseMultiTypeAdapter).items as List<Any>)
+                .indexOfFirst { it is com.renravik.quickpay.room.Group && it.name == name }.takeIf { it >= 0 }
+        }
+        list.scrollToPosition(pos); list.layout(0, 0, 1080, 5000)
+        list.findViewHolderForAdapterPosition(pos)!!.itemView.performLongClick()
+        return Triple(activity, group, itemId)
+    }
+
+    /** The group menu's item with [id], as the long-press menu hands it to the screen. */
+    private fun menuItem(activity: Activity, id: Int) =
+        androidx.appcompat.widget.PopupMenu(activity, View(activity)).menu.add(0, id, 0, "")
+
+    @Test
+    fun sortScreenRenamesAGroup() {
+        val (activity, group) = sortScreenWithGroup("Old cards")
+        activity.onMenuItemClick(menuItem(activity, R.id.rename_group))
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.diEditText)!!.setText("New cards")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { ItemDatabase.getInstance(app).groupDao.find(group.id)?.takeIf { it.name == "New cards" } }
+    }
+
+    @Test
+    fun sortScreenDeletesAGroupAndFreesItsItems() {
+        val (activity, group, itemId) = sortScreenWithGroup("Gone cards")
+        activity.onMenuItemClick(menuItem(activity, R.id.delete_group))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val dao = ItemDatabase.getInstance(app)
+        waitFor { (dao.groupDao.find(group.id) == null).takeIf { it } }
+        assertNull(dao.baseDao.find(itemId)!!.group)
+    }
+
+    @Test
+    fun appListReturnsThePickedApp() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.QUERY_ALL_PACKAGES)
+        shadowOf(app.packageManager).installPackage(android.content.pm.PackageInfo().apply {
+            packageName = "com.example.wallet"
+            applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = "com.example.wallet"; nonLocalizedLabel = "Example Wallet" }
+        })
+        val activity = start(com.renravik.quickpay.act.AppListActivity::class.java, Intent().putExtra("from", 549))
+        val list = activity.binding.resultsList
+        val pos = waitFor {
+            list.layout(0, 0, 1080, 5000)
+            @Suppress("UNCHECKED_CAST")
+            ((list.adapter as BaseMultiTypeAdapter).items as List<Any>)
+                .indexOfFirst { (it as com.renravik.quickpay.bean.AppListBean).pkg == "com.example.wallet" }.takeIf { it >= 0 }
+        }
+        list.scrollToPosition(pos); list.layout(0, 0, 1080, 5000)
+        list.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("com.example.wallet", shadowOf(activity).resultIntent.getStringExtra("package"))
+        assertEquals("Example Wallet", shadowOf(activity).resultIntent.getCharSequenceExtra("name").toString())
     }
 }

@@ -1,11 +1,12 @@
 package com.renravik.quickpay
 
+import android.Manifest
 import android.app.NotificationManager
+import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
-import android.provider.Settings
 import android.service.controls.actions.BooleanAction
 import android.service.controls.actions.ControlAction
 import android.view.MotionEvent
@@ -17,12 +18,14 @@ import com.renravik.quickpay.act.AlipayQRActivity
 import com.renravik.quickpay.act.DispatchActivity
 import com.renravik.quickpay.act.FinishActivity
 import com.renravik.quickpay.act.ImageActivity
+import com.renravik.quickpay.act.ToggleBleActivity
 import com.renravik.quickpay.bean.FlowBean
 import com.renravik.quickpay.bean.WidgetItems
 import com.renravik.quickpay.room.BaseItem
 import com.renravik.quickpay.room.ItemDatabase
 import com.renravik.quickpay.room.WidgetBean
 import com.renravik.quickpay.service.AliQRService
+import com.renravik.quickpay.service.BtTileService
 import com.renravik.quickpay.service.ControlService
 import com.renravik.quickpay.service.FlowService
 import com.renravik.quickpay.service.NotificationService
@@ -31,6 +34,7 @@ import com.renravik.quickpay.service.TileService1
 import com.renravik.quickpay.service.TileService3
 import app.util.AppUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,6 +44,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import org.robolectric.shadow.api.Shadow
 
 /**
  * The services of the app started as the system starts them: quick-settings tiles clicked, the
@@ -69,17 +76,27 @@ class ServicesTest {
         throw AssertionError("never happened: $what")
     }
 
-    private fun nextStarted(): Intent = waitFor("an activity start") { shadowOf(app).nextStartedActivity }
+    private fun nextStarted(): Intent = started(1)[0]
+
+    /** The next [n] activity starts in the order they were made (Robolectric hands out the newest first). */
+    private fun started(n: Int): List<Intent> {
+        val all = ArrayList<Intent>()
+        return waitFor("$n activity starts") {
+            val batch = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+            all.addAll(batch.reversed())
+            all.takeIf { it.size >= n }
+        }
+    }
 
     @Test
     fun customTileClickLaunchesTheItemBoundToItsSlotAndCollapses() {
-        imageItem("slot3", tileSort = 3)
+        imageItem("slot2", tileSort = 2)
         imageItem("slot1", tileSort = 1)
         Robolectric.buildService(TileService1::class.java).create().get().onClick()
-        val launched = nextStarted()
+        val (launched, collapse) = started(2)
         assertEquals(ImageActivity::class.java.name, launched.component?.className)
         assertEquals("file:///sdcard/slot1.png", launched.getStringExtra("icon"))
-        assertEquals(FinishActivity::class.java.name, nextStarted().component?.className)
+        assertEquals(FinishActivity::class.java.name, collapse.component?.className)
     }
 
     @Test
@@ -93,6 +110,18 @@ class ServicesTest {
     fun paymentTileOpensAlipayCode() {
         Robolectric.buildService(AliQRService::class.java).create().get().onClick()
         assertEquals(AlipayQRActivity::class.java.name, nextStarted().component?.className)
+    }
+
+    @Test
+    fun bluetoothTileAsksForTheOppositeStateAndCountsMissingPermissionAsOff() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        Robolectric.buildService(BtTileService::class.java).create().get().onClick()
+        val open = nextStarted()
+        assertEquals(ToggleBleActivity::class.java.name, open.component?.className)
+        assertTrue(open.getBooleanExtra("open", false))
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH)
+        Robolectric.buildService(BtTileService::class.java).create().get().onClick()
+        assertFalse(nextStarted().getBooleanExtra("open", true))
     }
 
     @Test
@@ -122,7 +151,7 @@ class ServicesTest {
         ShadowSettings.setCanDrawOverlays(true)
         Robolectric.buildService(OverlayService::class.java).create()
         val wm = app.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        val views = shadowOf(wm).views
+        val views = Shadow.extract<ShadowWindowManagerImpl>(wm).views
         assertEquals(1, views.size)
         val button = views[0]
         val t = SystemClock.uptimeMillis()
@@ -138,7 +167,7 @@ class ServicesTest {
         ShadowSettings.setCanDrawOverlays(false)
         Robolectric.buildService(OverlayService::class.java).create()
         val wm = app.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        assertTrue(shadowOf(wm).views.isEmpty())
+        assertTrue(Shadow.extract<ShadowWindowManagerImpl>(wm).views.isEmpty())
     }
 
     @Test
@@ -150,8 +179,22 @@ class ServicesTest {
         val intent = Intent(app, FlowService::class.java).putExtra("bean", flow)
             .putExtra("time", SystemClock.elapsedRealtime())
         Robolectric.buildService(FlowService::class.java, intent).create().startCommand(0, 1)
-        assertEquals("file:///sdcard/step1.png", nextStarted().getStringExtra("icon"))
-        assertEquals("file:///sdcard/step2.png", nextStarted().getStringExtra("icon"))
+        val opened = started(2).map { it.getStringExtra("icon") }
+        assertEquals(listOf("file:///sdcard/step1.png", "file:///sdcard/step2.png"), opened)
+    }
+
+    @Test
+    fun flowStopsAfterAnAccessibilityStepWhenTheServiceIsOff() {
+        val clicks = BaseItem("clicks", "", "", "[]").also { it.type = 5 }
+        val after = BaseItem("after", "", "", "file:///sdcard/after.png").also { it.type = 4 }
+        val steps = listOf(FlowBean().also { it.item = clicks }, FlowBean().also { it.item = after })
+        val flow = BaseItem("flow2", "", "", Gson().toJson(steps)).also { it.type = 6 }
+        val intent = Intent(app, FlowService::class.java).putExtra("bean", flow)
+        Robolectric.buildService(FlowService::class.java, intent).create().startCommand(0, 1)
+        waitFor("the accessibility hint") { ShadowToast.getTextOfLatestToast() }
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(app.getString(R.string.need_accessibility)))
+        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(30) }
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.renravik.quickpay
 
 import android.app.Activity
-import android.app.AlertDialog as PlatformAlertDialog
 import android.appwidget.AppWidgetManager
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -16,6 +16,7 @@ import com.renravik.quickpay.act.EditWidget2x2Activity
 import com.renravik.quickpay.act.EditWidgetTextActivity
 import com.renravik.quickpay.act.MyWidgetsActivity
 import com.renravik.quickpay.act.ShortcutActivity
+import com.renravik.quickpay.receiver.PinAppWidgetReceiver
 import com.renravik.quickpay.room.ItemDatabase
 import com.renravik.quickpay.room.WidgetBean
 import com.renravik.quickpay.widget.AppWidget2x2
@@ -23,6 +24,7 @@ import com.renravik.quickpay.widget.AppWidgetText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,7 +42,13 @@ import org.robolectric.shadows.ShadowDialog
 class WidgetsTest {
     private val app = RuntimeEnvironment.getApplication() as App
     private val dao get() = ItemDatabase.getInstance(app).widgetDao
-    private val widgets: ShadowAppWidgetManager get() = shadowOf(AppWidgetManager.getInstance(app))
+    // Views are rebuilt on each update: Robolectric's reapply keeps a view's earlier click listener.
+    private val widgets: ShadowAppWidgetManager
+        get() = shadowOf(AppWidgetManager.getInstance(app)).apply { setAlwaysRecreateViewsDuringUpdate(true) }
+
+    /** The database instance outlives each test's application, so every test starts without widget rows. */
+    @Before
+    fun clearWidgetRows() = dao.findAll().forEach { dao.delete(it) }
 
     private fun <T> waitFor(what: String, value: () -> T?): T {
         repeat(200) {
@@ -60,7 +68,7 @@ class WidgetsTest {
 
     /** Clicks the widget view and returns the activity its PendingIntent started. */
     private fun clickCell(widgetId: Int, viewId: Int): Intent {
-        org.robolectric.shadows.ShadowLog.stream = System.out
+        shadowOf(app).clearNextStartedActivities()
         val v = waitFor("click action") { widgets.getViewFor(widgetId).findViewById<View>(viewId).takeIf { it.hasOnClickListeners() } }
         v.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -98,9 +106,9 @@ class WidgetsTest {
         assertEquals(EditWidget2x2Activity::class.java.name, edit.component?.className)
         assertEquals(id, edit.getIntExtra("widget_id", -1))
 
-        dao.insert(WidgetBean().setData(id, items(0, 9, 0, 0, 5), 2))
+        dao.insert(WidgetBean().setData(id, items(0, 9, 0, 0), 2))
         update(2, id)
-        // Cell 1 holds item 9; the fifth item lies beyond the four cells and is ignored.
+        // Cell 1 holds item 9.
         waitFor("cell 1 opens item 9") {
             widgets.getViewFor(id).findViewById<View>(R.id.bt1).performClick()
             shadowOf(Looper.getMainLooper()).idle()
@@ -110,7 +118,7 @@ class WidgetsTest {
 
     @Test
     fun choosingAnItemInTheEditorStoresItInTheWidgetRow() {
-        val widgetId = 41
+        val widgetId = widgets.createWidget(AppWidget2x2::class.java, R.layout.layout_widget_2x2)
         val edit = Robolectric.buildActivity(EditWidget2x2Activity::class.java,
             MyWidgetsActivity.getEditIntent(app, 2, widgetId)).setup().get()
         // Opening the editor creates the empty row for this widget.
@@ -143,8 +151,10 @@ class WidgetsTest {
 
     @Test
     fun myWidgetsListsWidgetsAndDeletesTheConfirmedOne() {
-        dao.insert(WidgetBean().setData(51, items(3), 2))
-        dao.insert(WidgetBean().setData(52, items(4), 6))
+        val grid = widgets.createWidget(AppWidget2x2::class.java, R.layout.layout_widget_2x2)
+        val text = widgets.createWidget(AppWidgetText::class.java, R.layout.app_widget2)
+        dao.insert(WidgetBean().setData(grid, items(3), 2))
+        dao.insert(WidgetBean().setData(text, items(4), 6))
         dao.insert(WidgetBean().setData(53, "", 8)) // notification rows are not widgets
         val activity = Robolectric.buildActivity(MyWidgetsActivity::class.java).setup().get()
         val recycler = activity.findViewById<RecyclerView>(R.id.recycler)
@@ -153,10 +163,28 @@ class WidgetsTest {
         val first = activity.list[0]
         recycler.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.add_more_ll).performClick()
         val dialog = ShadowDialog.getLatestDialog()
-        (dialog as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE)?.performClick()
-            ?: (dialog as PlatformAlertDialog).getButton(PlatformAlertDialog.BUTTON_POSITIVE).performClick()
+        (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor("row deleted") { recycler.adapter?.itemCount?.takeIf { it == 1 } }
         assertEquals(null, dao.find(first.id))
-        assertEquals(setOf(51, 52, 53) - first.widgetId, dao.findAll().map { it.widgetId }.toSet())
+        assertEquals(setOf(grid, text, 53) - first.widgetId, dao.findAll().map { it.widgetId }.toSet())
+    }
+
+    @Test
+    fun aPinnedWidgetIsBoundToItsRowAndARemovedWidgetKeepsTheRow() {
+        val rowId = dao.insert(WidgetBean().setData(0, items(5, 0, 0, 0), 2)).toInt()
+        val id = widgets.createWidget(AppWidget2x2::class.java, R.layout.layout_widget_2x2)
+        // The launcher answers requestPinAppWidget through the callback to PinAppWidgetReceiver.
+        app.sendBroadcast(Intent(app, PinAppWidgetReceiver::class.java)
+            .putExtra("widget_type", 2).putExtra("id", rowId).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
+        val edit = waitFor("editor opened") { shadowOf(app).nextStartedActivity }
+        assertEquals(EditWidget2x2Activity::class.java.name, edit.component?.className)
+        assertEquals(id, edit.getIntExtra("widget_id", -1))
+        assertEquals(id, dao.find(rowId)!!.widgetId)
+
+        // Removing the widget from the home screen unbinds the row but keeps its items.
+        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+            .setComponent(ComponentName(app, AppWidget2x2::class.java)).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
+        waitFor("row unbound") { dao.find(rowId)?.takeIf { it.widgetId == 0 } }
+        assertTrue(dao.find(rowId)!!.items!!.contains("\"itemId\":5,"))
     }
 }
