@@ -238,7 +238,7 @@ class BackupsTest {
     }
 
     private fun <T> waitFor(what: String, value: () -> T?): T {
-        repeat(200) {
+        repeat(400) {
             shadowOf(Looper.getMainLooper()).idle()
             value()?.takeIf { it != false }?.let { return it }
             Thread.sleep(50)

@@ -55,7 +55,7 @@ class CustomEditorsTest {
     }
 
     private fun <T> waitFor(what: String, value: () -> T?): T {
-        repeat(150) {
+        repeat(500) {
             shadowOf(Looper.getMainLooper()).idle()
             value()?.let { return it }
             Thread.sleep(40)

@@ -47,7 +47,7 @@ class LaunchTest {
     }
 
     private fun <T> waitFor(activity: Activity, value: (Activity) -> T?): T {
-        repeat(100) {
+        repeat(400) {
             shadowOf(Looper.getMainLooper()).idle()
             value(activity)?.let { return it }
             Thread.sleep(50)

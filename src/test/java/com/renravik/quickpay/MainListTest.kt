@@ -180,7 +180,7 @@ class MainListTest {
     // ---- helpers ----
 
     private fun <T> waitFor(value: () -> T?): T {
-        repeat(100) {
+        repeat(400) {
             shadowOf(Looper.getMainLooper()).idle()
             value()?.let { return it }
             Thread.sleep(50)

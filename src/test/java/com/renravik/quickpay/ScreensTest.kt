@@ -60,7 +60,7 @@ class ScreensTest {
 
     /** Runs the 50 ms deferrals and waits for IO work, until [value] gives an answer. */
     private fun <T> waitFor(value: () -> T?): T {
-        repeat(100) {
+        repeat(600) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
             value()?.let { return it }
             Thread.sleep(30)

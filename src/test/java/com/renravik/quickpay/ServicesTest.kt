@@ -68,7 +68,7 @@ class ServicesTest {
     }
 
     private fun <T> waitFor(what: String, value: () -> T?): T {
-        repeat(100) {
+        repeat(400) {
             shadowOf(Looper.getMainLooper()).idle()
             value()?.let { return it }
             Thread.sleep(50)

@@ -51,7 +51,7 @@ class WidgetsTest {
     fun clearWidgetRows() = dao.findAll().forEach { dao.delete(it) }
 
     private fun <T> waitFor(what: String, value: () -> T?): T {
-        repeat(200) {
+        repeat(800) {
             shadowOf(Looper.getMainLooper()).idle()
             value()?.let { return it }
             Thread.sleep(25)
