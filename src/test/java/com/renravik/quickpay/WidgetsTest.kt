@@ -21,6 +21,7 @@ import com.renravik.quickpay.room.ItemDatabase
 import com.renravik.quickpay.room.WidgetBean
 import com.renravik.quickpay.widget.AppWidget2x2
 import com.renravik.quickpay.widget.AppWidgetText
+import kotlinx.coroutines.Job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -141,6 +142,8 @@ class WidgetsTest {
 
         // Saving in the editor keeps the item and stores the style.
         shadowOf(edit).receiveResult(bindIntent, Activity.RESULT_OK, null)
+        // The editor reloads the row in the background; a user saves once it shows.
+        waitFor("editor reloaded") { edit.scope.coroutineContext[Job]!!.children.none { it.isActive }.takeIf { it } }
         edit.findViewById<View>(R.id.tv_action).performClick()
         waitFor("editor saved") { edit.isFinishing.takeIf { it } }
         val saved = dao.findByWidgetId(widgetId, 2)!!
