@@ -27,9 +27,9 @@ class ItemClickHandler(private val activity: MainActivity) : OnItemClickListener
                 // The pending fields on the shared ItemLauncher are written before resume() is
                 // called; each tap overwrites the previous values.
                 ItemLauncher.attachContext(activity)
-                ItemLauncher.pendingId = actServerStartDelay
-                ItemLauncher.pendingAction = 2
-                ItemLauncher.pendingFlag = false
+                ItemLauncher.pendingDelay = actServerStartDelay
+                ItemLauncher.pendingState = 2
+                ItemLauncher.shellMode = false
                 ItemLauncher.resume()
                 if (AppUtils.getBooleanPref("main_auto_close", true)) {
                     activity.finish()
@@ -62,8 +62,8 @@ class ItemClickHandler(private val activity: MainActivity) : OnItemClickListener
                 // 长按关联：启动关联项
                 val pendingDelay = item.longPressConnect
                 ItemLauncher.attachContext(activity)
-                ItemLauncher.pendingId = pendingDelay
-                ItemLauncher.pendingAction = 2
+                ItemLauncher.pendingDelay = pendingDelay
+                ItemLauncher.pendingState = 2
                 ItemLauncher.resume()
                 if (AppUtils.getBooleanPref("main_auto_close", true)) {
                     activity.finish()

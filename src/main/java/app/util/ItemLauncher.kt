@@ -663,18 +663,7 @@ object ItemLauncher {
         return true
     }
 
-    /** Names other callers use for setContext, setPendingItem and resume. */
-    fun attach(context: Context?) = setContext(context)
-
-    fun attachContext(context: Context?) = setContext(context)
-
-    fun setItem(item: BaseItem) = setPendingItem(item)
-
-    fun start() = resume()
-
-    fun doAction() = resume()
-
-    fun setContext(context: Context?): ItemLauncher {
+    fun attachContext(context: Context?): ItemLauncher {
         contextRef = context?.let { WeakReference(it) }
         // Setting a context also resets shellMode to false.
         shellMode = false
@@ -685,50 +674,4 @@ object ItemLauncher {
     fun getContext(): Context? {
         return contextRef?.get()?.takeIf { it !is Activity || !it.isDestroyed } ?: App.instance
     }
-
-    // ---- the same members under the names callers use ----
-
-    @JvmField
-    val instance: ItemLauncher = this
-
-    fun init(context: Context?): ItemLauncher = setContext(context)
-
-    /** The id launched by resume() when [pendingState] is 2. */
-    var pendingId: Int
-        get() = pendingDelay
-        set(value) { pendingDelay = value }
-
-    var itemId: Int
-        get() = pendingDelay
-        set(value) { pendingDelay = value }
-
-    /** 1 relaunches the pending item, 2 launches [pendingDelay] by id. */
-    var pendingAction: Int
-        get() = pendingState
-        set(value) { pendingState = value }
-
-    var launchType: Int
-        get() = pendingState
-        set(value) { pendingState = value }
-
-    var mode: Int
-        get() = pendingState
-        set(value) { pendingState = value }
-
-    var pendingFlag: Boolean
-        get() = shellMode
-        set(value) { shellMode = value }
-
-    var shell: Boolean
-        get() = shellMode
-        set(value) { shellMode = value }
-
-    fun launch() = resume()
-
-    /** Schedules the follow-up task of item [id]; see [scheduleDelayedTask]. */
-    fun launch(id: Int) = scheduleDelayedTask(id)
 }
-
-/** ItemLauncher under the names the link handler and the toggle/script tasks use. */
-typealias QuickLauncher = ItemLauncher
-typealias AppContextHolder = ItemLauncher

@@ -13,7 +13,7 @@ class ShellRunTask(private val command: String, private val mode: Int, private v
 
     suspend fun run() {
         val commandString = AppUtils.replaceTimeTokens(command)
-        val context = AppContextHolder.getContext()
+        val context = ItemLauncher.getContext()
 
         val timeout = timeoutSeconds
 
@@ -73,7 +73,7 @@ class ShellRunTask(private val command: String, private val mode: Int, private v
         val retriesRemaining = retries
         // A positive retries count overrides the preference, e.g. 3 gives showMode 2.
         if (retriesRemaining > 0) showMode = retriesRemaining - 1
-        if (AppContextHolder.shellMode && retriesRemaining <= 0) showMode = 2
+        if (ItemLauncher.shellMode && retriesRemaining <= 0) showMode = 2
 
         if (result.size > 1) {
             // Failures are always shown; successes only when showMode is nonzero.

@@ -20,7 +20,7 @@ class ToggleItemTask(private val item: BaseItem) {
         path = if (booleanVal) item.path else item.appId
         booleanVal = !booleanVal
         item.param2 = if (booleanVal) "1" else "0"
-        val context = AppContextHolder.getContext()
+        val context = ItemLauncher.getContext()
         // The flipped state is stored even if the JSON below fails to parse.
         if (context != null) ItemDatabase.getInstance(context)?.baseDao?.update(item)
         var flowEntity: FlowBean? = null
@@ -35,13 +35,13 @@ class ToggleItemTask(private val item: BaseItem) {
         }
         // A positive taskId takes priority over the item type.
         if (flowEntity.taskId > 0) {
-            AppContextHolder.launchById(flowEntity.taskId)
+            ItemLauncher.launchById(flowEntity.taskId)
         } else {
-            AppContextHolder.launchByType(flowEntity.item)
+            ItemLauncher.launchByType(flowEntity.item)
         }
 
         if (item.id > 0) {
-            val context2 = AppContextHolder.getContext()
+            val context2 = ItemLauncher.getContext()
             var keepRank = -1
             if (context2 != null) {
                 val currentId = item.id.toString() + ""
@@ -68,7 +68,7 @@ class ToggleItemTask(private val item: BaseItem) {
                     keepRank = found.rank
                 }
             }
-            ShortcutHelper.createShortcut(AppContextHolder.scope, item, 2, keepRank, null)
+            ShortcutHelper.createShortcut(ItemLauncher.scope, item, 2, keepRank, null)
         }
     }
 }

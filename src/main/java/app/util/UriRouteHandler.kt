@@ -29,10 +29,10 @@ class UriRouteHandler(val type: Int) : UriHandler() {
                 // Only a non-negative id launches. The item and mode 2 must be set before
                 // launch().
                 if (id >= 0) {
-                    QuickLauncher.init(context)
-                    QuickLauncher.itemId = id
-                    QuickLauncher.mode = 2
-                    QuickLauncher.launch()
+                    ItemLauncher.attachContext(context)
+                    ItemLauncher.pendingDelay = id
+                    ItemLauncher.pendingState = 2
+                    ItemLauncher.resume()
                     val notiId = AppUtils.parseInt(uri.getQueryParameter("noti_id"))
                     val clickUpdate = uri.getBooleanQueryParameter("click_update", false)
                     // The notification update needs both a non-zero noti_id and click_update=true.
@@ -62,14 +62,14 @@ class UriRouteHandler(val type: Int) : UriHandler() {
                             }
                         }
                     } else {
-                        QuickLauncher.init(App.instance)
+                        ItemLauncher.attachContext(App.instance)
                         val appContext = ItemLauncher.getContext()
                         if (appContext != null) {
                             // 内存缓存在当前线程清理，磁盘缓存在 IO 线程清理
                             Glide.get(appContext).clearMemory()
                             // Glide's disk cache must be cleared off the main thread. The memory
                             // cache is cleared on the calling thread.
-                            QuickLauncher.scope.launch(Dispatchers.IO) {
+                            ItemLauncher.scope.launch(Dispatchers.IO) {
                                 Glide.get(appContext).clearDiskCache()
                             }
                         }

@@ -233,9 +233,9 @@ class MainActivity2 : BaseActivity(), View.OnClickListener {
         // resume().
         if (item == null) return false
         ItemLauncher.attachContext(this)
-        ItemLauncher.itemId = item.id
-        ItemLauncher.launchType = 2
-        ItemLauncher.shell = shell
+        ItemLauncher.pendingDelay = item.id
+        ItemLauncher.pendingState = 2
+        ItemLauncher.shellMode = shell
         ItemLauncher.resume()
         if (AppUtils.getBooleanPref("main_auto_close", true)) {
             finish()

@@ -47,7 +47,7 @@ open class WechatMnProgramActivity : TransparentActivity() {
                 api.sendReq(req)
 
                 // Runs only if sendReq did not throw; "dataid" defaults to 0.
-                ItemLauncher.launch(dataId)
+                ItemLauncher.scheduleDelayedTask(dataId)
             } catch (e: Exception) {
                 e.printStackTrace()
                 Toast.makeText(this, R.string.str_op_fail, Toast.LENGTH_SHORT).show()

@@ -103,9 +103,9 @@ abstract class BaseCusTileService : BaseTileService() {
             }
             val item = itemList[0] ?: return@launch
             withContext(Dispatchers.Main) {
-                ItemLauncher.attach(this@BaseCusTileService)
-                ItemLauncher.setItem(item)
-                ItemLauncher.start()
+                ItemLauncher.attachContext(this@BaseCusTileService)
+                ItemLauncher.setPendingItem(item)
+                ItemLauncher.resume()
                 // Other items collapse the panel after launching. Switch items stay open and
                 // re-read the item after 200 ms so the tile shows the toggled state.
                 if (item.type != 7) {

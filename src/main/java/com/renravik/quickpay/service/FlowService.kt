@@ -149,7 +149,7 @@ class FlowService : Service() {
                 if (currItem.type != 6) {
                     ItemLauncher.attachContext(this)
                     ItemLauncher.setPendingItem(currItem)
-                    ItemLauncher.doAction()
+                    ItemLauncher.resume()
                 } else {
                     // 解析流程执行下一级，树形执行方式
                     var list: List<FlowBean>? = null

@@ -161,7 +161,7 @@ class OverlayService : Service() {
         val actionId = AppUtils.getIntPref(0, "float_window_action")
         // 0 means no action has been chosen.
         if (actionId > 0) {
-            ItemLauncher.setContext(this)
+            ItemLauncher.attachContext(this)
             ItemLauncher.launchById(actionId)
         }
     }
