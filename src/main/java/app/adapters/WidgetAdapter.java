@@ -79,7 +79,7 @@ public final class WidgetAdapter extends BaseListAdapter {
             RequestBuilder req = AppUtilsKt.loadUrlRequest(context, ((WidgetItems.WidgetItem) item.getList().get(resIndex)).getIcon());
             int px = AppUtilsKt.dpToPxDouble(size, context);
             App app = App.instance;
-            req = applyTransform(req, px, ViewFinder2.getIconShape(), ViewFinder2.getIconRadius());
+            req = applyTransform(req, px, ViewFinder2.getIconStyle(), ViewFinder2.getIconRadius());
             ((RequestBuilder) req.error(R.drawable.icon_transparent)).into(icon);
         }
         for (; resIndex < 9; resIndex++) {
@@ -225,7 +225,7 @@ public final class WidgetAdapter extends BaseListAdapter {
                     RequestBuilder req3 = AppUtilsKt.loadUrlRequest(imgContext, item0.getIcon());
                     int px = AppUtilsKt.dpToPxDouble(60, imgContext);
                     App app = App.instance;
-                    req3 = applyTransform(req3, px, ViewFinder2.getIconShape(), ViewFinder2.getIconRadius());
+                    req3 = applyTransform(req3, px, ViewFinder2.getIconStyle(), ViewFinder2.getIconRadius());
                     ((RequestBuilder) req3.error(R.drawable.icon_transparent)).into(img);
                     AppUtilsKt.show(tv);
                     tv.setTextColor(imgContext.getColor(R.color.widget_text_color));

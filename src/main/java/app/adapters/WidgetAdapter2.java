@@ -75,8 +75,8 @@ public final class WidgetAdapter2 extends BaseListAdapter {
         ivMenuIcon.setImageAlpha(this.alpha);
         RequestBuilder<Drawable> request = AppUtilsKt.loadUrlRequest(this.context, widgetItem.getIcon());
         App app = App.instance;
-        int widgetIconStyle = ViewFinder2.getWidgetIconStyle();
-        int widgetIconRadius = ViewFinder2.getWidgetIconRadius();
+        int widgetIconStyle = ViewFinder2.getIconStyle();
+        int widgetIconRadius = ViewFinder2.getIconRadius();
         // Style 0 center-crops, 1 crops to a circle and 2 rounds the corners. Other values apply
         // no shape.
         if (widgetIconStyle == 0) {

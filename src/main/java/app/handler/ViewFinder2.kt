@@ -1,10 +1,8 @@
 package app.handler
 
-import android.content.Context
 import android.os.Handler
 import android.view.View
 import androidx.viewbinding.ViewBindings
-import com.google.android.material.math.MathUtils
 import android.os.Looper
 import com.renravik.quickpay.App
 import worker.LooperExecutor
@@ -54,43 +52,4 @@ object ViewFinder2 {
 
     @JvmStatic
     fun findView(rootView: View, id: Int): View? = ViewBindings.findChildViewById(rootView, id)
-
-    @JvmStatic
-    fun getIconShape(): Int = getIconStyle()
-
-    @JvmStatic
-    fun getIconMode(): Int = getIconStyle()
-
-    @JvmStatic
-    fun getWidgetIconStyle(): Int = getIconStyle()
-
-    @JvmStatic
-    fun getWidgetIconRadius(): Int = getIconRadius()
-
-    @JvmStatic
-    fun defaultIconRadius(): Int = getIconRadius()
-
-    @JvmStatic
-    fun getRoundSize(): Int = getIconRadius()
-
-    @JvmStatic
-    fun lerp(start: Float, stop: Float, fraction: Float): Float = MathUtils.lerp(start, stop, fraction)
-
-    @JvmStatic
-    fun runDelayed(runnable: Runnable, delayMillis: Long) = postDelayed(runnable, delayMillis)
-
-    @JvmStatic
-    fun runOnMain(block: () -> Unit) {
-        mainHandler.post(block)
-    }
-
-    /** Whether the app may draw over other apps (Settings.canDrawOverlays). */
-    @JvmStatic
-    fun hasOverlayPermission(context: Context): Boolean = helper.hasOverlayPermission(context)
-
-    @JvmStatic
-    fun canShowOverlay(context: Context): Boolean = hasOverlayPermission(context)
-
-    @JvmStatic
-    fun canDrawOverlays(context: Context): Boolean = hasOverlayPermission(context)
 }

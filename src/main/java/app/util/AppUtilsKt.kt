@@ -155,7 +155,7 @@ fun ViewNode.performNodeAction(clickType: Int) {
 fun RequestBuilder<Drawable>.applyImageTransform(): RequestBuilder<Drawable> {
     // 0 crops square, 1 crops to a circle, 2 rounds corners by getIconRadius(), and any other
     // value leaves the request untransformed.
-    return when (ViewFinder2.getIconShape()) {
+    return when (ViewFinder2.getIconStyle()) {
         0 -> centerCrop()
         1 -> centerCrop().circleCrop()
         2 -> {

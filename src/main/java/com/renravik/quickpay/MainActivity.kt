@@ -260,7 +260,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             }
 
             // Start the overlay service when it is enabled and permitted
-            if (AppUtils.getBooleanPref("enable_float", false) && ViewFinder2.hasOverlayPermission(this@MainActivity)) {
+            if (AppUtils.getBooleanPref("enable_float", false) && hasOverlayPermission(this@MainActivity)) {
                 try {
                     startService(Intent(this@MainActivity, OverlayService::class.java))
                 } catch (e: Exception) {

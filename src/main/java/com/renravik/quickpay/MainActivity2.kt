@@ -207,7 +207,7 @@ class MainActivity2 : BaseActivity(), View.OnClickListener {
 
         // The overlay service needs both the enable_float preference and overlay permission.
         if (AppUtils.getBooleanPref("enable_float", false)
-            && ViewFinder2.canShowOverlay(this)
+            && hasOverlayPermission(this)
         ) {
             try {
                 startService(Intent(this, OverlayService::class.java))

@@ -35,7 +35,7 @@ class AcbtLockScreenActivity : TransparentActivity() {
             }
             if (!AccessibilityApi.isBaseServiceEnable()) {
                 // 无障碍服务未开启：跳转到设置页并提示
-                ViewFinder2.runOnMain {
+                ViewFinder2.post {
                     jumpAccessibilityServiceSettings(AccessibilityApi.BASE_SERVICE_CLS)
                     AppHelper.showToastRes(2131821036)
                 }

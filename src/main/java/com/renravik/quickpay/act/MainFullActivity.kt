@@ -264,7 +264,7 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
 
     private fun showFloat() {
         if (AppUtils.getBooleanPref("enable_float", false)) {
-            if (ViewFinder2.canDrawOverlays(this)) {
+            if (hasOverlayPermission(this)) {
                 try {
                     startService(Intent(this, OverlayService::class.java))
                 } catch (e: Exception) {

@@ -368,7 +368,7 @@ class UiSettingsActivity : BaseActivity(), View.OnClickListener {
         AppUtils.setClickListeners(this, binding.toolbar.backView as ImageView, binding.dayColorText, binding.nightColorText)
         binding.iconPreview.loadImage(R.drawable.bg_round_indigo)
 
-        val iconMode = ViewFinder2.getIconMode()
+        val iconMode = ViewFinder2.getIconStyle()
         binding.iconStyle1Switch.setChecked(iconMode == 1, false)
         binding.iconStyle2Switch.setChecked(iconMode == 2, false)
         // The round size bar is used only by icon style 2.

@@ -100,7 +100,7 @@ class ControlService : ControlsProviderService() {
                         val task = Callable {
                             try {
                                 val m = loadUrlRequest(currContext, item.iconPath)
-                                bitmap = m?.common1(sizePx, ViewFinder2.getIconStyle(), ViewFinder2.getRoundSize())
+                                bitmap = m?.common1(sizePx, ViewFinder2.getIconStyle(), ViewFinder2.getIconRadius())
                                     ?.override(sizePx, sizePx)
                                     ?.submit()?.get()
                             } catch (e: Exception) {

@@ -54,6 +54,6 @@ public class SecureUtil {
      */
     public static void showToast(String msg) {
         App app = App.instance;
-        ViewFinder2.runDelayed(new DispatchRunnable(2, msg), 0L);
+        ViewFinder2.postDelayed(new DispatchRunnable(2, msg), 0L);
     }
 }

@@ -36,12 +36,12 @@ class MySwitcher @JvmOverloads constructor(context: Context, attrs: AttributeSet
         set(progress) {
             if (iconProgressValue != progress) {
                 iconProgressValue = progress
-                val clip = ViewFinder2.lerp(0f, (iconRadius - iconCollapsedWidth / 2), progress)
+                val clip = MathUtils.lerp(0f, (iconRadius - iconCollapsedWidth / 2), progress)
                 iconRect.left = (width - cornerRadius) - iconCollapsedWidth / 2 - clip
 
                 iconRect.right = (width - cornerRadius) + iconCollapsedWidth / 2 + clip
 
-                val r = ViewFinder2.lerp(0f, iconClipRadius, progress)
+                val r = MathUtils.lerp(0f, iconClipRadius, progress)
                 iconClipRect.set(
                     (iconRect.centerX() - r),
                     (iconRect.centerY() - r),
