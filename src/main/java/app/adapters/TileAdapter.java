@@ -36,7 +36,7 @@ public final class TileAdapter extends BaseListAdapter {
         // A null item is an empty slot: a placeholder icon, a 1-based slot number (position 2
         // shows 3) and a blank subtitle.
         if (baseItem == null) {
-            AppUtilsKt.loadImageRes(imageView, 2131231118);
+            AppUtilsKt.loadImage(imageView, 2131231118);
             holder.setText(2131297110, context.getString(2131821206) + (position + 1));
             holder.setText(2131297102, "");
             darkMode = false;

@@ -169,9 +169,9 @@ public final class WidgetAdapter extends BaseListAdapter {
         // Type 8 always shows the button, labeled according to whether ext1 is "1". Other types
         // show it only while the widget has no options.
         if (type != 8) {
-            AppUtilsKt.setVisible(optButton, !AppUtils.hasWidgetOptions(data.getWidgetId(), context));
+            AppUtilsKt.setViewVisibleOrGone(optButton, !AppUtils.hasWidgetOptions(data.getWidgetId(), context));
         } else {
-            AppUtilsKt.show(optButton);
+            AppUtilsKt.showView(optButton);
             optButton.setText("1".equals(data.getExt1()) ? R.string.close : R.string.voice_title);
         }
 
@@ -216,7 +216,7 @@ public final class WidgetAdapter extends BaseListAdapter {
                         ((RequestBuilder) req2.error(R.drawable.icon_transparent)).into(img2);
                     }
 
-                    AppUtilsKt.setVisible(tv, style.isShowText());
+                    AppUtilsKt.setViewVisibleOrGone(tv, style.isShowText());
                     tv.setTextColor(style.getTextColor());
                     tv.setTextSize(style.getTextSizeSp());
                 } else {
@@ -227,7 +227,7 @@ public final class WidgetAdapter extends BaseListAdapter {
                     App app = App.instance;
                     req3 = applyTransform(req3, px, ViewFinder2.getIconStyle(), ViewFinder2.getIconRadius());
                     ((RequestBuilder) req3.error(R.drawable.icon_transparent)).into(img);
-                    AppUtilsKt.show(tv);
+                    AppUtilsKt.showView(tv);
                     tv.setTextColor(imgContext.getColor(R.color.widget_text_color));
                     // setTextSize(float) takes sp, matching getTextSizeSp in the styled branch.
                     tv.setTextSize(14);

@@ -23,7 +23,7 @@ class BackupRestoreTask(val o: DavListFragment, val `is`: InputStream) {
 
         // Errors are caught here, so temp dirs are always cleared afterwards.
         try {
-            AppUtils.unzipStream(o.activity, `is`)
+            AppUtils.unzipBackupFile(o.activity, `is`)
 
             BackupManager.restoreBackup(ctx!!)
 

@@ -1,6 +1,5 @@
 package app.backup
 
-import util.ViewUtils
 
 import android.widget.ProgressBar
 import com.thegrizzlylabs.sardineandroid.DavResource as HistoryRecord
@@ -15,7 +14,7 @@ class DirectoryFilterTask(val list: List<HistoryRecord>?, val owner: DavListFrag
                 "httpd/unix-directory" != it.contentType as String
             }.sortedWith(compareByDescending<HistoryRecord> { it.modified }))
             owner.adapter.notifyDataSetChanged()
-            ViewUtils.invisibleView(owner.binding.progressView as ProgressBar)
+            invisibleView(owner.binding.progressView as ProgressBar)
         }
     }
 }

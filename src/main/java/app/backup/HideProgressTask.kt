@@ -1,6 +1,5 @@
 package app.backup
 
-import util.ViewUtils
 
 import android.widget.ProgressBar
 import util.invisibleView
@@ -8,6 +7,6 @@ import util.invisibleView
 class HideProgressTask(val owner: DavListFragment) {
     fun run() {
         // Only hides the progress bar. Items and adapter stay as they are.
-        ViewUtils.invisibleView(owner.binding.progressView as ProgressBar)
+        invisibleView(owner.binding.progressView as ProgressBar)
     }
 }

@@ -315,7 +315,7 @@ object AppUtils {
 
     /** Copies [input] to [path]; returns the path, or null on failure. */
     @JvmStatic
-    fun saveStream(input: InputStream?, path: String): String? {
+    fun saveBitmap(input: InputStream?, path: String): String? {
         input ?: return null
         return try {
             val file = File(path)
@@ -580,45 +580,4 @@ object AppUtils {
         GrantSecureSettingsJob(useShizuku, granted, context).grant()
         return granted.element
     }
-
-    // ---- the same helpers under the other names callers use ----
-
-    @JvmStatic
-    fun getCacheSubdir(context: Context?, name: String): String = getGlideCacheDir(context, name)
-
-    @JvmStatic
-    fun log(msg: String?) = logError(msg)
-
-    @JvmStatic
-    fun logE(msg: String?) = logError(msg)
-
-    @JvmStatic
-    fun getBoolean(key: String, def: Boolean): Boolean = getBooleanPref(key, def)
-
-    @JvmStatic
-    fun putBoolean(key: String, value: Boolean) = saveBoolean(key, value)
-
-    @JvmStatic
-    fun isFlyMe(): Boolean = isFlyme()
-
-    @JvmStatic
-    fun unzipStream(context: Context?, input: InputStream?) = unzipBackupFile(context, input)
-
-    @JvmStatic
-    fun getWidgetUpdateActionByType(type: Int): String = getAppWidgetAction(type)
-
-    @JvmStatic
-    fun saveStreamToFile(input: InputStream?, path: String): String? = saveStream(input, path)
-
-    @JvmStatic
-    fun saveInputStream(input: InputStream?, path: String): String? = saveStream(input, path)
-
-    @JvmStatic
-    fun saveBitmap(input: InputStream?, path: String): String? = saveStream(input, path)
-
-    @JvmStatic
-    fun imageTranslateUri(resId: Int, context: Context): String = getResourceUri(resId, context)
-
-    @JvmStatic
-    fun setOnClickListeners(listener: View.OnClickListener?, vararg views: View?) = setClickListeners(listener, *views)
 }

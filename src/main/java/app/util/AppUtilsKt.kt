@@ -184,7 +184,7 @@ fun Context?.deleteCachedFile(url: String?) {
         // Only files under the pictures directory or Glide's disk cache are deleted. Other URLs
         // are ignored, and errors are swallowed. A null receiver falls back to App.instance.
         if (url.contains(AppUtils.getPicsDir(this ?: App.instance)) ||
-            url.contains(AppUtils.getCacheSubdir(this ?: App.instance, "image_manager_disk_cache"))
+            url.contains(AppUtils.getGlideCacheDir(this ?: App.instance, "image_manager_disk_cache"))
         ) {
             val filePath = url.toUri().path ?: ""
             File(filePath).delete()
@@ -379,9 +379,6 @@ fun View?.hideView() {
 @JvmName("hideViewOf")
 fun hideView(view: View?) = view.hideView()
 
-/** Same as [hideView], under the name some screens use. */
-fun View?.hide() = hideView()
-
 fun View?.invisibleView() {
     this?.visibility = View.INVISIBLE
 }
@@ -401,7 +398,7 @@ fun Context?.getCachedFile(imageUrl: String?): File? {
     return try {
         // 检查文件是否在保存目录或缓存目录中
         if (imageUrl.contains(AppUtils.getPicsDir(this ?: App.instance)) ||
-            imageUrl.contains(AppUtils.getCacheSubdir(this ?: App.instance, "image_manager_disk_cache"))
+            imageUrl.contains(AppUtils.getGlideCacheDir(this ?: App.instance, "image_manager_disk_cache"))
         ) {
             val filePath = imageUrl.toUri().path ?: ""
             val file = File(filePath)
@@ -445,22 +442,9 @@ fun View?.showView() {
 @JvmName("showViewOf")
 fun showView(view: View?) = view.showView()
 
-/** Same as [showView], under the name some screens and Java callers use. */
-fun View?.show() = showView()
-
-@JvmName("setVisible")
-fun View?.setVisibleOrGone(visible: Boolean) {
+fun View?.setViewVisibleOrGone(visible: Boolean) {
     this?.visibility = if (visible) View.VISIBLE else View.GONE
 }
-
-fun setVisibleOrGone(view: View?, visible: Boolean) = view.setVisibleOrGone(visible)
-
-/** [setVisibleOrGone] under the names most screens use. */
-fun View?.setViewVisible(visible: Boolean) = setVisibleOrGone(visible)
-
-@JvmName("setViewVisibleOf")
-fun setViewVisible(view: View?, visible: Boolean) = view.setVisibleOrGone(visible)
-
 
 fun View?.setVisibleOrInvisible(visible: Boolean) {
     this?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
@@ -469,10 +453,8 @@ fun View?.setVisibleOrInvisible(visible: Boolean) {
 // ---- the same helpers in the call forms some screens use (TileSet, Rules, TileIcons, tiles,
 // device controls, notification shortcuts, floating button) ----
 
-fun View?.setViewVisibleOrGone(visible: Boolean) = setVisibleOrGone(visible)
-
 @JvmName("setViewVisibleOrGoneOf")
-fun setViewVisibleOrGone(view: View?, visible: Boolean) = view.setVisibleOrGone(visible)
+fun setViewVisibleOrGone(view: View?, visible: Boolean) = view.setViewVisibleOrGone(visible)
 
 @JvmName("dpToPxDoubleOf")
 fun dpToPx(dp: Double, context: Context?): Int = dp.dpToPx(context)
@@ -491,39 +473,10 @@ fun Any?.applyGiteeHeaders(): Any? = applyGiteeHeaders(this)
 fun loadUrlRequest(context: Context?, imageUrl: String?): RequestBuilder<Bitmap>? =
     context?.let { Glide.with(it).asBitmap().load(applyGiteeHeaders(imageUrl)) }
 
-/** Folder for imported images, ending with a separator. */
-fun getImageDir(context: Context?): String = AppUtils.getPicsDir(context)
-
-fun saveStreamToFile(input: InputStream?, path: String): String? = AppUtils.saveStream(input, path)
-
 /** Makes [activity] handle the clicks of the title bar's back view [backView]. */
 fun initTitleBar(activity: View.OnClickListener, backView: View?) {
     backView?.setOnClickListener(activity)
 }
-
-// ---- the remaining helpers under the names their callers use (one body each, in AppUtils or above)
-
-fun Int.dp(context: Context?): Int = dpToPx(context)
-
-fun getDpValue(dp: Int, context: Context?): Int = dp.dpToPx(context)
-
-fun ImageView?.loadIcon(context: Context?, imageUrl: Any?) = loadImage(context, imageUrl)
-
-fun ImageView?.loadImageInto(activity: Context?, imgPath: Any?) = loadImage(activity, imgPath)
-
-@JvmName("loadImageIntoOf")
-fun loadImageInto(view: ImageView?, activity: Context?, imgPath: Any?) = view.loadImage(activity, imgPath)
-
-fun ImageView?.loadImageRes(res: Int) = loadImage(res)
-
-fun FragmentActivity.showNoEmptyContent(@StringRes messageId: Int) = showMessageDialog(messageId)
-
-val BaseActivity.themeColor: Int
-    @JvmName("themeColorOf") get() = getThemeColor(this)
-
-fun Int.colorToHex(): String = AppUtils.colorToHex(this)
-
-fun String?.toPinyin(): String? = AppUtils.toPinyin(this ?: "")
 
 /** The bytes of the file at [path] (a path or file:// URI), or null if it cannot be read. */
 fun readFileBytes(path: String?): ByteArray? = try {
@@ -531,41 +484,3 @@ fun readFileBytes(path: String?): ByteArray? = try {
 } catch (_: Exception) {
     null
 }
-
-fun View.OnClickListener.setClickListeners(vararg views: View?) = AppUtils.setClickListeners(this, *views)
-
-@JvmName("setClickListenersOf")
-fun setClickListeners(listener: View.OnClickListener?, vararg views: View?) = AppUtils.setClickListeners(listener, *views)
-
-fun View?.hideKeyboard() = AppUtils.hideKeyboard(this)
-
-@JvmName("hideKeyboardOf")
-fun hideKeyboard(view: View?) = AppUtils.hideKeyboard(view)
-
-fun RecyclerView?.setLinearLayoutManager() = AppUtils.setLinearLayoutManager(this)
-
-@JvmName("setLinearLayoutManagerOf")
-fun setLinearLayoutManager(rv: RecyclerView?) = AppUtils.setLinearLayoutManager(rv)
-
-fun <T> addItemAndNotify(adapter: RecyclerView.Adapter<*>?, list: MutableList<T>?, item: T) =
-    AppUtils.addItemAndNotify(adapter, list, item)
-
-fun <T> removeItemAndNotify(adapter: RecyclerView.Adapter<*>?, position: Int, list: MutableList<T>?) =
-    AppUtils.removeItemAndNotify(adapter, position, list)
-
-fun getIntPref(def: Int, key: String): Int = AppUtils.getIntPref(def, key)
-
-fun getBooleanPref(key: String, def: Boolean): Boolean = AppUtils.getBooleanPref(key, def)
-
-fun saveInt(value: Int, key: String) = AppUtils.saveInt(value, key)
-
-fun saveBoolean(key: String, value: Boolean) = AppUtils.saveBoolean(key, value)
-
-fun logError(msg: String?) = AppUtils.logError(msg)
-
-fun isMiui(): Boolean = AppUtils.isMiui()
-
-fun getAppOpStatus(context: Context): Int = AppUtils.getAppOpStatus(context)
-
-fun createShortcut(scope: Scope, item: BaseItem, mode: Int, rank: Int, callback: ActionCallback?) =
-    ShortcutHelper.createShortcut(scope, item, mode, rank, callback)

@@ -45,19 +45,19 @@ class UriRouteHandler(val type: Int) : UriHandler() {
 
             else -> {
                 val lastPathSegment = uri.lastPathSegment
-                AppUtils.log("last=$lastPathSegment")
+                AppUtils.logError("last=$lastPathSegment")
                 if (lastPathSegment != null) {
                     if (lastPathSegment != "clearCache") {
                         // Overlay toggling requires enable_control_float. Any data value other
                         // than "on" or "off" is ignored, and the stored flag always changes
                         // together with the service state.
-                        if (lastPathSegment == "float" && AppUtils.getBoolean("enable_control_float", false)) {
+                        if (lastPathSegment == "float" && AppUtils.getBooleanPref("enable_control_float", false)) {
                             val data = uri.getQueryParameter("data")
                             if ("on" == data) {
-                                AppUtils.putBoolean("enable_float", true)
+                                AppUtils.saveBoolean("enable_float", true)
                                 context.startService(Intent(context, OverlayService::class.java))
                             } else if ("off" == data) {
-                                AppUtils.putBoolean("enable_float", false)
+                                AppUtils.saveBoolean("enable_float", false)
                                 context.stopService(Intent(context, OverlayService::class.java))
                             }
                         }

@@ -43,7 +43,7 @@ import app.main.SpanSizeLookup
 import app.util.AppUtils
 import app.util.BackupManager
 import util.dpToPx
-import util.setViewVisible
+import util.setViewVisibleOrGone
 import androidx.constraintlayout.widget.ConstraintLayout
 import android.app.Activity
 
@@ -117,7 +117,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         adapter.textSize = AppUtils.getIntPref(14, "main_tvSize")
         (binding.listContainer.layoutParams as? ConstraintLayout.LayoutParams)?.verticalBias = AppUtils.getIntPref(80,
             "main_bs_pos") / 100f
-        binding.titleView.setViewVisible(AppUtils.getBooleanPref("main_show_search", true))
+        binding.titleView.setViewVisibleOrGone(AppUtils.getBooleanPref("main_show_search", true))
         if (AppUtils.getBooleanPref("main_full_show", false))
             // With main_full_show on, 0 is passed instead of the dp-based maximum height.
             binding.recyclerView.setHeightMax(0)

@@ -35,7 +35,7 @@ import app.util.AppUtils
 import app.util.BackupManager
 import app.util.ItemLauncher
 import util.dpToPx
-import util.setViewVisible
+import util.setViewVisibleOrGone
 import com.renravik.quickpay.act.AllDataActivity
 import com.renravik.quickpay.act.BaseActivity
 import com.renravik.quickpay.act.SettingsActivity
@@ -278,7 +278,7 @@ class MainActivity2 : BaseActivity(), View.OnClickListener {
         }
         (binding.mainSheet.layoutParams as? ConstraintLayout.LayoutParams)?.verticalBias =
             AppUtils.getIntPref(80, "main_bs_pos") / 100f
-        binding.searchView.setViewVisible(
+        binding.searchView.setViewVisibleOrGone(
             AppUtils.getBooleanPref("main_show_search", true)
         )
 

@@ -61,7 +61,7 @@ class WidgetsTest {
     }
 
     private fun update(type: Int, widgetId: Int, extras: Intent.() -> Unit = {}) =
-        app.sendBroadcast(Intent(AppUtils.getWidgetUpdateActionByType(type)).setPackage(app.packageName)
+        app.sendBroadcast(Intent(AppUtils.getAppWidgetAction(type)).setPackage(app.packageName)
             .putExtra("widget_id", widgetId).apply(extras))
 
     private fun items(vararg ids: Int) =

@@ -24,14 +24,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.listener.ItemClickListener
 import util.dpToPx
-import util.getBooleanPref
-import util.getIntPref
+import app.util.AppUtils
 import util.hideView
 import util.invisibleView
-import util.setClickListeners
 import util.setViewVisibleOrGone
 import util.showView
-import util.toPinyin
 
 class AllDataActivity : BaseActivity(), View.OnClickListener, ItemClickListener {
 
@@ -50,7 +47,7 @@ class AllDataActivity : BaseActivity(), View.OnClickListener, ItemClickListener 
             setContentView(it.root)
         }
         binding.emptyText.setText(R.string.no_data)
-        setClickListeners(this, binding.clearButton, binding.backButton, binding.overlay.container as FrameLayout)
+        AppUtils.setClickListeners(this, binding.clearButton, binding.backButton, binding.overlay.container as FrameLayout)
         initAdapter()
         binding.etSearch.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -68,7 +65,7 @@ class AllDataActivity : BaseActivity(), View.OnClickListener, ItemClickListener 
         if (this.intent.hasExtra("autoShowKeyboard")) {
             this.autoShowKeyboard = this.intent.getBooleanExtra("autoShowKeyboard", true)
         } else {
-            this.autoShowKeyboard = getBooleanPref("search_show_keyboard", true)
+            this.autoShowKeyboard = AppUtils.getBooleanPref("search_show_keyboard", true)
         }
         this.autoFinish = this.intent.getBooleanExtra("autoFinish", true)
     }
@@ -80,7 +77,7 @@ class AllDataActivity : BaseActivity(), View.OnClickListener, ItemClickListener 
             }
             // Name and subName are joined and turned to pinyin so searches can match by letters.
             // orEmpty keeps letters non-null when either step gives null.
-            item.letters = ConversionUtils.concatTwo(item.name, item.subName).orEmpty().toPinyin().orEmpty()
+            item.letters = AppUtils.toPinyin(ConversionUtils.concatTwo(item.name, item.subName).orEmpty()).orEmpty()
         }
     }
 
@@ -90,7 +87,7 @@ class AllDataActivity : BaseActivity(), View.OnClickListener, ItemClickListener 
         val filter = filter?.trim()?.toString().orEmpty()
         val pinyin = filter.replace("'", "")
         val filtering = pinyin.isNotEmpty()
-        val isGroup = getIntPref(0, "use_group") != 0
+        val isGroup = AppUtils.getIntPref(0, "use_group") != 0
         if (isGroup) {
             // Each header is added before its items so it sits above them, then taken out again
             // below if nothing under it matched.
@@ -159,7 +156,7 @@ class AllDataActivity : BaseActivity(), View.OnClickListener, ItemClickListener 
         }
         // The stored preference adds to a base of four columns, so a stored 0 gives 4 columns and
         // 2 gives 6.
-        val span: Int = getIntPref(0, "main_grid") + 4
+        val span: Int = AppUtils.getIntPref(0, "main_grid") + 4
         val layoutManager = GridLayoutManager(this, span)
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
@@ -241,7 +238,7 @@ class AllDataActivity : BaseActivity(), View.OnClickListener, ItemClickListener 
 
     private fun refreshData() {
         scope.launch(Dispatchers.IO) {
-            val isGroup = getIntPref(0, "use_group") != 0
+            val isGroup = AppUtils.getIntPref(0, "use_group") != 0
             val baseDao = ItemDatabase.getInstance(this@AllDataActivity).baseDao
             refreshGroup(isGroup)
             val list = if (isGroup) {
@@ -258,11 +255,11 @@ class AllDataActivity : BaseActivity(), View.OnClickListener, ItemClickListener 
             }
             withContext(Dispatchers.Main) {
                 (binding.resultList.layoutManager as? GridLayoutManager)?.spanCount =
-                    getIntPref(
+                    AppUtils.getIntPref(
                         0,
                         "main_grid"
                     ) + 4
-                adapter.showText = getIntPref(0, "main_show_text")
+                adapter.showText = AppUtils.getIntPref(0, "main_show_text")
                 adapter.submitItems(handleFlatList())
                 binding.backButton.isVisible = true
                 (binding.overlay.container as FrameLayout).hideView()
@@ -273,7 +270,7 @@ class AllDataActivity : BaseActivity(), View.OnClickListener, ItemClickListener 
         }
     }
 
-    private fun refreshGroup(isGroup: Boolean = getIntPref(0, "use_group") != 0) {
+    private fun refreshGroup(isGroup: Boolean = AppUtils.getIntPref(0, "use_group") != 0) {
         if (isGroup.not()) {
             return
         }

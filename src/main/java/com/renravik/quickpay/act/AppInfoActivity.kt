@@ -1,6 +1,5 @@
 package com.renravik.quickpay.act
 
-import util.setVisibleOrGone
 
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.OnItemClickListener
@@ -134,7 +133,7 @@ class AppInfoActivity : BaseActivity(), View.OnClickListener {
     private fun load() {
         val packet = pkg
         if (packet == null) {
-            binding.emptyHolder.content.setVisibleOrGone(false)
+            binding.emptyHolder.content.setViewVisibleOrGone(false)
             return
         }
         lifecycleScope.launch(Dispatchers.IO) {
@@ -228,7 +227,7 @@ class AppInfoActivity : BaseActivity(), View.OnClickListener {
             this@AppInfoActivity.list.addAll(result)
             result.clear()
             withContext(Dispatchers.Main) {
-                binding.emptyHolder.content.setVisibleOrGone(false)
+                binding.emptyHolder.content.setViewVisibleOrGone(false)
                 adapter.submitList(this@AppInfoActivity.list)
                 showView(binding.searchButton)
                 if (this@AppInfoActivity.list.isEmpty()) {

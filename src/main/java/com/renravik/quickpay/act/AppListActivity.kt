@@ -1,6 +1,5 @@
 package com.renravik.quickpay.act
 
-import util.setVisibleOrGone
 
 import android.widget.ImageView
 import app.adapters.OnItemChildClickListener
@@ -197,7 +196,7 @@ class AppListActivity : BaseActivity(), View.OnClickListener {
             // Clears only the local list; its elements were already copied into the field.
             list.clear()
             withContext(Dispatchers.Main) {
-                binding.emptyHolder.content.setVisibleOrGone(false)
+                binding.emptyHolder.content.setViewVisibleOrGone(false)
                 adapter.submitList(this@AppListActivity.list)
                 showView(binding.searchButton)
                 if (this@AppListActivity.list.isEmpty()) {

@@ -9,7 +9,6 @@ import com.renravik.quickpay.App
 import com.renravik.quickpay.R
 import app.ui.binding.ActivityBackupsBinding as ToolbarBinding
 import app.util.AppUtils
-import util.ViewUtils
 
 class BackupsActivity :
     BaseBindingActivity<ToolbarBinding>(),

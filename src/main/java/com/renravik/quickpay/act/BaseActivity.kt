@@ -305,5 +305,5 @@ open class BaseActivity : AppCompatActivity() {
     /**
      * Turns a drawable resource id into the image URI string stored on items.
      */
-    fun Int.toImgUri(): String = AppUtils.imageTranslateUri(this, this@BaseActivity)
+    fun Int.toImgUri(): String = AppUtils.getResourceUri(this, this@BaseActivity)
 }

@@ -1,7 +1,6 @@
 package com.renravik.quickpay.act
 
 import util.loadImage
-import util.setVisibleOrGone
 import util.showView
 
 import androidx.viewbinding.ViewBindings
@@ -75,8 +74,6 @@ import ru.rhanza.constraintexpandablelayout.ExpandableLayout
 import app.util.AppUtils
 import util.deleteCachedFile
 import util.hideView
-import util.loadImageInto
-import util.setViewVisible
 import util.setViewVisibleOrGone
 
 abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
@@ -163,7 +160,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
         // icon picking and group choice are all unavailable.
         temporaryMode = intent.getBooleanExtra("temporaryMode", false)
         if (temporaryMode) {
-            iconView.loadImageInto(this, R.drawable.ic_failed)
+            iconView.loadImage(this, R.drawable.ic_failed)
             iconPath = ""
             commonBinding.longPressLayout.hideView()
         }
@@ -202,9 +199,9 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
                     // … which index array_param_tip and array_param_content. For example, position
                     // 4 gives delayType 2.
                     delayType = position - 2
-                    actionLayout.setVisibleOrGone(delayType == -1)
-                    titleLayout.setVisibleOrGone(delayType >= 0)
-                    amountLayout.setVisibleOrGone(delayType >= 0)
+                    actionLayout.setViewVisibleOrGone(delayType == -1)
+                    titleLayout.setViewVisibleOrGone(delayType >= 0)
+                    amountLayout.setViewVisibleOrGone(delayType >= 0)
                     if (delayType >= 0) {
                         tilDelayId.hint = resources.getStringArray(R.array.array_param_tip)[delayType]
                         tilDelayPath.hint = resources.getStringArray(R.array.array_param_content)[delayType]
@@ -289,7 +286,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
             binding.workModeTitle.showView()
             binding.modeGroup.showView()
             // The Dhizuku option is shown only for saveType 3.
-            binding.modeDhizuku.setViewVisible(saveType == 3)
+            binding.modeDhizuku.setViewVisibleOrGone(saveType == 3)
         }
         updateById()
         if (supportWorkMode()) {
@@ -452,7 +449,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
     }
 
     open fun refreshIcon() {
-        iconView.loadImageInto(activity = this, imgPath = iconPath)
+        iconView.loadImage(context = this, imageUrl = iconPath)
     }
 
     open fun updateViewByBean(bean: BaseItem) {
@@ -1042,7 +1039,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
                 "pic_" + System.currentTimeMillis() + ".png"
             val filePath =
                 AppUtils.getGlideCacheDir(this@BaseCusActivity, "image_manager_disk_cache") + fileName
-            val path = AppUtils.saveInputStream(contentResolver.openInputStream(uri), filePath)
+            val path = AppUtils.saveBitmap(contentResolver.openInputStream(uri), filePath)
             // The source file is removed only when the picker marked it deletable. A failure to
             // delete is ignored.
             if (canDelUri) {
@@ -1195,7 +1192,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
                 // onSaveResult.
                 id = 1
             }
-            AppUtils.logE("save:${Gson().toJson(item)}")
+            AppUtils.logError("save:${Gson().toJson(item)}")
             withContext(Dispatchers.Main) {
                 finishSave(this@BaseCusActivity, Ref.LongRef().also { it.element = id })
             }

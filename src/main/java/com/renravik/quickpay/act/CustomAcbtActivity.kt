@@ -1,6 +1,6 @@
 package com.renravik.quickpay.act
 
-import util.setVisibleOrGone
+import util.setViewVisibleOrGone
 
 import app.adapters.OnItemChildClickListener
 import app.adapters.AcbtAdapter
@@ -33,13 +33,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import preference.Preference2
 import preference.PreferenceChangeListener
-import util.addItemAndNotify
+import app.util.AppUtils
 import util.ensureAccessibilityEnabled
-import util.getBooleanPref
-import util.removeItemAndNotify
-import util.setClickListeners
-import util.setLinearLayoutManager
-import util.setViewVisible
 import util.showView
 
 class CustomAcbtActivity : BaseCusActivity(), PreferenceChangeListener {
@@ -69,7 +64,7 @@ class CustomAcbtActivity : BaseCusActivity(), PreferenceChangeListener {
         val moreView = binding.btnSave
         val subtitleView = binding.btnTest
 
-        setClickListeners(
+        AppUtils.setClickListeners(
             this,
             titleView,
             iconView,
@@ -78,7 +73,7 @@ class CustomAcbtActivity : BaseCusActivity(), PreferenceChangeListener {
             flowBinding?.titleView,
         )
 
-        setLinearLayoutManager(flowBinding?.listView)
+        AppUtils.setLinearLayoutManager(flowBinding?.listView)
         flowBinding?.listView?.adapter = adapter
 
 
@@ -87,10 +82,10 @@ class CustomAcbtActivity : BaseCusActivity(), PreferenceChangeListener {
         (binding.topBar.topTitle as TextView).setText(R.string.timeline_global_actions)
         // Panels this screen does not use are hidden. Work mode is also reported unsupported
         // below.
-        binding.common.root.setVisibleOrGone(false)
-        binding.groupSet.setVisibleOrGone(false)
-        binding.llExtra.setVisibleOrGone(false)
-        binding.modeGroup.setVisibleOrGone(false)
+        binding.common.root.setViewVisibleOrGone(false)
+        binding.groupSet.setViewVisibleOrGone(false)
+        binding.llExtra.setViewVisibleOrGone(false)
+        binding.modeGroup.setViewVisibleOrGone(false)
 
         flowBinding?.let { registerForContextMenu(it.titleView) }
 
@@ -103,7 +98,7 @@ class CustomAcbtActivity : BaseCusActivity(), PreferenceChangeListener {
 
     private fun checkAcbtPermission() {
         if (!AccessibilityApi.isBaseServiceEnable) {
-            if (getBooleanPref("acbt_auto", false)) {
+            if (AppUtils.getBooleanPref("acbt_auto", false)) {
                 lifecycleScope.launch(Dispatchers.IO) {
                     ensureAccessibilityEnabled(this@CustomAcbtActivity, lifecycleScope)
                     // Gives the service time to come up before checking again. If it is still off,
@@ -213,19 +208,19 @@ class CustomAcbtActivity : BaseCusActivity(), PreferenceChangeListener {
                 val bean = AcbtBean(0).apply {
                     timeout = 5000
                 }
-                addItemAndNotify(adapter, list, bean)
+                AppUtils.addItemAndNotify(adapter, list, bean)
             }
 
             R.id.id_action_local -> {
                 val bean = AcbtBean(1).apply {
                     timeout = 5000
                 }
-                addItemAndNotify(adapter, list, bean)
+                AppUtils.addItemAndNotify(adapter, list, bean)
             }
 
             R.id.id_action_ocr -> {
                 val bean = AcbtBean(2)
-                addItemAndNotify(adapter, list, bean)
+                AppUtils.addItemAndNotify(adapter, list, bean)
             }
 
             R.id.id_action_dst -> {
@@ -234,7 +229,7 @@ class CustomAcbtActivity : BaseCusActivity(), PreferenceChangeListener {
                     param4 = "300"
                     timeout = 5000
                 }
-                addItemAndNotify(adapter, list, bean)
+                AppUtils.addItemAndNotify(adapter, list, bean)
             }
         }
         // The super result is returned even when one of the items above was handled.
@@ -278,7 +273,7 @@ class CustomAcbtActivity : BaseCusActivity(), PreferenceChangeListener {
         ) {
             view ?: return
             when (view.id) {
-                R.id.iv_take_screenshot -> removeItemAndNotify(k, currentPos, act.list)
+                R.id.iv_take_screenshot -> AppUtils.removeItemAndNotify(k, currentPos, act.list)
                 R.id.smv_action_type -> {
                     // Records which row the popup belongs to, so onPreferenceChange can update
                     // that item.

@@ -30,7 +30,6 @@ import app.helper.AppHelper
 import preference.Preference2
 import preference.PreferenceChangeListener
 import app.util.AppUtils
-import util.ViewUtils
 
 class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
     private lateinit var extraBinding: FormBinding

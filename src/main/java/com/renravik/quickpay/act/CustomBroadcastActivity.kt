@@ -25,10 +25,8 @@ import app.helper.AppHelper.Companion.showWarningRes
 import app.ui.binding.FormBinding
 import preference.PreferenceChangeListener as OnPreferenceChangeListener
 import preference.Preference2 as Preference
-import util.hideKeyboard
+import app.util.AppUtils
 import util.hideView
-import util.setClickListeners
-import util.setLinearLayoutManager
 import util.showView
 
 class CustomBroadcastActivity : BaseCusActivity(), OnPreferenceChangeListener {
@@ -112,10 +110,10 @@ class CustomBroadcastActivity : BaseCusActivity(), OnPreferenceChangeListener {
         extraBinding.fourthInputLayout.setHint(R.string.label_broadcast_data)
         registerForContextMenu(binding.toolbar.ivRight)
 
-        setLinearLayoutManager(extraBinding.firstList)
+        AppUtils.setLinearLayoutManager(extraBinding.firstList)
         extraBinding.firstList.adapter = adapter
         hideView(extraBinding.thirdLabel)
-        setClickListeners(
+        AppUtils.setClickListeners(
             this,
             binding.btnSave,
             binding.toolbar.ivBack,
@@ -240,7 +238,7 @@ class CustomBroadcastActivity : BaseCusActivity(), OnPreferenceChangeListener {
                     .setPositiveButton(R.string.ok) { _, _ ->
                         val et = inputDialog?.findViewById<EditText>(R.id.et)
                         if (et != null) {
-                            hideKeyboard(et)
+                            AppUtils.hideKeyboard(et)
                             // currentPos must already point at the row that was tapped. The
                             // adapter click handler sets it before opening this dialog.
                             list[currentPos].key = et.text.toString()
@@ -248,7 +246,7 @@ class CustomBroadcastActivity : BaseCusActivity(), OnPreferenceChangeListener {
                         }
                     }
                     .setNegativeButton(R.string.cancel) { _, _ ->
-                        hideKeyboard(etContent)
+                        AppUtils.hideKeyboard(etContent)
                     }.show()
         } else {
             etContent = inputDialog?.findViewById<EditText>(R.id.et)
@@ -284,13 +282,13 @@ class CustomBroadcastActivity : BaseCusActivity(), OnPreferenceChangeListener {
                     .setPositiveButton(R.string.ok) { _, _ ->
                         val et = valueDialog?.findViewById<EditText>(R.id.et)
                         if (et != null) {
-                            hideKeyboard(et)
+                            AppUtils.hideKeyboard(et)
                             list[currentPos].value = et.text.toString()
                             adapter.notifyItemChanged(currentPos)
                         }
                     }
                     .setNegativeButton(R.string.cancel) { _, _ ->
-                        hideKeyboard(etContent)
+                        AppUtils.hideKeyboard(etContent)
                     }.show()
         } else {
             etContent = valueDialog?.findViewById<EditText>(R.id.et)

@@ -1,6 +1,6 @@
 package com.renravik.quickpay.act
 
-import util.setVisibleOrGone
+import util.setViewVisibleOrGone
 
 import app.adapters.DragTouchCallback
 import app.adapters.FlowListAdapter
@@ -34,7 +34,6 @@ import kotlinx.coroutines.withContext
 import preference.Preference2
 import app.util.AppUtils
 import util.setDialogTitleColor
-import util.setViewVisible
 import util.showView
 
 class CustomCollectActivity : BaseCusActivity() {
@@ -103,9 +102,9 @@ class CustomCollectActivity : BaseCusActivity() {
         }
         binding.titleBar.tvTitle.setText(if (id == -1) R.string.flow_panel_add else R.string.edit)
 
-        binding.common.root.setVisibleOrGone(false)
-        binding.delay.root.setVisibleOrGone(false)
-        binding.delay.root.setVisibleOrGone(false)
+        binding.common.root.setViewVisibleOrGone(false)
+        binding.delay.root.setViewVisibleOrGone(false)
+        binding.delay.root.setViewVisibleOrGone(false)
         extraBinding.rvList.layoutManager = layoutManager
         extraBinding.rvList.adapter = adapter
 

@@ -1,6 +1,6 @@
 package com.renravik.quickpay.act
 
-import util.setVisibleOrGone
+import util.setViewVisibleOrGone
 
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -15,10 +15,7 @@ import app.adapters.FlowDelayAdapter
 import app.adapters.OnItemClickListener
 import dialog.AlertDialogBuilder
 import app.ui.binding.ListPanelBinding
-import util.removeItemAndNotify
-import util.setClickListeners
-import util.setLinearLayoutManager
-import util.setViewVisible
+import app.util.AppUtils
 import util.showMessageDialog
 import util.showView
 import com.google.gson.Gson
@@ -80,7 +77,7 @@ class CustomFlowActivity : BaseCusActivity() {
 
                 // Index 1 of edit_item_actions removes the entry.
                 1 -> {
-                    removeItemAndNotify(adapter, pos, list)
+                    AppUtils.removeItemAndNotify(adapter, pos, list)
                 }
             }
         }.show()
@@ -195,8 +192,8 @@ class CustomFlowActivity : BaseCusActivity() {
         super.onCreate(savedInstanceState)
         flowBinding = ListPanelBinding.inflate(layoutInflater, binding.flowContainer)
         binding.flowContainer.showView()
-        setClickListeners(this, binding.btnSave, binding.titleBar.backView, binding.titleBar.rightIcon, binding.btnTest, flowBinding?.titleView, binding.ivIcon)
-        flowBinding?.listView.setLinearLayoutManager()
+        AppUtils.setClickListeners(this, binding.btnSave, binding.titleBar.backView, binding.titleBar.rightIcon, binding.btnTest, flowBinding?.titleView, binding.ivIcon)
+        AppUtils.setLinearLayoutManager(flowBinding?.listView)
         flowBinding?.listView?.adapter = adapter
         savedInstanceState?.run {
             Log.e("onCreate", "onCreate--savedInstanceState!=null")
@@ -211,10 +208,10 @@ class CustomFlowActivity : BaseCusActivity() {
             etSubTitleView.setText(R.string.flow_delay)
         }
         binding.toolbar.title.setText(R.string.flow_delay)
-        binding.tilLink.setVisibleOrGone(false)
-        binding.tilPkg.setVisibleOrGone(false)
-        binding.llExtra.setVisibleOrGone(false)
-        binding.delay.root.setVisibleOrGone(false)
+        binding.tilLink.setViewVisibleOrGone(false)
+        binding.tilPkg.setViewVisibleOrGone(false)
+        binding.llExtra.setViewVisibleOrGone(false)
+        binding.delay.root.setViewVisibleOrGone(false)
         flowBinding?.titleView?.let { registerForContextMenu(it) }
         adapter.itemClickListener = OnItemClickListener { view, holder, pos, item ->
             val bean =

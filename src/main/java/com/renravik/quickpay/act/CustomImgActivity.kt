@@ -37,7 +37,7 @@ import preference.Preference2
 import app.adapters.MenuEntry
 import app.util.AppUtils
 import util.deleteCachedFile
-import util.setViewVisible
+import util.setViewVisibleOrGone
 
 /**
  * 内部图片快捷操作管理
@@ -197,7 +197,7 @@ class CustomImgActivity : BaseCusActivity(), PopItemClickListener {
             )
             val targetPath = ConversionUtils.concatTwo(cachePath, fileName)
             val inputStream = contentResolver.openInputStream(uri)
-            val result = AppUtils.saveStreamToFile(inputStream, targetPath)
+            val result = AppUtils.saveBitmap(inputStream, targetPath)
             if (canDelUri) {
                 try {
                     File(uri.path ?: "").delete()
@@ -394,12 +394,12 @@ class CustomImgActivity : BaseCusActivity(), PopItemClickListener {
             } else if (preference == bind.alertSwitch) {
                 if (value == true) {
                     getStyleBean().isAlertShow = true
-                    setViewVisible(bind.tapQuitSwitch, false)
-                    setViewVisible(bind.landTypeMenu, false)
+                    setViewVisibleOrGone(bind.tapQuitSwitch, false)
+                    setViewVisibleOrGone(bind.landTypeMenu, false)
                 } else {
                     getStyleBean().isAlertShow = false
-                    setViewVisible(bind.tapQuitSwitch, true)
-                    setViewVisible(bind.landTypeMenu, true)
+                    setViewVisibleOrGone(bind.tapQuitSwitch, true)
+                    setViewVisibleOrGone(bind.landTypeMenu, true)
                 }
             }
             true

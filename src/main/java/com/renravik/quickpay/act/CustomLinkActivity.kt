@@ -167,7 +167,7 @@ class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
                 }
             }
         }
-        if (AppUtils.isFlyMe()) {
+        if (AppUtils.isFlyme()) {
             showView(extraBinding.firstLabel)
         }
     }

@@ -1,6 +1,6 @@
 package com.renravik.quickpay.act
 
-import util.setVisibleOrGone
+import util.setViewVisibleOrGone
 
 import android.annotation.SuppressLint
 import android.os.Bundle
@@ -19,7 +19,6 @@ import kotlinx.coroutines.withContext
 import app.util.AppUtils
 import util.hasPermission
 import util.hideView
-import util.setViewVisible
 import util.showView
 
 /**
@@ -174,10 +173,10 @@ class CustomSettingsActivity : BaseCusActivity() {
             etSubTitleView.setText(R.string.system)
         }
         (binding.toolbar.tvTitle as TextView).setText(R.string.system)
-        setVisibleOrGone(binding.tilPkg, false)
-        setVisibleOrGone(binding.etPkg, false)
-        setVisibleOrGone(binding.tilLink, false)
-        setVisibleOrGone(binding.modeGroup, false)
+        setViewVisibleOrGone(binding.tilPkg, false)
+        setViewVisibleOrGone(binding.etPkg, false)
+        setViewVisibleOrGone(binding.tilLink, false)
+        setViewVisibleOrGone(binding.modeGroup, false)
         flowBinding?.btnGrant?.apply {
             if (hasPermission(this@CustomSettingsActivity, "android.permission.WRITE_SECURE_SETTINGS")) {
                 hideView()

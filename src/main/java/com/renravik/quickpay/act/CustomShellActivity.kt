@@ -1,6 +1,6 @@
 package com.renravik.quickpay.act
 
-import util.setVisibleOrGone
+import util.setViewVisibleOrGone
 
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -20,7 +20,6 @@ import app.ui.binding.ShellBinding
 import app.helper.AppHelper
 import app.util.AppUtils
 import util.dpToPx
-import util.setViewVisible
 import util.showView
 
 /**
@@ -147,7 +146,7 @@ class CustomShellActivity : BaseCusActivity() {
         initIntent()
 
         (binding.toolbar.tvTitle as TextView).setText(if (id == -1) R.string.custom else R.string.edit)
-        setVisibleOrGone(binding.tilPkg, true)
+        setViewVisibleOrGone(binding.tilPkg, true)
         binding.tilParam.setHint(R.string.supported_shell_list)
         binding.tilParam.setHelperText(getString(R.string.ensure_shell))
         // The param field accepts digits only, at most 4 of them.

@@ -1,6 +1,6 @@
 package com.renravik.quickpay.act
 
-import util.setVisibleOrGone
+import util.setViewVisibleOrGone
 import util.showView
 
 import android.app.Activity
@@ -27,12 +27,10 @@ import app.helper.AppHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.hide
+import util.hideView
 import util.loadImageWithPlaceholder
-import util.setClickListeners
-import util.setViewVisible
-import util.show
-import util.showNoEmptyContent
+import app.util.AppUtils
+import util.showMessageDialog
 
 class CustomSwitchActivity : BaseCusActivity() {
     private val type = 7
@@ -206,7 +204,7 @@ class CustomSwitchActivity : BaseCusActivity() {
         )
         binding.extraContainer.showView()
 
-        setClickListeners(this, binding.btnSave, binding.titleBar.backView, binding.ivIcon, binding.btnTest, shellBind?.on, shellBind?.off,
+        AppUtils.setClickListeners(this, binding.btnSave, binding.titleBar.backView, binding.ivIcon, binding.btnTest, shellBind?.on, shellBind?.off,
             shellBind?.contentLayout, shellBind?.contentLayout2)
 
         initIntent()
@@ -221,8 +219,8 @@ class CustomSwitchActivity : BaseCusActivity() {
         }
         binding.titleLayout.tvDesc.setText(R.string.info_desktop_switch_desc)
 
-        binding.common.root.setVisibleOrGone(false)
-        binding.llExtra.setVisibleOrGone(false)
+        binding.common.root.setViewVisibleOrGone(false)
+        binding.llExtra.setViewVisibleOrGone(false)
 
         registerForContextMenu(shellBind?.on)
         registerForContextMenu(shellBind?.off)
@@ -381,8 +379,8 @@ class CustomSwitchActivity : BaseCusActivity() {
                 if (onBean?.item != null) {
                     val item = onBean.item
 
-                    shellBind?.contentLayout?.show()
-                    shellBind?.on?.hide()
+                    shellBind?.contentLayout?.showView()
+                    shellBind?.on?.hideView()
                     shellBind?.onIcon?.loadImageWithPlaceholder(item!!.iconPath, R.drawable.config_def_icon)
                     // A non-blank subName is joined with a dash, e.g. name "Pay" and subName
                     // "Scan" show as "Pay-Scan".
@@ -395,15 +393,15 @@ class CustomSwitchActivity : BaseCusActivity() {
                     shellBind?.onDesc?.text = item.getTypeDesc(this@CustomSwitchActivity)
 
                 } else {
-                    shellBind?.contentLayout?.hide()
-                    shellBind?.on?.show()
+                    shellBind?.contentLayout?.hideView()
+                    shellBind?.on?.showView()
                 }
 
                 if (offBean?.item != null) {
                     val item = offBean.item
 
-                    shellBind?.contentLayout2?.show()
-                    shellBind?.off?.hide()
+                    shellBind?.contentLayout2?.showView()
+                    shellBind?.off?.hideView()
                     shellBind?.offIcon?.loadImageWithPlaceholder(item!!.iconPath, R.drawable.config_def_icon)
                     val tempName = if (!item!!.subName.isNullOrBlank()) {
                         "${item.name}-${item.subName}"
@@ -414,8 +412,8 @@ class CustomSwitchActivity : BaseCusActivity() {
                     shellBind?.offDesc?.text = item.getTypeDesc(this@CustomSwitchActivity)
 
                 } else {
-                    shellBind?.contentLayout2?.hide()
-                    shellBind?.off?.show()
+                    shellBind?.contentLayout2?.hideView()
+                    shellBind?.off?.showView()
                 }
             }
 
@@ -425,7 +423,7 @@ class CustomSwitchActivity : BaseCusActivity() {
     override fun share() {
         // A switch with a linked task cannot be shared until that link is removed.
         if (hasConnectTask) {
-            showNoEmptyContent(R.string.tip_task_need_remove)
+            showMessageDialog(R.string.tip_task_need_remove)
             return
         }
         super.share()

@@ -13,7 +13,7 @@ import app.ui.binding.MessageBinding
 import app.helper.AppHelper
 import dialog.AlertDialogBuilder
 import app.util.AppUtils
-import util.ViewUtils
+import util.showView
 import java.net.URLDecoder
 
 class CustomXcxActivity : BaseCusActivity() {
@@ -50,13 +50,13 @@ class CustomXcxActivity : BaseCusActivity() {
         binding.appIdLayout.helperText = getString(2131820789)
         binding.pathLayout.setHint(2131820790)
         binding.pathLayout.helperText = getText(2131820793)
-        ViewUtils.showView(binding.tvParamTip)
-        ViewUtils.showView(binding.tvEncode)
+        showView(binding.tvParamTip)
+        showView(binding.tvEncode)
         // 把“获取路径”按钮移到路径输入行中
         val tvGetPath = extraBinding.messageView
         (tvGetPath.parent as? ViewGroup)?.removeView(tvGetPath)
         binding.pathContainer.addView(tvGetPath)
-        ViewUtils.showView(tvGetPath)
+        showView(tvGetPath)
     }
 
     override fun onClick(v: View?) {

@@ -67,7 +67,7 @@ abstract class EditWidgetBaseActivity<T : androidx.viewbinding.ViewBinding> : Ba
     abstract fun getDefBgRadius(): Int
 
     open fun getUpdateAction(): String =
-        AppUtils.getWidgetUpdateActionByType(getWidgetType())
+        AppUtils.getAppWidgetAction(getWidgetType())
 
     abstract fun getWidgetType(): Int
 
@@ -235,7 +235,7 @@ abstract class EditWidgetBaseActivity<T : androidx.viewbinding.ViewBinding> : Ba
                             "image_manager_disk_cache"
                         ), fileName
                     )
-                val newFile = AppUtils.saveStream(contentResolver.openInputStream(uri), absFileName)
+                val newFile = AppUtils.saveBitmap(contentResolver.openInputStream(uri), absFileName)
                 // The previous pick is deleted before the new one is known to exist; if saveStream
                 // returns null, bgPath and hasChangeIcon keep their old values.
                 if (hasChangeIcon) {

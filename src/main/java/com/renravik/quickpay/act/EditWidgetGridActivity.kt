@@ -354,7 +354,7 @@ open class EditWidgetGridActivity : BaseActivity(), View.OnClickListener, OnItem
                 fileName
             )
             val outPath =
-                AppUtils.saveStream(contentResolver.openInputStream(uri), filePath)
+                AppUtils.saveBitmap(contentResolver.openInputStream(uri), filePath)
             // The previous pending file is deleted only after the new copy has been written.
             if (hasChangeIcon) {
                 deleteCachedFile(this@EditWidgetGridActivity, bgPath)

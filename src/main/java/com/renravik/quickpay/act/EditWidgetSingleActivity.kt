@@ -38,11 +38,9 @@ import app.transform.RadiusTransformation
 import app.util.AppUtils
 import util.applyGiteeHeaders
 import util.deleteCachedFile
-import util.dp
 import util.hideView
-import util.loadIcon
+import util.loadImage
 import util.loadUrlRequest
-import util.setViewVisible
 import util.setViewVisibleOrGone
 import java.io.File
 
@@ -103,7 +101,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
 
         commonBtm.toggleUseBg.setBackgroundResource(R.drawable.bg_pres)
         val params3 = commonBtm.toggleUseBg.layoutParams as ConstraintLayout.LayoutParams
-        params3.topMargin = 12.dp(this)
+        params3.topMargin = 12.dpToPx(this)
         commonBtm.toggleUseBg.layoutParams = params3
 
         // The load runs in the background and its results are applied only after initData has
@@ -164,7 +162,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
                             refreshIcon(
                                 this@EditWidgetSingleActivity.items?.items?.get(0)?.icon,
                                 this@EditWidgetSingleActivity.style?.iconStyle ?: ViewFinder2.getIconStyle(),
-                                this@EditWidgetSingleActivity.style?.iconRadius?.dp(this@EditWidgetSingleActivity)
+                                this@EditWidgetSingleActivity.style?.iconRadius?.dpToPx(this@EditWidgetSingleActivity)
                                     ?: ViewFinder2.getIconRadius()
                             )
                         }
@@ -197,7 +195,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
 
             if (preference == binding.toggleShowText){
                 this.styleBean.isShowText = newValue == true
-                binding.tvName.setViewVisible(newValue == true)
+                binding.tvName.setViewVisibleOrGone(newValue == true)
             }
             true
         }
@@ -240,7 +238,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
             val dir = AppUtils.getGlideCacheDir(this@EditWidgetSingleActivity, "image_manager_disk_cache")
             val outPath = ConversionUtils.concatTwo(dir, imgName)
             val stream = contentResolver.openInputStream(uri)
-            val targetPath = AppUtils.saveStreamToFile(stream, outPath)
+            val targetPath = AppUtils.saveBitmap(stream, outPath)
 
             // The old temporary copy is removed before bgPath is replaced on the main thread.
             if (hasChangeIcon) {
@@ -348,7 +346,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
                     if (widgetStyle.textColor != 0) {
                         binding.tvName.setTextColor(widgetStyle.textColor)
                     }
-                    binding.tvName.setViewVisible(widgetStyle.isShowText)
+                    binding.tvName.setViewVisibleOrGone(widgetStyle.isShowText)
                     binding.tvName.textSize = widgetStyle.textSizeSp.toFloat()
                     // Icon style 2 is always used: rounded corners with the given radius in dp.
                     updateStyles(
@@ -368,7 +366,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     if (items != null) {
                         if (!items.items.isNullOrEmpty()) {
-                            binding.ivIcon.loadIcon(this@EditWidgetSingleActivity, items.items[0].icon)
+                            binding.ivIcon.loadImage(this@EditWidgetSingleActivity, items.items[0].icon)
                         }
                     }
                     updateStyles(
@@ -420,7 +418,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
         styleBean.iconStyle = iconStyle
         commonBtm.tvIconRadius.text = getString(R.string.format_icon_radius, radius)
         commonBtm.seekIconRadius.progress = radius
-        refreshIcon(url, iconStyle, radius.dp(this))
+        refreshIcon(url, iconStyle, radius.dpToPx(this))
     }
 
     private fun refreshIcon(

@@ -3,7 +3,7 @@ package com.renravik.quickpay.act
 import util.readFileBytes
 
 import util.dpToPx
-import util.show
+import util.showView
 
 import android.appwidget.AppWidgetManager
 import android.content.DialogInterface
@@ -42,12 +42,10 @@ import preference.Preference2
 import app.transform.RadiusTransformation
 import app.util.AppUtils
 import util.deleteCachedFile
-import util.getDpValue
-import util.hide
-import util.loadImageInto
+import util.hideView
+import util.loadImage
 import util.loadUrlRequest
 import util.applyGiteeHeaders
-import util.loadImageRes
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -349,7 +347,7 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
         // or created.
         val bean = b!!
         // A record with neither styles nor text is new, so the save button is shown straight away.
-        if (bean.styles == null && bean.ext1 == null) binding.topBar.saveView.show()
+        if (bean.styles == null && bean.ext1 == null) binding.topBar.saveView.showView()
         val textSize = newStyle?.textSizeSp ?: 15
         binding.textSizeText.text = getString(R.string.font_size_value, textSize)
         binding.textSizeSeek.progress = textSize - tvSizeOffset
@@ -382,7 +380,7 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
         } else {
             // init settings
             if (items != null && !items?.items.isNullOrEmpty()) {
-                binding.iconView.loadImageInto(this, items!!.items[0].icon)
+                binding.iconView.loadImage(this, items!!.items[0].icon)
             }
 
             updateStyles(
@@ -502,7 +500,7 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
         defDrawable =
             getShapeDrawable(
                 0xD9FFFFFF.toInt(),
-                getDpValue(12, this).toFloat()
+                dpToPx(12, this).toFloat()
             )
 
         (binding.topBar.toolbar.titleView as TextView).setText(R.string.edit_text_widget)
@@ -516,7 +514,7 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
             widgetId =
                 intent.getIntExtra("appWidgetId", 0)
         }
-        binding.topBar.toolbar.topHelpView.show()
+        binding.topBar.toolbar.topHelpView.showView()
         (binding.topBar.toolbar.topHelpView as TextView).setText(R.string.bind_widget)
 
         itemId = intent.getIntExtra("id", -1)
@@ -528,9 +526,9 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
             binding.topHelpText.text = getString(R.string.bind_widget_id_tip, widgetId)
         }
 
-        commonBtm.headerView.hide()
-        commonBtm.brightnessText.hide()
-        commonBtm.brightnessSeek.hide()
+        commonBtm.headerView.hideView()
+        commonBtm.brightnessText.hideView()
+        commonBtm.brightnessSeek.hideView()
 
         val heightMinLayoutParams = commonBtm.autoRotateToggle.layoutParams
 
@@ -555,7 +553,7 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
         val items = Gson().fromJson(bean?.items, WidgetItems::class.java)
         // The bean's items are cleared in memory only; the change reaches the database on save().
         items?.items?.set(0, null)
-        binding.iconView.loadImageRes(R.drawable.ic_add_widget)
+        binding.iconView.loadImage(R.drawable.ic_add_widget)
         bean?.items = null
     }
 
@@ -652,12 +650,12 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
             .transform(CenterCrop(), RadiusTransformation(style?.let { dpToPx(it.bgRadius, this) } ?: 0))
             .into(binding.bgView)
 
-        binding.bgView.show()
+        binding.bgView.showView()
     }
 
     private fun updateBg(radius: Int) {
         // Radius is in dp and converted to pixels, e.g. 12 dp at density 2.0 gives 24 px.
-        val cornerRadius = getDpValue(radius, this).toFloat()
+        val cornerRadius = dpToPx(radius, this).toFloat()
         defDrawable?.cornerRadius = cornerRadius
         defDrawable?.setColor(getStyleBean().bgColor)
         if (style?.isUseBg == true) {

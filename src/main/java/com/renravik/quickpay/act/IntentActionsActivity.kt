@@ -1,6 +1,5 @@
 package com.renravik.quickpay.act
 
-import util.setVisibleOrGone
 
 import app.adapters.OnItemClickListener
 import app.adapters.IntentActionAdapter
@@ -25,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import util.invisibleView
-import util.setClickListeners
+import app.util.AppUtils
 import util.setViewVisibleOrGone
 import util.showView
 
@@ -68,7 +67,7 @@ class IntentActionsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initData() {
-        setClickListeners(
+        AppUtils.setClickListeners(
             this,
             binding.clearButton,
             binding.searchButton,
@@ -162,7 +161,7 @@ class IntentActionsActivity : BaseActivity(), View.OnClickListener {
             // View and adapter updates must run on the main thread.
             withContext(Dispatchers.Main) {
                 // Hides the placeholder once the actions are loaded.
-                binding.emptyHolder.content.setVisibleOrGone(false)
+                binding.emptyHolder.content.setViewVisibleOrGone(false)
                 adapter.updateList(list)
                 showView(binding.searchButton)
             }

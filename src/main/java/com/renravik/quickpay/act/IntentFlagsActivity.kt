@@ -1,6 +1,5 @@
 package com.renravik.quickpay.act
 
-import util.setVisibleOrGone
 
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.OnItemClickListener
@@ -24,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import util.invisibleView
-import util.setClickListeners
+import app.util.AppUtils
 import util.setViewVisibleOrGone
 import util.showView
 
@@ -111,7 +110,7 @@ class IntentFlagsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initData() {
-        setClickListeners(this, binding.clearButton, binding.searchButton, binding.emptyHolder.content)
+        AppUtils.setClickListeners(this, binding.clearButton, binding.searchButton, binding.emptyHolder.content)
         from = intent.getIntExtra("from", 0)
         load()
         adapter.itemClickListener = OnItemClickListener listener@{ view, viewHolder, position, obj ->
@@ -129,7 +128,7 @@ class IntentFlagsActivity : BaseActivity(), View.OnClickListener {
         lifecycleScope.launch(Dispatchers.IO) {
             buildList(list)
             withContext(Dispatchers.Main) {
-                binding.emptyHolder.content.setVisibleOrGone(false)
+                binding.emptyHolder.content.setViewVisibleOrGone(false)
                 adapter.updateList(list)
                 binding.searchButton.showView()
             }

@@ -36,7 +36,7 @@ import app.util.ItemLauncher
 import app.util.LinkRouter
 import util.dpToPx
 import util.hideView
-import util.setViewVisible
+import util.setViewVisibleOrGone
 import util.showView
 
 class MainFullActivity : BaseActivity(), View.OnClickListener {
@@ -285,7 +285,7 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
 
     private fun updateMainColor() {
         adapter.tvSize = AppUtils.getIntPref(14, "main_tvSize")
-        setViewVisible(
+        setViewVisibleOrGone(
             binding.toolbar.rightIcon2,
             AppUtils.getBooleanPref("main_show_search", true)
         )

@@ -45,7 +45,6 @@ import app.util.AppUtils
 import app.util.BackupManager
 import util.ensureAccessibilityEnabled
 import util.hasPermission
-import util.SystemUtils
 import util.showView
 
 import java.nio.charset.StandardCharsets
@@ -176,7 +175,7 @@ class MoreSettingsActivity : BaseActivity(), View.OnClickListener {
         val hasShizukuPermission = AppUtils.getShizukuStatus() == 0
         val hasPermission = hasShizukuPermission || AppUtils.isRootAvailable()
         val hasWriteSecure =
-            SystemUtils.hasPermission(this, Manifest.permission.WRITE_SECURE_SETTINGS)
+            hasPermission(this, Manifest.permission.WRITE_SECURE_SETTINGS)
         // With no elevated route and no permission, the user is told to grant it by hand and the
         // toggle goes back off. When the permission is already held, nothing is done.
         if (!hasPermission && !hasWriteSecure) {
@@ -190,9 +189,9 @@ class MoreSettingsActivity : BaseActivity(), View.OnClickListener {
             // The grant runs on IO. The permission is checked again afterwards on the main thread,
             // and the toggle is cleared if it is still missing.
             this.lifecycleScope.launch(Dispatchers.IO) {
-                SystemUtils.ensureAccessibilityEnabled(this@MoreSettingsActivity, this)
+                ensureAccessibilityEnabled(this@MoreSettingsActivity, this)
                 withContext(Dispatchers.Main) {
-                    if (!SystemUtils.hasPermission(this@MoreSettingsActivity, Manifest.permission.WRITE_SECURE_SETTINGS)) {
+                    if (!hasPermission(this@MoreSettingsActivity, Manifest.permission.WRITE_SECURE_SETTINGS)) {
                         AppHelper.showErrorRes(R.string.config_fail)
                         binding.autoAcbtToggle.setValue(false)
                     }
@@ -267,9 +266,9 @@ class MoreSettingsActivity : BaseActivity(), View.OnClickListener {
         }
 
 
-        val hasIceBoxStatePermission = SystemUtils.hasPermission(this, "com.catchingnow.icebox.STATE")
+        val hasIceBoxStatePermission = hasPermission(this, "com.catchingnow.icebox.STATE")
         // Nothing is requested when both STATE and SDK are already held.
-        if (hasIceBoxStatePermission && SystemUtils.hasPermission(this, "com.catchingnow.icebox.SDK")) return
+        if (hasIceBoxStatePermission && hasPermission(this, "com.catchingnow.icebox.SDK")) return
         val isIceBoxInstall = isIceBoxInstalled(this)
         if (isIceBoxInstall) {
             // On this branch only the STATE permission is requested, and only from TIRAMISU on.
@@ -400,7 +399,7 @@ class MoreSettingsActivity : BaseActivity(), View.OnClickListener {
 
         // A stored "acbt_auto" without WRITE_SECURE_SETTINGS is shown as off.
         var enableWriteSecure = AppUtils.getBooleanPref("acbt_auto", false)
-        if (enableWriteSecure && !SystemUtils.hasPermission(this, Manifest.permission.WRITE_SECURE_SETTINGS)) {
+        if (enableWriteSecure && !hasPermission(this, Manifest.permission.WRITE_SECURE_SETTINGS)) {
             binding.autoAcbtToggle.setValue(false)
         }
         binding.permissionView.setOnPreferenceChangeListener(changeListener)
@@ -413,7 +412,7 @@ class MoreSettingsActivity : BaseActivity(), View.OnClickListener {
         var listStyle = AppUtils.getIntPref(0, "enable_app")
         // List style 1 matches permission option 1, so the STATE permission is requested again on
         // opening.
-        if (listStyle == 1 && !SystemUtils.hasPermission(this, "com.catchingnow.icebox.STATE")) {
+        if (listStyle == 1 && !hasPermission(this, "com.catchingnow.icebox.STATE")) {
             PermissionCompat.requestPermissions(this, arrayOf("com.catchingnow.icebox.STATE"), 547)
         }
         if (binding.mainStyleView.isVisible) {

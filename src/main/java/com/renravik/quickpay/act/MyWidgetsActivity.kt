@@ -31,7 +31,7 @@ import app.util.AppUtils
 import util.deleteCachedFile
 import util.hideView
 import util.setDialogTitleColor
-import util.setViewVisible
+import util.setViewVisibleOrGone
 
 import com.google.gson.Gson
 import com.renravik.quickpay.R
@@ -317,7 +317,7 @@ class MyWidgetsActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMenu
                 if (allData != null) {
                     list.addAll(allData)
                 }
-                binding.titleView.setViewVisible(list.isEmpty())
+                binding.titleView.setViewVisibleOrGone(list.isEmpty())
 
                 (binding.itemsHolder.loadingView as FrameLayout).visibility = View.INVISIBLE
                 adapter.refresh()

@@ -26,7 +26,7 @@ import app.ui.binding.ListScreenBinding
 import app.util.AppUtils
 import util.hideView
 import util.setDialogTitleColor
-import util.setViewVisible
+import util.setViewVisibleOrGone
 import util.showView
 
 import dialog.AlertDialogBuilder
@@ -58,7 +58,7 @@ class NotiActivity : BaseActivity(), View.OnClickListener {
                     list.addAll(beans)
                 }
                 // The title is shown only when there are no rows.
-                binding.titleView.setViewVisible(list.isEmpty())
+                binding.titleView.setViewVisibleOrGone(list.isEmpty())
                 binding.itemsHolder.loadingLayout.visibility = View.INVISIBLE
                 adapter.notifyDataSetChanged()
             }

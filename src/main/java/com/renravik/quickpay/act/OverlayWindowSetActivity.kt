@@ -126,7 +126,7 @@ class OverlayWindowSetActivity : BaseBindingActivity<SettingsBinding>(), View.On
             // icon.
             val fileName = FileNameUtils.generateName(System.currentTimeMillis(), "float_", ".png")
             val filePath = ConversionUtils.concatTwo(AppUtils.getPicsDir(this@OverlayWindowSetActivity), fileName)
-            val localPath = AppUtils.saveStream(
+            val localPath = AppUtils.saveBitmap(
                 this@OverlayWindowSetActivity.contentResolver.openInputStream(sourceUri), filePath
             )
             // canDelUri comes from the "can_del_selected" result extra. Failures to delete are
@@ -194,7 +194,7 @@ class OverlayWindowSetActivity : BaseBindingActivity<SettingsBinding>(), View.On
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        AppUtils.setOnClickListeners(
+        AppUtils.setClickListeners(
             this, binding.toolbarHolder.backView, binding.rightPanel, binding.labelView4, binding.leftPanel
         )
         (binding.toolbarHolder.titleView as TextView).setText(R.string.set_float_small)

@@ -1,6 +1,5 @@
 package com.renravik.quickpay.act
 
-import util.setVisibleOrGone
 
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.OnItemClickListener
@@ -200,7 +199,7 @@ class ReceiveShortcutActivity : BaseBindingActivity<SearchBinding>(), View.OnCli
 
             withContext(Dispatchers.Main) {
 
-                (binding.emptyHolder.content as FrameLayout).setVisibleOrGone(false)
+                (binding.emptyHolder.content as FrameLayout).setViewVisibleOrGone(false)
                 list.run {
                     clear()
                     addAll(appList)

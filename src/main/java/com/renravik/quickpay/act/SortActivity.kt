@@ -47,18 +47,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.pop.PopItemClickListener
 import app.main.DialogClickListener
-import util.getAppOpStatus
+import app.util.AppUtils
 import util.getFirstChild
-import util.getIntPref
-import util.hideKeyboard
-import util.createShortcut
+import app.util.ShortcutHelper
 import util.invisibleView
-import util.isMiui
-import util.logError
-import util.removeItemAndNotify
-import util.saveBoolean
-import util.saveInt
-import util.setClickListeners
 import util.setDialogTitleColor
 import util.hideView
 import util.setViewVisibleOrGone
@@ -110,7 +102,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
             setTitle(R.string.add_group)
             setView(contentLayout)
             setPositiveButton(R.string.ok) { _, _ ->
-                editText.hideKeyboard()
+                AppUtils.hideKeyboard(editText)
                 val name = editText.text.toString()
                 // An empty name is ignored and no group is created.
                 if (name.isEmpty()) return@setPositiveButton
@@ -121,7 +113,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
                     }
                 }
             }
-            setNegativeButton(R.string.cancel) { _, _ -> editText.hideKeyboard() }
+            setNegativeButton(R.string.cancel) { _, _ -> AppUtils.hideKeyboard(editText) }
         }.show()
         dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
         // Focus is requested after the dialog is laid out, so the always-visible soft input mode
@@ -135,7 +127,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
 
     @SuppressLint("NotifyDataSetChanged")
     private fun initRecycler() {
-        val useGroup = getIntPref(0, "use_group") != 0
+        val useGroup = AppUtils.getIntPref(0, "use_group") != 0
         adapter = ItemAdapter(this, null, true).apply {
             dragListener = this@SortActivity
         }
@@ -338,7 +330,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
         if (isMultiSelect == target) return
         isMultiSelect = target
         adapter?.multiSelectMode = target
-        val useGroup = getIntPref(0, "use_group") != 0
+        val useGroup = AppUtils.getIntPref(0, "use_group") != 0
         binding.titleView.setViewVisibleOrGone(!target)
         binding.statusText.setText(if (target) R.string.multi_select else R.string.drag_to_sort)
         if (target) {
@@ -368,7 +360,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
         scope.launch(Dispatchers.IO) {
             list.clear()
             listAdd.clear()
-            val useGroup = getIntPref(0, "use_group") != 0
+            val useGroup = AppUtils.getIntPref(0, "use_group") != 0
             val db = ItemDatabase.getInstance(this@SortActivity)
             // Groups are reloaded unless refreshAll is false and some are already loaded.
             if (refreshAll || groups.isEmpty()) refreshGroup(useGroup)
@@ -396,7 +388,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
         }
     }
 
-    private fun refreshGroup(useGroup: Boolean = getIntPref(0, "use_group") != 0) {
+    private fun refreshGroup(useGroup: Boolean = AppUtils.getIntPref(0, "use_group") != 0) {
         if (!useGroup) return
         // From the main thread the query moves to IO, otherwise it runs on the calling thread
         val onMain = Looper.myLooper() == Looper.getMainLooper()
@@ -419,7 +411,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
             val db = ItemDatabase.getInstance(this@SortActivity)
             val dao = db.baseDao
             val entries = adapter?.items ?: arrayListOf<Any?>()
-            val useGroup = getIntPref(0, "use_group") != 0
+            val useGroup = AppUtils.getIntPref(0, "use_group") != 0
             if (!useGroup) {
                 entries.forEachIndexed { index, baseNode ->
                     val item = baseNode as? BaseItem
@@ -537,7 +529,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
             val menu = popup.menu
             menuInflater.inflate(R.menu.sort_menu, menu)
             // Without groups, only enable_group is offered. With groups, only add_group is.
-            if (getIntPref(0, "use_group") == 0) {
+            if (AppUtils.getIntPref(0, "use_group") == 0) {
                 menu.findItem(R.id.add_group).isVisible = false
             } else menu.removeItem(R.id.enable_group)
             if (menu is MenuBuilder) menu.setOptionalIconsVisible(true)
@@ -558,7 +550,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
     private fun sortItems(target: Boolean) {
         // Repeated calls with the same state do nothing.
         if (target == isSort) return
-        val useGroup = getIntPref(0, "use_group") != 0
+        val useGroup = AppUtils.getIntPref(0, "use_group") != 0
         isSort = target
         adapter?.useGroup = useGroup
         adapter?.sortMode = target
@@ -617,12 +609,12 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
                 // Only in flat sort mode. sort 0 takes the item out of the ordered list, and it
                 // moves to the top of the add section. The database write follows in the
                 // background.
-                if (getIntPref(0, "use_group") == 0) {
+                if (AppUtils.getIntPref(0, "use_group") == 0) {
                     data.sort = 0
                     hasChange = true
                     binding.overlay.content.visibility = View.VISIBLE
                     adapter?.items?.removeAt(currentPosition)
-                    removeItemAndNotify(adapter, currentPosition, list)
+                    AppUtils.removeItemAndNotify(adapter, currentPosition, list)
                     listAdd.add(0, data)
                     adapterAdd?.notifyItemInserted(0)
                     adapterAdd?.notifyItemRangeChanged(0, listAdd.size)
@@ -720,7 +712,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
      * Column count is the "main_grid" pref plus 4: 0 gives 4 columns, 2 gives 6. It is read once
      * per activity.
      */
-    private val spanCount: Int by lazy { getIntPref(0, "main_grid") + 4 }
+    private val spanCount: Int by lazy { AppUtils.getIntPref(0, "main_grid") + 4 }
 
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -738,7 +730,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
     override fun onBackPressed() {
         // Any change flags a backup and reports RESULT_OK to the caller.
         if (hasChange) {
-            saveBoolean("dav_need_backup", true)
+            AppUtils.saveBoolean("dav_need_backup", true)
             setResult(Activity.RESULT_OK)
         }
         super.onBackPressed()
@@ -771,7 +763,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
 
         binding.toolbarInclude.titleText.setText(R.string.bookmark_settings)
         binding.toolbarInclude.rightIcon.showView()
-        setClickListeners(
+        AppUtils.setClickListeners(
             this@SortActivity,
             binding.overlay.content,
             binding.titleView,
@@ -840,7 +832,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
             R.id.delete_group -> deleteGroup()
             R.id.enable_group -> {
                 hasChange = true
-                saveInt(1, "use_group")
+                AppUtils.saveInt(1, "use_group")
                 binding.overlay.content.visibility = View.VISIBLE
                 pop?.menu?.findItem(R.id.add_group)?.isVisible = true
                 pop?.menu?.removeItem(R.id.enable_group)
@@ -891,7 +883,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
             0 -> {
                 // On MIUI, an app-op status of 1 shows a permission guide instead of creating the
                 // shortcut.
-                if (isMiui() && getAppOpStatus(this@SortActivity) == 1) {
+                if (AppUtils.isMiui() && AppUtils.getAppOpStatus(this@SortActivity) == 1) {
                     MaterialAlertDialogBuilder(this).apply {
                         setTitle(R.string.title_permission)
                         setMessage(R.string.guide_permission)
@@ -899,7 +891,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
                         setNegativeButton(R.string.cancel, null)
                     }.show()
                 } else {
-                    createShortcut(lifecycleScope, data, 0, -1, null)
+                    ShortcutHelper.createShortcut(lifecycleScope, data, 0, -1, null)
                     App.instance?.let { ctx ->
                         val message = ctx.getString(R.string.add_successed)
                         // A failed toast is logged and does not stop the flow.
@@ -923,7 +915,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
                 scope.launch(Dispatchers.IO) {
                     // Inserts a new row built from data; the reload then shows it.
                     val returnId = ItemDatabase.getInstance(this@SortActivity).baseDao.insert(BaseItem(data))
-                    logError("result=$returnId")
+                    AppUtils.logError("result=$returnId")
                     withContext(Dispatchers.Main) {
                         refreshData()
                     }
@@ -960,7 +952,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
             setTitle(R.string.move_to_group)
             setView(contentLayout)
             setPositiveButton(R.string.ok) { _, _ ->
-                editText.hideKeyboard()
+                AppUtils.hideKeyboard(editText)
                 val name = editText.text.toString()
                 // An empty name leaves the group unchanged.
                 if (name.isEmpty()) return@setPositiveButton
@@ -975,7 +967,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
             }
             setNegativeButton(R.string.cancel) { _, _ ->
                 this@SortActivity.currentPos = -1
-                editText.hideKeyboard()
+                AppUtils.hideKeyboard(editText)
             }
         }.show()
         dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)

@@ -17,10 +17,9 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop as BitmapTransform
 import app.transform.RadiusTransformation
 import util.QrDownloadTask
 import util.applyGiteeHeaders
-import util.colorToHex
+import app.util.AppUtils
 import util.dpToPx
-import util.setClickListeners
-import util.themeColor
+import util.getThemeColor
 
 import com.bumptech.glide.Glide
 import com.renravik.quickpay.R
@@ -38,7 +37,7 @@ class SponsorActivity : BaseBindingActivity<SponsorBinding>(), View.OnClickListe
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
 
-        setClickListeners(
+        AppUtils.setClickListeners(
                 this,
                 binding.toolbar.backView as ImageView,
                 binding.alipayButton,
@@ -100,7 +99,7 @@ class SponsorActivity : BaseBindingActivity<SponsorBinding>(), View.OnClickListe
                     putExtra(
                             "url",
                             "https://sponsor-site.example/web/guide/" +
-                                    "sponsorlist.html?color=%23${themeColor.colorToHex()}"
+                                    "sponsorlist.html?color=%23${AppUtils.colorToHex(getThemeColor(this@SponsorActivity))}"
                     )
                     putExtra("title", getString(R.string.menu_sponsor_list))
                     startActivity(this)

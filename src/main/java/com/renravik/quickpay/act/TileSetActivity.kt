@@ -23,9 +23,8 @@ import app.ui.binding.SearchResultBinding
 import util.deleteCachedFile
 import util.dpToPx
 import util.getFirstChild
-import util.getImageDir
+import app.util.AppUtils
 import util.initTitleBar
-import util.saveStreamToFile
 import util.setDialogTitleColor
 import com.renravik.quickpay.R
 import com.renravik.quickpay.room.BaseItem
@@ -317,9 +316,9 @@ class TileSetActivity : BaseActivity(), View.OnClickListener, PopItemClickListen
             // A time-based name keeps each import in its own file, for example pic_<millis>.png in
             // the image dir.
             val fileName = "pic_" + System.currentTimeMillis() + ".png"
-            val path = getImageDir(this@TileSetActivity) + fileName
+            val path = AppUtils.getPicsDir(this@TileSetActivity) + fileName
             val iStream = contentResolver.openInputStream(uri)
-            val deFile = saveStreamToFile(iStream, path)
+            val deFile = AppUtils.saveBitmap(iStream, path)
 
             // If copying fails the old icon is kept; it is only deleted once the new file exists.
             if (deFile == null) {

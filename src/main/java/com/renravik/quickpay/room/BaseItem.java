@@ -1,6 +1,6 @@
 package com.renravik.quickpay.room;
 
-import util.FileUtils;
+import util.AppUtilsKt;
 
 import com.google.gson.annotations.Expose;
 
@@ -518,13 +518,13 @@ public class BaseItem implements BaseNode, Parcelable
    {
       try {
          ZipParameters param=buildParam();
-         File iconCached=FileUtils.getCachedFile(context,getIconPath());
+         File iconCached=AppUtilsKt.getCachedFile(context,getIconPath());
          if(iconCached!=null) builder.addFiles(Collections.singletonList(iconCached),param);
-         File tileIcnCached=FileUtils.getCachedFile(context,getTileIcon());
+         File tileIcnCached=AppUtilsKt.getCachedFile(context,getTileIcon());
          if(tileIcnCached!=null) builder.addFiles(Collections.singletonList(tileIcnCached),param);
          if(getType()==4)
          {
-            File pathCached=FileUtils.getCachedFile(context,getPath());
+            File pathCached=AppUtilsKt.getCachedFile(context,getPath());
             if(pathCached!=null) builder.addFiles(Collections.singletonList(pathCached),param);
          }
       } catch(Exception e) {
@@ -538,7 +538,7 @@ public class BaseItem implements BaseNode, Parcelable
    {
       try {
          if(context==null) return;
-         if(FileUtils.getCachedFile(context,getIconPath())!=null)
+         if(AppUtilsKt.getCachedFile(context,getIconPath())!=null)
          {
             ItemDao baseDao=null;
             ItemDatabase db=ItemDatabase.Companion.getInstance(context);
@@ -557,15 +557,15 @@ public class BaseItem implements BaseNode, Parcelable
             // 没有其他项使用此图标时才删除
             if(list==null||list.isEmpty())
             {
-               FileUtils.deleteCachedFile(context,getIconPath());
+               AppUtilsKt.deleteCachedFile(context,getIconPath());
             }
          }
          // The tile icon and the type 4 path are deleted without any check for other items using
          // them.
-         FileUtils.deleteCachedFile(context,getTileIcon());
+         AppUtilsKt.deleteCachedFile(context,getTileIcon());
          if(getType()==4)
          {
-            FileUtils.deleteCachedFile(context,getPath());
+            AppUtilsKt.deleteCachedFile(context,getPath());
          }
       } catch(Exception e) {
          e.printStackTrace();

@@ -62,8 +62,8 @@ public class AutoArrowMenuPop extends RoundRectAnimPop {
     public final void setArrowMargin(int arrowMargin) {
         // Exactly one of the two arrow views is visible: the top one when the popup sits below the
         // anchor.
-        AppUtilsKt.setVisibleOrGone(arrowStart, arrowAtTop);
-        AppUtilsKt.setVisibleOrGone(arrowEnd, !arrowAtTop);
+        AppUtilsKt.setViewVisibleOrGone(arrowStart, arrowAtTop);
+        AppUtilsKt.setViewVisibleOrGone(arrowEnd, !arrowAtTop);
         View arrow = arrowAtTop ? arrowStart : arrowEnd;
         ViewGroup.MarginLayoutParams arrowLayoutParams = (ViewGroup.MarginLayoutParams) arrow.getLayoutParams();
         // The margin is measured from the start edge of the popup.

@@ -3,7 +3,7 @@ package com.renravik.quickpay.view;
 import app.outline.ArrowOutline;
 
 import app.util.AppUtils;
-import util.DisplayUtil;
+import util.AppUtilsKt;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -46,7 +46,7 @@ public class RoundRectAnimPop extends BasePopupWindow {
      * from the top or bottom, with a corner radius of 4.
      */
     public final ArrowOutline createArrowDrawable(int width, int height, boolean isEnter) {
-        int i = DisplayUtil.toPx(6.0, getContext());
+        int i = AppUtilsKt.dpToPxDouble(6.0, getContext());
         int cx = arrowAtLeft ? i * 5 : width - i * 5;
         float radius = i / 3f;
         int cy = arrowAtTop ? i * 2 : height - i * 2;
@@ -114,7 +114,7 @@ public class RoundRectAnimPop extends BasePopupWindow {
         } else {
             // Otherwise the content is inset by 12 dp on the arrow side: at density 2 and height
             // 300, rows 24 to 300 with the arrow at top.
-            int t = DisplayUtil.toPx(12.0, getContext());
+            int t = AppUtilsKt.dpToPxDouble(12.0, getContext());
             this.clipRect.set(0, this.arrowAtTop ? t : 0, width, this.arrowAtTop ? height : height - t);
         }
         AnimatorSet set = new AnimatorSet();
@@ -131,7 +131,7 @@ public class RoundRectAnimPop extends BasePopupWindow {
         AnimatorSet set = new AnimatorSet();
         // Example at density 2: t is 24, so a height of 300 clips to 24..300 with the arrow at
         // top, else 0..276.
-        int t = DisplayUtil.toPx(12.0, getContext());
+        int t = AppUtilsKt.dpToPxDouble(12.0, getContext());
         int cy1 = this.arrowAtTop ? t : 0;
         int cy2 = this.arrowAtTop ? height : height - t;
         this.clipRect.set(0, cy1, width, cy2);

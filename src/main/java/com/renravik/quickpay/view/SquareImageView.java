@@ -2,7 +2,7 @@ package com.renravik.quickpay.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import util.DisplayUtil;
+import util.AppUtilsKt;
 import androidx.appcompat.widget.AppCompatImageView;
 
 public class SquareImageView extends AppCompatImageView
@@ -16,7 +16,7 @@ public class SquareImageView extends AppCompatImageView
     public final void onMeasure(int i, int j)
     {
         // Square side: the measured width, capped at 48 (converted for the display)
-        int maxw = DisplayUtil.toPx(48.0, getContext());
+        int maxw = AppUtilsKt.dpToPxDouble(48.0, getContext());
 
         // Measure from the parent's specs first so getMeasuredWidth below reflects the available
         // width.

@@ -130,7 +130,7 @@ open class AppWidget3x3 : BaseWidgetProvider() {
         super.onReceive(context, intent)
         // Only the update action for this widget type triggers a refresh. A broadcast without
         // widget_id refreshes id 0.
-        if (intent?.action == AppUtils.getWidgetUpdateActionByType(getWidgetType())) {
+        if (intent?.action == AppUtils.getAppWidgetAction(getWidgetType())) {
             val id = intent.getIntExtra("widget_id", 0)
             updateWidgets(context, AppWidgetManager.getInstance(context), intArrayOf(id))
         }

@@ -55,7 +55,7 @@ class AppWidgetGrid : BaseWidgetProvider() {
     override fun onReceive(context: Context?, intent: Intent?) {
         super.onReceive(context, intent)
         // Only this type's update action refreshes. A missing widget_id extra refreshes id 0.
-        if (intent?.action == AppUtils.getWidgetUpdateActionByType(getWidgetType())) {
+        if (intent?.action == AppUtils.getAppWidgetAction(getWidgetType())) {
             val id = intent.getIntExtra("widget_id", 0)
             updateWidgets(context, AppWidgetManager.getInstance(context), intArrayOf(id))
         }

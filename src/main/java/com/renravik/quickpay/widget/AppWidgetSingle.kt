@@ -66,7 +66,7 @@ class AppWidgetSingle : BaseWidgetProvider() {
         super.onReceive(context, intent)
         // Only the update action for type 1 refreshes. Without a widget_id extra, id 0 is
         // refreshed.
-        if (intent?.action == AppUtils.getWidgetUpdateActionByType(getWidgetType())) {
+        if (intent?.action == AppUtils.getAppWidgetAction(getWidgetType())) {
             val id = intent.getIntExtra("widget_id", 0)
 
             updateWidgets(context, AppWidgetManager.getInstance(context), intArrayOf(id))

@@ -65,7 +65,7 @@ open class AppWidgetText : BaseWidgetProvider() {
     final override fun onReceive(context: Context?, intent: Intent?) {
         super.onReceive(context, intent)
         // Only this broadcast path hands the intent on. A missing widget_id extra refreshes id 0.
-        if (intent?.action == AppUtils.getWidgetUpdateActionByType(getWidgetType())) {
+        if (intent?.action == AppUtils.getAppWidgetAction(getWidgetType())) {
             val id = intent.getIntExtra("widget_id", 0)
             updateWidgets(context, AppWidgetManager.getInstance(context), intArrayOf(id), intent)
         }

@@ -6,7 +6,7 @@ import app.ui.binding.EditFormBinding
 import com.renravik.quickpay.room.BaseItem
 import com.renravik.quickpay.view.AlwaysMarqueeTextView
 import com.renravik.quickpay.view.SquareMinImageView
-import util.loadImageInto
+import util.loadImage
 
 /**
  * Fills the edit form header from the item and hides the status view; the casts throw if the
@@ -15,7 +15,7 @@ import util.loadImageInto
 internal fun bindItemView(delay: EditFormBinding, activity: BaseCusActivity, bean: BaseItem) {
     delay.statusView.visibility = View.GONE
     val icon = delay.imageContainer.icon as SquareMinImageView
-    loadImageInto(icon, activity, bean.iconPath)
+    icon.loadImage(activity, bean.iconPath)
     val name = delay.imageContainer.name as AlwaysMarqueeTextView
     name.text = bean.name
     val subName = delay.imageContainer.subName as TextView
