@@ -151,7 +151,7 @@ public class ItemAdapter extends BaseListAdapter {
             return;
         }
         Group g = (Group) group;
-        g.setExpanded(!g.isExpanded());
+        g.setExpand(!g.isExpanded());
         updateArrow(holder, g.isExpanded());
     }
 
@@ -167,7 +167,7 @@ public class ItemAdapter extends BaseListAdapter {
     /**
      * 替换全部数据并刷新
      */
-    public void submitList(List list) {
+    public void setData(List list) {
         if (list == null) {
             return;
         }
@@ -182,217 +182,28 @@ public class ItemAdapter extends BaseListAdapter {
         notifyDataSetChanged();
     }
 
-    /**
-     * 刷新一行
-     */
-    public void refreshItem(int position) {
-        notifyItemChanged(position);
-    }
-
-    /**
-     * 字号、样式或显示方式改变后重绘全部行
-     */
-    public void refreshStyle() {
-        notifyDataSetChanged();
-    }
-
-    // Other names the screens use for the members above (one adapter serves MainActivity,
-    // MainFullActivity, MainFragment and the list screens).
-
-    public List getDataList() {
-        return items;
-    }
-
-    public List getNodes() {
-        return items;
-    }
-
-    public List<Object> getSelectedNodes() {
-        return selectedItems;
-    }
-
-    public int getColumns() {
-        return spanCount;
-    }
-
-    public void setColumns(int columns) {
-        spanCount = columns;
-    }
-
-    public int getAlpha() {
-        return bgAlpha;
-    }
-
-    public void setAlpha(int alpha) {
-        bgAlpha = alpha;
-    }
-
-    public int getTextAlpha() {
-        return bgAlpha;
-    }
-
-    public void setTextAlpha(int alpha) {
-        bgAlpha = alpha;
-    }
-
-    public int getTintColor() {
-        return bgAlpha;
-    }
-
-    public void setTintColor(int alpha) {
-        bgAlpha = alpha;
-    }
-
-    public int getTvSize() {
-        return textSize;
-    }
-
-    public void setTvSize(int size) {
-        textSize = size;
-    }
-
-    public int getShowTextMode() {
-        return showText;
-    }
-
-    public void setShowTextMode(int mode) {
-        showText = mode;
-    }
-
-    public int getMainShowText() {
-        return showText;
-    }
-
-    public void setMainShowText(int mode) {
-        showText = mode;
-    }
-
-    public boolean getMultiSelectMode() {
-        return multiSelect;
-    }
-
-    public void setMultiSelectMode(boolean on) {
-        multiSelect = on;
-    }
-
-    public boolean getGroupLayout() {
-        return isGridLayout;
-    }
-
-    public void setGroupLayout(boolean grid) {
-        isGridLayout = grid;
-    }
-
-    public boolean getUseGroup() {
-        return useExpand;
-    }
-
-    public void setUseGroup(boolean use) {
-        useExpand = use;
-    }
-
-    public boolean getSortMode() {
-        return expandDisabled;
-    }
-
-    public void setSortMode(boolean sorting) {
-        expandDisabled = sorting;
-    }
-
-    public OnItemClickListener getClickListener() {
-        return itemClickListener;
-    }
-
-    public void setClickListener(OnItemClickListener listener) {
-        itemClickListener = listener;
-    }
-
-    public OnItemLongClickListener getLongClickListener() {
-        return itemLongClickListener;
-    }
-
-    public void setLongClickListener(OnItemLongClickListener listener) {
-        itemLongClickListener = listener;
-    }
-
     private Function4<View, RecyclerView.ViewHolder, Integer, Object, Unit> clickCallback;
     private Function4<View, RecyclerView.ViewHolder, Integer, Object, Boolean> longClickCallback;
 
     /** Click handler as a Kotlin function; it is installed as itemClickListener. */
-    public Function4<View, RecyclerView.ViewHolder, Integer, Object, Unit> getClickCallback() {
+    public Function4<View, RecyclerView.ViewHolder, Integer, Object, Unit> getOnItemClickListener() {
         return clickCallback;
     }
 
-    public void setClickCallback(Function4<View, RecyclerView.ViewHolder, Integer, Object, Unit> callback) {
+    public void setOnItemClickListener(Function4<View, RecyclerView.ViewHolder, Integer, Object, Unit> callback) {
         clickCallback = callback;
         itemClickListener = callback == null ? null
                 : (view, holder, position, item) -> callback.invoke(view, holder, position, item);
     }
 
     /** Long-click handler as a Kotlin function; it is installed as itemLongClickListener. */
-    public Function4<View, RecyclerView.ViewHolder, Integer, Object, Boolean> getLongClickCallback() {
+    public Function4<View, RecyclerView.ViewHolder, Integer, Object, Boolean> getOnItemLongClickListener() {
         return longClickCallback;
     }
 
-    public void setLongClickCallback(Function4<View, RecyclerView.ViewHolder, Integer, Object, Boolean> callback) {
+    public void setOnItemLongClickListener(Function4<View, RecyclerView.ViewHolder, Integer, Object, Boolean> callback) {
         longClickCallback = callback;
         itemLongClickListener = callback == null ? null
                 : (view, holder, position, item) -> callback.invoke(view, holder, position, item);
-    }
-
-    public Function4<View, RecyclerView.ViewHolder, Integer, Object, Unit> getOnItemClickListener() {
-        return getClickCallback();
-    }
-
-    public void setOnItemClickListener(Function4<View, RecyclerView.ViewHolder, Integer, Object, Unit> callback) {
-        setClickCallback(callback);
-    }
-
-    public Function4<View, RecyclerView.ViewHolder, Integer, Object, Boolean> getOnItemLongClickListener() {
-        return getLongClickCallback();
-    }
-
-    public void setOnItemLongClickListener(Function4<View, RecyclerView.ViewHolder, Integer, Object, Boolean> callback) {
-        setLongClickCallback(callback);
-    }
-
-    public void submitItems(List list) {
-        submitList(list);
-    }
-
-    public void setData(List list) {
-        submitList(list);
-    }
-
-    public void setList(List list) {
-        submitList(list);
-    }
-
-    public void refreshAll() {
-        refreshStyle();
-    }
-
-    public void refreshSelection(int position) {
-        notifyItemChanged(position);
-    }
-
-    public void toggleSelect(Object node) {
-        selectItem(node);
-    }
-
-    public void bindGroup(Object group, RecyclerView.ViewHolder holder) {
-        toggle(group, holder);
-    }
-
-    public void setCollectionInfo(Object group, RecyclerView.ViewHolder holder) {
-        toggle(group, holder);
-    }
-
-    public void arrow(Object group, RecyclerView.ViewHolder holder) {
-        toggle(group, holder);
-    }
-
-    public static void toggleGroupExpand(Object group, RecyclerView.ViewHolder holder) {
-        toggle(group, holder);
     }
 }

@@ -40,7 +40,7 @@ import java.util.List;
  */
 public final class WidgetAdapter extends BaseListAdapter {
 
-    public ItemTouchHelper helper;
+    public ItemTouchHelper itemTouchHelper;
     public final boolean enabled;
 
     public WidgetAdapter(BaseActivity baseActivity, List list) {
@@ -466,20 +466,5 @@ public final class WidgetAdapter extends BaseListAdapter {
             }
         }
         return req1;
-    }
-
-
-    /** The drag helper under the name NotiActivity uses (itemTouchHelper). */
-    public ItemTouchHelper getItemTouchHelper() {
-        return helper;
-    }
-
-    public void setItemTouchHelper(ItemTouchHelper itemTouchHelper) {
-        this.helper = itemTouchHelper;
-    }
-
-    /** Redraws every row after MyWidgetsActivity replaced the shared list. */
-    public void refresh() {
-        notifyDataSetChanged();
     }
 }

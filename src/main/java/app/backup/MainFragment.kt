@@ -127,11 +127,11 @@ class MainFragment : Fragment() {
             adapter.endCount = arg
         }
 
-        AppLiveData.groupList.observe(
+        AppLiveData.groups.observe(
             viewLifecycleOwner,
             itemObserver
         )
-        AppLiveData.itemList.observe(
+        AppLiveData.items.observe(
             viewLifecycleOwner,
             groupObserver
         )
@@ -143,8 +143,8 @@ class MainFragment : Fragment() {
         super.onDestroyView()
         // Detaches the same observer pairs registered in onCreateView. binding is cleared
         // afterwards so it holds no destroyed view.
-        AppLiveData.itemList.removeObserver(groupObserver)
-        AppLiveData.groupList.removeObserver(itemObserver)
+        AppLiveData.items.removeObserver(groupObserver)
+        AppLiveData.groups.removeObserver(itemObserver)
         binding = null
     }
 }

@@ -23,7 +23,7 @@ class MainItemListener(val host: MainFragment) : OnItemLongClickListener,
             is Group -> {
                 // arrow() runs before the save and the rebuild, so both see the group as arrow()
                 // left it.
-                host.adapter.arrow(item, holder)
+                host.adapter.toggleGroup(item, holder)
                 // Falls back to the application instance when the fragment has no context. The
                 // save is skipped only if both are null.
                 val ctx = host.context ?: App.instance

@@ -38,18 +38,18 @@ class ItemClickHandler(private val activity: MainActivity) : OnItemClickListener
                     // that row is redrawn; nothing here saves it.
                     if (item.type == 7) {
                         item.isSwitchOn = !item.isSwitchOn
-                        activity.adapter.refreshItem(position)
+                        activity.adapter.notifyItemChanged(position)
                     }
                 }
             }
             is Group -> {
                 // The database write runs on IO and is not awaited, so the visible list is
                 // resubmitted before the update is stored.
-                activity.adapter.bindGroup(item, viewHolder)
+                activity.adapter.toggleGroup(item, viewHolder)
                 activity.scope.launch(Dispatchers.IO) {
-                    ItemDatabase.getInstance(activity).getGroupDao().update(item)
+                    ItemDatabase.getInstance(activity).groupDao.update(item)
                 }
-                activity.adapter.submitList(activity.visibleItems)
+                activity.adapter.setData(activity.visibleItems)
             }
         }
     }

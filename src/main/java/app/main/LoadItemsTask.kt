@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun MainActivity.loadItems() {
     val useGroup = AppUtils.getIntPref(0, "use_group") != 0
-    val itemDao = ItemDatabase.getInstance(this).getBaseDao()
+    val itemDao = ItemDatabase.getInstance(this).baseDao
 
     var newItems: Collection<BaseItem>? = null
     newItems = if (useGroup) {
@@ -27,7 +27,7 @@ suspend fun MainActivity.loadItems() {
         val all = itemDao.findAll()
         if (all.isNullOrEmpty()) {
             val defItems = initAllItems()
-            ItemDatabase.getInstance(this).getBaseDao().insert(defItems)
+            ItemDatabase.getInstance(this).baseDao.insert(defItems)
             defItems.clear()
             newItems = if (useGroup) itemDao.findByGroup() else itemDao.findBySort()
         }
@@ -39,7 +39,7 @@ suspend fun MainActivity.loadItems() {
         // Off the main thread, Unconfined starts in the current thread. The launch is not awaited,
         // so groups may still be stale when getVisibleItems() runs.
         scope.launch(if (isMainThread) Dispatchers.IO else Dispatchers.Unconfined) {
-            val groupDao = ItemDatabase.getInstance(this@loadItems).getGroupDao()
+            val groupDao = ItemDatabase.getInstance(this@loadItems).groupDao
             val groups = groupDao.findAll()
             withContext(Dispatchers.Main) {
                 this@loadItems.groups.clear()
@@ -66,20 +66,20 @@ suspend fun MainActivity.loadItems() {
         spanLookup.spanCount = spanCount
 
         adapter.run {
-            this.columns = spanCount
+            this.spanCount = spanCount
             // 非两列时使用不透明
-            if (spanCount != 2) alpha = 255
+            if (spanCount != 2) bgAlpha = 255
             val newItemList = if (useGroup) visibleItems else this@loadItems.items
-            submitItems(newItemList)
+            setData(newItemList)
 
             val showTextPref = AppUtils.getIntPref(0, "main_show_text")
             // 检查是否需要刷新全部（更新模式或样式变化）
-            if (showTextMode != showTextPref) {
-                showTextMode = showTextPref
-                this.refreshAll()
+            if (showText != showTextPref) {
+                showText = showTextPref
+                this.notifyDataSetChanged()
             } else if (textStyle != AppUtils.getIntPref(0, "main_tvStyle")) {
                 textStyle = AppUtils.getIntPref(0, "main_tvStyle")
-                this.refreshAll()
+                this.notifyDataSetChanged()
                 AppUtils.logError("updateTextStyle----------")
             }
         }

@@ -50,15 +50,4 @@ object AppLiveData {
     /** The main_full_show preference. */
     @JvmField
     val fullHeight = MutableLiveData<Boolean>()
-
-    /** [items] under the name the main fragment uses. */
-    @JvmStatic
-    val itemList: MutableLiveData<List<BaseItem>> get() = items
-
-    /** [groups] under the names the main fragment and MainActivity2 use. */
-    @JvmStatic
-    val groupList: MutableLiveData<List<Group>> get() = groups
-
-    @JvmStatic
-    val data: MutableLiveData<List<Group>> get() = groups
 }

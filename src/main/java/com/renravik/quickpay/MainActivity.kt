@@ -192,8 +192,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 layoutManager = GridLayoutManager(this@MainActivity, spanCount).apply { spanSizeLookup = spanLookup }
                 adapter = this@MainActivity.adapter
             }
-            adapter.clickListener = ItemClickHandler(this@MainActivity)
-            adapter.longClickListener = ItemClickHandler(this@MainActivity)
+            adapter.itemClickListener = ItemClickHandler(this@MainActivity)
+            adapter.itemLongClickListener = ItemClickHandler(this@MainActivity)
             this@MainActivity.reloadData()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && AppUtils.getBooleanPref("main_blur", false)) {
                 window.run {
@@ -279,7 +279,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         binding.titleView.setOnClickListener(null)
         (binding.recyclerView.layoutManager as? GridLayoutManager)?.spanSizeLookup = null
         items.clear()
-        adapter.dataList.clear()
+        adapter.items.clear()
     }
 
     override fun onResume() {

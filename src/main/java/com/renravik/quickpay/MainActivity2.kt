@@ -153,7 +153,7 @@ class MainActivity2 : BaseActivity(), View.OnClickListener {
         updateMainColor()
 
         binding.pager.offscreenPageLimit = 2
-        AppLiveData.data.observe(this, ObserverFunctionAdapter(CallbackDispatcher(this, 2)))
+        AppLiveData.groups.observe(this, ObserverFunctionAdapter(CallbackDispatcher(this, 2)))
         scope.launch(Dispatchers.IO) { loadItems(this@MainActivity2) }
 
         // Any earlier animator is cancelled before a new one replaces it.

@@ -142,7 +142,7 @@ class AllDataActivity : BaseActivity(), View.OnClickListener, ItemClickListener 
 
     private fun onFilter(filter: Editable?) {
         this.filter = filter
-        adapter.submitItems(handleFlatList())
+        adapter.setData(handleFlatList())
     }
 
     private fun initAdapter() {
@@ -166,17 +166,17 @@ class AllDataActivity : BaseActivity(), View.OnClickListener, ItemClickListener 
         }
         binding.resultList.layoutManager = layoutManager
         binding.resultList.adapter = adapter
-        adapter.clickCallback = { view, holder, position, item ->
+        adapter.onItemClickListener = { view, holder, position, item ->
             if (item is BaseItem) {
                 onItemClick(item)
             } else if (item is Group) {
                 adapter.toggleGroup(item, holder)
                 // The flat list is rebuilt because a collapsed group adds only its header.
-                adapter.submitItems(handleFlatList())
+                adapter.setData(handleFlatList())
             }
         }
 
-        adapter.longClickCallback = { view, holder, position, item ->
+        adapter.onItemLongClickListener = { view, holder, position, item ->
             if (item is BaseItem) {
                 toEdit(item)
                 true
@@ -260,7 +260,7 @@ class AllDataActivity : BaseActivity(), View.OnClickListener, ItemClickListener 
                         "main_grid"
                     ) + 4
                 adapter.showText = AppUtils.getIntPref(0, "main_show_text")
-                adapter.submitItems(handleFlatList())
+                adapter.setData(handleFlatList())
                 binding.backButton.isVisible = true
                 (binding.overlay.container as FrameLayout).hideView()
                 if (autoShowKeyboard) {

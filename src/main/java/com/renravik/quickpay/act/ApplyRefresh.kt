@@ -8,7 +8,7 @@ fun SortActivity.applyRefresh(useGroup: Boolean) {
     if (useGroup) {
         if (isMultiSelect) {
             // Multi-select expands every group so the flat list shows all items.
-            groups.forEach { it.isExpanded = true }
+            groups.forEach { it.setExpand(true) }
         }
         val flatList = handleFlatList()
         adapter?.apply {

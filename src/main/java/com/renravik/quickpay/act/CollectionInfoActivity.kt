@@ -57,7 +57,7 @@ class CollectionInfoActivity : BaseActivity(), View.OnClickListener {
             // The column count is the stored preference plus 4, so a stored 0 gives 4 columns. The
             // bean read in refreshData can override it.
             layoutManager = GridLayoutManager(this@CollectionInfoActivity, AppUtils.getIntPref(0, "main_grid") + 4)
-            this@CollectionInfoActivity.adapter.mainShowText = AppUtils.getIntPref(0, "main_show_text")
+            this@CollectionInfoActivity.adapter.showText = AppUtils.getIntPref(0, "main_show_text")
             adapter = this@CollectionInfoActivity.adapter
         }
 
@@ -106,7 +106,7 @@ class CollectionInfoActivity : BaseActivity(), View.OnClickListener {
 
             val connectGroup: Int
 
-            val dao = ItemDatabase.getInstance(this@CollectionInfoActivity).getBaseDao()
+            val dao = ItemDatabase.getInstance(this@CollectionInfoActivity).baseDao
             val connectItem = dao.find(id)
 
             // A stored item's path takes priority over the intent extra. With neither, loading
@@ -131,7 +131,7 @@ class CollectionInfoActivity : BaseActivity(), View.OnClickListener {
 
                 connectGroup = bean.connectGroup
                 withContext(Dispatchers.Main){
-                    adapter.mainShowText = bean.mainShowText
+                    adapter.showText = bean.mainShowText
 
                     //不支持4x4模糊
                     if(bean.isBgBlur && bean.spanCount == 2){
@@ -178,7 +178,7 @@ class CollectionInfoActivity : BaseActivity(), View.OnClickListener {
             }
 
             withContext(Dispatchers.Main){
-                adapter.submitList(list)
+                adapter.setData(list)
                 binding.listContainer.showView()
             }
         }

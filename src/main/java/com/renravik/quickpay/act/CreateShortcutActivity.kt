@@ -49,7 +49,7 @@ class CreateShortcutActivity : BaseActivity() {
                         return
                     }
                     scope.launch(Dispatchers.IO) {
-                        val itemDao = ItemDatabase.getInstance(this@CreateShortcutActivity)?.getBaseDao()
+                        val itemDao = ItemDatabase.getInstance(this@CreateShortcutActivity)?.baseDao
                         val entity = itemDao?.find(id)
                         if (entity == null) {
                             finish()

@@ -111,11 +111,11 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
             when (data) {
                 is BaseItem -> onItemClick(data, position)
                 is Group -> {
-                    adapter.setCollectionInfo(data, holder)
+                    adapter.toggleGroup(data, holder)
                     // The group is saved off the main thread, while the list is rebuilt right away
                     // from the in-memory groups.
                     scope.launch(Dispatchers.IO) { ItemDatabase.getInstance(this@MainFullActivity).groupDao.update(data) }
-                    adapter.submitList(handleFlatList())
+                    adapter.setData(handleFlatList())
                 }
             }
         }
@@ -161,7 +161,7 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
             // auto close the activity finishes instead.
             if (item.type == 7) {
                 item.isSwitchOn = item.isSwitchOn.not()
-                adapter.refreshItem(position)
+                adapter.notifyItemChanged(position)
             }
         } else showCloseAnim()
         return true
@@ -207,12 +207,12 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
                 spanSizeLookup.span = spanCount
                 adapter.spanCount = spanCount
                 // Any span count other than 2 resets the text to full opacity.
-                if (spanCount != 2) adapter.textAlpha = 0xff
+                if (spanCount != 2) adapter.bgAlpha = 0xff
                 if (finalUseGroup) {
                     val flat = handleFlatList()
-                    adapter.submitList(flat)
+                    adapter.setData(flat)
                 } else {
-                    adapter.submitList(list)
+                    adapter.setData(list)
                 }
                 val showText =
                     AppUtils.getIntPref(
@@ -223,7 +223,7 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
                 // when showText is unchanged.
                 if (adapter.showText != showText) {
                     adapter.showText = showText
-                    adapter.refreshStyle()
+                    adapter.notifyDataSetChanged()
                 } else {
                     if (adapter.textStyle != AppUtils.getIntPref(
                             0,
@@ -232,7 +232,7 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
                     ) {
                         adapter.textStyle =
                             AppUtils.getIntPref(0, "main_tvStyle")
-                        adapter.refreshStyle()
+                        adapter.notifyDataSetChanged()
                         AppUtils.logError("updateTextStyle----------")
                     }
                 }
@@ -284,7 +284,7 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun updateMainColor() {
-        adapter.tvSize = AppUtils.getIntPref(14, "main_tvSize")
+        adapter.textSize = AppUtils.getIntPref(14, "main_tvSize")
         setViewVisibleOrGone(
             binding.toolbar.rightIcon2,
             AppUtils.getBooleanPref("main_show_search", true)

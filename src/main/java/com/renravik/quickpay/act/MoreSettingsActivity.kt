@@ -125,7 +125,7 @@ class MoreSettingsActivity : BaseActivity(), View.OnClickListener {
         canGoBack = false
         showView(binding.toolbar.progressBar as ProgressBar)
         this.lifecycleScope.launch(Dispatchers.IO) {
-            val groupDao = ItemDatabase.getInstance(this@MoreSettingsActivity).getGroupDao()
+            val groupDao = ItemDatabase.getInstance(this@MoreSettingsActivity).groupDao
             val groups = groupDao.findAll()
             // An empty group table gets one default group. Its sort value is Int.MAX_VALUE, the
             // largest possible.
@@ -354,7 +354,7 @@ class MoreSettingsActivity : BaseActivity(), View.OnClickListener {
             this.lifecycleScope.launch(Dispatchers.IO) {
                 val baseItem: BaseItem? = ItemDatabase.getInstance(
                     this@MoreSettingsActivity
-                ).getBaseDao().find(actionId)
+                ).baseDao.find(actionId)
                 // A deleted item gives a null lookup, shown as not_found.
                 withContext(Dispatchers.Main) {
                     val actionName: String = baseItem?.let {

@@ -14,7 +14,7 @@ suspend fun SortActivity.moveSelectedToGroup(group: Group, id: String) {
     var sort = getGroupMaxSort(group)
     // The loop runs over a copy because the adapter's list is cleared below.
     val list2 = ArrayList(list)
-    val itemDao = ItemDatabase.getInstance(this).getBaseDao()
+    val itemDao = ItemDatabase.getInstance(this).baseDao
     for (o in list2) {
         // Entries that are not BaseItem keep their group and sort.
         if (o is BaseItem) {

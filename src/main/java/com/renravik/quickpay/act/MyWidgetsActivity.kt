@@ -320,7 +320,7 @@ class MyWidgetsActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMenu
                 binding.titleView.setViewVisibleOrGone(list.isEmpty())
 
                 (binding.itemsHolder.loadingView as FrameLayout).visibility = View.INVISIBLE
-                adapter.refresh()
+                adapter.notifyDataSetChanged()
                 // Cleared only after a reload completes, so onResume reloads again if a flag set
                 // elsewhere arrives first.
                 needRefresh = false

@@ -4,7 +4,7 @@ import com.renravik.quickpay.room.Group
 import com.renravik.quickpay.room.ItemDatabase
 
 fun SortActivity.saveGroupShowAtMain(target: Group) {
-    val groupDao = ItemDatabase.getInstance(this).getGroupDao()
+    val groupDao = ItemDatabase.getInstance(this).groupDao
     // Only the show-at-main flag is copied; unknown ids are skipped.
     groupDao.find(target.id)?.let {
         it.isShowAtMain = target.isShowAtMain

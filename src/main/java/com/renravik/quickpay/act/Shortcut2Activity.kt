@@ -202,7 +202,7 @@ class Shortcut2Activity:BaseActivity(), View.OnClickListener {
                 } else if (item is Group) {
                     adapterAdd?.toggleGroup(item, vh)
                     // Toggling changes which items are visible, so the flat list is rebuilt.
-                    adapterAdd?.setList(handleFlatList())
+                    adapterAdd?.setData(handleFlatList())
                 }
             }
         }
@@ -253,7 +253,7 @@ class Shortcut2Activity:BaseActivity(), View.OnClickListener {
             withContext(Dispatchers.Main) {
                 binding.overlay.overlayRoot.visibility = View.INVISIBLE
                 adapter?.notifyDataSetChanged()
-                adapterAdd?.setList(handleFlatList())
+                adapterAdd?.setData(handleFlatList())
             }
         }
     

@@ -164,7 +164,7 @@ class ShortcutActivity : BaseActivity(), View.OnClickListener,
             override fun getSpanSize(position: Int): Int {
                 // Group headers span the full row. The bounds check returns 1 for positions
                 // outside nodes instead of throwing.
-                return if (if (position in 0 until adapter.nodes.size) adapter.nodes[position] is Group else false) {
+                return if (if (position in 0 until adapter.items.size) adapter.items[position] is Group else false) {
                     spanCount
                 } else {
                     1
@@ -175,7 +175,7 @@ class ShortcutActivity : BaseActivity(), View.OnClickListener,
 
         adapter.spanCount = spanCount
         if (spanCount != 2) {
-            adapter.tintColor = 255
+            adapter.bgAlpha = 255
         }
         recyclerView.adapter = adapter
         adapter.itemClickListener = OnItemClickListener { view, holder, position, obj ->
@@ -314,8 +314,8 @@ class ShortcutActivity : BaseActivity(), View.OnClickListener,
         super.onDestroy()
         // Lists are cleared on destroy so the adapter drops its references to loaded items.
         list.clear()
-        adapter.nodes.clear()
-        adapter.selectedNodes.clear()
+        adapter.items.clear()
+        adapter.selectedItems.clear()
     }
 
     override fun marqueeEnable(): Boolean {
@@ -342,7 +342,7 @@ class ShortcutActivity : BaseActivity(), View.OnClickListener,
                 if (selectMode && isMulti) {
                     val array = ArrayList<BaseItem>()
                     // The selected nodes are copied before filtering out non-BaseItem entries.
-                    val cloneArray = ArrayList(adapter.selectedNodes)
+                    val cloneArray = ArrayList(adapter.selectedItems)
                     for (item in cloneArray) {
                         if (item is BaseItem) {
                             array.add(item)
@@ -380,11 +380,11 @@ class ShortcutActivity : BaseActivity(), View.OnClickListener,
                         // always allowed. Because the check is <=, with maxSelect 3 and 3 selected
                         // a fourth can still be added; the toast appears only from 4 selected
                         // onward.
-                        if (activity.maxSelect == 0 || activity.adapter.selectedNodes.size <= activity.maxSelect
-                            || activity.adapter.selectedNodes.contains(obj)
+                        if (activity.maxSelect == 0 || activity.adapter.selectedItems.size <= activity.maxSelect
+                            || activity.adapter.selectedItems.contains(obj)
                         ) {
-                            activity.adapter.toggleSelect(obj)
-                            activity.adapter.refreshSelection(position)
+                            activity.adapter.selectItem(obj)
+                            activity.adapter.notifyItemChanged(position)
                         } else {
                             AppHelper.showErrorToast(
                                 activity.getString(R.string.over_max_select, activity.maxSelect)
@@ -427,7 +427,7 @@ class ShortcutActivity : BaseActivity(), View.OnClickListener,
                     }
                 }
             } else if (obj is Group) {
-                ItemAdapter.toggleGroupExpand(obj, holder)
+                ItemAdapter.toggleGroup(obj, holder)
                 // The flat list is rebuilt so a collapsed group's items leave the grid and an
                 // expanded group's items return.
                 activity.adapter.setData(activity.handleFlatList())

@@ -329,7 +329,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
         // change.
         if (isMultiSelect == target) return
         isMultiSelect = target
-        adapter?.multiSelectMode = target
+        adapter?.multiSelect = target
         val useGroup = AppUtils.getIntPref(0, "use_group") != 0
         binding.titleView.setViewVisibleOrGone(!target)
         binding.statusText.setText(if (target) R.string.multi_select else R.string.drag_to_sort)
@@ -381,7 +381,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
             }
             withContext(Dispatchers.Main) {
                 // Grouped mode shows the nested list; flat mode drops null rows.
-                adapter?.submitList(if (useGroup) handleFlatList() else list.filterNotNull())
+                adapter?.setData(if (useGroup) handleFlatList() else list.filterNotNull())
                 adapterAdd?.notifyDataSetChanged()
                 binding.overlay.content.visibility = View.GONE
             }
@@ -457,13 +457,13 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
             }
             withContext(Dispatchers.Main) {
                 binding.overlay.content.visibility = View.GONE
-                if (useGroup) adapter?.submitList(handleFlatList())
+                if (useGroup) adapter?.setData(handleFlatList())
             }
         }
     }
 
     fun setGroupLayoutManager() {
-        adapter?.groupLayout = true
+        adapter?.isGridLayout = true
         val layoutManager = GridLayoutManager(this, spanCount)
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
 
@@ -552,8 +552,8 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
         if (target == isSort) return
         val useGroup = AppUtils.getIntPref(0, "use_group") != 0
         isSort = target
-        adapter?.useGroup = useGroup
-        adapter?.sortMode = target
+        adapter?.useExpand = useGroup
+        adapter?.expandDisabled = target
         binding.titleView.setViewVisibleOrGone(target.not())
         // Dragging is enabled only in sort mode, by attaching the touch helper.
         adapter?.itemTouchHelper?.attachToRecyclerView(if (target) binding.listView else null)
@@ -642,7 +642,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
                     ItemDatabase.getInstance(this@SortActivity).groupDao.update(data)
                 }
             }
-            adapter?.submitList(handleFlatList())
+            adapter?.setData(handleFlatList())
         }
     }
 
@@ -817,7 +817,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
             // of the flat list, so saveSort keeps their group. The arrow is reset to match.
             if (node.isExpanded) {
                 node.setExpand(false)
-                adapter?.submitList(handleFlatList())
+                adapter?.setData(handleFlatList())
                 if (viewHolder is ItemViewHolder) {
                     viewHolder.findView<ImageView>(R.id.group_arrow).setRotation(0f)
                 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun SortActivity.updateItemAndAdd(position: Int, o: Any) {
-    ItemDatabase.getInstance(this).getBaseDao().update(o as BaseItem)
+    ItemDatabase.getInstance(this).baseDao.update(o as BaseItem)
     // Views change only on the main thread, after the database write.
     withContext(Dispatchers.Main) {
         (binding.overlay.root as FrameLayout).visibility = View.INVISIBLE

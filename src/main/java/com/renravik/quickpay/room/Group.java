@@ -91,11 +91,6 @@ public class Group implements RootNode
       return expand != 0;
    }
 
-   public void setExpanded(boolean expanded)
-   {
-      setExpand(expanded);
-   }
-
    public int getHidden()
    {
       return hidden;

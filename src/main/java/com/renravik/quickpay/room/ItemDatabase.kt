@@ -14,21 +14,11 @@ import androidx.sqlite.db.SupportSQLiteDatabase
  */
 @Database(entities = arrayOf(BaseItem::class, WidgetBean::class, Group::class), version = 9)
 abstract class ItemDatabase : RoomDatabase() {
-    // Callers use both forms, baseDao and getBaseDao(); the properties read the abstract getters.
-    val baseDao: ItemDao
-        @JvmName("baseDao") get() = getBaseDao()
+    abstract val baseDao: ItemDao
 
-    val widgetDao: WidgetDao
-        @JvmName("widgetDao") get() = getWidgetDao()
+    abstract val widgetDao: WidgetDao
 
-    val groupDao: GroupDao
-        @JvmName("groupDao") get() = getGroupDao()
-
-    abstract fun getBaseDao(): ItemDao
-
-    abstract fun getWidgetDao(): WidgetDao
-
-    abstract fun getGroupDao(): GroupDao
+    abstract val groupDao: GroupDao
 
     companion object {
         private const val DB_NAME = "ItemDatabase.db"

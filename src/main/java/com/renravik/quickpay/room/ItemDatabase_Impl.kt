@@ -233,9 +233,9 @@ class ItemDatabase_Impl : ItemDatabase() {
         return _autoMigrations
     }
 
-    public override fun getBaseDao(): ItemDao = _itemDao.value
+    public override val baseDao: ItemDao get() = _itemDao.value
 
-    public override fun getWidgetDao(): WidgetDao = _widgetDao.value
+    public override val widgetDao: WidgetDao get() = _widgetDao.value
 
-    public override fun getGroupDao(): GroupDao = _groupDao.value
+    public override val groupDao: GroupDao get() = _groupDao.value
 }
