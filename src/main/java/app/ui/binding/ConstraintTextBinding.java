@@ -18,18 +18,13 @@ public final class ConstraintTextBinding implements BindingBase {
     @NonNull
     public final ConstraintLayout rootView;
     @NonNull
-    public final TextView actionTextView;
-    /** The same views under the names the item editors use for them. */
-    public final LinearLayout longPressLayout;
-    public final TextView tvLongPress, longPressLabel;
+    public final TextView tvLongPress;
 
     public ConstraintTextBinding(@NonNull ConstraintLayout rootView, @NonNull LinearLayout contentLayout,
                                  @NonNull TextView actionTextView) {
         this.rootView = rootView;
         this.contentLayout = contentLayout;
-        this.actionTextView = actionTextView;
-        this.longPressLayout = contentLayout;
-        this.tvLongPress = this.longPressLabel = actionTextView;
+        this.tvLongPress = actionTextView;
     }
 
     @Override

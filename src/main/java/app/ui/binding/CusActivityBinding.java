@@ -54,7 +54,7 @@ public final class CusActivityBinding implements ViewBinding {
     @NonNull
     public final RadioGroup modeGroup;
     @NonNull
-    public final CusTitleBar titleBar;
+    public final TitleBarBinding toolbar;
     @NonNull
     public final ExtendTextInputLayout tilLink;
     @NonNull
@@ -75,32 +75,15 @@ public final class CusActivityBinding implements ViewBinding {
     // The same views under the other names the editors use for them.
     public final TextView tvSave, saveButton, save, saveBtn, moreView;
     public final TextView tvTest, testButton, saveTest, testBtn, subtitleView;
-    public final CusTitleBar layoutTitle, toolbar, topBar, titleLayout;
-    public final ImageView share;
     public final TextInputEditText etPackage, etApp, packageInput, etParam, etOnTask;
     public final ExtendTextInputLayout tilPackage, tilApp, packageLayout, tilParam, appIdLayout, appLayout;
     public final TextInputEditText etClass, etContent, urlInput, etUrl, etPath, etOffTask, nameInput;
     public final ExtendTextInputLayout tilClass, tilContent, urlLayout, tilUrl, pathLayout, linkInputLayout, linkLayout;
-    public final ImageView ivPick, actionIcon, iconPick, titleView;
+    public final ImageView ivPick, actionIcon, iconPick;
     public final ConstraintLayout rootLayout;
     public final FrameLayout extraHolder, flContent, customContainer, flowContainer;
     public final LinearLayout llButtons, pathContainer, extraLayout, paramLayout;
     public final TextView tvDynamicParam, secondOptionalButton, firstOptionalButton, llGroup, groupLayout;
-    /** The long-press row: the optional settings some editors hide. */
-    public final View llOptions, optionLayout;
-    /** The follow-up task panel: the advanced settings some editors hide. */
-    public final View llAdvanced;
-    public final EditFormBinding advanced;
-    /** The run-mode choice, as the panel some editors hide. */
-    public final WorkModePanel workMode, settingsPanel;
-
-    public static final class WorkModePanel {
-        public final RadioGroup llWorkMode, workModeLayout;
-
-        WorkModePanel(RadioGroup modeGroup) {
-            llWorkMode = workModeLayout = modeGroup;
-        }
-    }
 
     public CusActivityBinding(@NonNull ConstraintLayout rootView, @NonNull TextView btnSave,
                               @NonNull TextView btnTest, @NonNull ConstraintTextBinding common,
@@ -129,7 +112,7 @@ public final class CusActivityBinding implements ViewBinding {
         this.llExtra = llExtra;
         this.quickOpen = quickOpen;
         this.modeGroup = modeGroup;
-        this.titleBar = new CusTitleBar(titleBar);
+        this.toolbar = titleBar;
         this.tilLink = tilLink;
         this.tilPkg = tilPkg;
         this.tilSubTitle = tilSubTitle;
@@ -140,25 +123,18 @@ public final class CusActivityBinding implements ViewBinding {
         this.modeDhizuku = modeDhizuku;
         tvSave = saveButton = save = saveBtn = moreView = btnSave;
         tvTest = testButton = saveTest = testBtn = subtitleView = btnTest;
-        layoutTitle = toolbar = topBar = titleLayout = this.titleBar;
-        share = this.titleBar.rightIcon;
         etPackage = etApp = packageInput = etParam = etOnTask = etPkg;
         tilPackage = tilApp = packageLayout = tilParam = appIdLayout = appLayout = tilPkg;
         etClass = etContent = urlInput = etUrl = etPath = etOffTask = etLink;
         nameInput = etTitle;
         tilClass = tilContent = urlLayout = tilUrl = pathLayout = linkInputLayout = linkLayout = tilLink;
         ivPick = actionIcon = iconPick = ivIcon;
-        titleView = this.titleBar.backView;
         rootLayout = rootView;
         extraHolder = flContent = customContainer = flowContainer = extraContainer;
         llButtons = pathContainer = extraLayout = paramLayout = llExtra;
         tvDynamicParam = secondOptionalButton = tvParamTip;
         firstOptionalButton = tvEncode;
         llGroup = groupLayout = groupSet;
-        llOptions = optionLayout = common.getRoot();
-        llAdvanced = delay.getRoot();
-        advanced = delay;
-        workMode = settingsPanel = new WorkModePanel(modeGroup);
     }
 
     @Override

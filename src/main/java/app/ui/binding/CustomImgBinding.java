@@ -24,7 +24,7 @@ public final class CustomImgBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout rootView;
     @NonNull
-    public final CusTitleBar toolbar;
+    public final TitleBarBinding toolbar;
     @NonNull
     public final TextView btnSave;
     @NonNull
@@ -56,7 +56,7 @@ public final class CustomImgBinding implements ViewBinding {
     @NonNull
     public final SimpleMenuIntView landTypeMenu;
 
-    public CustomImgBinding(@NonNull ConstraintLayout rootView, @NonNull CusTitleBar toolbar,
+    public CustomImgBinding(@NonNull ConstraintLayout rootView, @NonNull TitleBarBinding toolbar,
                             @NonNull TextView btnSave, @NonNull TextView btnTest, @NonNull ImageView ivIcon,
                             @NonNull ImageView ivImage, @NonNull TextInputEditText etLink,
                             @NonNull TextInputEditText etTitle, @NonNull TextInputEditText etSubTitle,
@@ -101,7 +101,7 @@ public final class CustomImgBinding implements ViewBinding {
         {
             View bar = ViewBindings.findChildViewById(rootView, id);
             if (bar == null) break missing;
-            CusTitleBar toolbar = new CusTitleBar(TitleBarBinding.bind(bar));
+            TitleBarBinding toolbar = TitleBarBinding.bind(bar);
             id = R.id.save;
             TextView btnSave = ViewBindings.findChildViewById(rootView, id);
             if (btnSave == null) break missing;

@@ -28,34 +28,25 @@ public final class EditFormBinding implements BindingBase {
     @NonNull
     public final LinearLayout actionLayout;
     @NonNull
-    public final TextInputEditText amountInput;
+    public final TextInputEditText etDelayPath;
     @NonNull
     public final TextInputLayout amountLayout;
     @NonNull
-    public final Spinner categorySpinner;
+    public final Spinner spinnerType;
     @NonNull
     public final ExpandableLayout detailsLayout;
     @NonNull
-    public final TextInputEditText descriptionInput;
+    public final TextInputEditText etDelayId;
     @NonNull
     public final ImageHolder imageContainer;
     @NonNull
     public final TextView statusView;
     @NonNull
-    public final TextInputEditText titleInput;
+    public final TextInputEditText etDelay;
     @NonNull
     public final TextInputLayout titleLayout;
     @NonNull
     public final ExpandableLayout rootView;
-
-    // The same views under the names the item editors use for them.
-    public final Spinner spinnerType;
-    public final LinearLayout connectSelect;
-    public final TextInputLayout tilDelayId, tilDelayPath;
-    public final TextInputEditText etDelay, etDelayId, etDelayPath;
-    public final TextView tvConnectHint;
-    public final ImageHolder connectItem;
-    public final ExpandableLayout expandLayout, delayRow, extraLayout;
 
     /**
      * Arguments go by position. The three TextInputEditText and the two TextInputLayout arguments
@@ -68,26 +59,16 @@ public final class EditFormBinding implements BindingBase {
                            @NonNull Spinner categorySpinner, @NonNull TextInputLayout titleLayout,
                            @NonNull TextInputLayout amountLayout, @NonNull TextView statusView) {
         this.rootView = rootView;
-        this.titleInput = titleInput;
-        this.descriptionInput = descriptionInput;
-        this.amountInput = amountInput;
-        this.imageContainer = imageContainer;
-        this.actionLayout = actionLayout;
-        this.detailsLayout = detailsLayout;
-        this.categorySpinner = categorySpinner;
-        this.titleLayout = titleLayout;
-        this.amountLayout = amountLayout;
-        this.statusView = statusView;
-        this.spinnerType = categorySpinner;
-        this.connectSelect = actionLayout;
-        this.tilDelayId = titleLayout;
-        this.tilDelayPath = amountLayout;
         this.etDelay = titleInput;
         this.etDelayId = descriptionInput;
         this.etDelayPath = amountInput;
-        this.tvConnectHint = statusView;
-        this.connectItem = imageContainer;
-        this.expandLayout = this.delayRow = this.extraLayout = detailsLayout;
+        this.imageContainer = imageContainer;
+        this.actionLayout = actionLayout;
+        this.detailsLayout = detailsLayout;
+        this.spinnerType = categorySpinner;
+        this.titleLayout = titleLayout;
+        this.amountLayout = amountLayout;
+        this.statusView = statusView;
     }
 
     @Override

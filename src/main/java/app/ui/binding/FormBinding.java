@@ -25,7 +25,7 @@ public final class FormBinding implements BindingBase {
     public final TextView headerText;
     public final TextInputEditText firstInput;
     public final TextInputEditText secondInput;
-    public final TextInputEditText thirdInput;
+    public final TextInputEditText etFlags;
     public final TextInputEditText fourthInput;
     public final TextView firstLabel;
     public final TextView secondLabel;
@@ -39,13 +39,6 @@ public final class FormBinding implements BindingBase {
     public final TextInputLayout fourthInputLayout;
     public final TextView footerText;
 
-    // The same views under the names the activity editor uses for them.
-    public final TextInputEditText etAction, etCategory, etFlags, etData;
-    public final ExtendTextInputLayout tilAction, tilFlags;
-    public final RecyclerView rvExtras, rvOptions;
-    public final TextView btnAddParam, btnCloneApp, btnParse, btnAddOption, btnGroupSet;
-    public final LinearLayout tvOptionTitle;
-
     public FormBinding(LinearLayout rootView, TextView headerText, TextInputEditText firstInput,
             TextInputEditText secondInput, TextInputEditText thirdInput, TextInputEditText fourthInput,
             TextView firstLabel, TextView secondLabel, TextView thirdLabel, LinearLayout extraContainer,
@@ -56,7 +49,7 @@ public final class FormBinding implements BindingBase {
         this.headerText = headerText;
         this.firstInput = firstInput;
         this.secondInput = secondInput;
-        this.thirdInput = thirdInput;
+        this.etFlags = thirdInput;
         this.fourthInput = fourthInput;
         this.firstLabel = firstLabel;
         this.secondLabel = secondLabel;
@@ -69,20 +62,6 @@ public final class FormBinding implements BindingBase {
         this.thirdInputLayout = thirdInputLayout;
         this.fourthInputLayout = fourthInputLayout;
         this.footerText = footerText;
-        this.etAction = firstInput;
-        this.etCategory = secondInput;
-        this.etFlags = thirdInput;
-        this.etData = fourthInput;
-        this.tilAction = firstInputLayout;
-        this.tilFlags = thirdInputLayout;
-        this.rvExtras = firstList;
-        this.rvOptions = secondList;
-        this.btnAddParam = secondLabel;
-        this.btnCloneApp = firstLabel;
-        this.btnParse = footerText;
-        this.btnAddOption = thirdLabel;
-        this.btnGroupSet = headerText;
-        this.tvOptionTitle = extraContainer;
     }
 
     @Override

@@ -18,17 +18,12 @@ public final class LinearTextBinding implements BindingBase {
     public final LinearLayout rootView;
     @NonNull
     public final TextView titleTextView;
-    /** The same views under the names the item editors use for them. */
-    public final LinearLayout layout;
-    public final TextView tvLink;
 
     public LinearTextBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout rootLayout,
                              @NonNull TextView titleTextView) {
         this.rootView = rootView;
         this.rootLayout = rootLayout;
         this.titleTextView = titleTextView;
-        this.layout = rootLayout;
-        this.tvLink = titleTextView;
     }
 
     @Override

@@ -18,32 +18,22 @@ import com.renravik.quickpay.R;
  */
 public final class TitleBarBinding implements ViewBinding {
     public final RelativeLayout root;
-    public final ImageView backView;
+    public final ImageView ivBack;
     public final TextView actionText;
     public final ImageView rightIcon;
-    public final ImageView rightIcon2;
+    public final ImageView ivRight;
     public final ProgressBar progressBar;
-    public final TextView titleView;
-    /** Other names the screens use for the same views. */
-    public final TextView tvTitle, titleText, tvToolbarTitle, titleTv;
-    public final ImageView ivBack, leftIcon, ivLeftBtn, backIcon, backButton, btnBack, navIcon, iconView, ivNav, backImg;
-    public final TextView labelView, tvSave, topHelpView, menuView, actionView;
-    public final ImageView ivRight, actionIcon;
+    public final TextView tvTitle;
 
     public TitleBarBinding(RelativeLayout root, ImageView backView, TextView actionText, ImageView rightIcon,
             ImageView rightIcon2, ProgressBar progressBar, TextView titleView) {
         this.root = root;
-        this.backView = backView;
+        this.ivBack = backView;
         this.actionText = actionText;
         this.rightIcon = rightIcon;
-        this.rightIcon2 = rightIcon2;
+        this.ivRight = rightIcon2;
         this.progressBar = progressBar;
-        this.titleView = titleView;
-        this.tvTitle = this.titleText = this.tvToolbarTitle = this.titleTv = titleView;
-        this.ivBack = this.leftIcon = this.ivLeftBtn = this.backIcon = this.backButton = backView;
-        this.btnBack = this.navIcon = this.iconView = this.ivNav = this.backImg = backView;
-        this.labelView = this.tvSave = this.topHelpView = this.menuView = this.actionView = actionText;
-        this.ivRight = this.actionIcon = rightIcon;
+        this.tvTitle = titleView;
     }
 
     @NonNull

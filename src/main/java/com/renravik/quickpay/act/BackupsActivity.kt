@@ -24,10 +24,10 @@ class BackupsActivity :
     var hasChange = false
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        AppUtils.setClickListeners(this, binding.toolbarHolder.backView, binding.toolbarHolder.rightIcon)
+        AppUtils.setClickListeners(this, binding.toolbarHolder.ivBack, binding.toolbarHolder.rightIcon)
         binding.toolbarHolder.rightIcon.setImageResource(R.drawable.ic_question)
         showView(binding.toolbarHolder.rightIcon)
-        binding.toolbarHolder.titleView.text = getTitleStr()
+        binding.toolbarHolder.tvTitle.text = getTitleStr()
     }
 
     @Deprecated("Deprecated in Java")

@@ -128,7 +128,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
         get() = binding.groupSet
 
     open val shareView: ImageView?
-        get() = binding.titleBar.rightIcon as ImageView?
+        get() = binding.toolbar.rightIcon as ImageView?
 
     @SuppressLint("SetTextI18n")
     open fun initIntent() {
@@ -162,17 +162,17 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
         if (temporaryMode) {
             iconView.loadImage(this, R.drawable.ic_failed)
             iconPath = ""
-            commonBinding.longPressLayout.hideView()
+            commonBinding.contentLayout.hideView()
         }
 
         updateWorkMode()
 
         //quick shortcut id
         if (id != -1 && !temporaryMode) {
-            quickOpenBinding.layout.visibility = View.VISIBLE
-            quickOpenBinding.tvLink.text = "quickshort://open?id=$id"
-            quickOpenBinding.layout.setOnLongClickListener {
-                val str = quickOpenBinding.tvLink.text.toString()
+            quickOpenBinding.rootLayout.visibility = View.VISIBLE
+            quickOpenBinding.titleTextView.text = "quickshort://open?id=$id"
+            quickOpenBinding.rootLayout.setOnLongClickListener {
+                val str = quickOpenBinding.titleTextView.text.toString()
                 val clipboard =
                     getSystemService(CLIPBOARD_SERVICE) as? ClipboardManager
                 if (clipboard != null) {
@@ -203,8 +203,8 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
                     titleLayout.setViewVisibleOrGone(delayType >= 0)
                     amountLayout.setViewVisibleOrGone(delayType >= 0)
                     if (delayType >= 0) {
-                        tilDelayId.hint = resources.getStringArray(R.array.array_param_tip)[delayType]
-                        tilDelayPath.hint = resources.getStringArray(R.array.array_param_content)[delayType]
+                        titleLayout.hint = resources.getStringArray(R.array.array_param_tip)[delayType]
+                        amountLayout.hint = resources.getStringArray(R.array.array_param_content)[delayType]
                         // Type 3 takes only digits, at most four of them. Every other type resets
                         // to free text with no length limit.
                         if (delayType == 3) {
@@ -221,7 +221,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
                 }
             }
 
-            connectSelect.setOnClickListener {
+            actionLayout.setOnClickListener {
                 val intent =
                     Intent(this@BaseCusActivity, ShortcutActivity::class.java)
                 intent.putExtra("select", true)
@@ -445,7 +445,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
         )
 
         setContentView(binding.root)
-        AppUtils.setClickListeners(this, commonBinding.longPressLayout)
+        AppUtils.setClickListeners(this, commonBinding.contentLayout)
     }
 
     open fun refreshIcon() {
@@ -981,8 +981,8 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
             val sub = data.getStringExtra("sub")
             val image = data.getStringExtra("icon")
             val delayBind = getDelayBinding()
-            delayBind.tvConnectHint.visibility = View.GONE
-            val connectItem: ImageHolder = delayBind.connectItem
+            delayBind.statusView.visibility = View.GONE
+            val connectItem: ImageHolder = delayBind.imageContainer
             (connectItem.imageView as SquareMinImageView).loadImage(this, image)
             (connectItem.title as AlwaysMarqueeTextView).text = name
             (connectItem.subTitle as TextView).text = sub
@@ -1280,7 +1280,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
     override fun onDestroy() {
         super.onDestroy()
         // The expand listener is detached so the layout no longer holds this activity.
-        getDelayBinding().expandLayout.setOnStateChangeListener(null)
+        getDelayBinding().detailsLayout.setOnStateChangeListener(null)
         groups.clear()
     }
 }

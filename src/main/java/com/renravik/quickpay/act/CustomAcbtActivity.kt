@@ -59,7 +59,7 @@ class CustomAcbtActivity : BaseCusActivity(), PreferenceChangeListener {
 
         binding.linkInputLayout.helperText = getText(R.string.top_layer_guide)
 
-        val titleView = binding.titleBar.backView
+        val titleView = binding.toolbar.ivBack
         val iconView = binding.ivIcon as ImageView
         val moreView = binding.btnSave
         val subtitleView = binding.btnTest
@@ -79,7 +79,7 @@ class CustomAcbtActivity : BaseCusActivity(), PreferenceChangeListener {
 
         initIntent()
 
-        (binding.topBar.topTitle as TextView).setText(R.string.timeline_global_actions)
+        (binding.toolbar.tvTitle as TextView).setText(R.string.timeline_global_actions)
         // Panels this screen does not use are hidden. Work mode is also reported unsupported
         // below.
         binding.common.root.setViewVisibleOrGone(false)

@@ -47,9 +47,9 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
     override val saveType: Int
         get() = type
     override val shareView: ImageView
-        get() = binding.layoutTitle.ivRight2
+        get() = binding.toolbar.rightIcon
     override val groupSet: View
-        get() = extraBinding.btnGroupSet
+        get() = extraBinding.headerText
     override val defIcon: Int
         get() = R.drawable.ic_type_activity
 
@@ -64,9 +64,9 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
         // the "0x" form written by toHex as well as plain decimal. Text it cannot parse throws
         // NumberFormatException.
         val extrasBean = ExtrasBean(
-            data = extraBinding.etData.text.toString(),
-            action = extraBinding.etAction.text.toString(),
-            category = extraBinding.etCategory.text.toString(),
+            data = extraBinding.fourthInput.text.toString(),
+            action = extraBinding.firstInput.text.toString(),
+            category = extraBinding.secondInput.text.toString(),
             flags = extraBinding.etFlags.text.toString().run {
                 if (isEmpty()) {
                     -1
@@ -123,7 +123,7 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
     ): Boolean {
         // The shortcut needs either a target component or an intent action. With neither there is
         // nothing to launch.
-        if (appId.isEmpty() && extraBinding.etAction.text.toString().isEmpty()) {
+        if (appId.isEmpty() && extraBinding.firstInput.text.toString().isEmpty()) {
             AppHelper.showWarningRes(R.string.action_err)
             return false
         }
@@ -140,9 +140,9 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
         // Gson returns null for null input, so a missing extra leaves the form untouched.
         val extrasBean = gson.fromJson(extrasJson, ExtrasBean::class.java)
         extrasBean?.apply {
-            extraBinding.etAction.setText(action)
-            extraBinding.etCategory.setText(category)
-            extraBinding.etData.setText(data)
+            extraBinding.firstInput.setText(action)
+            extraBinding.secondInput.setText(category)
+            extraBinding.fourthInput.setText(data)
             // -1 is the "no flags" value written by beforeSave, so the flags field stays empty for
             // it.
             flags.takeIf {
@@ -172,7 +172,7 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
         if (Activity.RESULT_OK != resultCode) return
         if (requestCode == 552) {
             data?.getStringExtra("action")?.also {
-                extraBinding.etAction.setText(it)
+                extraBinding.firstInput.setText(it)
             }
         } else if (requestCode == 562) {
             data?.getStringExtra("flag")?.also {
@@ -183,31 +183,31 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        showView(binding.titleBar.rightIcon2)
+        showView(binding.toolbar.ivRight)
         // This must come before initIntent, because initIntent writes into extraBinding's fields.
         extraBinding = FormBinding.inflate(layoutInflater, binding.extraContainer)
         binding.extraContainer.visibility = View.VISIBLE
         initIntent()
-        binding.layoutTitle.tvTitle.setText(
+        binding.toolbar.tvTitle.setText(
             if (id == -1) R.string.create_shortcut else R.string.edit_shortcut
         )
         binding.tilPackage.setHint(R.string.shortcut_act)
         binding.tilClass.setHint(R.string.uri)
         showView(extraBinding.thirdInputLayout)
-        registerForContextMenu(binding.layoutTitle.ivRight)
-        AppUtils.setLinearLayoutManager(extraBinding.rvExtras)
-        extraBinding.rvExtras.adapter = adapter
+        registerForContextMenu(binding.toolbar.ivRight)
+        AppUtils.setLinearLayoutManager(extraBinding.firstList)
+        extraBinding.firstList.adapter = adapter
 
         binding.run {
-            AppUtils.setClickListeners(this@CustomActActivity, btnSave, layoutTitle.ivBack, ivPick, btnTest,
-                layoutTitle.ivRight, extraBinding.btnAddParam, extraBinding.btnCloneApp, layoutTitle.tvTitle,
-                extraBinding.btnParse, extraBinding.btnAddOption
+            AppUtils.setClickListeners(this@CustomActActivity, btnSave, toolbar.ivBack, ivPick, btnTest,
+                toolbar.ivRight, extraBinding.secondLabel, extraBinding.firstLabel, toolbar.tvTitle,
+                extraBinding.footerText, extraBinding.thirdLabel
             )
         }
         showView(extraBinding.extraContainer)
         showView(extraBinding.secondList)
-        AppUtils.setLinearLayoutManager(extraBinding.rvOptions)
-        extraBinding.rvOptions.adapter = optionAdapter
+        AppUtils.setLinearLayoutManager(extraBinding.secondList)
+        extraBinding.secondList.adapter = optionAdapter
 
         // Both lists share currentPos. The type menu also records which list it belongs to,
         // because onPreferenceChange reports back without a list.
@@ -297,11 +297,11 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
                 startActivityForResult(intent, 547)
             }
         }
-        extraBinding.tilAction.run {
+        extraBinding.firstInputLayout.run {
             setupEndIcon()
             setEndIconOnClickListener {
-                if (extraBinding.etAction.text.toString().isNotEmpty()) {
-                    extraBinding.etAction.setText("")
+                if (extraBinding.firstInput.text.toString().isNotEmpty()) {
+                    extraBinding.firstInput.setText("")
                     return@setEndIconOnClickListener
                 }
                 val intent = Intent(this@CustomActActivity, IntentActionsActivity::class.java)
@@ -309,7 +309,7 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
                 startActivityForResult(intent, 552)
             }
         }
-        extraBinding.tilFlags.run {
+        extraBinding.thirdInputLayout.run {
             setupEndIcon()
             setEndIconOnClickListener {
                 if (extraBinding.etFlags.text.toString().isNotEmpty()) {
@@ -352,7 +352,7 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
         super.onDestroy()
         inputDialog = null
         valueDialog = null
-        unregisterForContextMenu(binding.layoutTitle.ivRight)
+        unregisterForContextMenu(binding.toolbar.ivRight)
     }
 
     private var clickCount = 0
@@ -702,9 +702,9 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
             if (!param1.isNullOrBlank()) {
                 val extrasBean = Gson().fromJson(param1, ExtrasBean::class.java)
                 extrasBean?.apply {
-                    extraBinding.etAction.setText(action)
-                    extraBinding.etCategory.setText(category)
-                    extraBinding.etData.setText(data)
+                    extraBinding.firstInput.setText(action)
+                    extraBinding.secondInput.setText(category)
+                    extraBinding.fourthInput.setText(data)
                     flags.takeIf {
                         it != -1
                     }?.run {

@@ -35,7 +35,7 @@ class CustomBroadcastActivity : BaseCusActivity(), OnPreferenceChangeListener {
     }
 
     override val shareView: ImageView get() {
-        return binding.toolbar.ivRight2 as ImageView
+        return binding.toolbar.rightIcon as ImageView
     }
 
     private val type = 8

@@ -82,12 +82,12 @@ class CustomCollectActivity : BaseCusActivity() {
         super.initViewBind()
         extraBinding = CollectStyleBinding.inflate(layoutInflater, binding.extraContainer, true)
         binding.extraContainer.showView()
-        binding.titleBar.tvTitle.setText(R.string.align_task)
+        binding.toolbar.tvTitle.setText(R.string.align_task)
         AppUtils.setClickListeners(
             this,
-            binding.titleBar.ivNav,
+            binding.toolbar.ivBack,
             binding.tvSave,
-            binding.titleBar.ivNav,
+            binding.toolbar.ivBack,
             binding.ivIcon,
             binding.tvTest,
             extraBinding.tvSort,
@@ -100,7 +100,7 @@ class CustomCollectActivity : BaseCusActivity() {
                 etSubTitleView.setText(R.string.flow_panel)
             }
         }
-        binding.titleBar.tvTitle.setText(if (id == -1) R.string.flow_panel_add else R.string.edit)
+        binding.toolbar.tvTitle.setText(if (id == -1) R.string.flow_panel_add else R.string.edit)
 
         binding.common.root.setViewVisibleOrGone(false)
         binding.delay.root.setViewVisibleOrGone(false)

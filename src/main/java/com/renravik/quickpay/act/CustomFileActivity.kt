@@ -44,11 +44,11 @@ class CustomFileActivity : BaseCusActivity() {
             extraBinding = FileModeBinding(this as LinearLayout, shareToggle, textToggle)
         }
         binding.llExtra.showView()
-        AppUtils.setClickListeners(this, binding.btnSave, binding.titleBar.ivBack as ImageView, binding.ivIcon, binding.btnTest)
+        AppUtils.setClickListeners(this, binding.btnSave, binding.toolbar.ivBack as ImageView, binding.ivIcon, binding.btnTest)
 
         initIntent()
 
-        (binding.titleBar.tvTitle as TextView).setText(if (id == -1) R.string.add_item else R.string.edit_item)
+        (binding.toolbar.tvTitle as TextView).setText(if (id == -1) R.string.add_item else R.string.edit_item)
         binding.tilApp.setHint(R.string.file_content)
         binding.etApp.isEnabled = false
         binding.tilApp.helperText = getString(R.string.select_file)

@@ -192,7 +192,7 @@ class CustomFlowActivity : BaseCusActivity() {
         super.onCreate(savedInstanceState)
         flowBinding = ListPanelBinding.inflate(layoutInflater, binding.flowContainer)
         binding.flowContainer.showView()
-        AppUtils.setClickListeners(this, binding.btnSave, binding.titleBar.backView, binding.titleBar.rightIcon, binding.btnTest, flowBinding?.titleView, binding.ivIcon)
+        AppUtils.setClickListeners(this, binding.btnSave, binding.toolbar.ivBack, binding.toolbar.rightIcon, binding.btnTest, flowBinding?.titleView, binding.ivIcon)
         AppUtils.setLinearLayoutManager(flowBinding?.listView)
         flowBinding?.listView?.adapter = adapter
         savedInstanceState?.run {
@@ -207,7 +207,7 @@ class CustomFlowActivity : BaseCusActivity() {
         if (id == -1 && etSubTitleView.text?.toString()?.isEmpty() == true) {
             etSubTitleView.setText(R.string.flow_delay)
         }
-        binding.toolbar.title.setText(R.string.flow_delay)
+        binding.toolbar.tvTitle.setText(R.string.flow_delay)
         binding.tilLink.setViewVisibleOrGone(false)
         binding.tilPkg.setViewVisibleOrGone(false)
         binding.llExtra.setViewVisibleOrGone(false)

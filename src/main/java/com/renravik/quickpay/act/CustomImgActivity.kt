@@ -375,9 +375,9 @@ class CustomImgActivity : BaseCusActivity(), PopItemClickListener {
     override fun initViewBind() {
         bind = CustomImgBinding.inflate(layoutInflater)
         setContentView(bind.root)
-        bind.toolbar.titleView.setText(R.string.custom_img_activity_label)
+        bind.toolbar.tvTitle.setText(R.string.custom_img_activity_label)
         AppUtils.setClickListeners(
-            this, bind.toolbar.navIcon, bind.btnSave, bind.toolbar.navIcon,
+            this, bind.toolbar.ivBack, bind.btnSave, bind.toolbar.ivBack,
             bind.ivIcon, bind.btnTest, bind.ivImage, bind.common.contentLayout
         )
         val onPreferenceChangeListener = { preference: Preference2, value: Any? ->

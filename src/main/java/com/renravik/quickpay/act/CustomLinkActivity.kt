@@ -90,7 +90,7 @@ class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
         // This must come before initIntent() and the listeners below, which all use extraBinding.
         extraBinding = FormBinding.inflate(layoutInflater, binding.extraHolder)
         AppUtils.setClickListeners(
-            this, binding.saveButton, binding.titleBar.backIcon as ImageView, binding.actionIcon, binding.testButton,
+            this, binding.saveButton, binding.toolbar.ivBack as ImageView, binding.actionIcon, binding.testButton,
             binding.firstOptionalButton, binding.secondOptionalButton,
             extraBinding.secondLabel, extraBinding.firstLabel, extraBinding.footerText, extraBinding.thirdLabel
         )
@@ -101,7 +101,7 @@ class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
         AppUtils.setLinearLayoutManager(extraBinding.firstList)
         extraBinding.firstList.adapter = adapter
         initIntent()
-        (binding.titleBar.titleText as TextView).setText(
+        (binding.toolbar.tvTitle as TextView).setText(
             if (id == -1) R.string.title_create_new_custom_link else R.string.title_edit_custom_link
         )
         binding.packageLayout.setHint(R.string.hint_custom_link_name)

@@ -204,7 +204,7 @@ class CustomSwitchActivity : BaseCusActivity() {
         )
         binding.extraContainer.showView()
 
-        AppUtils.setClickListeners(this, binding.btnSave, binding.titleBar.backView, binding.ivIcon, binding.btnTest, shellBind?.on, shellBind?.off,
+        AppUtils.setClickListeners(this, binding.btnSave, binding.toolbar.ivBack, binding.ivIcon, binding.btnTest, shellBind?.on, shellBind?.off,
             shellBind?.contentLayout, shellBind?.contentLayout2)
 
         initIntent()
@@ -217,7 +217,7 @@ class CustomSwitchActivity : BaseCusActivity() {
                 }
             }
         }
-        binding.titleLayout.tvDesc.setText(R.string.info_desktop_switch_desc)
+        binding.toolbar.tvTitle.setText(R.string.info_desktop_switch_desc)
 
         binding.common.root.setViewVisibleOrGone(false)
         binding.llExtra.setViewVisibleOrGone(false)

@@ -31,7 +31,7 @@ class CustomXcxActivity : BaseCusActivity() {
         AppUtils.setClickListeners(
             this,
             binding.tvSave,
-            binding.titleBar.ivBack as ImageView,
+            binding.toolbar.ivBack as ImageView,
             binding.ivIcon,
             binding.tvTest,
             binding.tvParamTip,
@@ -39,7 +39,7 @@ class CustomXcxActivity : BaseCusActivity() {
             extraBinding.messageView
         )
         initIntent()
-        (binding.titleBar.tvTitle as TextView).setText(
+        (binding.toolbar.tvTitle as TextView).setText(
             if (id == -1) {
                 2131820956
             } else {

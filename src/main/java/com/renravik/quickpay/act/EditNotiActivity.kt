@@ -415,15 +415,15 @@ class EditNotiActivity : BaseActivity(), View.OnClickListener ,OnItemDragListene
         setContentView(binding.root)
         AppUtils.setClickListeners(
             this,
-            binding.statusBar.toolbarHolder.backView,
-            binding.statusBar.toolbarHolder.actionView, binding.menuSelectColor, binding.statusBar.subtitleView
+            binding.statusBar.toolbarHolder.ivBack,
+            binding.statusBar.toolbarHolder.actionText, binding.menuSelectColor, binding.statusBar.subtitleView
         )
         binding.statusBar.subtitleView.showView()
-        binding.statusBar.toolbarHolder.titleView.setText(R.string.title_edit_noti)
+        binding.statusBar.toolbarHolder.tvTitle.setText(R.string.title_edit_noti)
         binding.statusBar.balanceView.setText(R.string.menu_edit)
         itemId = intent.getIntExtra("id", -1)
-        binding.statusBar.toolbarHolder.actionView.showView()
-        binding.statusBar.toolbarHolder.actionView.setText(R.string.save)
+        binding.statusBar.toolbarHolder.actionText.showView()
+        binding.statusBar.toolbarHolder.actionText.setText(R.string.save)
         binding.recyclerView.layoutManager = layoutManager
         binding.recyclerView.adapter = adapter
         adapter.showText = true
@@ -434,9 +434,9 @@ class EditNotiActivity : BaseActivity(), View.OnClickListener ,OnItemDragListene
     override fun onClick(v: View?) {
         v ?: return
         when (v.id) {
-            binding.statusBar.toolbarHolder.actionView.id -> save()
+            binding.statusBar.toolbarHolder.actionText.id -> save()
             R.id.menu_select_color -> selectColor()
-            binding.statusBar.toolbarHolder.backView.id -> onBackPressed()
+            binding.statusBar.toolbarHolder.ivBack.id -> onBackPressed()
             binding.statusBar.subtitleView.id -> {
                 // Sort mode toggles. Entering it creates the drag helper once. Leaving it persists
                 // the new order.

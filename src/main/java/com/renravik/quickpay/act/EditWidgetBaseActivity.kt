@@ -360,10 +360,10 @@ abstract class EditWidgetBaseActivity<T : androidx.viewbinding.ViewBinding> : Ba
             it.setOnLongClickListener(this)
         }
         AppUtils.setClickListeners(
-            this, getCommonTop().actionToolbar.backView, getCommonTop().actionToolbar.actionText,
+            this, getCommonTop().actionToolbar.ivBack, getCommonTop().actionToolbar.actionText,
             getCommonBtm().subtitleView, getCommonBtm().valueView, getCommonTop().timeTextView
         )
-        getCommonTop().actionToolbar.titleView.setText(R.string.widget)
+        getCommonTop().actionToolbar.tvTitle.setText(R.string.widget)
         // A "widget_id" of 0 counts as absent, and the system's EXTRA_APPWIDGET_ID is tried next.
         widgetId = intent.getIntExtra("widget_id", 0)
         if (widgetId == 0 && intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)) {

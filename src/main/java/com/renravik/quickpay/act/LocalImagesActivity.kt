@@ -164,14 +164,14 @@ class LocalImagesActivity : BaseBindingActivity<LocalImagesBinding>(), OnItemCli
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        (binding.toolbar.titleView as TextView).setText(R.string.text_local_imgs)
+        (binding.toolbar.tvTitle as TextView).setText(R.string.text_local_imgs)
         binding.recyclerView.layoutManager = GridLayoutManager(this, 4)
         binding.recyclerView.adapter = adapter
         adapter.itemClickListener = this
         adapter.itemLongClickListener = this
         AppUtils.setClickListeners(
             this,
-            binding.toolbar.backView as ImageView, binding.toolbar.actionText as TextView, binding.deleteButton
+            binding.toolbar.ivBack as ImageView, binding.toolbar.actionText as TextView, binding.deleteButton
         )
         (binding.toolbar.actionText as TextView).apply {
             showView(this)

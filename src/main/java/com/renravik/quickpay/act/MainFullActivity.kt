@@ -140,13 +140,13 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initView() {
-        binding.toolbar.titleView.setText(R.string.app_name)
-        hideView(binding.toolbar.backView)
+        binding.toolbar.tvTitle.setText(R.string.app_name)
+        hideView(binding.toolbar.ivBack)
         binding.toolbar.rightIcon.setImageResource(R.drawable.ic_prompt_add)
-        binding.toolbar.rightIcon2.setImageResource(R.drawable.ic_search)
-        binding.toolbar.rightIcon2.setPadding(0, 0, 0, 0)
+        binding.toolbar.ivRight.setImageResource(R.drawable.ic_search)
+        binding.toolbar.ivRight.setPadding(0, 0, 0, 0)
         showView(binding.toolbar.rightIcon)
-        showView(binding.toolbar.rightIcon2)
+        showView(binding.toolbar.ivRight)
     }
 
     private fun onItemClick(item: BaseItem?, position: Int): Boolean {
@@ -286,7 +286,7 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
     private fun updateMainColor() {
         adapter.textSize = AppUtils.getIntPref(14, "main_tvSize")
         setViewVisibleOrGone(
-            binding.toolbar.rightIcon2,
+            binding.toolbar.ivRight,
             AppUtils.getBooleanPref("main_show_search", true)
         )
     }
@@ -361,7 +361,7 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
         AppUtils.setClickListeners(
             this,
             binding.toolbar.rightIcon,
-            binding.toolbar.rightIcon2
+            binding.toolbar.ivRight
         )
         try {
             startService(Intent(this, NotificationService::class.java))
@@ -377,7 +377,7 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
         (layoutManager as? GridLayoutManager)?.spanSizeLookup = null
         list.clear()
         binding.toolbar.rightIcon.setOnClickListener(null)
-        binding.toolbar.rightIcon2.setOnClickListener(null)
+        binding.toolbar.ivRight.setOnClickListener(null)
         adapter.items.clear()
     }
 

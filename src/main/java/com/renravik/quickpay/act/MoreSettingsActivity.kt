@@ -388,10 +388,10 @@ class MoreSettingsActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         binding = MoreSettingsBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        AppUtils.setClickListeners(this, binding.toolbar.backView as ImageView, binding.toolbar.titleView as TextView, binding.extraText, binding.voiceActionRow)
+        AppUtils.setClickListeners(this, binding.toolbar.ivBack as ImageView, binding.toolbar.tvTitle as TextView, binding.extraText, binding.voiceActionRow)
         highlightId = intent.getIntExtra("highlight_view_id", -1)
         goHighLightView()
-        (binding.toolbar.titleView as TextView).setText(R.string.more_config)
+        (binding.toolbar.tvTitle as TextView).setText(R.string.more_config)
         val changeListener =
             PreferenceChangeListener { preference: Preference2, value: Any? ->
                 onPreferenceChange(this, preference, value)

@@ -387,8 +387,8 @@ class MyWidgetsActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMenu
         binding = ListScreenBinding.inflate(layoutInflater)
         setContentView(binding.rootView)
 
-        AppUtils.setClickListeners(this, binding.toolbarHolder.backButton as ImageView)
-        (binding.toolbarHolder.titleText as TextView).setText(2131820685)
+        AppUtils.setClickListeners(this, binding.toolbarHolder.ivBack as ImageView)
+        (binding.toolbarHolder.tvTitle as TextView).setText(2131820685)
 
         filterType = intent.getIntExtra("widget_type", -1)
         from = intent.getIntExtra("from", -1)
@@ -396,7 +396,7 @@ class MyWidgetsActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMenu
         // When from is 560, the empty text and the title differ from the default list.
         if (from == 560) {
             binding.emptyView.setText(2131821227)
-            (binding.toolbarHolder.titleText as TextView).setText(2131820693)
+            (binding.toolbarHolder.tvTitle as TextView).setText(2131820693)
         }
 
         initRecycler()

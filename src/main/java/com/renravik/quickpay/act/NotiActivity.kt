@@ -72,16 +72,16 @@ class NotiActivity : BaseActivity(), View.OnClickListener {
         needRefresh = false
         binding = ListScreenBinding.inflate(layoutInflater)
         setContentView(binding.rootView)
-        binding.toolbarHolder.actionIcon.setImageResource(R.drawable.check)
-        binding.toolbarHolder.actionIcon.showView()
+        binding.toolbarHolder.rightIcon.setImageResource(R.drawable.check)
+        binding.toolbarHolder.rightIcon.showView()
         AppUtils.setClickListeners(
             this,
-            binding.toolbarHolder.navIcon,
-            binding.toolbarHolder.actionIcon,
+            binding.toolbarHolder.ivBack,
+            binding.toolbarHolder.rightIcon,
             binding.subtitleView,
             binding.footerView
         )
-        binding.toolbarHolder.titleText.setText(R.string.string_noti)
+        binding.toolbarHolder.tvTitle.setText(R.string.string_noti)
         binding.titleView.setText(R.string.manual_noti)
         initRecycler()
         hasNotiPermission = NotificationManagerCompat.from(this).areNotificationsEnabled()
@@ -159,11 +159,11 @@ class NotiActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id ?: return) {
-            binding.toolbarHolder.navIcon.id -> {
+            binding.toolbarHolder.ivBack.id -> {
                 onBackPressed()
             }
 
-            binding.toolbarHolder.actionIcon.id -> {
+            binding.toolbarHolder.rightIcon.id -> {
                 binding.itemsHolder.loadingLayout.visibility = View.VISIBLE
                 scope.launch(Dispatchers.IO) {
                     val bean = WidgetBean()

@@ -28,14 +28,14 @@ class OpenActionsActivity : BaseBindingActivity<OpenActionsBinding>(), View.OnCl
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
 
-        AppUtils.setClickListeners(this, binding.toolbar.backView as ImageView, binding.clearCacheMenu, binding.overlayText)
+        AppUtils.setClickListeners(this, binding.toolbar.ivBack as ImageView, binding.clearCacheMenu, binding.overlayText)
         // Elements are nullable, so a missing view is skipped and gets no long-click listener.
         val longClickViews = arrayOf<View?>(binding.clearCacheMenu, binding.toastToggle, binding.alertToggle)
         for (view in longClickViews) {
             view?.setOnLongClickListener(this)
         }
 
-        (binding.toolbar.titleView as TextView).setText(R.string.open_action)
+        (binding.toolbar.tvTitle as TextView).setText(R.string.open_action)
         // One listener instance serves both toggles, and handlePreferenceChange tells them apart
         // by identity.
         val listener = MultiListenerDispatcher(this, 14)

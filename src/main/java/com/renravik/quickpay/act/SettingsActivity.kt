@@ -136,7 +136,7 @@ class SettingsActivity : BaseActivity(),
         binding = SettingsBinding2.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val backImg: ImageView = binding.toolbar.backImg
+        val backImg: ImageView = binding.toolbar.ivBack
         val sortTV: TextView = binding.sortTV
         val backups: TextView = binding.backups
         val shortcut: TextView = binding.shortcut
@@ -169,6 +169,6 @@ class SettingsActivity : BaseActivity(),
             moreTV2,
             openActions
         )
-        binding.toolbar.titleTv.setText(R.string.settings)
+        binding.toolbar.tvTitle.setText(R.string.settings)
     }
 }

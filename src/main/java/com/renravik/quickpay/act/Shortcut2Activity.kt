@@ -76,7 +76,7 @@ class Shortcut2Activity:BaseActivity(), View.OnClickListener {
         binding.statusText.text = getString(R.string.msg_shortcut)
         binding.titleView.visibility = View.INVISIBLE
         
-        AppUtils.setClickListeners(this, binding.overlay.root, binding.toolbarInclude.backView)
+        AppUtils.setClickListeners(this, binding.overlay.root, binding.toolbarInclude.ivBack)
         
         // Null when the service is missing; every use of manager goes through a safe call.
         manager = getSystemService(Context.SHORTCUT_SERVICE) as? ShortcutManager

@@ -761,13 +761,13 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
         binding = DetailPanelBinding.inflate(layoutInflater)
         setContentView(binding.rootView)
 
-        binding.toolbarInclude.titleText.setText(R.string.bookmark_settings)
+        binding.toolbarInclude.tvTitle.setText(R.string.bookmark_settings)
         binding.toolbarInclude.rightIcon.showView()
         AppUtils.setClickListeners(
             this@SortActivity,
             binding.overlay.content,
             binding.titleView,
-            binding.toolbarInclude.leftIcon,
+            binding.toolbarInclude.ivBack,
             binding.toolbarInclude.actionText,
             binding.toolbarInclude.rightIcon,
             binding.subtitleView,

@@ -39,12 +39,12 @@ class SponsorActivity : BaseBindingActivity<SponsorBinding>(), View.OnClickListe
 
         AppUtils.setClickListeners(
                 this,
-                binding.toolbar.backView as ImageView,
+                binding.toolbar.ivBack as ImageView,
                 binding.alipayButton,
                 binding.wechatButton,
                 binding.sponsorLink
         )
-        (binding.toolbar.titleView as TextView).setText(R.string.menu_sponsor)
+        (binding.toolbar.tvTitle as TextView).setText(R.string.menu_sponsor)
         // The bundled icon shows while loading and on failure, so the image is never blank.
         // Corners round by 6dp converted to pixels.
         Glide.with(this)

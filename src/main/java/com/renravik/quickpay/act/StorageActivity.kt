@@ -17,8 +17,8 @@ class StorageActivity : BaseBindingActivity<ActivityStorageBinding>(), View.OnCl
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
         // All three views share this listener; onClick tells them apart by view id.
-        AppUtils.setClickListeners(this, binding.toolbar.backView as ImageView, binding.tvClearCache, binding.tvLocalImages)
-        (binding.toolbar.titleView as TextView).setText(R.string.storage)
+        AppUtils.setClickListeners(this, binding.toolbar.ivBack as ImageView, binding.tvClearCache, binding.tvLocalImages)
+        (binding.toolbar.tvTitle as TextView).setText(R.string.storage)
     }
 
     override fun onClick(v: View?) {

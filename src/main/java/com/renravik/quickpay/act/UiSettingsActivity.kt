@@ -362,10 +362,10 @@ class UiSettingsActivity : BaseActivity(), View.OnClickListener {
             "Missing required view with ID: " + view.resources.getResourceName(id)
         )
         setContentView(view)
-        (binding.toolbar.titleView as TextView).setText(R.string.customize_window)
+        (binding.toolbar.tvTitle as TextView).setText(R.string.customize_window)
 
         // Routes the back icon and both colour labels to onClick.
-        AppUtils.setClickListeners(this, binding.toolbar.backView as ImageView, binding.dayColorText, binding.nightColorText)
+        AppUtils.setClickListeners(this, binding.toolbar.ivBack as ImageView, binding.dayColorText, binding.nightColorText)
         binding.iconPreview.loadImage(R.drawable.bg_round_indigo)
 
         val iconMode = ViewFinder2.getIconStyle()

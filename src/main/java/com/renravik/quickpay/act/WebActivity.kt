@@ -39,7 +39,7 @@ class WebActivity : BaseActivity() {
         override fun onReceivedTitle(view: WebView?, title: String?) {
             super.onReceivedTitle(view, title)
             if (view != mWebView) return
-            (binding.toolbar.titleView as TextView).text = title
+            (binding.toolbar.tvTitle as TextView).text = title
         }
 
         override fun onProgressChanged(view: WebView?, newProgress: Int) {
@@ -134,13 +134,13 @@ class WebActivity : BaseActivity() {
         binding = inflate
 
         setContentView(binding.root)
-        (binding.toolbar.backView as ImageView).setOnClickListener(ActivityClickListener(this, 4))
+        (binding.toolbar.ivBack as ImageView).setOnClickListener(ActivityClickListener(this, 4))
 
         this.url = intent.getStringExtra("url")
         // The title is optional; onReceivedTitle later replaces it with the page title.
         val title = intent.getStringExtra("title")
         if (title != null) {
-            (binding.toolbar.titleView as TextView).text = title
+            (binding.toolbar.tvTitle as TextView).text = title
         }
         initWebView(this.url)
     }

@@ -17,5 +17,5 @@ internal fun refreshLongPressLabel(bean: BaseItem?, activity: BaseCusActivity) {
             ConversionUtils.concatThree(bean.name, "-", bean.subName)
         }
     } else activity.getString(R.string.available_code_default_long_press_tips)
-    activity.commonBinding.longPressLabel.text = s
+    activity.commonBinding.tvLongPress.text = s
 }
