@@ -18,8 +18,6 @@ public final class ImageHolder implements ViewBinding {
     public ImageView imageView;
     public TextView letterView;
     public AlwaysMarqueeTextView marqueeView;
-    /** The same views under the names the item editors use: icon, title/name, subTitle/subName. */
-    public android.view.View icon, title, name, subTitle, subName;
 
     @NonNull
     @Override

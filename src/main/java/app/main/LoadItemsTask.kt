@@ -59,7 +59,7 @@ suspend fun MainActivity.loadItems() {
     }
 
     withContext(Dispatchers.Main) {
-        val lm = binding.recyclerView.layoutManager
+        val lm = binding.recycler.layoutManager
         // For example, main_grid 0 gives 4 columns and -2 gives 2.
         val spanCount = 4 + AppUtils.getIntPref(0, "main_grid")
         (lm as? GridLayoutManager)?.spanCount = spanCount

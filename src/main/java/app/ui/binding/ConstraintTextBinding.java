@@ -14,7 +14,7 @@ import app.handler.ViewFinder2;
 
 public final class ConstraintTextBinding implements BindingBase {
     @NonNull
-    public final LinearLayout contentLayout;
+    public final LinearLayout longPressLayout;
     @NonNull
     public final ConstraintLayout rootView;
     @NonNull
@@ -23,7 +23,7 @@ public final class ConstraintTextBinding implements BindingBase {
     public ConstraintTextBinding(@NonNull ConstraintLayout rootView, @NonNull LinearLayout contentLayout,
                                  @NonNull TextView actionTextView) {
         this.rootView = rootView;
-        this.contentLayout = contentLayout;
+        this.longPressLayout = contentLayout;
         this.tvLongPress = actionTextView;
     }
 

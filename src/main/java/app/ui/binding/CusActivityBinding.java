@@ -22,19 +22,19 @@ import androidx.viewbinding.ViewBinding;
  */
 public final class CusActivityBinding implements ViewBinding {
     @NonNull
-    public final ConstraintLayout rootView;
+    public final ConstraintLayout rootLayout;
     @NonNull
-    public final TextView btnSave;
+    public final TextView tvSave;
     @NonNull
-    public final TextView btnTest;
+    public final TextView tvTest;
     @NonNull
     public final ConstraintTextBinding common;
     @NonNull
     public final EditFormBinding delay;
     @NonNull
-    public final TextInputEditText etLink;
+    public final TextInputEditText etContent;
     @NonNull
-    public final TextInputEditText etPkg;
+    public final TextInputEditText etPackage;
     @NonNull
     public final TextInputEditText etSubTitle;
     @NonNull
@@ -56,9 +56,9 @@ public final class CusActivityBinding implements ViewBinding {
     @NonNull
     public final TitleBarBinding toolbar;
     @NonNull
-    public final ExtendTextInputLayout tilLink;
+    public final ExtendTextInputLayout tilContent;
     @NonNull
-    public final ExtendTextInputLayout tilPkg;
+    public final ExtendTextInputLayout tilPackage;
     @NonNull
     public final ExtendTextInputLayout tilSubTitle;
     @NonNull
@@ -72,19 +72,6 @@ public final class CusActivityBinding implements ViewBinding {
     @NonNull
     public final RadioButton modeDhizuku;
 
-    // The same views under the other names the editors use for them.
-    public final TextView tvSave, saveButton, save, saveBtn, moreView;
-    public final TextView tvTest, testButton, saveTest, testBtn, subtitleView;
-    public final TextInputEditText etPackage, etApp, packageInput, etParam, etOnTask;
-    public final ExtendTextInputLayout tilPackage, tilApp, packageLayout, tilParam, appIdLayout, appLayout;
-    public final TextInputEditText etClass, etContent, urlInput, etUrl, etPath, etOffTask, nameInput;
-    public final ExtendTextInputLayout tilClass, tilContent, urlLayout, tilUrl, pathLayout, linkInputLayout, linkLayout;
-    public final ImageView ivPick, actionIcon, iconPick;
-    public final ConstraintLayout rootLayout;
-    public final FrameLayout extraHolder, flContent, customContainer, flowContainer;
-    public final LinearLayout llButtons, pathContainer, extraLayout, paramLayout;
-    public final TextView tvDynamicParam, secondOptionalButton, firstOptionalButton, llGroup, groupLayout;
-
     public CusActivityBinding(@NonNull ConstraintLayout rootView, @NonNull TextView btnSave,
                               @NonNull TextView btnTest, @NonNull ConstraintTextBinding common,
                               @NonNull EditFormBinding delay, @NonNull TextInputEditText etLink,
@@ -97,13 +84,13 @@ public final class CusActivityBinding implements ViewBinding {
                               @NonNull ExtendTextInputLayout tilSubTitle, @NonNull TextView tvParamTip,
                               @NonNull TextView groupSet, @NonNull TextView tvEncode,
                               @NonNull TextView workModeTitle, @NonNull RadioButton modeDhizuku) {
-        this.rootView = rootView;
-        this.btnSave = btnSave;
-        this.btnTest = btnTest;
+        this.rootLayout = rootView;
+        this.tvSave = btnSave;
+        this.tvTest = btnTest;
         this.common = common;
         this.delay = delay;
-        this.etLink = etLink;
-        this.etPkg = etPkg;
+        this.etContent = etLink;
+        this.etPackage = etPkg;
         this.etSubTitle = etSubTitle;
         this.etTitle = etTitle;
         this.loading = loading;
@@ -113,33 +100,19 @@ public final class CusActivityBinding implements ViewBinding {
         this.quickOpen = quickOpen;
         this.modeGroup = modeGroup;
         this.toolbar = titleBar;
-        this.tilLink = tilLink;
-        this.tilPkg = tilPkg;
+        this.tilContent = tilLink;
+        this.tilPackage = tilPkg;
         this.tilSubTitle = tilSubTitle;
         this.tvParamTip = tvParamTip;
         this.groupSet = groupSet;
         this.tvEncode = tvEncode;
         this.workModeTitle = workModeTitle;
         this.modeDhizuku = modeDhizuku;
-        tvSave = saveButton = save = saveBtn = moreView = btnSave;
-        tvTest = testButton = saveTest = testBtn = subtitleView = btnTest;
-        etPackage = etApp = packageInput = etParam = etOnTask = etPkg;
-        tilPackage = tilApp = packageLayout = tilParam = appIdLayout = appLayout = tilPkg;
-        etClass = etContent = urlInput = etUrl = etPath = etOffTask = etLink;
-        nameInput = etTitle;
-        tilClass = tilContent = urlLayout = tilUrl = pathLayout = linkInputLayout = linkLayout = tilLink;
-        ivPick = actionIcon = iconPick = ivIcon;
-        rootLayout = rootView;
-        extraHolder = flContent = customContainer = flowContainer = extraContainer;
-        llButtons = pathContainer = extraLayout = paramLayout = llExtra;
-        tvDynamicParam = secondOptionalButton = tvParamTip;
-        firstOptionalButton = tvEncode;
-        llGroup = groupLayout = groupSet;
     }
 
     @Override
     @NonNull
     public ConstraintLayout getRoot() {
-        return rootView;
+        return rootLayout;
     }
 }

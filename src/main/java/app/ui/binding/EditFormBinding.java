@@ -122,9 +122,6 @@ public final class EditFormBinding implements BindingBase {
                                                     imageContainer.imageView = elementImageView;
                                                     imageContainer.letterView = textViewLetter;
                                                     imageContainer.marqueeView = letterImageView;
-                                                    imageContainer.icon = elementImageView;
-                                                    imageContainer.title = imageContainer.name = letterImageView;
-                                                    imageContainer.subTitle = imageContainer.subName = textViewLetter;
                                                     id = 2131296632;
                                                     LinearLayout actionLayout = (LinearLayout) ViewFinder2.findView(rootView, 2131296632);
                                                     if (actionLayout != null) {

@@ -13,17 +13,17 @@ import app.handler.ViewFinder2;
 
 public final class LinearTextBinding implements BindingBase {
     @NonNull
-    public final LinearLayout rootLayout;
+    public final LinearLayout layout;
     @NonNull
     public final LinearLayout rootView;
     @NonNull
-    public final TextView titleTextView;
+    public final TextView tvLink;
 
     public LinearTextBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout rootLayout,
                              @NonNull TextView titleTextView) {
         this.rootView = rootView;
-        this.rootLayout = rootLayout;
-        this.titleTextView = titleTextView;
+        this.layout = rootLayout;
+        this.tvLink = titleTextView;
     }
 
     @Override

@@ -19,8 +19,6 @@ import app.handler.ViewFinder2;
 public final class PopupListBinding implements BindingBase {
     public final View rootView;
     public final LinearLayout listContainer;
-    public final MaxHeightRecyclerView recyclerView;
-    /** Same list as recyclerView (CollectionInfoActivity's name for it). */
     public final MaxHeightRecyclerView recycler;
     public final View divider;
     public final TextView titleView;
@@ -30,7 +28,6 @@ public final class PopupListBinding implements BindingBase {
             TextView titleView, TextView subtitleView) {
         this.rootView = rootView;
         this.listContainer = listContainer;
-        this.recyclerView = recyclerView;
         this.recycler = recyclerView;
         this.divider = divider;
         this.titleView = titleView;

@@ -22,40 +22,31 @@ public final class SettingsBinding implements BindingBase {
     @NonNull
     public final ImageView backButton;
     @NonNull
-    public final SimpleMenuIntView intPickerView;
+    public final SimpleMenuIntView intInput;
     @NonNull
     public final LinearLayout leftFrame;
     @NonNull
-    public final SeekBar menuLeft2Title;
+    public final SeekBar brightnessSeek;
     @NonNull
-    public final SeekBar menuIconSize2;
+    public final SeekBar volumeSeek;
     @NonNull
-    public final SimpleMenuToggleView menuPaste2;
+    public final SimpleMenuToggleView modeToggle;
     @NonNull
     public final TextView menuPasteLayout;
     @NonNull
-    public final TextView replaceByBackSwipe;
+    public final TextView labelView1;
     @NonNull
-    public final TextView replaceLayout;
+    public final TextView labelView2;
     @NonNull
     public final LinearLayout rightFrame;
     @NonNull
     public final LinearLayout rootView;
     @NonNull
-    public final TextView textViewPath;
+    public final TextView labelView3;
     @NonNull
-    public final ScrollView titleLayout;
+    public final ScrollView scrollView;
     @NonNull
     public final TitleBarBinding toolbarContainer;
-    /** The names OverlayWindowSetActivity uses for the same views. */
-    public final ImageView iconView;
-    public final LinearLayout rightPanel, labelView4;
-    public final TitleBarBinding toolbarHolder;
-    public final ScrollView scrollView;
-    public final SeekBar brightnessSeek, volumeSeek;
-    public final SimpleMenuToggleView modeToggle;
-    public final SimpleMenuIntView intInput;
-    public final TextView labelView1, labelView2, labelView3, leftPanel;
 
     /**
      * Fourteen positional arguments, several of the same type. The two SeekBars, the two
@@ -74,19 +65,6 @@ public final class SettingsBinding implements BindingBase {
         this.leftFrame = leftFrame;
         this.rightFrame = rightFrame;
         this.toolbarContainer = toolbarContainer;
-        this.titleLayout = titleLayout;
-        this.menuLeft2Title = menuLeft2Title;
-        this.menuIconSize2 = menuIconSize2;
-        this.menuPaste2 = menuPaste2;
-        this.intPickerView = intPickerView;
-        this.replaceByBackSwipe = replaceByBackSwipe;
-        this.replaceLayout = replaceLayout;
-        this.textViewPath = textViewPath;
-        this.menuPasteLayout = menuPasteLayout;
-        this.iconView = backButton;
-        this.rightPanel = leftFrame;
-        this.labelView4 = rightFrame;
-        this.toolbarHolder = toolbarContainer;
         this.scrollView = titleLayout;
         this.brightnessSeek = menuLeft2Title;
         this.volumeSeek = menuIconSize2;
@@ -95,7 +73,7 @@ public final class SettingsBinding implements BindingBase {
         this.labelView1 = replaceByBackSwipe;
         this.labelView2 = replaceLayout;
         this.labelView3 = textViewPath;
-        this.leftPanel = menuPasteLayout;
+        this.menuPasteLayout = menuPasteLayout;
     }
 
     @Override

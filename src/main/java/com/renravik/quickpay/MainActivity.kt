@@ -103,7 +103,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // The tint is reapplied only when the color changes; mutate() keeps the tint from reaching
         // other users of the same drawable.
         if (cc != tintColor) {
-            binding.recyclerView.background?.mutate()?.setTint(cc)
+            binding.recycler.background?.mutate()?.setTint(cc)
             tintColor = cc
         }
         // This holds only when the stored main_grid value is -2, which gives a span count of 2.
@@ -120,9 +120,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         binding.titleView.setViewVisibleOrGone(AppUtils.getBooleanPref("main_show_search", true))
         if (AppUtils.getBooleanPref("main_full_show", false))
             // With main_full_show on, 0 is passed instead of the dp-based maximum height.
-            binding.recyclerView.setHeightMax(0)
+            binding.recycler.setHeightMax(0)
         else
-            binding.recyclerView.setHeightMax(AppUtils.getIntPref(400, "main_bg_maxh").dpToPx(this))
+            binding.recycler.setHeightMax(AppUtils.getIntPref(400, "main_bg_maxh").dpToPx(this))
     }
 
     override fun initStateBar() {
@@ -185,7 +185,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         setContentView(binding.root)
         applyUiSettings()
         binding.run {
-            recyclerView.apply {
+            recycler.apply {
                 // The stored value is an offset from 4 columns, so the default 0 gives 4.
                 val spanCount = AppUtils.getIntPref(0, "main_grid") + 4
                 spanLookup.spanCount = spanCount
@@ -277,7 +277,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         binding.divider.setOnClickListener(null)
         binding.subtitleView.setOnClickListener(null)
         binding.titleView.setOnClickListener(null)
-        (binding.recyclerView.layoutManager as? GridLayoutManager)?.spanSizeLookup = null
+        (binding.recycler.layoutManager as? GridLayoutManager)?.spanSizeLookup = null
         items.clear()
         adapter.items.clear()
     }

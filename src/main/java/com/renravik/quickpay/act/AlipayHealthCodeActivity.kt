@@ -82,7 +82,7 @@ class AlipayHealthCodeActivity : BaseActivity(), View.OnClickListener {
     private fun loadData() {
         val url = intent.getStringExtra("url")
             ?: "https://gitee.com/example-user/filebackup/raw/master/quickpay/city-config-h5data.json"
-        binding.overlay.loading.visibility = View.VISIBLE
+        binding.overlay.content.visibility = View.VISIBLE
         val requestBuilder = Request.Builder()
         requestBuilder.url(url)
         requestBuilder.header("Referer", "https://gitee.com/example-user/filebackup/blob/master/quickpay")
@@ -147,7 +147,7 @@ class AlipayHealthCodeActivity : BaseActivity(), View.OnClickListener {
                     // changed on the main thread. list and filters start out with the same items.
                     runOnUiThread {
                         binding.backButton.visibility = View.VISIBLE
-                        binding.overlay.loading.visibility = View.INVISIBLE
+                        binding.overlay.content.visibility = View.INVISIBLE
                         list.clear()
                         filters.clear()
                         list.addAll(cityConfig)
@@ -167,7 +167,7 @@ class AlipayHealthCodeActivity : BaseActivity(), View.OnClickListener {
      */
     internal fun loadFail() {
         runOnUiThread {
-            binding.overlay.loading.visibility = View.INVISIBLE
+            binding.overlay.content.visibility = View.INVISIBLE
             Toast.makeText(this, 2131820887, Toast.LENGTH_SHORT).show()
         }
     }
@@ -301,7 +301,7 @@ class AlipayHealthCodeActivity : BaseActivity(), View.OnClickListener {
             this,
             binding.clearButton,
             binding.backButton,
-            binding.overlay.loading as FrameLayout
+            binding.overlay.content as FrameLayout
         )
         loadData()
         binding.etSearch.addTextChangedListener(object : TextWatcher {

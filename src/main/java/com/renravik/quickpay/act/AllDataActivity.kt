@@ -47,7 +47,7 @@ class AllDataActivity : BaseActivity(), View.OnClickListener, ItemClickListener 
             setContentView(it.root)
         }
         binding.emptyText.setText(R.string.no_data)
-        AppUtils.setClickListeners(this, binding.clearButton, binding.backButton, binding.overlay.container as FrameLayout)
+        AppUtils.setClickListeners(this, binding.clearButton, binding.backButton, binding.overlay.content as FrameLayout)
         initAdapter()
         binding.etSearch.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -262,7 +262,7 @@ class AllDataActivity : BaseActivity(), View.OnClickListener, ItemClickListener 
                 adapter.showText = AppUtils.getIntPref(0, "main_show_text")
                 adapter.setData(handleFlatList())
                 binding.backButton.isVisible = true
-                (binding.overlay.container as FrameLayout).hideView()
+                (binding.overlay.content as FrameLayout).hideView()
                 if (autoShowKeyboard) {
                     binding.backButton.performClick()
                 }

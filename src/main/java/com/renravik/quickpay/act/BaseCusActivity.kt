@@ -116,10 +116,10 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
         get() = binding.etSubTitle
 
     open val etPkgView: EditText?
-        get() = binding.etPkg
+        get() = binding.etPackage
 
     open val etLinkView: EditText?
-        get() = binding.etLink
+        get() = binding.etContent
 
     open val iconView: ImageView
         get() = binding.ivIcon
@@ -162,17 +162,17 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
         if (temporaryMode) {
             iconView.loadImage(this, R.drawable.ic_failed)
             iconPath = ""
-            commonBinding.contentLayout.hideView()
+            commonBinding.longPressLayout.hideView()
         }
 
         updateWorkMode()
 
         //quick shortcut id
         if (id != -1 && !temporaryMode) {
-            quickOpenBinding.rootLayout.visibility = View.VISIBLE
-            quickOpenBinding.titleTextView.text = "quickshort://open?id=$id"
-            quickOpenBinding.rootLayout.setOnLongClickListener {
-                val str = quickOpenBinding.titleTextView.text.toString()
+            quickOpenBinding.layout.visibility = View.VISIBLE
+            quickOpenBinding.tvLink.text = "quickshort://open?id=$id"
+            quickOpenBinding.layout.setOnLongClickListener {
+                val str = quickOpenBinding.tvLink.text.toString()
                 val clipboard =
                     getSystemService(CLIPBOARD_SERVICE) as? ClipboardManager
                 if (clipboard != null) {
@@ -445,7 +445,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
         )
 
         setContentView(binding.root)
-        AppUtils.setClickListeners(this, commonBinding.contentLayout)
+        AppUtils.setClickListeners(this, commonBinding.longPressLayout)
     }
 
     open fun refreshIcon() {
@@ -970,8 +970,8 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
             val path =
                 data.getStringExtra("class")
             name?.let { binding.etTitle.setText(it) }
-            pkg?.let { binding.etPkg.setText(it) }
-            path?.let { binding.etLink.setText(it) }
+            pkg?.let { binding.etPackage.setText(it) }
+            path?.let { binding.etContent.setText(it) }
         } else if (requestCode == 294) {
             if (data == null) {
                 return
@@ -984,8 +984,8 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
             delayBind.statusView.visibility = View.GONE
             val connectItem: ImageHolder = delayBind.imageContainer
             (connectItem.imageView as SquareMinImageView).loadImage(this, image)
-            (connectItem.title as AlwaysMarqueeTextView).text = name
-            (connectItem.subTitle as TextView).text = sub
+            (connectItem.marqueeView as AlwaysMarqueeTextView).text = name
+            (connectItem.letterView as TextView).text = sub
             connectId = connect
         } else if (requestCode == 295) {
             val item =

@@ -54,15 +54,15 @@ class CustomAcbtActivity : BaseCusActivity(), PreferenceChangeListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        flowBinding = ListPanelBinding.inflate(layoutInflater, binding.flowContainer)
-        binding.flowContainer.showView()
+        flowBinding = ListPanelBinding.inflate(layoutInflater, binding.extraContainer)
+        binding.extraContainer.showView()
 
-        binding.linkInputLayout.helperText = getText(R.string.top_layer_guide)
+        binding.tilContent.helperText = getText(R.string.top_layer_guide)
 
         val titleView = binding.toolbar.ivBack
         val iconView = binding.ivIcon as ImageView
-        val moreView = binding.btnSave
-        val subtitleView = binding.btnTest
+        val moreView = binding.tvSave
+        val subtitleView = binding.tvTest
 
         AppUtils.setClickListeners(
             this,

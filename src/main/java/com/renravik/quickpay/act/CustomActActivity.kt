@@ -192,14 +192,14 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
             if (id == -1) R.string.create_shortcut else R.string.edit_shortcut
         )
         binding.tilPackage.setHint(R.string.shortcut_act)
-        binding.tilClass.setHint(R.string.uri)
+        binding.tilContent.setHint(R.string.uri)
         showView(extraBinding.thirdInputLayout)
         registerForContextMenu(binding.toolbar.ivRight)
         AppUtils.setLinearLayoutManager(extraBinding.firstList)
         extraBinding.firstList.adapter = adapter
 
         binding.run {
-            AppUtils.setClickListeners(this@CustomActActivity, btnSave, toolbar.ivBack, ivPick, btnTest,
+            AppUtils.setClickListeners(this@CustomActActivity, tvSave, toolbar.ivBack, ivIcon, tvTest,
                 toolbar.ivRight, extraBinding.secondLabel, extraBinding.firstLabel, toolbar.tvTitle,
                 extraBinding.footerText, extraBinding.thirdLabel
             )
@@ -275,11 +275,11 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
                 startActivityForResult(intent, 547)
             }
         }
-        binding.tilClass.run {
+        binding.tilContent.run {
             setupEndIcon()
             setEndIconOnClickListener {
-                if (binding.etClass.text.toString().isNotEmpty()) {
-                    binding.etClass.setText("")
+                if (binding.etContent.text.toString().isNotEmpty()) {
+                    binding.etContent.setText("")
                     return@setEndIconOnClickListener
                 }
                 val intent = Intent()

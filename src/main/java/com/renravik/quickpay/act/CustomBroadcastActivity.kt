@@ -106,7 +106,7 @@ class CustomBroadcastActivity : BaseCusActivity(), OnPreferenceChangeListener {
         }
         (binding.toolbar.tvTitle as TextView).setText(if (id == -1) R.string.add_broadcast else R.string.edit_broadcast)
         binding.tilPackage.setHint(R.string.input_package)
-        binding.tilClass.setHint(R.string.input_class)
+        binding.tilContent.setHint(R.string.input_class)
         extraBinding.fourthInputLayout.setHint(R.string.label_broadcast_data)
         registerForContextMenu(binding.toolbar.ivRight)
 
@@ -115,10 +115,10 @@ class CustomBroadcastActivity : BaseCusActivity(), OnPreferenceChangeListener {
         hideView(extraBinding.thirdLabel)
         AppUtils.setClickListeners(
             this,
-            binding.btnSave,
+            binding.tvSave,
             binding.toolbar.ivBack,
             binding.ivIcon,
-            binding.btnTest,
+            binding.tvTest,
             binding.toolbar.ivRight,
             extraBinding.secondLabel,
             extraBinding.firstLabel,
@@ -148,7 +148,7 @@ class CustomBroadcastActivity : BaseCusActivity(), OnPreferenceChangeListener {
                 }
             }
         }
-        binding.tilPkg.setupEndIcon()
+        binding.tilPackage.setupEndIcon()
         binding.tilPackage.setEndIconOnClickListener {
             // The end icon does two jobs. When the field has text it clears the field, and only
             // when the field is empty does it open the picker.
@@ -160,10 +160,10 @@ class CustomBroadcastActivity : BaseCusActivity(), OnPreferenceChangeListener {
             intent.putExtra("from", 551)
             startActivityForResult(intent, 551)
         }
-        binding.tilLink.setupEndIcon()
-        binding.tilClass.setEndIconOnClickListener {
-            if (binding.etClass.text.toString().isNotEmpty()) {
-                binding.etClass.setText("")
+        binding.tilContent.setupEndIcon()
+        binding.tilContent.setEndIconOnClickListener {
+            if (binding.etContent.text.toString().isNotEmpty()) {
+                binding.etContent.setText("")
                 return@setEndIconOnClickListener
             }
             val intent = Intent()
@@ -325,7 +325,7 @@ class CustomBroadcastActivity : BaseCusActivity(), OnPreferenceChangeListener {
                 binding.etPackage.setText(pkg)
             }
             if (activity != null) {
-                binding.etClass.setText(activity)
+                binding.etContent.setText(activity)
             }
         }
 

@@ -63,7 +63,7 @@ class CustomCollectActivity : BaseCusActivity() {
     override val iconView get() = binding.ivIcon
     override val saveType get() = type
     private val type = 9
-    override val etLinkView get() = binding.etLink
+    override val etLinkView get() = binding.etContent
     override fun getDelayBinding() = binding.delay
     override val etPkgView: EditText? get() = null
     override val quickOpenBinding get() = binding.quickOpen
@@ -75,7 +75,7 @@ class CustomCollectActivity : BaseCusActivity() {
     override val defIcon get() = R.drawable.ic_nav_collect_s
 
     override fun loadingVisible(show: Boolean) {
-        binding.loading.flLoading.visibility = if (show) View.VISIBLE else View.INVISIBLE
+        binding.loading.content.visibility = if (show) View.VISIBLE else View.INVISIBLE
     }
 
     override fun initViewBind() {

@@ -44,17 +44,17 @@ class CustomFileActivity : BaseCusActivity() {
             extraBinding = FileModeBinding(this as LinearLayout, shareToggle, textToggle)
         }
         binding.llExtra.showView()
-        AppUtils.setClickListeners(this, binding.btnSave, binding.toolbar.ivBack as ImageView, binding.ivIcon, binding.btnTest)
+        AppUtils.setClickListeners(this, binding.tvSave, binding.toolbar.ivBack as ImageView, binding.ivIcon, binding.tvTest)
 
         initIntent()
 
         (binding.toolbar.tvTitle as TextView).setText(if (id == -1) R.string.add_item else R.string.edit_item)
-        binding.tilApp.setHint(R.string.file_content)
-        binding.etApp.isEnabled = false
-        binding.tilApp.helperText = getString(R.string.select_file)
-        binding.tilPkg.setupEndIcon()
-        binding.tilPkg.alwaysShowIcon = true
-        binding.tilApp.setEndIconOnClickListener { chooseApp() }
+        binding.tilPackage.setHint(R.string.file_content)
+        binding.etPackage.isEnabled = false
+        binding.tilPackage.helperText = getString(R.string.select_file)
+        binding.tilPackage.setupEndIcon()
+        binding.tilPackage.alwaysShowIcon = true
+        binding.tilPackage.setEndIconOnClickListener { chooseApp() }
 
         binding.tilContent.setHint(if (styleBean?.isTextMode == true) R.string.file_display_name_hint else R.string.title_hint)
         // Outside text mode the content field is only filled by the document picker.
@@ -62,8 +62,8 @@ class CustomFileActivity : BaseCusActivity() {
             binding.etContent.isEnabled = false
         }
         binding.tilContent.helperText = getString(R.string.alternative_text)
-        binding.tilLink.setupEndIcon()
-        binding.tilLink.alwaysShowIcon = true
+        binding.tilContent.setupEndIcon()
+        binding.tilContent.alwaysShowIcon = true
         binding.tilContent.setEndIconOnClickListener {
             // A filled field is cleared by the icon, and an empty one opens the picker.
             if (binding.etContent.text.toString().isNotEmpty()) {
@@ -80,7 +80,7 @@ class CustomFileActivity : BaseCusActivity() {
         }
 
         if (AppUtils.getIntPref(0, "use_group") == 0) {
-            binding.llGroup.hideView()
+            binding.groupSet.hideView()
         }
 
         extraBinding.textToggle.setOnPreferenceChangeListener { preference, o ->
@@ -132,8 +132,8 @@ class CustomFileActivity : BaseCusActivity() {
 
     private fun chooseApp() {
         // The end icon clears a filled field instead of opening the chooser.
-        if (binding.etApp.text.toString().isNotEmpty()) {
-            binding.etApp.setText("")
+        if (binding.etPackage.text.toString().isNotEmpty()) {
+            binding.etPackage.setText("")
             return
         }
         val uri = binding.etContent.text.toString()
@@ -212,9 +212,9 @@ class CustomFileActivity : BaseCusActivity() {
                     // Stored as "package" alone, or as "package/class" when a class is returned.
                     pkg?.run {
                         if (cls.isNullOrBlank()) {
-                            binding.etApp.setText(this)
+                            binding.etPackage.setText(this)
                         } else {
-                            binding.etApp.setText("$this/$cls")
+                            binding.etPackage.setText("$this/$cls")
                         }
                     }
                 }

@@ -190,9 +190,9 @@ class CustomFlowActivity : BaseCusActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        flowBinding = ListPanelBinding.inflate(layoutInflater, binding.flowContainer)
-        binding.flowContainer.showView()
-        AppUtils.setClickListeners(this, binding.btnSave, binding.toolbar.ivBack, binding.toolbar.rightIcon, binding.btnTest, flowBinding?.titleView, binding.ivIcon)
+        flowBinding = ListPanelBinding.inflate(layoutInflater, binding.extraContainer)
+        binding.extraContainer.showView()
+        AppUtils.setClickListeners(this, binding.tvSave, binding.toolbar.ivBack, binding.toolbar.rightIcon, binding.tvTest, flowBinding?.titleView, binding.ivIcon)
         AppUtils.setLinearLayoutManager(flowBinding?.listView)
         flowBinding?.listView?.adapter = adapter
         savedInstanceState?.run {
@@ -208,8 +208,8 @@ class CustomFlowActivity : BaseCusActivity() {
             etSubTitleView.setText(R.string.flow_delay)
         }
         binding.toolbar.tvTitle.setText(R.string.flow_delay)
-        binding.tilLink.setViewVisibleOrGone(false)
-        binding.tilPkg.setViewVisibleOrGone(false)
+        binding.tilContent.setViewVisibleOrGone(false)
+        binding.tilPackage.setViewVisibleOrGone(false)
         binding.llExtra.setViewVisibleOrGone(false)
         binding.delay.root.setViewVisibleOrGone(false)
         flowBinding?.titleView?.let { registerForContextMenu(it) }

@@ -378,7 +378,7 @@ class CustomImgActivity : BaseCusActivity(), PopItemClickListener {
         bind.toolbar.tvTitle.setText(R.string.custom_img_activity_label)
         AppUtils.setClickListeners(
             this, bind.toolbar.ivBack, bind.btnSave, bind.toolbar.ivBack,
-            bind.ivIcon, bind.btnTest, bind.ivImage, bind.common.contentLayout
+            bind.ivIcon, bind.btnTest, bind.ivImage, bind.common.longPressLayout
         )
         val onPreferenceChangeListener = { preference: Preference2, value: Any? ->
             if (preference == bind.tapQuitSwitch) {

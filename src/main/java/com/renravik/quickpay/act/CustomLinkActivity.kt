@@ -88,13 +88,13 @@ class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This must come before initIntent() and the listeners below, which all use extraBinding.
-        extraBinding = FormBinding.inflate(layoutInflater, binding.extraHolder)
+        extraBinding = FormBinding.inflate(layoutInflater, binding.extraContainer)
         AppUtils.setClickListeners(
-            this, binding.saveButton, binding.toolbar.ivBack as ImageView, binding.actionIcon, binding.testButton,
-            binding.firstOptionalButton, binding.secondOptionalButton,
+            this, binding.tvSave, binding.toolbar.ivBack as ImageView, binding.ivIcon, binding.tvTest,
+            binding.tvEncode, binding.tvParamTip,
             extraBinding.secondLabel, extraBinding.firstLabel, extraBinding.footerText, extraBinding.thirdLabel
         )
-        binding.extraHolder.visibility = View.VISIBLE
+        binding.extraContainer.visibility = View.VISIBLE
         hideView(extraBinding.firstInputLayout)
         hideView(extraBinding.secondInputLayout)
         hideView(extraBinding.fourthInputLayout)
@@ -104,18 +104,18 @@ class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
         (binding.toolbar.tvTitle as TextView).setText(
             if (id == -1) R.string.title_create_new_custom_link else R.string.title_edit_custom_link
         )
-        binding.packageLayout.setHint(R.string.hint_custom_link_name)
-        binding.urlLayout.setHint(R.string.choose_target_app)
-        binding.urlLayout.helperText = getString(R.string.helper_target_empty_to_choose)
-        showView(binding.firstOptionalButton)
-        showView(binding.secondOptionalButton)
-        binding.urlInput.minHeight = dpToPx(120, this)
-        binding.urlInput.gravity = Gravity.TOP
-        binding.packageLayout.setupEndIcon()
+        binding.tilPackage.setHint(R.string.hint_custom_link_name)
+        binding.tilContent.setHint(R.string.choose_target_app)
+        binding.tilContent.helperText = getString(R.string.helper_target_empty_to_choose)
+        showView(binding.tvEncode)
+        showView(binding.tvParamTip)
+        binding.etContent.minHeight = dpToPx(120, this)
+        binding.etContent.gravity = Gravity.TOP
+        binding.tilPackage.setupEndIcon()
         // The end icon toggles: it clears a filled package field, otherwise it opens the picker.
-        binding.packageLayout.setEndIconOnClickListener {
-            if (binding.packageInput.text.toString().isNotEmpty()) {
-                binding.packageInput.setText("")
+        binding.tilPackage.setEndIconOnClickListener {
+            if (binding.etPackage.text.toString().isNotEmpty()) {
+                binding.etPackage.setText("")
             } else {
                 chooseApp()
             }
@@ -223,11 +223,11 @@ class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
     private fun chooseApp() {
         // This is the same clear-first rule as the end icon, so a filled package field is never
         // replaced by a new pick without being emptied first.
-        if (binding.packageInput.text.toString().isNotEmpty()) {
-            binding.packageInput.setText("")
+        if (binding.etPackage.text.toString().isNotEmpty()) {
+            binding.etPackage.setText("")
             return
         }
-        val v = binding.urlInput.text.toString()
+        val v = binding.etContent.text.toString()
         if (v.isBlank()) {
             val intent = Intent(this, AppListActivity::class.java)
             intent.putExtra("from", 549)
@@ -278,11 +278,11 @@ class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
                 val packageName = data.getStringExtra("package")
                 // The picked app name replaces the shortcut name only while that still equals the
                 // default, so a name the user typed is kept.
-                if (name != null && binding.nameInput.text.toString() == getString(R.string.default_shortcut_name)) {
-                    binding.nameInput.setText(name)
+                if (name != null && binding.etTitle.text.toString() == getString(R.string.default_shortcut_name)) {
+                    binding.etTitle.setText(name)
                 }
                 if (packageName != null) {
-                    binding.packageInput.setText(packageName)
+                    binding.etPackage.setText(packageName)
                 }
             } else if (requestCode == 553) {
                 val pkg = data.getStringExtra("package")
@@ -291,9 +291,9 @@ class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
                     if (clz != null && clz.isNotBlank()) {
                         // A returned class is stored as "package/class". A missing or blank class
                         // stores the package alone.
-                        binding.packageInput.setText("$pkg/$clz")
+                        binding.etPackage.setText("$pkg/$clz")
                     } else {
-                        binding.packageInput.setText(pkg)
+                        binding.etPackage.setText(pkg)
                     }
                 }
             }

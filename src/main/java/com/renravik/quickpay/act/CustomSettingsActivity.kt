@@ -150,13 +150,13 @@ class CustomSettingsActivity : BaseCusActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val root = binding.flContent
+        val root = binding.extraContainer
         val view = layoutInflater.inflate(R.layout.custom_settings, root, false)
         root.addView(view)
         // Inflated without attaching so the view can be added explicitly before the binding is
         // taken from it.
         flowBinding = CustomSettingsBinding.bind(view)
-        showView(binding.flContent)
+        showView(binding.extraContainer)
         AppUtils.setClickListeners(
             this,
             binding.tvSave,
@@ -173,9 +173,9 @@ class CustomSettingsActivity : BaseCusActivity() {
             etSubTitleView.setText(R.string.system)
         }
         (binding.toolbar.tvTitle as TextView).setText(R.string.system)
-        setViewVisibleOrGone(binding.tilPkg, false)
-        setViewVisibleOrGone(binding.etPkg, false)
-        setViewVisibleOrGone(binding.tilLink, false)
+        setViewVisibleOrGone(binding.tilPackage, false)
+        setViewVisibleOrGone(binding.etPackage, false)
+        setViewVisibleOrGone(binding.tilContent, false)
         setViewVisibleOrGone(binding.modeGroup, false)
         flowBinding?.btnGrant?.apply {
             if (hasPermission(this@CustomSettingsActivity, "android.permission.WRITE_SECURE_SETTINGS")) {

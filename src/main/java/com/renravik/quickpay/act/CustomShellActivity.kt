@@ -126,11 +126,11 @@ class CustomShellActivity : BaseCusActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val root = binding.flContent
+        val root = binding.extraContainer
         // Inflated with attachToRoot true, so the binding is taken from the container itself.
         layoutInflater.inflate(R.layout.custom_shell, root, true)
         shellBind = ShellBinding.bind(root)
-        showView(binding.flContent)
+        showView(binding.extraContainer)
         shellBind.menuParam.setContainer(binding.root)
         AppUtils.setClickListeners(
             this,
@@ -139,24 +139,24 @@ class CustomShellActivity : BaseCusActivity() {
             binding.ivIcon,
             binding.tvTest,
             binding.tvEncode,
-            binding.tvDynamicParam,
+            binding.tvParamTip,
             shellBind.tvGetPkg
         )
 
         initIntent()
 
         (binding.toolbar.tvTitle as TextView).setText(if (id == -1) R.string.custom else R.string.edit)
-        setViewVisibleOrGone(binding.tilPkg, true)
-        binding.tilParam.setHint(R.string.supported_shell_list)
-        binding.tilParam.setHelperText(getString(R.string.ensure_shell))
+        setViewVisibleOrGone(binding.tilPackage, true)
+        binding.tilPackage.setHint(R.string.supported_shell_list)
+        binding.tilPackage.setHelperText(getString(R.string.ensure_shell))
         // The param field accepts digits only, at most 4 of them.
-        binding.etParam.inputType = InputType.TYPE_CLASS_NUMBER
-        binding.etParam.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(4))
-        binding.tilUrl.setHint(R.string.shell_tip)
-        binding.etUrl.minHeight = dpToPx(120, this)
-        binding.etUrl.gravity = Gravity.TOP
+        binding.etPackage.inputType = InputType.TYPE_CLASS_NUMBER
+        binding.etPackage.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(4))
+        binding.tilContent.setHint(R.string.shell_tip)
+        binding.etContent.minHeight = dpToPx(120, this)
+        binding.etContent.gravity = Gravity.TOP
         showView(binding.tvEncode)
-        showView(binding.tvDynamicParam)
+        showView(binding.tvParamTip)
         // register param1 listener
         shellBind.menuParam.setOnPreferenceChangeListener { preference, o ->
             if (preference == shellBind.menuParam) {
@@ -170,7 +170,7 @@ class CustomShellActivity : BaseCusActivity() {
         val shellTpl = shellBind.tvGetPkg
         (shellTpl.parent as? ViewGroup)?.removeView(shellTpl)
 
-        binding.llButtons.addView(shellTpl)
+        binding.llExtra.addView(shellTpl)
         showView(shellTpl)
     }
 

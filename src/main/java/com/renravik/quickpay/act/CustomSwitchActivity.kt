@@ -83,9 +83,9 @@ class CustomSwitchActivity : BaseCusActivity() {
                     val json = Gson().toJson(b)
                     withContext(Dispatchers.Main) {
                         if (pos == 0) {
-                            binding.etOnTask.setText(json)
+                            binding.etPackage.setText(json)
                         } else {
-                            binding.etOffTask.setText(json)
+                            binding.etContent.setText(json)
                         }
 
                         updateTask()
@@ -106,9 +106,9 @@ class CustomSwitchActivity : BaseCusActivity() {
                     val json = Gson().toJson(b)
                     withContext(Dispatchers.Main) {
                         if (pos == 0) {
-                            binding.etOnTask.setText(json)
+                            binding.etPackage.setText(json)
                         } else {
-                            binding.etOffTask.setText(json)
+                            binding.etContent.setText(json)
                         }
 
                         updateTask()
@@ -181,7 +181,7 @@ class CustomSwitchActivity : BaseCusActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 布局关联任务
-        val container = binding.customContainer
+        val container = binding.extraContainer
         layoutInflater.inflate(R.layout.layout_shell_bind, container)
 
         // 缺少必需的子View时抛出异常
@@ -204,7 +204,7 @@ class CustomSwitchActivity : BaseCusActivity() {
         )
         binding.extraContainer.showView()
 
-        AppUtils.setClickListeners(this, binding.btnSave, binding.toolbar.ivBack, binding.ivIcon, binding.btnTest, shellBind?.on, shellBind?.off,
+        AppUtils.setClickListeners(this, binding.tvSave, binding.toolbar.ivBack, binding.ivIcon, binding.tvTest, shellBind?.on, shellBind?.off,
             shellBind?.contentLayout, shellBind?.contentLayout2)
 
         initIntent()
@@ -303,7 +303,7 @@ class CustomSwitchActivity : BaseCusActivity() {
                 // empty or unreadable slot does nothing.
                 var bean: FlowBean? = null
                 try {
-                    bean = Gson().fromJson(binding.etOffTask.text.toString(), FlowBean::class.java)
+                    bean = Gson().fromJson(binding.etContent.text.toString(), FlowBean::class.java)
                 } catch (_: Exception) {
                 }
                 bean ?: return
@@ -314,7 +314,7 @@ class CustomSwitchActivity : BaseCusActivity() {
             R.id.contentLayout -> {
                 var bean: FlowBean? = null
                 try {
-                    bean = Gson().fromJson(binding.etOnTask.text.toString(), FlowBean::class.java)
+                    bean = Gson().fromJson(binding.etPackage.text.toString(), FlowBean::class.java)
                 } catch (_: Exception) {
                 }
                 bean ?: return
@@ -342,13 +342,13 @@ class CustomSwitchActivity : BaseCusActivity() {
             val gson = Gson()
 
             val onBean = try {
-                gson.fromJson(binding.etOnTask.text.toString(), FlowBean::class.java)
+                gson.fromJson(binding.etPackage.text.toString(), FlowBean::class.java)
             } catch (_: Exception) {
                 null
             }
 
             val offBean = try {
-                gson.fromJson(binding.etOffTask.text.toString(), FlowBean::class.java)
+                gson.fromJson(binding.etContent.text.toString(), FlowBean::class.java)
             } catch (_: Exception) {
                 null
             }
@@ -463,9 +463,9 @@ class CustomSwitchActivity : BaseCusActivity() {
                     if (pos == 0) {
                         // Clearing the text makes updateTask parse null for this slot and show its
                         // add button.
-                        activity.binding.etOnTask.setText("")
+                        activity.binding.etPackage.setText("")
                     } else {
-                        activity.binding.etOffTask.setText("")
+                        activity.binding.etContent.setText("")
                     }
                     activity.updateTask()
                 }

@@ -46,16 +46,16 @@ class CustomXcxActivity : BaseCusActivity() {
                 2131820963
             }
         )
-        binding.appIdLayout.setHint(2131820788)
-        binding.appIdLayout.helperText = getString(2131820789)
-        binding.pathLayout.setHint(2131820790)
-        binding.pathLayout.helperText = getText(2131820793)
+        binding.tilPackage.setHint(2131820788)
+        binding.tilPackage.helperText = getString(2131820789)
+        binding.tilContent.setHint(2131820790)
+        binding.tilContent.helperText = getText(2131820793)
         showView(binding.tvParamTip)
         showView(binding.tvEncode)
         // 把“获取路径”按钮移到路径输入行中
         val tvGetPath = extraBinding.messageView
         (tvGetPath.parent as? ViewGroup)?.removeView(tvGetPath)
-        binding.pathContainer.addView(tvGetPath)
+        binding.llExtra.addView(tvGetPath)
         showView(tvGetPath)
     }
 
@@ -155,6 +155,6 @@ class CustomXcxActivity : BaseCusActivity() {
             return
         }
         val pageId = decode.substring(pageIdIndex + pageIdName.length, fromIndex)
-        activity.binding.etPath.setText(pageId)
+        activity.binding.etContent.setText(pageId)
     }
 }

@@ -14,7 +14,7 @@ suspend fun deleteGroupTask(act: SortActivity, group: Group) {
     // View and field updates run on the main thread, while the deletes above run on the caller's
     // dispatcher.
     withContext(Dispatchers.Main) {
-        (act.binding.overlay.indicatorView as FrameLayout).visibility = View.INVISIBLE
+        (act.binding.overlay.content as FrameLayout).visibility = View.INVISIBLE
         act.refreshData()
         act.currentPos = -1
     }

@@ -302,7 +302,7 @@ class MyWidgetsActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMenu
     }
 
     fun refreshData() {
-        (binding.itemsHolder.loadingView as FrameLayout).visibility = View.VISIBLE
+        (binding.itemsHolder.content as FrameLayout).visibility = View.VISIBLE
         scope.launch(Dispatchers.IO) {
             delay(100L)
             val dao = ItemDatabase.getInstance(this@MyWidgetsActivity).widgetDao
@@ -319,7 +319,7 @@ class MyWidgetsActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMenu
                 }
                 binding.titleView.setViewVisibleOrGone(list.isEmpty())
 
-                (binding.itemsHolder.loadingView as FrameLayout).visibility = View.INVISIBLE
+                (binding.itemsHolder.content as FrameLayout).visibility = View.INVISIBLE
                 adapter.notifyDataSetChanged()
                 // Cleared only after a reload completes, so onResume reloads again if a flag set
                 // elsewhere arrives first.

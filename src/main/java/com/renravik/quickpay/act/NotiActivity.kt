@@ -48,7 +48,7 @@ class NotiActivity : BaseActivity(), View.OnClickListener {
 
     @SuppressLint("NotifyDataSetChanged")
     private fun refreshData() {
-        binding.itemsHolder.loadingLayout.visibility = View.VISIBLE
+        binding.itemsHolder.content.visibility = View.VISIBLE
         scope.launch(Dispatchers.IO) {
             delay(100)
             val beans = ItemDatabase.getInstance(this@NotiActivity).widgetDao.findAllNoti()
@@ -59,7 +59,7 @@ class NotiActivity : BaseActivity(), View.OnClickListener {
                 }
                 // The title is shown only when there are no rows.
                 binding.titleView.setViewVisibleOrGone(list.isEmpty())
-                binding.itemsHolder.loadingLayout.visibility = View.INVISIBLE
+                binding.itemsHolder.content.visibility = View.INVISIBLE
                 adapter.notifyDataSetChanged()
             }
         }
@@ -109,7 +109,7 @@ class NotiActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun saveSort() {
-        binding.itemsHolder.loadingLayout.visibility = View.VISIBLE
+        binding.itemsHolder.content.visibility = View.VISIBLE
         scope.launch(Dispatchers.IO) {
             val dao = ItemDatabase.getInstance(this@NotiActivity).widgetDao
             // This runs on the IO thread, reading the list as it stands when sorting is turned
@@ -124,7 +124,7 @@ class NotiActivity : BaseActivity(), View.OnClickListener {
             withContext(Dispatchers.Main) {
                 // This flag is set after every database change on this screen.
                 AppUtils.saveBoolean("dav_need_backup", true)
-                binding.itemsHolder.loadingLayout.visibility = View.INVISIBLE
+                binding.itemsHolder.content.visibility = View.INVISIBLE
                 // This runs only after every row has been written. Type 2 (recreate) is sent with
                 // id 0 so the service sees the final order.
                 showOrHideNoti(0, recreate = true)
@@ -164,7 +164,7 @@ class NotiActivity : BaseActivity(), View.OnClickListener {
             }
 
             binding.toolbarHolder.rightIcon.id -> {
-                binding.itemsHolder.loadingLayout.visibility = View.VISIBLE
+                binding.itemsHolder.content.visibility = View.VISIBLE
                 scope.launch(Dispatchers.IO) {
                     val bean = WidgetBean()
                     bean.setData(0, "", 8)
@@ -182,7 +182,7 @@ class NotiActivity : BaseActivity(), View.OnClickListener {
                         list.add(0, bean)
                         adapter.notifyItemRangeInserted(0, 1)
                         adapter.notifyItemRangeChanged(0, list.size)
-                        binding.itemsHolder.loadingLayout.visibility = View.INVISIBLE
+                        binding.itemsHolder.content.visibility = View.INVISIBLE
                     }
                 }
             }

@@ -115,7 +115,7 @@ class OverlayWindowSetActivity : BaseBindingActivity<SettingsBinding>(), View.On
             .load(iconUrl.applyGiteeHeaders())
             .placeholder(R.drawable.default_app_icon)
             .circleCrop()
-            .into(binding.iconView)
+            .into(binding.backButton)
 
     }
 
@@ -195,9 +195,9 @@ class OverlayWindowSetActivity : BaseBindingActivity<SettingsBinding>(), View.On
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
         AppUtils.setClickListeners(
-            this, binding.toolbarHolder.ivBack, binding.rightPanel, binding.labelView4, binding.leftPanel
+            this, binding.toolbarContainer.ivBack, binding.leftFrame, binding.rightFrame, binding.menuPasteLayout
         )
-        (binding.toolbarHolder.tvTitle as TextView).setText(R.string.set_float_small)
+        (binding.toolbarContainer.tvTitle as TextView).setText(R.string.set_float_small)
 
         // -1 when the extra is absent.
         highlightId = intent.getIntExtra("highlight_view_id", -1)
@@ -300,7 +300,7 @@ class OverlayWindowSetActivity : BaseBindingActivity<SettingsBinding>(), View.On
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            binding.toolbarHolder.ivBack.id -> {
+            binding.toolbarContainer.ivBack.id -> {
                 onBackPressed()
 
             }

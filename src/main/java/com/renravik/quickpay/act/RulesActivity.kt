@@ -74,7 +74,7 @@ class RulesActivity : BaseActivity(), View.OnClickListener {
   }
 
   private fun loadData() {
-    binding.overlay.progress.visibility = View.VISIBLE
+    binding.overlay.content.visibility = View.VISIBLE
     // A missing or blank "url" extra falls back to the built-in rules list.
     val dataUrl = if (url.isNullOrBlank()) {
       "https://gitee.com/example-user/filebackup/raw/master/quickpay/rules.json"
@@ -125,7 +125,7 @@ class RulesActivity : BaseActivity(), View.OnClickListener {
                   // a query is typed.
                   runOnUiThread {
                     binding.backButton.visibility = View.VISIBLE
-                    binding.overlay.progress.visibility = View.INVISIBLE
+                    binding.overlay.content.visibility = View.INVISIBLE
                     list.clear()
                     filters.clear()
                     list.addAll(data)
@@ -141,7 +141,7 @@ class RulesActivity : BaseActivity(), View.OnClickListener {
 
   fun loadFail() {
     runOnUiThread {
-      binding.overlay.progress.visibility = View.INVISIBLE
+      binding.overlay.content.visibility = View.INVISIBLE
       Toast.makeText(this, R.string.failure, Toast.LENGTH_SHORT)
           .show()
     }
@@ -272,7 +272,7 @@ class RulesActivity : BaseActivity(), View.OnClickListener {
     val title = intent.getStringExtra("title") ?: getString(R.string.data_empty)
     binding.emptyText.text = title
 
-    AppUtils.setClickListeners(this, binding.clearButton, binding.backButton, binding.overlay.progress)
+    AppUtils.setClickListeners(this, binding.clearButton, binding.backButton, binding.overlay.content)
 
     loadData()
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun SortActivity.saveSortCoroutine(useGroup: Boolean) {
     withContext(Dispatchers.Main) {
-        (binding.overlay.overlayLayer as FrameLayout).visibility = View.INVISIBLE
+        (binding.overlay.content as FrameLayout).visibility = View.INVISIBLE
         if (useGroup)
             refreshData(false)
     }

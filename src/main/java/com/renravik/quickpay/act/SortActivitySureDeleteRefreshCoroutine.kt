@@ -7,6 +7,6 @@ import android.widget.FrameLayout
  * Touches views, so it must run on the main thread.
  */
 internal fun SortActivity.sureDeleteRefresh() {
-    (binding.overlay.overlayLayer as FrameLayout).visibility = View.INVISIBLE
+    (binding.overlay.content as FrameLayout).visibility = View.INVISIBLE
     refreshData()
 }

@@ -243,14 +243,14 @@ class TileSetActivity : BaseActivity(), View.OnClickListener, PopItemClickListen
     }
 
     fun loadingVisible(isVisible: Boolean) {
-        binding.overlay.loadingView.visibility = if (isVisible) {
+        binding.overlay.content.visibility = if (isVisible) {
             View.VISIBLE
         } else {
             View.INVISIBLE
         }
     }
     private fun refreshData() {
-        binding.overlay.loadingView.visibility = View.VISIBLE
+        binding.overlay.content.visibility = View.VISIBLE
 
         // The list is rebuilt off the main thread and only handed to the adapter after it is fully
         // filled.
@@ -272,7 +272,7 @@ class TileSetActivity : BaseActivity(), View.OnClickListener, PopItemClickListen
                 list[sort - 1] = it
             }
             withContext(Dispatchers.Main) {
-                binding.overlay.loadingView.visibility = View.INVISIBLE
+                binding.overlay.content.visibility = View.INVISIBLE
                 adapter?.notifyDataSetChanged()
                 // Each tile service is then enabled exactly when its slot holds an item, so the
                 // quick-settings panel matches the slots.

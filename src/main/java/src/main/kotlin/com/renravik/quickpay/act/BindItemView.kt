@@ -14,10 +14,10 @@ import util.loadImage
  */
 internal fun bindItemView(delay: EditFormBinding, activity: BaseCusActivity, bean: BaseItem) {
     delay.statusView.visibility = View.GONE
-    val icon = delay.imageContainer.icon as SquareMinImageView
+    val icon = delay.imageContainer.imageView as SquareMinImageView
     icon.loadImage(activity, bean.iconPath)
-    val name = delay.imageContainer.name as AlwaysMarqueeTextView
+    val name = delay.imageContainer.marqueeView as AlwaysMarqueeTextView
     name.text = bean.name
-    val subName = delay.imageContainer.subName as TextView
+    val subName = delay.imageContainer.letterView as TextView
     subName.text = bean.subName
 }
