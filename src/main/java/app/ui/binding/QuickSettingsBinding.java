@@ -20,6 +20,10 @@ import app.handler.ViewFinder2;
  * Every field is set once in the constructor. None is null when the binding is built through bind.
  */
 public final class QuickSettingsBinding implements BindingBase {
+    // The widget editors name these views by role: brightnessSeek (item opacity), volumeSeek
+    // (bottom padding), contrastSeek (top padding), saturationSeek (corner radius), the labels
+    // titleView / hintView / summaryView, subtitleView (background colour), valueView (background
+    // image), autoRotateToggle (minimum height), floatingToggle (image background).
     @NonNull
     public final FrameLayout contentFrame;
     @NonNull
@@ -27,59 +31,31 @@ public final class QuickSettingsBinding implements BindingBase {
     @NonNull
     public final SeekBar volumeSeek;
     @NonNull
-    public final SeekBar thirdSeek;
+    public final SeekBar contrastSeek;
     @NonNull
-    public final SeekBar fourthSeek;
+    public final SeekBar saturationSeek;
     @NonNull
-    public final SimpleMenuToggleView firstToggle;
+    public final SimpleMenuToggleView autoRotateToggle;
     @NonNull
-    public final SimpleMenuToggleView secondToggle;
+    public final SimpleMenuToggleView floatingToggle;
     @NonNull
     public final View dividerView;
     @NonNull
     public final TextView footerView;
     @NonNull
-    public final TextView secondText;
+    public final TextView subtitleView;
     @NonNull
-    public final TextView thirdText;
+    public final TextView valueView;
     @NonNull
-    public final TextView fourthText;
+    public final TextView titleView;
     @NonNull
-    public final TextView fifthText;
+    public final TextView hintView;
     @NonNull
-    public final TextView sixthText;
+    public final TextView summaryView;
     @NonNull
     public final ViewGroup rootView;
 
-    // The widget editors name these views by role. Base/grid/text editors: brightnessSeek (item
-    // opacity), volumeSeek (bottom padding), contrastSeek (top padding), saturationSeek (corner
-    // radius), the labels titleView / hintView / summaryView, subtitleView (background colour),
-    // valueView (background image), autoRotateToggle (minimum height), floatingToggle (image
-    // background). The single-item editor uses the seek*/tv*/toggle* names.
-    @NonNull
-    public final SeekBar contrastSeek;
-    @NonNull
-    public final SeekBar saturationSeek;
-    public final SimpleMenuToggleView autoRotateToggle;
-    public final SimpleMenuToggleView floatingToggle;
-    public final TextView subtitleView;
-    public final TextView valueView;
-    public final TextView titleView;
-    public final TextView brightnessText;
-    public final TextView hintView;
-    public final TextView summaryView;
     public final View headerView;
-    public final SeekBar seekItemAlpha;
-    public final SeekBar seekPaddingTop;
-    public final SeekBar seekPaddingBtm;
-    public final SeekBar seekIconRadius;
-    public final TextView tvItemAlpha;
-    public final TextView tvPaddingTop;
-    public final TextView tvPaddingBtm;
-    public final TextView tvIconRadius;
-    public final TextView tvPickLocal;
-    public final SimpleMenuToggleView toggleHeightMin;
-    public final SimpleMenuToggleView toggleUseBg;
     public final View tvIconStyle;
     public final View iconStyleGroup;
 
@@ -99,39 +75,18 @@ public final class QuickSettingsBinding implements BindingBase {
         this.contentFrame = contentFrame;
         this.brightnessSeek = contrastSeek;
         this.volumeSeek = saturationSeek;
-        this.thirdSeek = thirdSeek;
-        this.fourthSeek = fourthSeek;
-        this.firstToggle = firstToggle;
-        this.secondToggle = secondToggle;
-        this.footerView = footerView;
-        this.secondText = secondText;
-        this.thirdText = thirdText;
-        this.fourthText = fourthText;
-        this.fifthText = fifthText;
-        this.sixthText = sixthText;
-        this.dividerView = dividerView;
         this.contrastSeek = thirdSeek;
         this.saturationSeek = fourthSeek;
         this.autoRotateToggle = firstToggle;
         this.floatingToggle = secondToggle;
+        this.footerView = footerView;
         this.subtitleView = secondText;
         this.valueView = thirdText;
         this.titleView = fourthText;
-        this.brightnessText = fourthText;
         this.hintView = fifthText;
         this.summaryView = sixthText;
+        this.dividerView = dividerView;
         this.headerView = rootView.findViewById(R.id.row_alpha);
-        this.seekItemAlpha = contrastSeek;
-        this.seekPaddingTop = thirdSeek;
-        this.seekPaddingBtm = saturationSeek;
-        this.seekIconRadius = fourthSeek;
-        this.tvItemAlpha = fourthText;
-        this.tvPaddingTop = sixthText;
-        this.tvPaddingBtm = fifthText;
-        this.tvIconRadius = footerView;
-        this.tvPickLocal = thirdText;
-        this.toggleHeightMin = firstToggle;
-        this.toggleUseBg = secondToggle;
         this.tvIconStyle = rootView.findViewById(R.id.tv_icon_style);
         this.iconStyleGroup = rootView.findViewById(R.id.icon_style_group);
     }

@@ -78,7 +78,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
         AppUtils.setClickListeners(
             this, binding.statusBar.toolbarHolder.btnBack, binding.ivIcon,
             binding.statusBar.toolbarHolder.tvSave, binding.tvTextColor,
-            commonBtm.tvPickLocal, binding.statusBar.titleView
+            commonBtm.valueView, binding.statusBar.titleView
         )
         binding.statusBar.toolbarHolder.tvToolbarTitle.setText(R.string.edit_balance)
         // "widget_id" wins. "appWidgetId" is only read when the first is absent or 0.
@@ -94,15 +94,15 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
 
         commonBtm.tvIconStyle.hideView()
         commonBtm.iconStyleGroup.hideView()
-        val params2 = commonBtm.toggleHeightMin.layoutParams as ConstraintLayout.LayoutParams
+        val params2 = commonBtm.autoRotateToggle.layoutParams as ConstraintLayout.LayoutParams
         params2.rightToRight = R.id.paddingRightSeek
         // Assigning the params back is what makes the view lay out again with the changed field.
-        commonBtm.toggleHeightMin.layoutParams = params2
+        commonBtm.autoRotateToggle.layoutParams = params2
 
-        commonBtm.toggleUseBg.setBackgroundResource(R.drawable.bg_pres)
-        val params3 = commonBtm.toggleUseBg.layoutParams as ConstraintLayout.LayoutParams
+        commonBtm.floatingToggle.setBackgroundResource(R.drawable.bg_pres)
+        val params3 = commonBtm.floatingToggle.layoutParams as ConstraintLayout.LayoutParams
         params3.topMargin = 12.dpToPx(this)
-        commonBtm.toggleUseBg.layoutParams = params3
+        commonBtm.floatingToggle.layoutParams = params3
 
         // The load runs in the background and its results are applied only after initData has
         // attached the listeners. Setting seek bar progress while loading therefore fires
@@ -129,7 +129,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
                             binding.tvName.textSize = textSize.toFloat()
                         }
                         R.id.brightnessSeek -> {
-                            commonBtm.tvItemAlpha.text = getString(R.string.format_tran, seekBar.progress)
+                            commonBtm.titleView.text = getString(R.string.format_tran, seekBar.progress)
                             styleBean.itemAlpha = seekBar.progress
                             // Progress is a percentage. 50 gives imageAlpha 127 and view alpha
                             // 0.5.
@@ -138,11 +138,11 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
                         }
 
                         R.id.contrastSeek -> {
-                            commonBtm.tvPaddingTop.text = getString(R.string.format_padding_top, seekBar.progress)
+                            commonBtm.summaryView.text = getString(R.string.format_padding_top, seekBar.progress)
                             styleBean.paddingTop = seekBar.progress
                         }
                         R.id.volumeSeek -> {
-                            commonBtm.tvPaddingBtm.text = getString(R.string.format_padding_btm, seekBar.progress)
+                            commonBtm.hintView.text = getString(R.string.format_padding_btm, seekBar.progress)
                             styleBean.paddingBtm = seekBar.progress
                         }
                         R.id.paddingLeftSeek -> {
@@ -155,7 +155,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
                             styleBean.paddingRight = seekBar.progress
                         }
                         R.id.saturationSeek -> {
-                            commonBtm.tvIconRadius.text = getString(R.string.format_icon_radius, seekBar.progress)
+                            commonBtm.footerView.text = getString(R.string.format_icon_radius, seekBar.progress)
                             styleBean.iconRadius = seekBar.progress
                             // styleBean and style are the same object, so the radius just set is
                             // the one used here, converted from dp to pixels.
@@ -172,18 +172,18 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
                 override fun onStartTrackingTouch(seekBar: SeekBar?) {}
                 override fun onStopTrackingTouch(seekBar: SeekBar?) {}
             }
-        commonBtm.seekIconRadius.setOnSeekBarChangeListener(barListener)
+        commonBtm.saturationSeek.setOnSeekBarChangeListener(barListener)
         binding.seekTextSize.setOnSeekBarChangeListener(barListener)
-        commonBtm.seekPaddingTop.setOnSeekBarChangeListener(barListener)
-        commonBtm.seekPaddingBtm.setOnSeekBarChangeListener(barListener)
+        commonBtm.contrastSeek.setOnSeekBarChangeListener(barListener)
+        commonBtm.volumeSeek.setOnSeekBarChangeListener(barListener)
         binding.seekPaddingLeft.setOnSeekBarChangeListener(barListener)
         binding.seekPaddingRight.setOnSeekBarChangeListener(barListener)
-        commonBtm.seekItemAlpha.setOnSeekBarChangeListener(barListener)
+        commonBtm.brightnessSeek.setOnSeekBarChangeListener(barListener)
 
         val onChange = PreferenceChangeListener { preference, newValue ->
-            if (preference == commonBtm.toggleUseBg) {
+            if (preference == commonBtm.floatingToggle) {
                 styleBean.isUseBg = newValue == true
-                commonBtm.tvPickLocal.isEnabled = newValue == true
+                commonBtm.valueView.isEnabled = newValue == true
                 binding.ivBg.setViewVisibleOrGone(newValue == true)
                 val path = items?.items?.get(0)?.icon
                 refreshIcon(
@@ -199,7 +199,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
             }
             true
         }
-        commonBtm.toggleUseBg.setOnPreferenceChangeListener(onChange)
+        commonBtm.floatingToggle.setOnPreferenceChangeListener(onChange)
         binding.toggleShowText.setOnPreferenceChangeListener(onChange)
 
         // Sent on opening, so the home screen widget is redrawn for this widget id.
@@ -356,7 +356,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
                     )
 
                     binding.layoutTextColor.background?.mutate()?.setTint(widgetStyle.textColor)
-                    commonBtm.toggleHeightMin.value = widgetStyle.isHeightMin
+                    commonBtm.autoRotateToggle.value = widgetStyle.isHeightMin
 
                     // A background picked in this session, but not yet saved, takes precedence
                     // over the saved file.
@@ -386,26 +386,26 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
                     widgetStyle?.paddingRight ?: 0
                 )
 
-                commonBtm.seekPaddingTop.progress = widgetStyle?.paddingTop ?: 0
-                commonBtm.tvPaddingTop.text = getString(
+                commonBtm.contrastSeek.progress = widgetStyle?.paddingTop ?: 0
+                commonBtm.summaryView.text = getString(
                     R.string.format_padding_top,
                     widgetStyle?.paddingTop ?: 0
                 )
-                commonBtm.seekPaddingBtm.progress = widgetStyle?.paddingBtm ?: 0
-                commonBtm.tvPaddingBtm.text = getString(
+                commonBtm.volumeSeek.progress = widgetStyle?.paddingBtm ?: 0
+                commonBtm.hintView.text = getString(
                     R.string.format_padding_btm,
                     widgetStyle?.paddingBtm ?: 0
                 )
                 // 100 means fully opaque.
-                commonBtm.seekItemAlpha.progress = widgetStyle?.itemAlpha ?: 100
-                commonBtm.tvItemAlpha.text = getString(
+                commonBtm.brightnessSeek.progress = widgetStyle?.itemAlpha ?: 100
+                commonBtm.titleView.text = getString(
                     R.string.format_tran,
                     widgetStyle?.itemAlpha ?: 100
                 )
-                commonBtm.toggleUseBg.value = widgetStyle?.isUseBg ?: false
+                commonBtm.floatingToggle.value = widgetStyle?.isUseBg ?: false
                 // Picking a background only makes sense while the background is in use.
-                commonBtm.tvPickLocal.isEnabled = commonBtm.toggleUseBg.value
-                binding.ivBg.setViewVisibleOrGone(commonBtm.toggleUseBg.value)
+                commonBtm.valueView.isEnabled = commonBtm.floatingToggle.value
+                binding.ivBg.setViewVisibleOrGone(commonBtm.floatingToggle.value)
             }
         }
     }
@@ -416,8 +416,8 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
      */
     private fun updateStyles(iconStyle: Int, radius: Int, url: String?) {
         styleBean.iconStyle = iconStyle
-        commonBtm.tvIconRadius.text = getString(R.string.format_icon_radius, radius)
-        commonBtm.seekIconRadius.progress = radius
+        commonBtm.footerView.text = getString(R.string.format_icon_radius, radius)
+        commonBtm.saturationSeek.progress = radius
         refreshIcon(url, iconStyle, radius.dpToPx(this))
     }
 
@@ -536,17 +536,17 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
             // The icon style is forced to 2, so the radius is always taken from the seek bar.
             iconStyle = 2
             if (iconStyle == 2){
-                iconRadius = commonBtm.seekIconRadius.progress
+                iconRadius = commonBtm.saturationSeek.progress
             }
             isShowText = binding.toggleShowText.value
             textSizeSp = (binding.seekTextSize.progress + tvSizeOffset)
-            paddingTop = commonBtm.seekPaddingTop.progress
-            paddingBtm = commonBtm.seekPaddingBtm.progress
+            paddingTop = commonBtm.contrastSeek.progress
+            paddingBtm = commonBtm.volumeSeek.progress
             paddingLeft = binding.seekPaddingLeft.progress
             paddingRight = binding.seekPaddingRight.progress
-            isHeightMin = commonBtm.toggleHeightMin.value
-            itemAlpha = commonBtm.seekItemAlpha.progress
-            isUseBg = commonBtm.toggleUseBg.value
+            isHeightMin = commonBtm.autoRotateToggle.value
+            itemAlpha = commonBtm.brightnessSeek.progress
+            isUseBg = commonBtm.floatingToggle.value
             bean?.styles = Gson().toJson(this)
         }
 

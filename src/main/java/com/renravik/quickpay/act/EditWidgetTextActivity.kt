@@ -527,7 +527,7 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
         }
 
         commonBtm.headerView.hideView()
-        commonBtm.brightnessText.hideView()
+        commonBtm.titleView.hideView()
         commonBtm.brightnessSeek.hideView()
 
         val heightMinLayoutParams = commonBtm.autoRotateToggle.layoutParams
