@@ -16,26 +16,21 @@ import app.handler.ViewFinder2;
 
 public final class ListScreenBinding implements BindingBase {
     @NonNull
-    public final RecyclerView itemsRecyclerView;
+    public final RecyclerView recyclerView;
     @NonNull
-    public final LoadingBinding itemsScanContainer;
+    public final LoadingBinding itemsHolder;
     @NonNull
-    public final TextView subtitleTextView2;
+    public final TextView emptyView;
     @NonNull
-    public final TextView subtitleTextView3;
+    public final TextView subtitleView;
     @NonNull
-    public final TextView titleTextView;
+    public final TextView titleView;
     @NonNull
-    public final TitleBarBinding toolbarContainer;
+    public final TitleBarBinding toolbarHolder;
     @NonNull
     public final ConstraintLayout rootView;
     @NonNull
-    public final TextView subtitleTextView4;
-    /** The names NotiActivity and MyWidgetsActivity use for the same views. */
-    public final LoadingBinding itemsHolder;
-    public final TextView titleView, emptyView, subtitleView, footerView;
-    public final RecyclerView recyclerView, recycler;
-    public final TitleBarBinding toolbarHolder;
+    public final TextView footerView;
 
     public ListScreenBinding(@NonNull LoadingBinding itemsScanContainer,
                              @NonNull TextView titleTextView, @NonNull TextView subtitleTextView2,
@@ -43,20 +38,13 @@ public final class ListScreenBinding implements BindingBase {
                              @NonNull TitleBarBinding toolbarContainer,
                              @NonNull ConstraintLayout rootView, @NonNull RecyclerView itemsRecyclerView) {
         this.rootView = rootView;
-        this.itemsScanContainer = itemsScanContainer;
-        this.itemsRecyclerView = itemsRecyclerView;
-        this.toolbarContainer = toolbarContainer;
-        this.titleTextView = titleTextView;
-        this.subtitleTextView2 = subtitleTextView2;
-        this.subtitleTextView3 = subtitleTextView3;
-        this.subtitleTextView4 = subtitleTextView4;
         this.itemsHolder = itemsScanContainer;
+        this.recyclerView = itemsRecyclerView;
+        this.toolbarHolder = toolbarContainer;
         this.titleView = titleTextView;
         this.emptyView = subtitleTextView2;
         this.subtitleView = subtitleTextView3;
         this.footerView = subtitleTextView4;
-        this.recyclerView = this.recycler = itemsRecyclerView;
-        this.toolbarHolder = toolbarContainer;
     }
 
     @NonNull

@@ -13,29 +13,22 @@ import app.handler.ViewFinder2;
 
 public final class StatusBarBinding implements BindingBase {
     @NonNull
-    public final TitleBarBinding actionToolbar;
+    public final TitleBarBinding toolbarHolder;
     @NonNull
-    public final TextView balanceTextView;
+    public final TextView balanceView;
     @NonNull
     public final LinearLayout rootView;
     @NonNull
-    public final TextView subtitleTextView;
+    public final TextView subtitleView;
     @NonNull
     public final TextView timeTextView;
-    /** The names the editors (EditNotiActivity, EditWidgetGridActivity) use for the same views. */
-    public final TitleBarBinding toolbarHolder;
-    public final TextView titleView, subtitleView, balanceView;
 
     public StatusBarBinding(@NonNull LinearLayout rootView, @NonNull TitleBarBinding toolbar,
                             @NonNull TextView timeTextView, @NonNull TextView subtitleTextView,
                             @NonNull TextView balanceTextView) {
         this.rootView = rootView;
-        this.actionToolbar = toolbar;
-        this.timeTextView = timeTextView;
-        this.subtitleTextView = subtitleTextView;
-        this.balanceTextView = balanceTextView;
         this.toolbarHolder = toolbar;
-        this.titleView = timeTextView;
+        this.timeTextView = timeTextView;
         this.subtitleView = subtitleTextView;
         this.balanceView = balanceTextView;
     }

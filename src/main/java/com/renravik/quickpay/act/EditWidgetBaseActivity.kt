@@ -360,10 +360,10 @@ abstract class EditWidgetBaseActivity<T : androidx.viewbinding.ViewBinding> : Ba
             it.setOnLongClickListener(this)
         }
         AppUtils.setClickListeners(
-            this, getCommonTop().actionToolbar.ivBack, getCommonTop().actionToolbar.actionText,
+            this, getCommonTop().toolbarHolder.ivBack, getCommonTop().toolbarHolder.actionText,
             getCommonBtm().subtitleView, getCommonBtm().valueView, getCommonTop().timeTextView
         )
-        getCommonTop().actionToolbar.tvTitle.setText(R.string.widget)
+        getCommonTop().toolbarHolder.tvTitle.setText(R.string.widget)
         // A "widget_id" of 0 counts as absent, and the system's EXTRA_APPWIDGET_ID is tried next.
         widgetId = intent.getIntExtra("widget_id", 0)
         if (widgetId == 0 && intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)) {
@@ -373,8 +373,8 @@ abstract class EditWidgetBaseActivity<T : androidx.viewbinding.ViewBinding> : Ba
             )
         }
         itemId = intent.getIntExtra("id", -1)
-        getCommonTop().actionToolbar.actionText.showView()
-        getCommonTop().actionToolbar.actionText.setText(R.string.my_widgets)
+        getCommonTop().toolbarHolder.actionText.showView()
+        getCommonTop().toolbarHolder.actionText.setText(R.string.my_widgets)
         updateWidget()
         initData()
     }

@@ -291,8 +291,8 @@ class MyWidgetsActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMenu
     private var currentPos = -1
 
     private fun initRecycler() {
-        binding.recycler.layoutManager = LinearLayoutManager(this)
-        binding.recycler.adapter = adapter
+        binding.recyclerView.layoutManager = LinearLayoutManager(this)
+        binding.recyclerView.adapter = adapter
 
         adapter.itemClickListener = MyWidgetsListener(this)
         adapter.childClickListener = MyWidgetsListener(this)
