@@ -1,8 +1,6 @@
 package app.handler
 
 import android.os.Handler
-import android.view.View
-import androidx.viewbinding.ViewBindings
 import android.os.Looper
 import com.renravik.quickpay.App
 import worker.LooperExecutor
@@ -41,15 +39,4 @@ object ViewFinder2 {
         mainHandler.postDelayed(runnable, delayMillis)
     }
 
-    // ---- the same helpers under the names callers use ----
-
-    /** A descendant of [rootView] with [id], or null (the view-binding lookup). */
-    @JvmStatic
-    fun findChildViewById(rootView: View, id: Int): View? = ViewBindings.findChildViewById(rootView, id)
-
-    @JvmStatic
-    fun findChildView(rootView: View, id: Int): View? = ViewBindings.findChildViewById(rootView, id)
-
-    @JvmStatic
-    fun findView(rootView: View, id: Int): View? = ViewBindings.findChildViewById(rootView, id)
 }

@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import binding.BindingBase;
-import app.handler.ViewFinder2;
 
 public final class ConstraintTextBinding implements BindingBase {
     @NonNull
@@ -38,10 +37,10 @@ public final class ConstraintTextBinding implements BindingBase {
         // id is set to the ID about to be looked up, so the exception names the first missing view
         // in this order.
         int id = 2131296627;
-        LinearLayout contentLayout = (LinearLayout) ViewFinder2.findView(rootView, 2131296627);
+        LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131296627);
         if (contentLayout != null) {
             id = 2131297036;
-            TextView tvMessage = (TextView) ViewFinder2.findView(rootView, 2131297036);
+            TextView tvMessage = (TextView) ViewBindings.findChildViewById(rootView, 2131297036);
             if (tvMessage != null) {
                 // Throws ClassCastException if the root is not a ConstraintLayout. The
                 // missing-view checks never cover the root itself.

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import binding.BindingBase;
 import com.renravik.quickpay.view.StateBarView;
-import app.handler.ViewFinder2;
 
 /**
  * Views of the detail panel layout. The root must be a ConstraintLayout, and every field is
@@ -56,34 +55,34 @@ public final class DetailPanelBinding implements BindingBase {
     public static DetailPanelBinding inflate(LayoutInflater inflater) {
         View root = inflater.inflate(2131492907, null, false);
         int id = 2131296361;
-        TextView titleView = (TextView) ViewFinder2.findView(root, 2131296361);
+        TextView titleView = (TextView) ViewBindings.findChildViewById(root, 2131296361);
         if (titleView != null) {
             id = 2131296362;
-            TextView subtitleView = (TextView) ViewFinder2.findView(root, 2131296362);
+            TextView subtitleView = (TextView) ViewBindings.findChildViewById(root, 2131296362);
             if (subtitleView != null) {
                 id = 2131296366;
-                TextView footerText = (TextView) ViewFinder2.findView(root, 2131296366);
+                TextView footerText = (TextView) ViewBindings.findChildViewById(root, 2131296366);
                 if (footerText != null) {
                     id = 2131296509;
-                    View overlayChild = ViewFinder2.findView(root, 2131296509);
+                    View overlayChild = ViewBindings.findChildViewById(root, 2131296509);
                     if (overlayChild != null) {
                         FrameLayout overlayLayout = (FrameLayout) overlayChild;
                         LoadingBinding overlay = new LoadingBinding(overlayLayout, overlayLayout);
                         id = 2131296791;
-                        RecyclerView listView = (RecyclerView) ViewFinder2.findView(root, 2131296791);
+                        RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(root, 2131296791);
                         if (listView != null) {
                             id = 2131296802;
-                            View toolbarChild = ViewFinder2.findView(root, 2131296802);
+                            View toolbarChild = ViewBindings.findChildViewById(root, 2131296802);
                             if (toolbarChild != null) {
                                 // The toolbar child is passed to TitleBarBinding.a only after the null check,
                                 // so it never receives null.
                                 TitleBarBinding toolbarInclude = TitleBarBinding.bind(toolbarChild);
                                 id = 2131297022;
                                 // Required to exist but not stored in the binding.
-                                StateBarView stateBarView = (StateBarView) ViewFinder2.findView(root, 2131297022);
+                                StateBarView stateBarView = (StateBarView) ViewBindings.findChildViewById(root, 2131297022);
                                 if (stateBarView != null) {
                                     id = 2131297109;
-                                    TextView statusText = (TextView) ViewFinder2.findView(root, 2131297109);
+                                    TextView statusText = (TextView) ViewBindings.findChildViewById(root, 2131297109);
                                     if (statusText != null) {
                                         return new DetailPanelBinding(overlay, titleView, subtitleView, footerText,
                                                 statusText, toolbarInclude, (ConstraintLayout) root, listView);

@@ -19,7 +19,6 @@ import ru.rhanza.constraintexpandablelayout.ExpandableLayout;
 
 import holder.ImageHolder;
 import binding.BindingBase;
-import app.handler.ViewFinder2;
 
 /**
  * The included layout is bound into an ImageHolder rather than exposed as separate fields.
@@ -84,37 +83,37 @@ public final class EditFormBinding implements BindingBase {
         int id = 2131296471;
         missingId:
         {
-            TextInputEditText titleInput = (TextInputEditText) ViewFinder2.findView(rootView, 2131296471);
+            TextInputEditText titleInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, 2131296471);
             if (titleInput != null) {
                 id = 2131296476;
-                TextInputEditText descriptionInput = (TextInputEditText) ViewFinder2.findView(rootView, 2131296476);
+                TextInputEditText descriptionInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, 2131296476);
                 if (descriptionInput != null) {
                     id = 2131296479;
-                    TextInputEditText amountInput = (TextInputEditText) ViewFinder2.findView(rootView, 2131296479);
+                    TextInputEditText amountInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, 2131296479);
                     if (amountInput != null) {
                         id = 2131296510;
                         // Required but not stored.
-                        if (ViewFinder2.findView(rootView, 2131296510) != null) {
+                        if (ViewBindings.findChildViewById(rootView, 2131296510) != null) {
                             id = 2131296577;
                             // Lookups for the holder's views below search from includeView, not
                             // from the root.
-                            View includeView = ViewFinder2.findView(rootView, 2131296577);
+                            View includeView = ViewBindings.findChildViewById(rootView, 2131296577);
                             if (includeView != null) {
                                 // Views missing inside the included layout are reported against that layout.
                                 int includeId = 2131296588;
                                 // Required but not stored.
-                                if (ViewFinder2.findView(includeView, 2131296588) != null) {
+                                if (ViewBindings.findChildViewById(includeView, 2131296588) != null) {
                                     includeId = 2131296604;
-                                    SquareMinImageView elementImageView = (SquareMinImageView) ViewFinder2.findView(includeView, 2131296604);
+                                    SquareMinImageView elementImageView = (SquareMinImageView) ViewBindings.findChildViewById(includeView, 2131296604);
                                     if (elementImageView != null) {
                                         includeId = 2131297102;
-                                        TextView textViewLetter = (TextView) ViewFinder2.findView(includeView, 2131297102);
+                                        TextView textViewLetter = (TextView) ViewBindings.findChildViewById(includeView, 2131297102);
                                         if (textViewLetter != null) {
                                             includeId = 2131297110;
-                                            AlwaysMarqueeTextView letterImageView = (AlwaysMarqueeTextView) ViewFinder2.findView(includeView, 2131297110);
+                                            AlwaysMarqueeTextView letterImageView = (AlwaysMarqueeTextView) ViewBindings.findChildViewById(includeView, 2131297110);
                                             if (letterImageView != null) {
                                                 includeId = 2131297134;
-                                                if (ViewFinder2.findView(includeView, 2131297134) != null) {
+                                                if (ViewBindings.findChildViewById(includeView, 2131297134) != null) {
                                                     ImageHolder imageContainer = new ImageHolder();
                                                     // Throws ClassCastException unless the included root
                                                     // is a FrameLayout.
@@ -123,30 +122,30 @@ public final class EditFormBinding implements BindingBase {
                                                     imageContainer.letterView = textViewLetter;
                                                     imageContainer.marqueeView = letterImageView;
                                                     id = 2131296632;
-                                                    LinearLayout actionLayout = (LinearLayout) ViewFinder2.findView(rootView, 2131296632);
+                                                    LinearLayout actionLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131296632);
                                                     if (actionLayout != null) {
                                                         // The root is cast before the remaining lookups, so
                                                         // a non-ExpandableLayout root fails here even if the
                                                         // later views are missing.
                                                         ExpandableLayout rootLayout = (ExpandableLayout) rootView;
                                                         id = 2131296937;
-                                                        Spinner categorySpinner = (Spinner) ViewFinder2.findView(rootView, 2131296937);
+                                                        Spinner categorySpinner = (Spinner) ViewBindings.findChildViewById(rootView, 2131296937);
                                                         if (categorySpinner != null) {
                                                             id = 2131297006;
                                                             // Required but not stored.
-                                                            if (ViewFinder2.findView(rootView, 2131297006) != null) {
+                                                            if (ViewBindings.findChildViewById(rootView, 2131297006) != null) {
                                                                 id = 2131297013;
-                                                                TextInputLayout titleLayout = (TextInputLayout) ViewFinder2.findView(rootView, 2131297013);
+                                                                TextInputLayout titleLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, 2131297013);
                                                                 if (titleLayout != null) {
                                                                     id = 2131297014;
-                                                                    TextInputLayout amountLayout = (TextInputLayout) ViewFinder2.findView(rootView, 2131297014);
+                                                                    TextInputLayout amountLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, 2131297014);
                                                                     if (amountLayout != null) {
                                                                         id = 2131297057;
-                                                                        TextView statusView = (TextView) ViewFinder2.findView(rootView, 2131297057);
+                                                                        TextView statusView = (TextView) ViewBindings.findChildViewById(rootView, 2131297057);
                                                                         if (statusView != null) {
                                                                             id = 2131297064;
                                                                             // Required but not stored.
-                                                                            if (ViewFinder2.findView(rootView, 2131297064) != null) {
+                                                                            if (ViewBindings.findChildViewById(rootView, 2131297064) != null) {
                                                                                 // rootLayout fills both rootView and detailsLayout,
                                                                                 // so the two fields are always the same object.
                                                                                 return new EditFormBinding(rootLayout, titleInput, descriptionInput, amountInput, imageContainer, actionLayout, rootLayout, categorySpinner, titleLayout, amountLayout, statusView);

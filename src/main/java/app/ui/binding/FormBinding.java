@@ -14,7 +14,6 @@ import binding.BindingBase;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.renravik.quickpay.view.ExtendTextInputLayout;
-import app.handler.ViewFinder2;
 
 /**
  * Views of the form layout: four text inputs with their input layouts, three labels, two lists, a
@@ -82,37 +81,37 @@ public final class FormBinding implements BindingBase {
         // From here on, id is updated before each lookup. The chain stops at the first null, so
         // the exception names that view, and later views are never checked.
         int id = 2131296364;
-        TextView headerText = (TextView) ViewFinder2.findView(root, 2131296364);
+        TextView headerText = (TextView) ViewBindings.findChildViewById(root, 2131296364);
         if (headerText != null) {
             id = 2131296469;
-            TextInputEditText firstInput = (TextInputEditText) ViewFinder2.findView(root, 2131296469);
+            TextInputEditText firstInput = (TextInputEditText) ViewBindings.findChildViewById(root, 2131296469);
             if (firstInput != null) {
                 id = 2131296470;
-                TextInputEditText secondInput = (TextInputEditText) ViewFinder2.findView(root, 2131296470);
+                TextInputEditText secondInput = (TextInputEditText) ViewBindings.findChildViewById(root, 2131296470);
                 if (secondInput != null) {
                     id = 2131296473;
-                    TextInputEditText thirdInput = (TextInputEditText) ViewFinder2.findView(root, 2131296473);
+                    TextInputEditText thirdInput = (TextInputEditText) ViewBindings.findChildViewById(root, 2131296473);
                     if (thirdInput != null) {
                         id = 2131296485;
-                        TextInputEditText fourthInput = (TextInputEditText) ViewFinder2.findView(root, 2131296485);
+                        TextInputEditText fourthInput = (TextInputEditText) ViewBindings.findChildViewById(root, 2131296485);
                         if (fourthInput != null) {
                             id = 2131296595;
-                            TextView firstLabel = (TextView) ViewFinder2.findView(root, 2131296595);
+                            TextView firstLabel = (TextView) ViewBindings.findChildViewById(root, 2131296595);
                             if (firstLabel != null) {
                                 id = 2131296596;
-                                TextView secondLabel = (TextView) ViewFinder2.findView(root, 2131296596);
+                                TextView secondLabel = (TextView) ViewBindings.findChildViewById(root, 2131296596);
                                 if (secondLabel != null) {
                                     id = 2131296597;
-                                    TextView thirdLabel = (TextView) ViewFinder2.findView(root, 2131296597);
+                                    TextView thirdLabel = (TextView) ViewBindings.findChildViewById(root, 2131296597);
                                     if (thirdLabel != null) {
                                         id = 2131296636;
-                                        LinearLayout extraContainer = (LinearLayout) ViewFinder2.findView(root, 2131296636);
+                                        LinearLayout extraContainer = (LinearLayout) ViewBindings.findChildViewById(root, 2131296636);
                                         if (extraContainer != null) {
                                             id = 2131296791;
-                                            RecyclerView firstList = (RecyclerView) ViewFinder2.findView(root, 2131296791);
+                                            RecyclerView firstList = (RecyclerView) ViewBindings.findChildViewById(root, 2131296791);
                                             if (firstList != null) {
                                                 id = 2131296792;
-                                                RecyclerView secondList = (RecyclerView) ViewFinder2.findView(root, 2131296792);
+                                                RecyclerView secondList = (RecyclerView) ViewBindings.findChildViewById(root, 2131296792);
                                                 if (secondList != null) {
                                                     id = 2131297004;
                                                     // The first and third input layouts must be
@@ -120,23 +119,23 @@ public final class FormBinding implements BindingBase {
                                                     // only need to be TextInputLayout. If a layout
                                                     // change swaps these types, inflate fails with
                                                     // ClassCastException, not the missing-view message.
-                                                    ExtendTextInputLayout firstInputLayout = (ExtendTextInputLayout) ViewFinder2.findView(root,
+                                                    ExtendTextInputLayout firstInputLayout = (ExtendTextInputLayout) ViewBindings.findChildViewById(root,
                                                             2131297004);
                                                     if (firstInputLayout != null) {
                                                         id = 2131297005;
-                                                        TextInputLayout secondInputLayout = (TextInputLayout) ViewFinder2.findView(root,
+                                                        TextInputLayout secondInputLayout = (TextInputLayout) ViewBindings.findChildViewById(root,
                                                                 2131297005);
                                                         if (secondInputLayout != null) {
                                                             id = 2131297008;
-                                                            ExtendTextInputLayout thirdInputLayout = (ExtendTextInputLayout) ViewFinder2.findView(root,
+                                                            ExtendTextInputLayout thirdInputLayout = (ExtendTextInputLayout) ViewBindings.findChildViewById(root,
                                                                     2131297008);
                                                             if (thirdInputLayout != null) {
                                                                 id = 2131297018;
-                                                                TextInputLayout fourthInputLayout = (TextInputLayout) ViewFinder2.findView(root,
+                                                                TextInputLayout fourthInputLayout = (TextInputLayout) ViewBindings.findChildViewById(root,
                                                                         2131297018);
                                                                 if (fourthInputLayout != null) {
                                                                     id = 2131297046;
-                                                                    TextView footerText = (TextView) ViewFinder2.findView(root,
+                                                                    TextView footerText = (TextView) ViewBindings.findChildViewById(root,
                                                                             2131297046);
                                                                     if (footerText != null) {
                                                                         // Arguments are positional and must match the

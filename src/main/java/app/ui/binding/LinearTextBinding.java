@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import binding.BindingBase;
-import app.handler.ViewFinder2;
 
 public final class LinearTextBinding implements BindingBase {
     @NonNull
@@ -37,7 +36,7 @@ public final class LinearTextBinding implements BindingBase {
         // The cast comes before the lookup, so a root of another type fails with
         // ClassCastException before any missing-view check.
         LinearLayout linearLayout2 = (LinearLayout) rootView;
-        TextView titleTextView = (TextView) ViewFinder2.findView(rootView, 2131297114);
+        TextView titleTextView = (TextView) ViewBindings.findChildViewById(rootView, 2131297114);
         if (titleTextView != null) {
             // The root fills both rootView and rootLayout, so the two fields are always the same
             // object.

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import binding.BindingBase;
-import app.handler.ViewFinder2;
 
 /**
  * Views of a list panel with a title. The root must be a LinearLayout.
@@ -40,10 +39,10 @@ public final class ListPanelBinding implements BindingBase {
         View root = inflater.inflate(2131492981, frame, false);
         frame.addView(root);
         int id = 2131296359;
-        TextView titleView = (TextView) ViewFinder2.findView(root, 2131296359);
+        TextView titleView = (TextView) ViewBindings.findChildViewById(root, 2131296359);
         if (titleView != null) {
             id = 2131296979;
-            RecyclerView listView = (RecyclerView) ViewFinder2.findView(root, 2131296979);
+            RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(root, 2131296979);
             if (listView != null) {
                 return new ListPanelBinding((LinearLayout) root, titleView, listView);
             }

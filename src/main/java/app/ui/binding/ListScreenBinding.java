@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import binding.BindingBase;
-import app.handler.ViewFinder2;
 
 public final class ListScreenBinding implements BindingBase {
     @NonNull
@@ -53,7 +52,7 @@ public final class ListScreenBinding implements BindingBase {
         // attributes are not turned into layout params.
         View rootView = inflater.inflate(2131492892, null, false);
         int id = 2131296509;
-        View include_scan_import = ViewFinder2.findView(rootView, 2131296509);
+        View include_scan_import = ViewBindings.findChildViewById(rootView, 2131296509);
         if (include_scan_import != null) {
             // The include must be a FrameLayout. The same FrameLayout is passed as both of the
             // first two LoadingBinding arguments.
@@ -61,30 +60,30 @@ public final class ListScreenBinding implements BindingBase {
             LoadingBinding itemsScanContainerBinding = new LoadingBinding(itemsScanContainer, itemsScanContainer);
             id = 2131296511;
             // Required but not stored.
-            if (ViewFinder2.findView(rootView, 2131296511) != null) {
+            if (ViewBindings.findChildViewById(rootView, 2131296511) != null) {
                 id = 2131296791;
-                RecyclerView itemsRecyclerView = (RecyclerView) ViewFinder2.findView(rootView, 2131296791);
+                RecyclerView itemsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131296791);
                 if (itemsRecyclerView != null) {
                     id = 2131296802;
-                    View toolbar__container2 = ViewFinder2.findView(rootView, 2131296802);
+                    View toolbar__container2 = ViewBindings.findChildViewById(rootView, 2131296802);
                     if (toolbar__container2 != null) {
                         // Wrapped before the later lookups, so TitleBarBinding.a runs even if a later
                         // required view is missing.
                         TitleBarBinding toolbarContainer = TitleBarBinding.bind(toolbar__container2);
                         id = 2131297022;
                         // Required but not stored.
-                        if (ViewFinder2.findView(rootView, 2131297022) != null) {
+                        if (ViewBindings.findChildViewById(rootView, 2131297022) != null) {
                             id = 2131297066;
-                            TextView titleTextView = (TextView) ViewFinder2.findView(rootView, 2131297066);
+                            TextView titleTextView = (TextView) ViewBindings.findChildViewById(rootView, 2131297066);
                             if (titleTextView != null) {
                                 id = 2131297087;
-                                TextView subtitleTextView2 = (TextView) ViewFinder2.findView(rootView, 2131297087);
+                                TextView subtitleTextView2 = (TextView) ViewBindings.findChildViewById(rootView, 2131297087);
                                 if (subtitleTextView2 != null) {
                                     id = 2131297099;
-                                    TextView subtitleTextView3 = (TextView) ViewFinder2.findView(rootView, 2131297099);
+                                    TextView subtitleTextView3 = (TextView) ViewBindings.findChildViewById(rootView, 2131297099);
                                     if (subtitleTextView3 != null) {
                                         id = 2131297109;
-                                        TextView subtitleTextView4 = (TextView) ViewFinder2.findView(rootView, 2131297109);
+                                        TextView subtitleTextView4 = (TextView) ViewBindings.findChildViewById(rootView, 2131297109);
                                         if (subtitleTextView4 != null) {
                                             // Arguments go by position, in an order unlike the
                                             // field order. The four TextView arguments can be

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import binding.BindingBase;
 import com.renravik.quickpay.view.MaxHeightRecyclerView;
 import com.renravik.quickpay.view.StateBarView;
-import app.handler.ViewFinder2;
 
 /**
  * Holds the views of one inflated popup list layout. Every field is non-null once inflate returns,
@@ -47,21 +46,21 @@ public final class PopupListBinding implements BindingBase {
     public static PopupListBinding inflate(LayoutInflater inflater) {
         View root = inflater.inflate(2131492899, null, false);
         int id = 2131296638;
-        LinearLayout listContainer = (LinearLayout) ViewFinder2.findView(root, 2131296638);
+        LinearLayout listContainer = (LinearLayout) ViewBindings.findChildViewById(root, 2131296638);
         if (listContainer != null) {
             id = 2131296791;
-            MaxHeightRecyclerView maxHeightRecyclerView = (MaxHeightRecyclerView) ViewFinder2.findView(root, 2131296791);
+            MaxHeightRecyclerView maxHeightRecyclerView = (MaxHeightRecyclerView) ViewBindings.findChildViewById(root, 2131296791);
             if (maxHeightRecyclerView != null) {
                 id = 2131296802;
-                View divider = ViewFinder2.findView(root, 2131296802);
+                View divider = ViewBindings.findChildViewById(root, 2131296802);
                 if (divider != null) {
                     id = 2131296854;
-                    TextView titleView = (TextView) ViewFinder2.findView(root, 2131296854);
+                    TextView titleView = (TextView) ViewBindings.findChildViewById(root, 2131296854);
                     if (titleView != null) {
                         id = 2131296870;
-                        TextView subtitleView = (TextView) ViewFinder2.findView(root, 2131296870);
+                        TextView subtitleView = (TextView) ViewBindings.findChildViewById(root, 2131296870);
                         if (subtitleView != null) {
-                            StateBarView stateBarView = (StateBarView) ViewFinder2.findView(root, 2131297133);
+                            StateBarView stateBarView = (StateBarView) ViewBindings.findChildViewById(root, 2131297133);
                             return new PopupListBinding(root, listContainer, maxHeightRecyclerView, divider, titleView,
                                     subtitleView);
                         }

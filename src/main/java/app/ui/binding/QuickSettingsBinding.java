@@ -14,7 +14,6 @@ import com.renravik.quickpay.R;
 import com.renravik.quickpay.view.SimpleMenuToggleView;
 
 import binding.BindingBase;
-import app.handler.ViewFinder2;
 
 /**
  * Every field is set once in the constructor. None is null when the binding is built through bind.
@@ -115,62 +114,62 @@ public final class QuickSettingsBinding implements BindingBase {
         // order. Reordering changes which ID is reported, not whether bind fails.
         int id = 2131296402;
         // This view must exist but is not kept. Only its presence is checked.
-        if (ViewFinder2.findView(rootView, 2131296402) != null) {
+        if (ViewBindings.findChildViewById(rootView, 2131296402) != null) {
             id = 2131296780;
             // Each cast throws ClassCastException if the view under that ID has another type. That
             // case never becomes the missing-view exception.
-            FrameLayout contentFrame = (FrameLayout) ViewFinder2.findView(rootView, 2131296780);
+            FrameLayout contentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131296780);
             if (contentFrame != null) {
                 id = 2131296876;
-                SeekBar contrastSeek = (SeekBar) ViewFinder2.findView(rootView, 2131296876);
+                SeekBar contrastSeek = (SeekBar) ViewBindings.findChildViewById(rootView, 2131296876);
                 if (contrastSeek != null) {
                     id = 2131296883;
-                    SeekBar saturationSeek = (SeekBar) ViewFinder2.findView(rootView, 2131296883);
+                    SeekBar saturationSeek = (SeekBar) ViewBindings.findChildViewById(rootView, 2131296883);
                     if (saturationSeek != null) {
                         id = 2131296886;
-                        SeekBar thirdSeek = (SeekBar) ViewFinder2.findView(rootView, 2131296886);
+                        SeekBar thirdSeek = (SeekBar) ViewBindings.findChildViewById(rootView, 2131296886);
                         if (thirdSeek != null) {
                             id = 2131296888;
-                            SeekBar fourthSeek = (SeekBar) ViewFinder2.findView(rootView, 2131296888);
+                            SeekBar fourthSeek = (SeekBar) ViewBindings.findChildViewById(rootView, 2131296888);
                             if (fourthSeek != null) {
                                 id = 2131296910;
-                                SimpleMenuToggleView firstToggle = (SimpleMenuToggleView) ViewFinder2.findView(rootView, 2131296910);
+                                SimpleMenuToggleView firstToggle = (SimpleMenuToggleView) ViewBindings.findChildViewById(rootView, 2131296910);
                                 if (firstToggle != null) {
                                     id = 2131296915;
-                                    SimpleMenuToggleView secondToggle = (SimpleMenuToggleView) ViewFinder2.findView(rootView, 2131296915);
+                                    SimpleMenuToggleView secondToggle = (SimpleMenuToggleView) ViewBindings.findChildViewById(rootView, 2131296915);
                                     if (secondToggle != null) {
                                         id = 2131297047;
-                                        TextView footerView = (TextView) ViewFinder2.findView(rootView, 2131297047);
+                                        TextView footerView = (TextView) ViewBindings.findChildViewById(rootView, 2131297047);
                                         if (footerView != null) {
                                             id = 2131297051;
-                                            TextView secondText = (TextView) ViewFinder2.findView(rootView, 2131297051);
+                                            TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, 2131297051);
                                             if (secondText != null) {
                                                 id = 2131297052;
-                                                TextView thirdText = (TextView) ViewFinder2.findView(rootView, 2131297052);
+                                                TextView thirdText = (TextView) ViewBindings.findChildViewById(rootView, 2131297052);
                                                 if (thirdText != null) {
                                                     id = 2131297083;
-                                                    TextView fourthText = (TextView) ViewFinder2.findView(rootView, 2131297083);
+                                                    TextView fourthText = (TextView) ViewBindings.findChildViewById(rootView, 2131297083);
                                                     if (fourthText != null) {
                                                         id = 2131297086;
-                                                        TextView fifthText = (TextView) ViewFinder2.findView(rootView, 2131297086);
+                                                        TextView fifthText = (TextView) ViewBindings.findChildViewById(rootView, 2131297086);
                                                         if (fifthText != null) {
                                                             id = 2131297094;
-                                                            TextView sixthText = (TextView) ViewFinder2.findView(rootView, 2131297094);
+                                                            TextView sixthText = (TextView) ViewBindings.findChildViewById(rootView, 2131297094);
                                                             if (sixthText != null) {
                                                                 id = 2131297136;
                                                                 // Kept as a plain View, so any view type passes this
                                                                 // check.
-                                                                View dividerView = ViewFinder2.findView(rootView, 2131297136);
+                                                                View dividerView = ViewBindings.findChildViewById(rootView, 2131297136);
                                                                 if (dividerView != null) {
                                                                     id = 2131297137;
                                                                     // The last three IDs are required but not stored.
                                                                     // Removing any of them from the layout makes bind
                                                                     // fail.
-                                                                    if (ViewFinder2.findView(rootView, 2131297137) != null) {
+                                                                    if (ViewBindings.findChildViewById(rootView, 2131297137) != null) {
                                                                         id = 2131297138;
-                                                                        if (ViewFinder2.findView(rootView, 2131297138) != null) {
+                                                                        if (ViewBindings.findChildViewById(rootView, 2131297138) != null) {
                                                                             id = 2131297139;
-                                                                            if (ViewFinder2.findView(rootView, 2131297139) != null) {
+                                                                            if (ViewBindings.findChildViewById(rootView, 2131297139) != null) {
                                                                                 return new QuickSettingsBinding(rootView, contentFrame, contrastSeek,
                                                                                         saturationSeek, thirdSeek, fourthSeek, firstToggle, secondToggle,
                                                                                         footerView, secondText, thirdText, fourthText, fifthText,

@@ -14,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import binding.BindingBase;
-import app.handler.ViewFinder2;
 
 public final class SearchBinding implements BindingBase {
     @NonNull
@@ -55,34 +54,34 @@ public final class SearchBinding implements BindingBase {
         // turned into layout params.
         View root = inflater.inflate(2131492893, null, false);
         int id = 2131296480;
-        EditText searchEditText = (EditText) ViewFinder2.findView(root, 2131296480);
+        EditText searchEditText = (EditText) ViewBindings.findChildViewById(root, 2131296480);
         if (searchEditText != null) {
             id = 2131296509;
-            View include_scan_import = ViewFinder2.findView(root, 2131296509);
+            View include_scan_import = ViewBindings.findChildViewById(root, 2131296509);
             if (include_scan_import != null) {
                 FrameLayout scan_import = (FrameLayout) include_scan_import;
                 // The same FrameLayout is passed as both of the first two LoadingBinding arguments.
                 // A non-FrameLayout include fails the cast above.
                 LoadingBinding listScanContainer = new LoadingBinding(scan_import, scan_import);
                 id = 2131296606;
-                ImageView clearSearchImageView = (ImageView) ViewFinder2.findView(root, 2131296606);
+                ImageView clearSearchImageView = (ImageView) ViewBindings.findChildViewById(root, 2131296606);
                 if (clearSearchImageView != null) {
                     id = 2131296608;
-                    ImageView searchImageView = (ImageView) ViewFinder2.findView(root, 2131296608);
+                    ImageView searchImageView = (ImageView) ViewBindings.findChildViewById(root, 2131296608);
                     if (searchImageView != null) {
                         id = 2131296791;
-                        RecyclerView searchResultsRecyclerView = (RecyclerView) ViewFinder2.findView(root, 2131296791);
+                        RecyclerView searchResultsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(root, 2131296791);
                         if (searchResultsRecyclerView != null) {
                             id = 2131296802;
                             // This and the next ID are required but not stored.
-                            if (ViewFinder2.findView(root, 2131296802) != null) {
+                            if (ViewBindings.findChildViewById(root, 2131296802) != null) {
                                 id = 2131297022;
-                                if (ViewFinder2.findView(root, 2131297022) != null) {
+                                if (ViewBindings.findChildViewById(root, 2131297022) != null) {
                                     id = 2131297066;
-                                    TextView emptyTextView = (TextView) ViewFinder2.findView(root, 2131297066);
+                                    TextView emptyTextView = (TextView) ViewBindings.findChildViewById(root, 2131297066);
                                     if (emptyTextView != null) {
                                         id = 2131297110;
-                                        TextView headerTextView = (TextView) ViewFinder2.findView(root, 2131297110);
+                                        TextView headerTextView = (TextView) ViewBindings.findChildViewById(root, 2131297110);
                                         if (headerTextView != null) {
                                             // Arguments go by position. The two ImageView and the
                                             // two TextView arguments can be swapped without a

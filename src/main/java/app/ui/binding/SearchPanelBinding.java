@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import binding.BindingBase;
 import com.renravik.quickpay.view.StateBarView;
-import app.handler.ViewFinder2;
 
 /**
  * Views of the search panel layout. The root must be a ConstraintLayout; any other root type fails
@@ -53,34 +52,34 @@ public final class SearchPanelBinding implements BindingBase {
     public static SearchPanelBinding inflate(LayoutInflater inflater) {
         View root = inflater.inflate(2131492904, null, false);
         int id = 2131296480;
-        EditText searchInput = (EditText) ViewFinder2.findView(root, 2131296480);
+        EditText searchInput = (EditText) ViewBindings.findChildViewById(root, 2131296480);
         if (searchInput != null) {
             id = 2131296509;
-            View overlayChild = ViewFinder2.findView(root, 2131296509);
+            View overlayChild = ViewBindings.findChildViewById(root, 2131296509);
             if (overlayChild != null) {
                 // This view must be a FrameLayout. It is wrapped before the remaining lookups, so
                 // a view of the wrong type fails here even if later views are also missing.
                 FrameLayout overlayLayout = (FrameLayout) overlayChild;
                 LoadingBinding overlay = new LoadingBinding(overlayLayout, overlayLayout);
                 id = 2131296606;
-                ImageView clearButton = (ImageView) ViewFinder2.findView(root, 2131296606);
+                ImageView clearButton = (ImageView) ViewBindings.findChildViewById(root, 2131296606);
                 if (clearButton != null) {
                     id = 2131296608;
-                    ImageView backButton = (ImageView) ViewFinder2.findView(root, 2131296608);
+                    ImageView backButton = (ImageView) ViewBindings.findChildViewById(root, 2131296608);
                     if (backButton != null) {
                         id = 2131296791;
-                        RecyclerView resultList = (RecyclerView) ViewFinder2.findView(root, 2131296791);
+                        RecyclerView resultList = (RecyclerView) ViewBindings.findChildViewById(root, 2131296791);
                         if (resultList != null) {
                             id = 2131296802;
                             // The toolbar and the StateBarView must be present but are not kept in
                             // fields. Removing either from the layout makes inflate throw.
-                            RelativeLayout toolbar = (RelativeLayout) ViewFinder2.findView(root, 2131296802);
+                            RelativeLayout toolbar = (RelativeLayout) ViewBindings.findChildViewById(root, 2131296802);
                             if (toolbar != null) {
                                 id = 2131297022;
-                                StateBarView stateBarView = (StateBarView) ViewFinder2.findView(root, 2131297022);
+                                StateBarView stateBarView = (StateBarView) ViewBindings.findChildViewById(root, 2131297022);
                                 if (stateBarView != null) {
                                     id = 2131297110;
-                                    TextView emptyText = (TextView) ViewFinder2.findView(root, 2131297110);
+                                    TextView emptyText = (TextView) ViewBindings.findChildViewById(root, 2131297110);
                                     if (emptyText != null) {
                                         return new SearchPanelBinding((ConstraintLayout) root, searchInput, overlay,
                                                 clearButton, backButton, resultList, emptyText);

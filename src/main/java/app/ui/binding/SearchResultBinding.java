@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import binding.BindingBase;
 import com.renravik.quickpay.view.StateBarView;
-import app.handler.ViewFinder2;
 
 /**
  * Views of the search result layout. It has the same inputs as the search panel plus header and
@@ -57,37 +56,37 @@ public final class SearchResultBinding implements BindingBase {
     public static SearchResultBinding inflate(LayoutInflater inflater) {
         View root = inflater.inflate(2131492906, null, false);
         int id = 2131296480;
-        EditText searchInput = (EditText) ViewFinder2.findView(root, 2131296480);
+        EditText searchInput = (EditText) ViewBindings.findChildViewById(root, 2131296480);
         if (searchInput != null) {
             id = 2131296509;
-            View bottomSheetChild = ViewFinder2.findView(root, 2131296509);
+            View bottomSheetChild = ViewBindings.findChildViewById(root, 2131296509);
             if (bottomSheetChild != null) {
                 // The bottom sheet view is cast to FrameLayout and wrapped in a LoadingBinding right
                 // away. A view of another type throws ClassCastException here.
                 FrameLayout overlayLayout = (FrameLayout) bottomSheetChild;
                 LoadingBinding overlay = new LoadingBinding(overlayLayout, overlayLayout);
                 id = 2131296606;
-                ImageView clearButton = (ImageView) ViewFinder2.findView(root, 2131296606);
+                ImageView clearButton = (ImageView) ViewBindings.findChildViewById(root, 2131296606);
                 if (clearButton != null) {
                     id = 2131296608;
-                    ImageView backButton = (ImageView) ViewFinder2.findView(root, 2131296608);
+                    ImageView backButton = (ImageView) ViewBindings.findChildViewById(root, 2131296608);
                     if (backButton != null) {
                         id = 2131296791;
-                        RecyclerView resultList = (RecyclerView) ViewFinder2.findView(root, 2131296791);
+                        RecyclerView resultList = (RecyclerView) ViewBindings.findChildViewById(root, 2131296791);
                         if (resultList != null) {
                             id = 2131297022;
                             // Checked only for presence. Inflate fails without it, yet the binding
                             // does not keep it.
-                            StateBarView stateBarView = (StateBarView) ViewFinder2.findView(root, 2131297022);
+                            StateBarView stateBarView = (StateBarView) ViewBindings.findChildViewById(root, 2131297022);
                             if (stateBarView != null) {
                                 id = 2131297093;
-                                TextView headerText = (TextView) ViewFinder2.findView(root, 2131297093);
+                                TextView headerText = (TextView) ViewBindings.findChildViewById(root, 2131297093);
                                 if (headerText != null) {
                                     id = 2131297109;
-                                    TextView countText = (TextView) ViewFinder2.findView(root, 2131297109);
+                                    TextView countText = (TextView) ViewBindings.findChildViewById(root, 2131297109);
                                     if (countText != null) {
                                         id = 2131297110;
-                                        TextView hintText = (TextView) ViewFinder2.findView(root, 2131297110);
+                                        TextView hintText = (TextView) ViewBindings.findChildViewById(root, 2131297110);
                                         if (hintText != null) {
                                             return new SearchResultBinding((ConstraintLayout) root, searchInput, overlay,
                                                     clearButton, backButton, resultList, headerText, countText, hintText);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import binding.BindingBase;
-import app.handler.ViewFinder2;
 
 public final class StatusBarBinding implements BindingBase {
     @NonNull
@@ -42,22 +41,22 @@ public final class StatusBarBinding implements BindingBase {
     @NonNull
     public static StatusBarBinding bind(@NonNull View rootView) {
         int id = 2131296802;
-        View toolbar = ViewFinder2.findView(rootView, 2131296802);
+        View toolbar = ViewBindings.findChildViewById(rootView, 2131296802);
         if (toolbar != null) {
             // The toolbar is wrapped before the later lookups, so TitleBarBinding.a runs even when a later
             // required view turns out to be missing.
             TitleBarBinding toolbarBinding = TitleBarBinding.bind(toolbar);
             id = 2131297022;
             // Required but not stored.
-            if (ViewFinder2.findView(rootView, 2131297022) != null) {
+            if (ViewBindings.findChildViewById(rootView, 2131297022) != null) {
                 id = 2131297073;
-                TextView tvCategory = (TextView) ViewFinder2.findView(rootView, 2131297073);
+                TextView tvCategory = (TextView) ViewBindings.findChildViewById(rootView, 2131297073);
                 if (tvCategory != null) {
                     id = 2131297099;
-                    TextView tvSubtitle = (TextView) ViewFinder2.findView(rootView, 2131297099);
+                    TextView tvSubtitle = (TextView) ViewBindings.findChildViewById(rootView, 2131297099);
                     if (tvSubtitle != null) {
                         id = 2131297109;
-                        TextView tvCount = (TextView) ViewFinder2.findView(rootView, 2131297109);
+                        TextView tvCount = (TextView) ViewBindings.findChildViewById(rootView, 2131297109);
                         if (tvCount != null) {
                             // Arguments go by position. The view found at the category lookup
                             // fills timeTextView, and the count lookup fills balanceTextView.

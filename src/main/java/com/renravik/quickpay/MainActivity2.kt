@@ -1,6 +1,5 @@
 package com.renravik.quickpay
 
-import app.handler.ViewFinder2
 
 import helper.hasOverlayPermission
 
@@ -133,18 +132,18 @@ class MainActivity2 : BaseActivity(), View.OnClickListener {
         // Returning Nothing lets each elvis branch yield a non-null view.
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-        val mainSheet = ViewFinder2.findChildView(view, R.id.main_sheet) as MaxHeightLinearLayout?
+        val mainSheet = ViewBindings.findChildViewById(view, R.id.main_sheet) as MaxHeightLinearLayout?
             ?: missingView(R.id.main_sheet)
-        val closeView = ViewFinder2.findChildView(view, R.id.close_view)
+        val closeView = ViewBindings.findChildViewById(view, R.id.close_view)
             ?: missingView(R.id.close_view)
-        val searchView = ViewFinder2.findChildView(view, R.id.search_view) as TextView?
+        val searchView = ViewBindings.findChildViewById(view, R.id.search_view) as TextView?
             ?: missingView(R.id.search_view)
-        val settingsView = ViewFinder2.findChildView(view, R.id.settings_view) as TextView?
+        val settingsView = ViewBindings.findChildViewById(view, R.id.settings_view) as TextView?
             ?: missingView(R.id.settings_view)
         // The state bar is only checked for presence; it is not passed to the binding.
-        ViewFinder2.findChildView(view, R.id.state_bar) as StateBarView?
+        ViewBindings.findChildViewById(view, R.id.state_bar) as StateBarView?
             ?: missingView(R.id.state_bar)
-        val pager = ViewFinder2.findChildView(view, R.id.pager) as ViewPager2?
+        val pager = ViewBindings.findChildViewById(view, R.id.pager) as ViewPager2?
             ?: missingView(R.id.pager)
         val root = view as ConstraintLayout
         binding = ActivityMain2Binding(root, mainSheet, closeView, searchView, settingsView, pager)

@@ -1,6 +1,5 @@
 package com.renravik.quickpay.act
 
-import app.handler.ViewFinder2
 
 import androidx.viewbinding.ViewBindings
 
@@ -36,9 +35,9 @@ class CustomFileActivity : BaseCusActivity() {
         layoutInflater.inflate(R.layout.resolve_app_task, binding.llExtra, false).run {
             binding.llExtra.addView(this)
             // Both toggles are required in the inflated extra layout
-            val shareToggle = ViewFinder2.findChildViewById(this, R.id.share_mode) as SimpleMenuToggleView?
+            val shareToggle = ViewBindings.findChildViewById(this, R.id.share_mode) as SimpleMenuToggleView?
                 ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.share_mode))
-            val textToggle = ViewFinder2.findChildViewById(this, R.id.text_mode) as SimpleMenuToggleView?
+            val textToggle = ViewBindings.findChildViewById(this, R.id.text_mode) as SimpleMenuToggleView?
                 ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.text_mode))
             // The root of the inflated layout must be a LinearLayout.
             extraBinding = FileModeBinding(this as LinearLayout, shareToggle, textToggle)

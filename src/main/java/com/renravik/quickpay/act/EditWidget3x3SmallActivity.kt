@@ -1,6 +1,5 @@
 package com.renravik.quickpay.act
 
-import app.handler.ViewFinder2
 
 import androidx.viewbinding.ViewBindings
 
@@ -31,71 +30,71 @@ class EditWidget3x3SmallActivity : EditWidgetBaseActivity<EditWidget3x3SmallBind
         // null result jumps to the throw after this block, which names the first view that was
         // absent.
         run lookup@{
-            val bottomLayout = ViewFinder2.findChildViewById(view, 2131296401) as ConstraintLayout?
+            val bottomLayout = ViewBindings.findChildViewById(view, 2131296401) as ConstraintLayout?
                 ?: return@lookup
             missingId = 2131296403
-            val topView: View = ViewFinder2.findChildViewById(view, 2131296403) ?: return@lookup
+            val topView: View = ViewBindings.findChildViewById(view, 2131296403) ?: return@lookup
             val commonTop = StatusBarBinding.bind(topView)
             missingId = 2131296571
-            val widgetView: View = ViewFinder2.findChildViewById(view, 2131296571) ?: return@lookup
+            val widgetView: View = ViewBindings.findChildViewById(view, 2131296571) ?: return@lookup
             var widgetMissingId = 2131296558
             // Views inside the widget are checked in their own block. A miss there throws with the
             // name looked up through widgetView's resources.
             run widgetLookup@{
-                val icon1 = ViewFinder2.findChildViewById(widgetView, 2131296558) as ImageView?
+                val icon1 = ViewBindings.findChildViewById(widgetView, 2131296558) as ImageView?
                     ?: return@widgetLookup
                 widgetMissingId = 2131296559
-                val icon2 = ViewFinder2.findChildViewById(widgetView, 2131296559) as ImageView?
+                val icon2 = ViewBindings.findChildViewById(widgetView, 2131296559) as ImageView?
                     ?: return@widgetLookup
                 widgetMissingId = 2131296560
-                val icon3 = ViewFinder2.findChildViewById(widgetView, 2131296560) as ImageView?
+                val icon3 = ViewBindings.findChildViewById(widgetView, 2131296560) as ImageView?
                     ?: return@widgetLookup
                 widgetMissingId = 2131296561
-                val icon4 = ViewFinder2.findChildViewById(widgetView, 2131296561) as ImageView?
+                val icon4 = ViewBindings.findChildViewById(widgetView, 2131296561) as ImageView?
                     ?: return@widgetLookup
                 widgetMissingId = 2131296562
-                val icon5 = ViewFinder2.findChildViewById(widgetView, 2131296562) as ImageView?
+                val icon5 = ViewBindings.findChildViewById(widgetView, 2131296562) as ImageView?
                     ?: return@widgetLookup
                 widgetMissingId = 2131296563
-                val icon6 = ViewFinder2.findChildViewById(widgetView, 2131296563) as ImageView?
+                val icon6 = ViewBindings.findChildViewById(widgetView, 2131296563) as ImageView?
                     ?: return@widgetLookup
                 widgetMissingId = 2131296564
-                val icon7 = ViewFinder2.findChildViewById(widgetView, 2131296564) as ImageView?
+                val icon7 = ViewBindings.findChildViewById(widgetView, 2131296564) as ImageView?
                     ?: return@widgetLookup
                 widgetMissingId = 2131296565
-                val icon8 = ViewFinder2.findChildViewById(widgetView, 2131296565) as ImageView?
+                val icon8 = ViewBindings.findChildViewById(widgetView, 2131296565) as ImageView?
                     ?: return@widgetLookup
                 widgetMissingId = 2131296566
-                val icon9 = ViewFinder2.findChildViewById(widgetView, 2131296566) as ImageView?
+                val icon9 = ViewBindings.findChildViewById(widgetView, 2131296566) as ImageView?
                     ?: return@widgetLookup
                 // These nine LinearLayouts are only checked for presence and are not kept in the
                 // binding, yet any one missing still fails the inflation.
                 widgetMissingId = 2131296578
-                ViewFinder2.findChildViewById(widgetView, 2131296578) as LinearLayout? ?: return@widgetLookup
+                ViewBindings.findChildViewById(widgetView, 2131296578) as LinearLayout? ?: return@widgetLookup
                 widgetMissingId = 2131296579
-                ViewFinder2.findChildViewById(widgetView, 2131296579) as LinearLayout? ?: return@widgetLookup
+                ViewBindings.findChildViewById(widgetView, 2131296579) as LinearLayout? ?: return@widgetLookup
                 widgetMissingId = 2131296580
-                ViewFinder2.findChildViewById(widgetView, 2131296580) as LinearLayout? ?: return@widgetLookup
+                ViewBindings.findChildViewById(widgetView, 2131296580) as LinearLayout? ?: return@widgetLookup
                 widgetMissingId = 2131296581
-                ViewFinder2.findChildViewById(widgetView, 2131296581) as LinearLayout? ?: return@widgetLookup
+                ViewBindings.findChildViewById(widgetView, 2131296581) as LinearLayout? ?: return@widgetLookup
                 widgetMissingId = 2131296582
-                ViewFinder2.findChildViewById(widgetView, 2131296582) as LinearLayout? ?: return@widgetLookup
+                ViewBindings.findChildViewById(widgetView, 2131296582) as LinearLayout? ?: return@widgetLookup
                 widgetMissingId = 2131296583
-                ViewFinder2.findChildViewById(widgetView, 2131296583) as LinearLayout? ?: return@widgetLookup
+                ViewBindings.findChildViewById(widgetView, 2131296583) as LinearLayout? ?: return@widgetLookup
                 widgetMissingId = 2131296584
-                ViewFinder2.findChildViewById(widgetView, 2131296584) as LinearLayout? ?: return@widgetLookup
+                ViewBindings.findChildViewById(widgetView, 2131296584) as LinearLayout? ?: return@widgetLookup
                 widgetMissingId = 2131296585
-                ViewFinder2.findChildViewById(widgetView, 2131296585) as LinearLayout? ?: return@widgetLookup
+                ViewBindings.findChildViewById(widgetView, 2131296585) as LinearLayout? ?: return@widgetLookup
                 widgetMissingId = 2131296586
-                ViewFinder2.findChildViewById(widgetView, 2131296586) as LinearLayout? ?: return@widgetLookup
+                ViewBindings.findChildViewById(widgetView, 2131296586) as LinearLayout? ?: return@widgetLookup
                 widgetMissingId = 2131297124
-                val bg = ViewFinder2.findChildViewById(widgetView, 2131297124) as ImageView?
+                val bg = ViewBindings.findChildViewById(widgetView, 2131297124) as ImageView?
                     ?: return@widgetLookup
                 // This is an unchecked cast. A widget root of another type throws
                 // ClassCastException, not the "Missing required view" message.
                 val widgetRoot = widgetView as RelativeLayout
                 widgetMissingId = 2131297151
-                val cardLayout = ViewFinder2.findChildViewById(widgetView, 2131297151) as LinearLayout?
+                val cardLayout = ViewBindings.findChildViewById(widgetView, 2131297151) as LinearLayout?
                     ?: return@widgetLookup
                 // The last argument is 1 here, while the regular 3x3 editor passes 0.
                 val widget = WidgetGridBinding(
@@ -105,7 +104,7 @@ class EditWidget3x3SmallActivity : EditWidgetBaseActivity<EditWidget3x3SmallBind
                 // This check runs after the widget binding is built. A miss returns to the outer
                 // label, skipping the widget-level throw.
                 missingId = 2131296640
-                ViewFinder2.findChildViewById(view, 2131296640) as LinearLayout? ?: return@lookup
+                ViewBindings.findChildViewById(view, 2131296640) as LinearLayout? ?: return@lookup
                 return EditWidget3x3SmallBinding(view as LinearLayout, bottomLayout, commonTop, widget)
             }
             throw NullPointerException(

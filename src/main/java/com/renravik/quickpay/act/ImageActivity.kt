@@ -1,6 +1,5 @@
 package com.renravik.quickpay.act
 
-import app.handler.ViewFinder2
 
 import android.content.DialogInterface
 import android.annotation.SuppressLint
@@ -126,13 +125,13 @@ class ImageActivity : BaseActivity() {
         // missingId is set before each lookup, so the throw below names the first view that was
         // absent.
         var missingId = 2131296602
-        val bigImageView = ViewFinder2.findChildViewById(view, 2131296602) as BigImageView?
+        val bigImageView = ViewBindings.findChildViewById(view, 2131296602) as BigImageView?
         if (bigImageView != null) {
             missingId = 2131296686
-            val gestureView = ViewFinder2.findChildViewById(view, 2131296686) as MNGestureView?
+            val gestureView = ViewBindings.findChildViewById(view, 2131296686) as MNGestureView?
             if (gestureView != null) {
                 missingId = 2131296802
-                val bgView: View? = ViewFinder2.findChildViewById(view, 2131296802)
+                val bgView: View? = ViewBindings.findChildViewById(view, 2131296802)
                 if (bgView != null) {
                     binding = ImageBinding(view as FrameLayout, bigImageView, gestureView, bgView)
                     // In dialog mode the swipe view is hidden and the image view is taken out of

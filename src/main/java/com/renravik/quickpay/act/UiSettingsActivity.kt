@@ -269,88 +269,88 @@ class UiSettingsActivity : BaseActivity(), View.OnClickListener {
         val views = run {
             // Some lookups keep no result. They only check that the view exists before the binding
             // is built.
-            val iconStyle1Switch = ViewFinder2.findChildViewById(view, id) as MySwitcher? ?: return@run null
+            val iconStyle1Switch = ViewBindings.findChildViewById(view, id) as MySwitcher? ?: return@run null
             id = R.id.cl_icon_style
-            ViewFinder2.findChildViewById(view, id) as ConstraintLayout? ?: return@run null
+            ViewBindings.findChildViewById(view, id) as ConstraintLayout? ?: return@run null
             id = R.id.rb_day_night_0
-            ViewFinder2.findChildViewById(view, id) as RadioButton? ?: return@run null
+            ViewBindings.findChildViewById(view, id) as RadioButton? ?: return@run null
             id = R.id.rb_day_night_1
-            ViewFinder2.findChildViewById(view, id) as RadioButton? ?: return@run null
+            ViewBindings.findChildViewById(view, id) as RadioButton? ?: return@run null
             id = R.id.rb_day_night_2
-            ViewFinder2.findChildViewById(view, id) as RadioButton? ?: return@run null
+            ViewBindings.findChildViewById(view, id) as RadioButton? ?: return@run null
             id = R.id.fl_colors
-            ViewFinder2.findChildViewById(view, id) as FrameLayout? ?: return@run null
+            ViewBindings.findChildViewById(view, id) as FrameLayout? ?: return@run null
             id = R.id.iv_icon_preview
-            val iconPreview = ViewFinder2.findChildViewById(view, id) as ImageView? ?: return@run null
+            val iconPreview = ViewBindings.findChildViewById(view, id) as ImageView? ?: return@run null
             id = R.id.fl_day_color
-            val dayColorView = ViewFinder2.findChildViewById(view, id) as FrameLayout? ?: return@run null
+            val dayColorView = ViewBindings.findChildViewById(view, id) as FrameLayout? ?: return@run null
             id = R.id.fl_night_color
-            val nightColorView = ViewFinder2.findChildViewById(view, id) as FrameLayout? ?: return@run null
+            val nightColorView = ViewBindings.findChildViewById(view, id) as FrameLayout? ?: return@run null
             id = R.id.rg_day_night
-            val dayNightGroup = ViewFinder2.findChildViewById(view, id) as RadioGroup? ?: return@run null
+            val dayNightGroup = ViewBindings.findChildViewById(view, id) as RadioGroup? ?: return@run null
             id = R.id.toolbar
-            val toolbarView = ViewFinder2.findChildViewById(view, id) ?: return@run null
+            val toolbarView = ViewBindings.findChildViewById(view, id) ?: return@run null
             val toolbar = TitleBarBinding.bind(toolbarView)
             id = R.id.sw_icon_style2
-            val iconStyle2Switch = ViewFinder2.findChildViewById(view, id) as MySwitcher? ?: return@run null
+            val iconStyle2Switch = ViewBindings.findChildViewById(view, id) as MySwitcher? ?: return@run null
             id = R.id.sb_blur_radius
-            val blurRadiusBar = ViewFinder2.findChildViewById(view, id) as SeekBar? ?: return@run null
+            val blurRadiusBar = ViewBindings.findChildViewById(view, id) as SeekBar? ?: return@run null
             id = R.id.sb_blur_dim
-            val blurDimBar = ViewFinder2.findChildViewById(view, id) as SeekBar? ?: return@run null
+            val blurDimBar = ViewBindings.findChildViewById(view, id) as SeekBar? ?: return@run null
             id = R.id.sb_max_height
-            val maxHeightBar = ViewFinder2.findChildViewById(view, id) as SeekBar? ?: return@run null
+            val maxHeightBar = ViewBindings.findChildViewById(view, id) as SeekBar? ?: return@run null
             id = R.id.sb_bs_pos
-            val bsPosBar = ViewFinder2.findChildViewById(view, id) as SeekBar? ?: return@run null
+            val bsPosBar = ViewBindings.findChildViewById(view, id) as SeekBar? ?: return@run null
             id = R.id.sb_round_size
-            val roundSizeBar = ViewFinder2.findChildViewById(view, id) as SeekBar? ?: return@run null
+            val roundSizeBar = ViewBindings.findChildViewById(view, id) as SeekBar? ?: return@run null
             id = R.id.sb_tv_size
-            val mainTvSizeBar = ViewFinder2.findChildViewById(view, id) as SeekBar? ?: return@run null
+            val mainTvSizeBar = ViewBindings.findChildViewById(view, id) as SeekBar? ?: return@run null
             id = R.id.smt_option
-            ViewFinder2.findChildViewById(view, id) as SimpleMenuToggleView? ?: return@run null
+            ViewBindings.findChildViewById(view, id) as SimpleMenuToggleView? ?: return@run null
             id = R.id.smt_full_show
-            val fullShowToggle = ViewFinder2.findChildViewById(view, id) as SimpleMenuToggleView? ?: return@run null
+            val fullShowToggle = ViewBindings.findChildViewById(view, id) as SimpleMenuToggleView? ?: return@run null
             id = R.id.smi_label_size
-            val labelSizeMenu = ViewFinder2.findChildViewById(view, id) as SimpleMenuIntView? ?: return@run null
+            val labelSizeMenu = ViewBindings.findChildViewById(view, id) as SimpleMenuIntView? ?: return@run null
             id = R.id.smt_toggle
-            val toggleMenu = ViewFinder2.findChildViewById(view, id) as SimpleMenuToggleView? ?: return@run null
+            val toggleMenu = ViewBindings.findChildViewById(view, id) as SimpleMenuToggleView? ?: return@run null
             id = R.id.smi_tv_size
-            val tvSizeMenu = ViewFinder2.findChildViewById(view, id) as SimpleMenuIntView? ?: return@run null
+            val tvSizeMenu = ViewBindings.findChildViewById(view, id) as SimpleMenuIntView? ?: return@run null
             id = R.id.smi_label_color
-            val labelColorMenu = ViewFinder2.findChildViewById(view, id) as SimpleMenuIntView? ?: return@run null
+            val labelColorMenu = ViewBindings.findChildViewById(view, id) as SimpleMenuIntView? ?: return@run null
             id = R.id.state_bar
-            ViewFinder2.findChildViewById(view, id) as StateBarView? ?: return@run null
+            ViewBindings.findChildViewById(view, id) as StateBarView? ?: return@run null
             id = R.id.tv_blur_radius
-            val blurRadiusText = ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
+            val blurRadiusText = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run null
             id = R.id.tv_day_color
-            val dayColorText = ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
+            val dayColorText = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run null
             id = R.id.tv_blur_dim
-            val blurDimText = ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
+            val blurDimText = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run null
             id = R.id.tv_style_title
-            ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
+            ViewBindings.findChildViewById(view, id) as TextView? ?: return@run null
             id = R.id.tv_color_title
-            ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
+            ViewBindings.findChildViewById(view, id) as TextView? ?: return@run null
             id = R.id.tv_max_height
-            val maxHeightText = ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
+            val maxHeightText = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run null
             id = R.id.tv_night_color
-            val nightColorText = ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
+            val nightColorText = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run null
             id = R.id.tv_bs_pos
-            val bsPosText = ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
+            val bsPosText = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run null
             id = R.id.tv_round_size
-            val roundSizeText = ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
+            val roundSizeText = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run null
             id = R.id.tv_tv_size
-            val mainTvSizeText = ViewFinder2.findChildViewById(view, id) as TextView? ?: return@run null
+            val mainTvSizeText = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run null
             id = R.id.line_style
-            ViewFinder2.findChildViewById(view, id) ?: return@run null
+            ViewBindings.findChildViewById(view, id) ?: return@run null
             id = R.id.line_round
-            ViewFinder2.findChildViewById(view, id) ?: return@run null
+            ViewBindings.findChildViewById(view, id) ?: return@run null
             id = R.id.line_text
-            ViewFinder2.findChildViewById(view, id) ?: return@run null
+            ViewBindings.findChildViewById(view, id) ?: return@run null
             id = R.id.line_blur
-            ViewFinder2.findChildViewById(view, id) ?: return@run null
+            ViewBindings.findChildViewById(view, id) ?: return@run null
             id = R.id.line_height
-            ViewFinder2.findChildViewById(view, id) ?: return@run null
+            ViewBindings.findChildViewById(view, id) ?: return@run null
             id = R.id.line_color
-            ViewFinder2.findChildViewById(view, id) ?: return@run null
+            ViewBindings.findChildViewById(view, id) ?: return@run null
             ActivitySettingsBinding(view as LinearLayout, iconStyle1Switch, iconPreview, dayColorView,
                 nightColorView, dayNightGroup, toolbar, iconStyle2Switch, blurRadiusBar, blurDimBar,
                 maxHeightBar, bsPosBar, roundSizeBar, mainTvSizeBar, fullShowToggle, labelSizeMenu,
