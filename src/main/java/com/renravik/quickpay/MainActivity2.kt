@@ -134,7 +134,7 @@ class MainActivity2 : BaseActivity(), View.OnClickListener {
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         val mainSheet = ViewBindings.findChildViewById(view, R.id.main_sheet) as MaxHeightLinearLayout?
             ?: missingView(R.id.main_sheet)
-        val closeView = ViewBindings.findChildViewById(view, R.id.close_view)
+        val closeView = ViewBindings.findChildViewById<View>(view, R.id.close_view)
             ?: missingView(R.id.close_view)
         val searchView = ViewBindings.findChildViewById(view, R.id.search_view) as TextView?
             ?: missingView(R.id.search_view)

@@ -289,7 +289,7 @@ class UiSettingsActivity : BaseActivity(), View.OnClickListener {
             id = R.id.rg_day_night
             val dayNightGroup = ViewBindings.findChildViewById(view, id) as RadioGroup? ?: return@run null
             id = R.id.toolbar
-            val toolbarView = ViewBindings.findChildViewById(view, id) ?: return@run null
+            val toolbarView = ViewBindings.findChildViewById<View>(view, id) ?: return@run null
             val toolbar = TitleBarBinding.bind(toolbarView)
             id = R.id.sw_icon_style2
             val iconStyle2Switch = ViewBindings.findChildViewById(view, id) as MySwitcher? ?: return@run null
@@ -340,17 +340,17 @@ class UiSettingsActivity : BaseActivity(), View.OnClickListener {
             id = R.id.tv_tv_size
             val mainTvSizeText = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run null
             id = R.id.line_style
-            ViewBindings.findChildViewById(view, id) ?: return@run null
+            ViewBindings.findChildViewById<View>(view, id) ?: return@run null
             id = R.id.line_round
-            ViewBindings.findChildViewById(view, id) ?: return@run null
+            ViewBindings.findChildViewById<View>(view, id) ?: return@run null
             id = R.id.line_text
-            ViewBindings.findChildViewById(view, id) ?: return@run null
+            ViewBindings.findChildViewById<View>(view, id) ?: return@run null
             id = R.id.line_blur
-            ViewBindings.findChildViewById(view, id) ?: return@run null
+            ViewBindings.findChildViewById<View>(view, id) ?: return@run null
             id = R.id.line_height
-            ViewBindings.findChildViewById(view, id) ?: return@run null
+            ViewBindings.findChildViewById<View>(view, id) ?: return@run null
             id = R.id.line_color
-            ViewBindings.findChildViewById(view, id) ?: return@run null
+            ViewBindings.findChildViewById<View>(view, id) ?: return@run null
             ActivitySettingsBinding(view as LinearLayout, iconStyle1Switch, iconPreview, dayColorView,
                 nightColorView, dayNightGroup, toolbar, iconStyle2Switch, blurRadiusBar, blurDimBar,
                 maxHeightBar, bsPosBar, roundSizeBar, mainTvSizeBar, fullShowToggle, labelSizeMenu,
