@@ -59,6 +59,11 @@ public class ItemAdapter extends BaseListAdapter {
     /** 已选中的节点 */
     public final List<Object> selectedItems = new ArrayList<>();
 
+    /** MainFragment's copies of AppLiveData.selectedIndex, startCount and endCount (no screen sets those yet). */
+    public int selectedIndex;
+    public int startCount;
+    public int endCount;
+
     public ItemAdapter(Context context, List items, boolean dragEnabled) {
         super(context, items);
         this.dragEnabled = dragEnabled;

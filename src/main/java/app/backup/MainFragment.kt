@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.ItemAdapter
-import app.ui.binding.RecyclerBinding
+import app.common.DocumentNode
 import app.main.SpanSizeLookup
 import app.util.AppLiveData
 import app.util.AppUtils
@@ -16,7 +16,7 @@ import com.renravik.quickpay.room.BaseItem
 import com.renravik.quickpay.room.Group
 
 class MainFragment : Fragment() {
-    var binding: RecyclerBinding? = null
+    var binding: DocumentNode? = null
 
     // 分组设置
     val showUngrouped: Boolean by lazy { MainFragmentInitializer(this, 0).invoke() as Boolean }
@@ -73,9 +73,11 @@ class MainFragment : Fragment() {
             false
         ) ?: throw NullPointerException("rootView")) as RecyclerView
 
-        binding = RecyclerBinding(
+        binding = DocumentNode(
             rv,
-            rv
+            rv,
+            5,
+            false
         )
 
         // The stored preference is offset by 4, so 0 gives four columns. The gridSize observer

@@ -34,6 +34,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.viewbinding.ViewBinding
 import com.renravik.quickpay.App
 import com.renravik.quickpay.MainActivity
+import com.renravik.quickpay.MainActivity2
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -309,7 +310,7 @@ open class AppHelper(@JvmField val kind: Int, @JvmField var payload: Any?) :
                     val handler = ShareLinkRegistry.getInstance().resolve(uri)
                     if (handler != null) {
                         showToastRes(2131820716)
-                        val context: Context = payload as Context
+                        val context: Context = payload as MainActivity2
                         handler.handle(context, uri)
                         val systemService = context.getSystemService("clipboard")
                         val manager: ClipboardManager? = if (systemService is ClipboardManager) {

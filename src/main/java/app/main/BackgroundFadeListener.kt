@@ -3,9 +3,7 @@ package app.main
 import android.animation.ValueAnimator
 import android.view.View
 import com.renravik.quickpay.MainActivity
-import android.app.Activity
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
+import com.renravik.quickpay.MainActivity2
 
 class BackgroundFadeListener(
     private val type: Int,
@@ -40,11 +38,11 @@ class BackgroundFadeListener(
                 } catch (_: Exception) { }
             }
             TYPE_SECONDARY -> {
-                host as Activity
+                host as MainActivity2
                 try {
-                    val bgDrawable = ColorDrawable(Color.BLACK)
+                    val bgDrawable = host.blackDrawable
                     bgDrawable.alpha = (progress * 140).toInt()
-                    host.findViewById<View>(android.R.id.content).background = bgDrawable
+                    host.binding.closeView.background = bgDrawable
                 } catch (_: Exception) { }
             }
             TYPE_SHARED_PREF -> {

@@ -7,6 +7,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import app.helper.AppHelper
 import com.renravik.quickpay.MainActivity
+import com.renravik.quickpay.MainActivity2
 import com.renravik.quickpay.R
 import com.renravik.quickpay.act.BaseActivity
 
@@ -46,7 +47,7 @@ class PrivacyLinkSpan(
                         data = Uri.parse(url)
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
-                    val context: Context = activity as Context
+                    val context: Context = activity as MainActivity2
                     context.startActivity(
                         Intent.createChooser(intent, context.getString(R.string.Privacy_statement))
                     )

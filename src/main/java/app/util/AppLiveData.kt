@@ -13,9 +13,12 @@ object AppLiveData {
     @JvmField
     val items = MutableLiveData<List<BaseItem>>()
 
-    /** The groups of the main screen; with use_group 2 there is one page per group. */
+    /**
+     * The groups of the main screen; with use_group 2 there is one page per group. It starts
+     * empty, so MainActivity2 gets its one page without groups.
+     */
     @JvmField
-    val groups = MutableLiveData<List<Group>>()
+    val groups = MutableLiveData<List<Group>>(listOf())
 
     /** The main_grid preference; the grid has this plus 4 columns. */
     @JvmField

@@ -183,7 +183,7 @@ class MainActivity2 : BaseActivity(), View.OnClickListener {
             builder.setNegativeButton(2131820617, PrivacyDialogClick(1))
             builder.setPositiveButton(2131820810, DialogClickListener(1, this@MainActivity2))
 
-            val dialog = builder.create()
+            val dialog = builder.show()
             val title = dialog.findViewById<TextView?>(android.R.id.message)
             // LinkMovementMethod is required for the ClickableSpan to receive taps; the message
             // view may be null.

@@ -1,4 +1,4 @@
-package app.ui.binding;
+package app.common;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -6,13 +6,14 @@ import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding of a layout that is a single RecyclerView (MainFragment's page): root and content are
- * that same list.
+ * that same list. The int and boolean arguments name which form of the merged binding class this
+ * is (5: the page's list); this class has only that form.
  */
-public final class RecyclerBinding implements ViewBinding {
+public final class DocumentNode implements ViewBinding {
     public final RecyclerView root;
     public final RecyclerView content;
 
-    public RecyclerBinding(@NonNull RecyclerView root, @NonNull RecyclerView content) {
+    public DocumentNode(@NonNull RecyclerView root, @NonNull RecyclerView content, int kind, boolean flag) {
         this.root = root;
         this.content = content;
     }
