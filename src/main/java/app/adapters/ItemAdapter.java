@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -97,6 +98,18 @@ public class ItemAdapter extends BaseListAdapter {
             Group group = (Group) node;
             holder.setText(2131297110, group.getName());
             updateArrow(holder, group.isExpanded());
+            // The "show at main" switch and the options button serve the screens that take child
+            // clicks (the sort screen's onRecyclerItemTap); elsewhere they stay hidden.
+            boolean editable = childClickListener != null;
+            holder.setVisible(R.id.switch_btn, editable);
+            holder.setVisible(R.id.more_opt, editable);
+            CompoundButton switchBtn = holder.findView(R.id.switch_btn);
+            if (switchBtn != null) {
+                switchBtn.setChecked(group.isShowAtMain());
+            }
+            ItemClickListener listener = new ItemClickListener(this);
+            holder.setClickListener(switchBtn, listener);
+            holder.setClickListener(holder.findView(R.id.more_opt), listener);
             return;
         }
         BaseItem item = (BaseItem) node;
