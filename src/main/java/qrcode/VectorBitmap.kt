@@ -26,7 +26,8 @@ class VectorBitmap {
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         canvas.drawColor(options.limit.light)
-        val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = options.limit.dark }
+        // No anti-aliasing: neighbouring modules must meet without light seams, which break scanning.
+        val paint = Paint().apply { color = options.limit.dark; isAntiAlias = false }
         val scale = options.scale.coerceIn(0.1f, 1f)
         val inset = cell * (1f - scale) / 2f
         val left = (width - modules * cell) / 2f

@@ -7,7 +7,7 @@ import android.net.Uri
  * assistant and the scanner send them) to the handler whose name() is HOST.
  */
 class LinkRouter private constructor() {
-    private val handlers: List<UriHandler> = listOf(UriRouteHandler(0), UriRouteHandler(1))
+    private val handlers: List<UriHandler> = listOf(UriRouteHandler(0), UriRouteHandler(1), UriRouteHandler(2))
 
     /** Null when the link is not one of ours or no handler answers its host. */
     fun resolve(uri: Uri?): UriHandler? {

@@ -4,20 +4,25 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.bumptech.glide.Glide
+import com.google.gson.Gson
 import com.renravik.quickpay.App
+import com.renravik.quickpay.act.MoreSettingsActivity
+import com.renravik.quickpay.act.RulesActivity
+import com.renravik.quickpay.bean.RulesBean
 import com.renravik.quickpay.service.OverlayService
 import app.handler.ViewFinder2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * URI 处理器：type 为 0 时处理 "open"，否则处理 "control"。
+ * URI 处理器：type 为 0 时处理 "open"，2 时处理 "share"，否则处理 "control"。
  */
 class UriRouteHandler(val type: Int) : UriHandler() {
 
     override fun name(): String {
         return when (type) {
             0 -> "open"
+            2 -> "share"
             else -> "control"
         }
     }
@@ -41,6 +46,15 @@ class UriRouteHandler(val type: Int) : UriHandler() {
                         ViewFinder2.postDelayed(UpdateNotificationTask(notiId), 100L)
                     }
                 }
+            }
+
+            2 -> {
+                // The share sheet's link (BaseCusActivity.shareQr) decoded back to the item, whose
+                // editor opens filled in for the user to save, as a rule is added.
+                val json = MoreSettingsActivity.decodeShareLink(uri.toString())
+                val bean = Gson().fromJson(json, RulesBean.DataBean::class.java)
+                val intent = RulesActivity.toAdd(context, bean) ?: return
+                context.startActivity(intent)
             }
 
             else -> {

@@ -535,6 +535,17 @@ class MoreSettingsActivity : BaseActivity(), View.OnClickListener {
             AppUtils.hideKeyboard(editText)
             val string = editText.text.toString()
             if (string.isEmpty()) return
+            val message = decodeShareLink(string)
+            val dialog = Intent(App.instance, DialogActivity::class.java)
+            // NEW_TASK is needed because the intent is built with the application context.
+            dialog.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            dialog.putExtra("title", activity.getString(R.string.string_details))
+            dialog.putExtra("message", message)
+            activity.startActivity(dialog)
+        }
+
+        /** The text of a share link (BaseCusActivity.shareQr); the share-link handler reads it too. */
+        fun decodeShareLink(string: String): String {
             // The steps run in a fixed order: strip the share prefix, Base64-decode without
             // padding or line breaks, decrypt, uncompress, then read as UTF-8. Each stage expects
             // the output of the one before it.
@@ -544,13 +555,7 @@ class MoreSettingsActivity : BaseActivity(), View.OnClickListener {
 
             val decrypt = SecureUtil.decryptData(decode)
             val gunzip = AppUtils.uncompressByt(decrypt)
-            val message = String(gunzip, StandardCharsets.UTF_8)
-            val dialog = Intent(App.instance, DialogActivity::class.java)
-            // NEW_TASK is needed because the intent is built with the application context.
-            dialog.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            dialog.putExtra("title", activity.getString(R.string.string_details))
-            dialog.putExtra("message", message)
-            activity.startActivity(dialog)
+            return String(gunzip, StandardCharsets.UTF_8)
         }
 
         private fun dismissKeyboard(
