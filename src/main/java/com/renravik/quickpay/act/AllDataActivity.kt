@@ -267,7 +267,7 @@ class AllDataActivity : BaseActivity(), View.OnClickListener, ItemClickListener 
                 binding.backButton.isVisible = true
                 (binding.overlay.container as FrameLayout).hideView()
                 if (autoShowKeyboard) {
-                    binding.backButton.performClick()
+                    binding.clearButton.performClick()
                 }
             }
         }

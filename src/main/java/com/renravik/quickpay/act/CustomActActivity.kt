@@ -273,7 +273,7 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
                 val intent = Intent(this@CustomActActivity, AppListActivity::class.java)
                 intent.putExtra("from", 547)
                 intent.putExtra("can_del_selected", true)
-                startActivityForResult(intent, 547)
+                this@CustomActActivity.startActivityForResult(intent, 547)
             }
         }
         binding.tilClass.run {
@@ -295,7 +295,7 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
                 }
                 intent.putExtra("from", 547)
                 intent.putExtra("can_del_selected", true)
-                startActivityForResult(intent, 547)
+                this@CustomActActivity.startActivityForResult(intent, 547)
             }
         }
         extraBinding.tilAction.run {
@@ -307,7 +307,7 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
                 }
                 val intent = Intent(this@CustomActActivity, IntentActionsActivity::class.java)
                 intent.putExtra("from", 552)
-                startActivityForResult(intent, 552)
+                this@CustomActActivity.startActivityForResult(intent, 552)
             }
         }
         extraBinding.tilFlags.run {
@@ -319,7 +319,7 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
                 }
                 val intent = Intent(this@CustomActActivity, IntentFlagsActivity::class.java)
                 intent.putExtra("from", 562)
-                startActivityForResult(intent, 562)
+                this@CustomActActivity.startActivityForResult(intent, 562)
             }
         }
         // The clone-app button is shown only when AppUtils.isFlyme() is true.

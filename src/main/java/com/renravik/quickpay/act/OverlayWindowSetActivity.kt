@@ -361,7 +361,7 @@ class OverlayWindowSetActivity : BaseBindingActivity<SettingsBinding>(), View.On
             missingId = R.id.labelView4
             val labelView4 = findChildViewById(view, missingId) as LinearLayout? ?: break@lookup
             missingId = R.id.toolbarHolder
-            val toolbarView = findChildViewById(view, missingId) ?: break@lookup
+            val toolbarView = findChildViewById<View>(view, missingId) ?: break@lookup
             val toolbarHolder = TitleBarBinding.bind(toolbarView)
             missingId = R.id.scrollView
             val scrollView = findChildViewById(view, missingId) as ScrollView? ?: break@lookup

@@ -180,7 +180,7 @@ class Shortcut2Activity:BaseActivity(), View.OnClickListener {
             ) {
             }
 
-            override fun onItemDragEnd(vh: RecyclerView.ViewHolder, position: Int) {
+            override fun onItemDragEnd(vh: RecyclerView.ViewHolder?, position: Int) {
                 updateSort()
             }
         }

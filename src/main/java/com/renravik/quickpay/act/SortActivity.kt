@@ -808,7 +808,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
     /**
      * Every finished drag saves the full order at once.
      */
-    override fun onItemDragEnd(viewHolder: RecyclerView.ViewHolder, pos: Int) {
+    override fun onItemDragEnd(viewHolder: RecyclerView.ViewHolder?, pos: Int) {
         hasChange = true
         saveSort()
     }

@@ -12,6 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.renravik.quickpay.service.ConversionUtils
 import app.helper.AppHelper.Companion.showErrorRes
 import app.helper.AppHelper.Companion.showToastRes
+import app.util.AppUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import qrcode.BitmapUtils
@@ -66,6 +67,7 @@ internal suspend fun BaseCusActivity.shareQrDialog(
             view?.findViewById<TextView>(R.id.mTvName)?.text = title
             view?.findViewById<View>(R.id.mIvClose)?.setOnClickListener {
                 copyToClipboard(this@shareQrDialog, zip)
+                AppUtils.enabled = false
                 dialog.dismiss()
             }
             dialog.setContentView(view)
