@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -59,6 +60,11 @@ public class ItemAdapter extends BaseListAdapter {
     /** 已选中的节点 */
     public final List<Object> selectedItems = new ArrayList<>();
 
+    /** MainFragment's copies of AppLiveData.selectedIndex, startCount and endCount (no screen sets those yet). */
+    public int selectedIndex;
+    public int startCount;
+    public int endCount;
+
     public ItemAdapter(Context context, List items, boolean dragEnabled) {
         super(context, items);
         this.dragEnabled = dragEnabled;
@@ -97,6 +103,18 @@ public class ItemAdapter extends BaseListAdapter {
             Group group = (Group) node;
             holder.setText(2131297110, group.getName());
             updateArrow(holder, group.isExpanded());
+            // The "show at main" switch and the options button serve the screens that take child
+            // clicks (the sort screen's onRecyclerItemTap); elsewhere they stay hidden.
+            boolean editable = childClickListener != null;
+            holder.setVisible(R.id.switch_btn, editable);
+            holder.setVisible(R.id.more_opt, editable);
+            CompoundButton switchBtn = holder.findView(R.id.switch_btn);
+            if (switchBtn != null) {
+                switchBtn.setChecked(group.isShowAtMain());
+            }
+            ItemClickListener listener = new ItemClickListener(this);
+            holder.setClickListener(switchBtn, listener);
+            holder.setClickListener(holder.findView(R.id.more_opt), listener);
             return;
         }
         BaseItem item = (BaseItem) node;

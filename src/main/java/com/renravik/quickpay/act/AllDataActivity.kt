@@ -264,7 +264,7 @@ class AllDataActivity : BaseActivity(), View.OnClickListener, ItemClickListener 
                 binding.backButton.isVisible = true
                 (binding.overlay.content as FrameLayout).hideView()
                 if (autoShowKeyboard) {
-                    binding.backButton.performClick()
+                    binding.clearButton.performClick()
                 }
             }
         }

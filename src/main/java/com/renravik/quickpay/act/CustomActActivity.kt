@@ -272,7 +272,7 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
                 val intent = Intent(this@CustomActActivity, AppListActivity::class.java)
                 intent.putExtra("from", 547)
                 intent.putExtra("can_del_selected", true)
-                startActivityForResult(intent, 547)
+                this@CustomActActivity.startActivityForResult(intent, 547)
             }
         }
         binding.tilContent.run {
@@ -294,7 +294,7 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
                 }
                 intent.putExtra("from", 547)
                 intent.putExtra("can_del_selected", true)
-                startActivityForResult(intent, 547)
+                this@CustomActActivity.startActivityForResult(intent, 547)
             }
         }
         extraBinding.firstInputLayout.run {
@@ -306,7 +306,7 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
                 }
                 val intent = Intent(this@CustomActActivity, IntentActionsActivity::class.java)
                 intent.putExtra("from", 552)
-                startActivityForResult(intent, 552)
+                this@CustomActActivity.startActivityForResult(intent, 552)
             }
         }
         extraBinding.thirdInputLayout.run {
@@ -318,7 +318,7 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
                 }
                 val intent = Intent(this@CustomActActivity, IntentFlagsActivity::class.java)
                 intent.putExtra("from", 562)
-                startActivityForResult(intent, 562)
+                this@CustomActActivity.startActivityForResult(intent, 562)
             }
         }
         // The clone-app button is shown only when AppUtils.isFlyme() is true.
