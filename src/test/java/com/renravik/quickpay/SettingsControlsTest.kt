@@ -130,7 +130,7 @@ class SettingsControlsTest {
         start(UiSettingsActivity::class.java).intMenu("main_grid").pick("2")
         assertEquals(-2, AppUtils.getIntPref(0, "main_grid"))
         val main = start(MainActivity::class.java)
-        assertEquals(2, (main.binding.recyclerView.layoutManager as GridLayoutManager).spanCount)
+        assertEquals(2, (main.binding.recycler.layoutManager as GridLayoutManager).spanCount)
     }
 
     @Test
