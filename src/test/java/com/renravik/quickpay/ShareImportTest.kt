@@ -76,6 +76,8 @@ class ShareImportTest {
         val site = share(CustomLinkActivity::class.java, mapOf(R.id.et_title to "Shared site", R.id.et_link to "https://example.com/s"))
         val screen = share(CustomActActivity::class.java,
             mapOf(R.id.et_title to "Shared screen", R.id.et_pkg to "com.example.t", R.id.et_link to "com.example.t.Main"))
+        open(MainActivity::class.java) // the sharing install skips the link it just copied, once
+        assertNull(shadowOf(app).nextStartedActivity)
         ItemDatabase.getInstance(app).clearAllTables()
         for ((link, cls, expected) in listOf(
             Triple(site.first, CustomLinkActivity::class.java, listOf("Shared site", 2, null, "https://example.com/s")),
