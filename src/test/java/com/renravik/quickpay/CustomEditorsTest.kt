@@ -207,7 +207,7 @@ class CustomEditorsTest {
         val keep = BaseItem("Kept link", "", "", "", "https://example.com/k").apply { type = 2 }
         keep.id = dao.insert(keep).toInt()
         val a = open(SortActivity::class.java)
-        val list = a.findViewById<RecyclerView>(R.id.recycler)
+        val list = a.findViewById<RecyclerView>(R.id.list)
         val row = waitFor("row in the list") {
             list.measure(0, 0); list.layout(0, 0, 1080, 20000)
             val pos = (0 until list.adapter!!.itemCount).firstOrNull { p ->

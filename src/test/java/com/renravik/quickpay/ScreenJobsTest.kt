@@ -115,10 +115,14 @@ class ScreenJobsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0))
     }
 
-    /** Long-presses [from] in [list], drags it just past [to] and lets go, as a finger does. */
-    private fun drag(list: RecyclerView, from: View, to: View) {
-        val x = from.left + from.width / 2f; val y = from.top + from.height / 2f
-        val dx = to.right - from.right + 2f; val dy = to.bottom - from.bottom + 2f
+    /** Long-presses the row showing [from] as the window lays [list] out, drags it just past the row showing [to] and lets go. */
+    private fun drag(list: RecyclerView, from: String, to: String) {
+        list.requestLayout()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        val a = rows.first { it.shows(from) }; val b = rows.first { it.shows(to) }
+        val x = a.left + a.width / 2f; val y = a.top + a.height / 2f
+        val dx = b.right - a.right + 2f; val dy = b.bottom - a.bottom + 2f
         touch(list, MotionEvent.ACTION_DOWN, x, y)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         touch(list, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2)
@@ -164,7 +168,7 @@ class ScreenJobsTest {
         }
         list.row("Tram card").performClick()
         assertEquals(app.getString(R.string.msg_shortcut_max), ShadowToast.getTextOfLatestToast())
-        drag(list, list.row("Bus card"), list.row("Gym pass"))
+        drag(list, "Bus card", "Gym pass")
         assertEquals(listOf("Gym pass", "Bus card"), manager.dynamicShortcuts.sortedBy { it.rank }.map { it.shortLabel.toString() })
         // A tap on a shortcut asks, and confirming removes it.
         list.row("Gym pass").performClick()
@@ -176,9 +180,12 @@ class ScreenJobsTest {
     fun dragInTheSortScreenIsSavedAndTheMainListFollows() {
         item("First", sort = 1); item("Second", sort = 2)
         val screen = start(SortActivity::class.java)
-        screen.onMenuItemClick(androidx.appcompat.widget.PopupMenu(screen, View(screen)).menu.add(0, R.id.sort_items, 0, ""))
         val list = screen.binding.listView
-        drag(list, list.row("First"), list.row("Second"))
+        list.row("Second")
+        // Sort mode empties the list and loads it again.
+        screen.onMenuItemClick(androidx.appcompat.widget.PopupMenu(screen, View(screen)).menu.add(0, R.id.sort_items, 0, ""))
+        list.row("Second")
+        drag(list, "First", "Second")
         waitFor { db.baseDao.findBySort().map { it.name }.takeIf { it == listOf("Second", "First") } }
         val main = start(MainActivity::class.java)
         assertEquals(listOf("Second", "First"), waitFor { main.items.map { it.name }.takeIf { it.size == 2 } })

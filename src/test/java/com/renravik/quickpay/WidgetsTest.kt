@@ -160,7 +160,7 @@ class WidgetsTest {
         dao.insert(WidgetBean().setData(text, items(4), 6))
         dao.insert(WidgetBean().setData(53, "", 8)) // notification rows are not widgets
         val activity = Robolectric.buildActivity(MyWidgetsActivity::class.java).setup().get()
-        val recycler = activity.findViewById<RecyclerView>(R.id.recycler)
+        val recycler = activity.findViewById<RecyclerView>(R.id.list)
         waitFor("list") { recycler.adapter?.itemCount?.takeIf { it == 2 } }
         recycler.measure(0, 0); recycler.layout(0, 0, 1080, 1920)
         val first = activity.list[0]
