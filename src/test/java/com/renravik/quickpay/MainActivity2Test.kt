@@ -43,11 +43,7 @@ class MainActivity2Test {
     }
 
     @After
-    fun closeDatabase() {
-        val field = ItemDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
-        (field.get(null) as ItemDatabase?)?.close()
-        field.set(null, null)
-    }
+    fun closeDatabase() = closeSharedDatabase()
 
     /** Started as Android starts a declared activity: by an explicit intent. */
     private fun start() = Robolectric.buildActivity(MainActivity2::class.java, Intent(app, MainActivity2::class.java)).setup().get()

@@ -44,11 +44,7 @@ class MainListTest {
 
     /** Each test has a fresh data folder, so the shared database instance must not outlive it. */
     @After
-    fun closeDatabase() {
-        val field = ItemDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
-        (field.get(null) as ItemDatabase?)?.close()
-        field.set(null, null)
-    }
+    fun closeDatabase() = closeSharedDatabase()
 
     @Test
     fun tapOnItemStartsItsLauncherAndClosesTheScreen() {

@@ -65,18 +65,6 @@ class ScreenJobsTest {
         AppUtils.saveBoolean("has_show_privacy", true)
     }
 
-    private fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent()): T =
-        Robolectric.buildActivity(cls, Intent(intent).setClass(app, cls)).setup().get()
-
-    private fun <T> waitFor(value: () -> T?): T {
-        repeat(600) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
-            value()?.let { return it }
-            Thread.sleep(30)
-        }
-        throw AssertionError("nothing came")
-    }
-
     /** The screen a tap on [id] in [from] opens, started as Android starts it. */
     private fun <T : Activity> open(from: Activity, id: Int, cls: Class<T>): T {
         from.findViewById<View>(id).performClick()

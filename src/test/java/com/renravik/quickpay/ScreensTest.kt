@@ -55,19 +55,6 @@ class ScreensTest {
         AppUtils.saveInt(0, "use_group")
     }
 
-    private fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent()): T =
-        Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get()
-
-    /** Runs the 50 ms deferrals and waits for IO work, until [value] gives an answer. */
-    private fun <T> waitFor(value: () -> T?): T {
-        repeat(600) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
-            value()?.let { return it }
-            Thread.sleep(30)
-        }
-        throw AssertionError("nothing came")
-    }
-
     private fun nextStarted(): Intent = waitFor { shadowOf(app).nextStartedActivity }
 
     @Test

@@ -52,23 +52,7 @@ class SettingsControlsTest {
     fun skipPrivacy() = AppUtils.saveBoolean("has_show_privacy", true)
 
     @After
-    fun closeDatabase() {
-        val field = ItemDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
-        (field.get(null) as ItemDatabase?)?.close()
-        field.set(null, null)
-    }
-
-    private fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent()): T =
-        Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get()
-
-    private fun <T> waitFor(value: () -> T?): T {
-        repeat(600) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
-            value()?.let { return it }
-            Thread.sleep(30)
-        }
-        throw AssertionError("nothing came")
-    }
+    fun closeDatabase() = closeSharedDatabase()
 
     private fun View.views(): List<View> =
         listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).views() } else emptyList()

@@ -40,23 +40,11 @@ class ShareImportTest {
     private val dao get() = ItemDatabase.getInstance(app).baseDao
     private val clipboard get() = app.getSystemService(ClipboardManager::class.java)
 
-    private fun <T> waitFor(value: () -> T?): T {
-        repeat(600) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
-            value()?.let { return it }
-            Thread.sleep(30)
-        }
-        throw AssertionError("nothing came")
-    }
-
-    private fun <A : Activity> open(cls: Class<A>, intent: Intent = Intent()): A =
-        Robolectric.buildActivity(cls, Intent(intent).setClass(app, cls)).setup().get()
-
     private fun Activity.text(id: Int) = findViewById<EditText>(id).text.toString()
 
     /** Fills an editor, presses its share button; returns the copied link and the QR picture as a file. */
     private fun share(cls: Class<out BaseCusActivity>, fields: Map<Int, String>): Pair<String, File> {
-        val editor = open(cls)
+        val editor = start(cls)
         fields.forEach { (id, text) -> editor.findViewById<EditText>(id).setText(text) }
         editor.shareView!!.performClick()
         val sheet = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
@@ -76,7 +64,7 @@ class ShareImportTest {
         val site = share(CustomLinkActivity::class.java, mapOf(R.id.et_title to "Shared site", R.id.et_link to "https://example.com/s"))
         val screen = share(CustomActActivity::class.java,
             mapOf(R.id.et_title to "Shared screen", R.id.et_pkg to "com.example.t", R.id.et_link to "com.example.t.Main"))
-        open(MainActivity::class.java) // the sharing install skips the link it just copied, once
+        start(MainActivity::class.java) // the sharing install skips the link it just copied, once
         assertNull(shadowOf(app).nextStartedActivity)
         ItemDatabase.getInstance(app).clearAllTables()
         for ((link, cls, expected) in listOf(
@@ -84,8 +72,8 @@ class ShareImportTest {
             Triple(screen.first, CustomActActivity::class.java, listOf("Shared screen", 0, "com.example.t", "com.example.t.Main")))) {
             assertTrue(link.startsWith("quickshort://share?n="))
             clipboard.setPrimaryClip(ClipData.newPlainText("share", link))
-            open(MainActivity::class.java)
-            val editor = open(cls, nextEditor(cls))
+            start(MainActivity::class.java)
+            val editor = start(cls, nextEditor(cls))
             assertTrue(ShadowToast.getTextOfLatestToast().endsWith(app.getString(R.string.is_jump)))
             assertEquals("", clipboard.primaryClip!!.getItemAt(0).text.toString())
             assertEquals(expected[0], editor.text(R.id.et_title))
@@ -99,11 +87,11 @@ class ShareImportTest {
     @Test
     fun scannedShareQrPictureOpensTheFilledEditor() {
         val (_, file) = share(CustomLinkActivity::class.java, mapOf(R.id.et_title to "Scanned", R.id.et_link to "https://example.com/q"))
-        val scanner = open(NewScannerActivity::class.java)
+        val scanner = start(NewScannerActivity::class.java)
         scanner.findViewById<View>(R.id.ambar).performClick()
         val pick = shadowOf(scanner).nextStartedActivityForResult
         shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        val editor = open(CustomLinkActivity::class.java, nextEditor(CustomLinkActivity::class.java))
+        val editor = start(CustomLinkActivity::class.java, nextEditor(CustomLinkActivity::class.java))
         assertEquals("Scanned", editor.text(R.id.et_title))
         assertEquals("https://example.com/q", editor.text(R.id.et_link))
         waitFor { scanner.isFinishing.takeIf { it } }
