@@ -63,6 +63,15 @@ class MainActivity2Test {
     }
 
     @Test
+    fun pagesHideTheNamesWhenLabelsAreOff() {
+        AppUtils.saveInt(1, "main_show_text")
+        db.baseDao.insert(BaseItem(1, "Scan", "pay", null, "x"))
+        val main = start()
+        val page = waitFor { main.page(0)?.takeIf { it.names() == listOf("Scan") } }
+        assertEquals(View.GONE, page.row("Scan").findViewById<View>(NAME_ID).visibility)
+    }
+
+    @Test
     fun useGroup2GivesOnePagePerGroup() {
         AppUtils.saveInt(2, "use_group")
         val work = db.groupDao.insert(Group("Work").apply { sort = 1 }).toInt()

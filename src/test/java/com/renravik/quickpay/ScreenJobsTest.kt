@@ -31,6 +31,7 @@ import com.renravik.quickpay.act.WechatMnProgramActivity
 import com.renravik.quickpay.room.BaseItem
 import com.renravik.quickpay.room.ItemDatabase
 import com.renravik.quickpay.service.OverlayService
+import com.renravik.quickpay.view.SimpleMenuIntView
 import com.renravik.quickpay.view.ExtendTextInputLayout
 import com.renravik.quickpay.view.MenuPop
 import org.junit.Assert.assertEquals
@@ -122,6 +123,11 @@ class ScreenJobsTest {
     fun overlaySettingsFromOpenActionsChangeTheRunningOverlay() {
         ShadowSettings.setCanDrawOverlays(true)
         val screen = open(start(OpenActionsActivity::class.java), R.id.tvFloatTest, OverlayWindowSetActivity::class.java)
+        // The size row it was opened for is highlighted, and the side-mode row shows its mode.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertTrue(screen.findViewById<View>(R.id.tvOverlaySize).isPressed)
+        val side = screen.findViewById<SimpleMenuIntView>(R.id.intInput)
+        assertEquals(side.entries[0].toString(), side.summaryView.text.toString())
         // The switch starts the overlay.
         screen.findViewById<View>(R.id.modeToggle).performClick()
         val started = shadowOf(app).nextStartedService
@@ -245,8 +251,11 @@ class ScreenJobsTest {
         assertFalse(screen.isFinishing)
         assertTrue(screen.binding.etSearch.hasFocus())
         assertTrue(shadowOf(app.getSystemService(InputMethodManager::class.java)).isSoftInputVisible)
-        // The empty-list text is not drawn in the search field's bar.
-        assertNotEquals(screen.binding.etSearch.parent, screen.binding.emptyText.parent)
+        // The title sits in the bar, under the open field, which paints its own background over it.
+        val bar = screen.binding.etSearch.parent as ViewGroup
+        assertEquals(bar, screen.binding.emptyText.parent)
+        assertTrue(bar.indexOfChild(screen.binding.etSearch) > bar.indexOfChild(screen.binding.emptyText))
+        assertEquals(255, screen.binding.etSearch.background.alpha)
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.AcbtAdapter
 import app.adapters.BaseMultiTypeAdapter
+import app.util.AppLiveData
 import app.util.AppUtils
 import com.google.gson.Gson
 import com.renravik.quickpay.act.CustomAcbtActivity
@@ -19,6 +20,7 @@ import com.renravik.quickpay.act.DispatchActivity
 import com.renravik.quickpay.act.MainFullActivity
 import com.renravik.quickpay.act.MoreSettingsActivity
 import com.renravik.quickpay.act.OpenActionsActivity
+import com.renravik.quickpay.act.OverlayWindowSetActivity
 import com.renravik.quickpay.act.SortActivity
 import com.renravik.quickpay.act.UiSettingsActivity
 import com.renravik.quickpay.bean.AcbtBean
@@ -76,12 +78,15 @@ class SettingsControlsTest {
 
     @Test
     fun moreSettingsRowsStoreTheirKeysAndSwitchTheLauncherEntry() {
+        assertEquals(R.drawable.ic_launcher_foreground, launcherEntry().iconResource)
         val more = start(MoreSettingsActivity::class.java)
+        more.findViewById<View>(R.id.overlay_set).performClick()
+        assertEquals(OverlayWindowSetActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         more.binding.permissionView.pick("Ice Box")
         assertEquals(1, AppUtils.getIntPref(0, "enable_app"))
         more.binding.mainStyleView.pick("List")
         assertEquals(1, AppUtils.getIntPref(0, "main_style"))
-        waitFor { launcherEntry().takeIf { it.targetActivity == MainFullActivity::class.java.name } }
+        assertEquals(R.drawable.ic_launcher_foreground, waitFor { launcherEntry().takeIf { it.targetActivity == MainFullActivity::class.java.name } }.iconResource)
         // The Trans style puts the list's transparent alias, with its own icon and label, on the launcher.
         more.binding.shortIconView.pick(app.resources.getStringArray(R.array.more_short_icon_entries)[2])
         val trans = waitFor { launcherEntry().takeIf { it.name == "com.renravik.quickpay.FullTransMainActivity" } }
@@ -111,8 +116,13 @@ class SettingsControlsTest {
 
     @Test
     fun uiSettingsColumnsSetTheMainGrid() {
-        start(UiSettingsActivity::class.java).intMenu("main_grid").pick("2")
+        val ui = start(UiSettingsActivity::class.java)
+        ui.intMenu("main_grid").pick("2")
         assertEquals(-2, AppUtils.getIntPref(0, "main_grid"))
+        // The open pages follow, and the main screen is told to reload.
+        assertEquals(-2, AppLiveData.gridSize.value)
+        ui.onBackPressed()
+        assertEquals(Activity.RESULT_OK, shadowOf(ui).resultCode)
         val main = start(MainActivity::class.java)
         assertEquals(2, (main.binding.recycler.layoutManager as GridLayoutManager).spanCount)
     }

@@ -389,6 +389,7 @@ class MoreSettingsActivity : BaseActivity(), View.OnClickListener {
         binding = MoreSettingsBinding.inflate(layoutInflater)
         setContentView(binding.root)
         AppUtils.setClickListeners(this, binding.toolbar.ivBack as ImageView, binding.toolbar.tvTitle as TextView, binding.extraText, binding.voiceActionRow)
+        findViewById<View>(R.id.overlay_set).setOnClickListener(this)
         highlightId = intent.getIntExtra("highlight_view_id", -1)
         goHighLightView()
         (binding.toolbar.tvTitle as TextView).setText(R.string.more_config)

@@ -131,7 +131,7 @@ class UiSettingsActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Called for the four menus registered at the end of onCreate. Any call marks a change, even
+     * Called for the five menus registered at the end of onCreate. Any call marks a change, even
      * for values that are not pushed to AppLiveData. Int menus push only Int values; other types
      * are ignored.
      */
@@ -159,6 +159,11 @@ class UiSettingsActivity : BaseActivity(), View.OnClickListener {
             binding.tvSizeMenu -> {
                 if (newValue is Int)
                     AppLiveData.tvSize.value = newValue
+            }
+
+            findViewById<View>(R.id.smi_main_grid) -> {
+                if (newValue is Int)
+                    AppLiveData.gridSize.value = newValue
             }
         }
         return true
@@ -531,8 +536,8 @@ class UiSettingsActivity : BaseActivity(), View.OnClickListener {
 
         initRadioGroup()
 
-        // One listener serves all four menus. onPreferenceChanged tells them apart by comparing
-        // the preference with the binding fields.
+        // One listener serves all five menus. onPreferenceChanged tells them apart by comparing
+        // the preference with the binding fields and the Columns row.
         val prefChangeListener = { preference: Preference2, newValue: Any? ->
             onPreferenceChanged(preference, newValue)
         }
@@ -540,5 +545,6 @@ class UiSettingsActivity : BaseActivity(), View.OnClickListener {
         binding.labelSizeMenu.setOnPreferenceChangeListener(prefChangeListener)
         binding.labelColorMenu.setOnPreferenceChangeListener(prefChangeListener)
         binding.fullShowToggle.setOnPreferenceChangeListener(prefChangeListener)
+        findViewById<SimpleMenuIntView>(R.id.smi_main_grid).setOnPreferenceChangeListener(prefChangeListener)
     }
 }
