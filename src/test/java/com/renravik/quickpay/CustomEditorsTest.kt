@@ -19,6 +19,15 @@ import com.renravik.quickpay.act.CustomBroadcastActivity
 import com.renravik.quickpay.act.CustomLinkActivity
 import com.renravik.quickpay.act.CustomShellActivity
 import com.renravik.quickpay.act.CustomSwitchActivity
+import com.renravik.quickpay.act.CustomXcxActivity
+import com.renravik.quickpay.act.CustomImgActivity
+import com.renravik.quickpay.act.CustomFileActivity
+import com.renravik.quickpay.act.ImageActivity
+import com.renravik.quickpay.bean.ImageStyleBean
+import com.renravik.quickpay.view.ExtendTextInputLayout
+import android.graphics.Bitmap
+import android.net.Uri
+import java.io.File
 import com.renravik.quickpay.act.DialogActivity
 import com.renravik.quickpay.bean.ExtrasBean
 import com.renravik.quickpay.bean.FlowBean
@@ -227,6 +236,95 @@ class CustomEditorsTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("row deleted") { if (dao.find(doomed.id) == null) true else null }
         assertEquals("Kept link", dao.find(keep.id)?.name)
+    }
+
+    /** The editor that the add menu's entry for item type [type] opens, started as Android starts it. */
+    private fun <A : Activity> fromAddMenu(type: Int, cls: Class<A>): A {
+        val sort = open(SortActivity::class.java)
+        sort.click(R.id.tv_panel_title)
+        shadowOf(app).latestPopupWindow.contentView.tap(app.resources.getStringArray(R.array.types)[type])
+        val sent = shadowOf(sort).nextStartedActivityForResult.intent
+        assertEquals(cls.name, sent.component!!.className)
+        return open(cls, sent)
+    }
+
+    /** Taps the row of a popup or list that shows [text]. */
+    private fun View.tap(text: String) {
+        val shown = waitFor(text) { views().firstOrNull { it is TextView && it.text.toString() == text } }
+        generateSequence(shown) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+    }
+
+    /** The end icon of the text field [id], which the editors use as the field's picker. */
+    private fun Activity.endIcon(id: Int) =
+        generateSequence(findViewById<View>(id).parent) { it.parent }.filterIsInstance<ExtendTextInputLayout>().first().endIconView
+
+    @Test
+    fun miniProgramItemTakesItsPagePathFromASharedLink() {
+        val a = fromAddMenu(1, CustomXcxActivity::class.java)
+        a.type(R.id.et_title, "Canteen")
+        a.type(R.id.et_pkg, "gh_0123456789ab")
+        // "get path" reads the page id out of a link shared from the mini program
+        a.click(R.id.tv_get_path)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.et_path)!!.setText("https://mp.example/s?x=1&pageid=pages%2Fmenu%2Findex&from=share")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val row = a.saveAndGetRow("Canteen")
+        assertEquals(1, row.type)
+        assertEquals("gh_0123456789ab", row.appId)
+        assertEquals("pages/menu/index", row.path)
+    }
+
+    @Test
+    fun imageItemStoresThePickedPictureAndItsTestRunShowsIt() {
+        val a = fromAddMenu(4, CustomImgActivity::class.java)
+        a.type(R.id.et_title, "Ticket")
+        a.click(R.id.iv_image)
+        shadowOf(app).latestPopupWindow.contentView.tap(a.getString(R.string.pick_from_local))
+        val pick = shadowOf(a).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        val png = File(app.cacheDir, "ticket.png")
+        png.outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        waitFor("picture copied") { a.findViewById<EditText>(R.id.et_link).text.toString().takeIf { it.isNotEmpty() } }
+        // "tap to quit" starts on, as a new item behaves; the user turns it off
+        a.click(R.id.tap_quit_switch)
+        a.click(R.id.btn_test)
+        val shown = waitFor("image screen") { shadowOf(a).nextStartedActivity ?: shadowOf(app).nextStartedActivity }
+        assertEquals(ImageActivity::class.java.name, shown.component!!.className)
+        assertEquals(false, shown.getBooleanExtra("tapQuit", true))
+        val row = a.saveAndGetRow("Ticket")
+        assertEquals(4, row.type)
+        assertEquals(File(Uri.parse(shown.getStringExtra("icon")).path!!), File(row.path!!))
+        assertTrue(File(row.path!!).length() > 0)
+        assertEquals(false, Gson().fromJson(row.param1, ImageStyleBean::class.java).isTapQuit)
+    }
+
+    @Test
+    fun fileItemHandsThePickedDocumentToThePickedApp() {
+        val a = fromAddMenu(10, CustomFileActivity::class.java)
+        a.type(R.id.et_title, "Invoice")
+        a.endIcon(R.id.et_link).performClick()
+        val pick = shadowOf(a).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
+        val doc = Uri.parse("content://com.example.docs/document/invoice.pdf")
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(doc))
+        a.endIcon(R.id.et_pkg).performClick()
+        val choose = shadowOf(a).nextStartedActivityForResult
+        assertEquals(doc, choose.intent.getParcelableExtra<Intent>("source")!!.data)
+        val app2 = Intent().putExtra("package", "com.example.viewer").putExtra("class", "com.example.viewer.Open")
+        shadowOf(a).receiveResult(choose.intent, Activity.RESULT_OK, app2)
+        // handed over as a share (ACTION_SEND with the stream)
+        a.click(R.id.share_mode)
+        a.click(R.id.btn_test)
+        val sent = waitFor("file intent") { shadowOf(a).nextStartedActivity ?: shadowOf(app).nextStartedActivity }
+        assertEquals("com.example.viewer.Open", sent.component!!.className)
+        assertEquals(Intent.ACTION_SEND, sent.action)
+        assertEquals(doc, sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+        val row = a.saveAndGetRow("Invoice")
+        assertEquals(10, row.type)
+        assertEquals(doc.toString(), row.path)
+        assertEquals("com.example.viewer/com.example.viewer.Open", row.appId)
     }
 
     private fun View.views(): List<View> =
