@@ -327,6 +327,21 @@ class CustomEditorsTest {
         assertEquals("com.example.viewer/com.example.viewer.Open", row.appId)
     }
 
+    @Test
+    fun pickingTheDocumentKeepsTheFollowUpItem() {
+        val next = dao.insert(BaseItem("Next", "", "", "", "https://example.org").apply { type = 2 }).toInt()
+        val old = BaseItem("Report", "", "", "", "content://com.example.docs/document/old.pdf").apply { type = 10 }
+        old.delay(0, -1, next.toString(), "")
+        old.id = dao.insert(old).toInt()
+        val a = open(CustomFileActivity::class.java, (open(CustomLinkActivity::class.java) as BaseActivity).getEditIntent(old)!!)
+        waitFor("follow-up shown") { a.connectId.takeIf { it == next } }
+        a.endIcon(R.id.et_link).performClick()
+        a.endIcon(R.id.et_link).performClick()
+        val pick = shadowOf(a).nextStartedActivityForResult
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://com.example.docs/document/new.pdf")))
+        assertEquals(next.toString(), a.saveAndGetRow("Report").dlId)
+    }
+
     private fun View.views(): List<View> =
         listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).views() } } ?: emptyList())
 

@@ -73,8 +73,8 @@ class CustomFileActivity : BaseCusActivity() {
                 .putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("*/*"))
                 .setType("*/*")
                 .run {
-                    // 294: document picker request
-                    startActivityForResult(this, 294)
+                    // 296: document picker request (294 is BaseCusActivity's follow-up picker)
+                    startActivityForResult(this, 296)
                 }
         }
 
@@ -218,7 +218,7 @@ class CustomFileActivity : BaseCusActivity() {
                     }
                 }
 
-                294 -> {
+                296 -> {
                     data?.run {
                         this.data?.run {
                             try {
