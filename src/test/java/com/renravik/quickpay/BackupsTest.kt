@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.preference.EditTextPreference
 import androidx.preference.Preference
+import androidx.preference.SwitchPreferenceCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.backup.DavListFragment
 import app.util.AppUtils
@@ -186,6 +187,30 @@ class BackupsTest {
         shadowOf(main).receiveResult(toSettings.intent, Activity.RESULT_OK, null)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, search.visibility)
+    }
+
+    @Test
+    fun leavingMainActivity2AfterAChangeUploadsAWebDavBackup() {
+        val root = Files.createTempDirectory("dav").toFile()
+        val port = startDav(root)
+        val (_, fragment) = openBackups()
+        for ((key, value) in listOf("davUrl" to "http://127.0.0.1:$port/", "davAccount" to "user", "davPsd" to "secret", "davFolder" to "auto")) {
+            val field = fragment.findPreference<EditTextPreference>(key)!!
+            if (field.callChangeListener(value)) field.text = value
+        }
+        fragment.findPreference<SwitchPreferenceCompat>("webdavAutoBackup")!!.performClick()
+        AppUtils.saveBoolean("has_show_privacy", true)
+        val main = Robolectric.buildActivity(MainActivity2::class.java, Intent(app, MainActivity2::class.java)).setup().get()
+        // A change made while the screen is open marks a backup as due.
+        val ui = Robolectric.buildActivity(UiSettingsActivity::class.java, Intent(app, UiSettingsActivity::class.java)).setup().get()
+        ui.findViewById<View>(R.id.smt_toggle).performClick()
+        ui.onBackPressed()
+        val folder = File(root, "auto")
+        assertFalse(folder.exists())
+        main.onBackPressed()
+        waitFor("upload") { folder.listFiles()?.any { it.name.endsWith(".qspkg") && it.length() > 0 } == true }
+        assertFalse(AppUtils.getBooleanPref("dav_need_backup", true))
+        assertTrue(main.isFinishing)
     }
 
     private fun openBackups(): Pair<BackupsActivity, BackupsFragment> {

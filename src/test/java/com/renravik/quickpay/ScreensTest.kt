@@ -2,6 +2,7 @@ package com.renravik.quickpay
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ClipboardManager
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
@@ -9,6 +10,7 @@ import android.os.Looper
 import android.service.quicksettings.TileService
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.util.AppUtils
 import com.google.zxing.BarcodeFormat
@@ -18,6 +20,8 @@ import app.adapters.BaseMultiTypeAdapter
 import com.renravik.quickpay.act.AlipayScanner
 import com.renravik.quickpay.act.AllDataActivity
 import com.renravik.quickpay.act.CreateShortcutActivity
+import com.renravik.quickpay.act.CustomLinkActivity
+import com.renravik.quickpay.act.DialogActivity
 import com.renravik.quickpay.act.ShortcutActivity
 import com.renravik.quickpay.act.DispatchActivity
 import com.renravik.quickpay.act.ScannerActivity
@@ -270,5 +274,36 @@ class ScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("com.example.wallet", shadowOf(activity).resultIntent.getStringExtra("package"))
         assertEquals("Example Wallet", shadowOf(activity).resultIntent.getCharSequenceExtra("name").toString())
+    }
+
+    @Test
+    fun encodeResultOpensInADialogScreenThatCopiesAndCloses() {
+        val editor = start(CustomLinkActivity::class.java)
+        editor.findViewById<View>(R.id.tv_encode).performClick()
+        val choose = ShadowDialog.getLatestDialog() as AlertDialog
+        choose.listView.performItemClick(null, 0, 0)
+        val input = ShadowDialog.getLatestDialog() as AlertDialog
+        input.findViewById<EditText>(R.id.etContent)!!.setText("a b&c")
+        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val shown = nextStarted()
+        assertEquals(DialogActivity::class.java.name, shown.component?.className)
+
+        // The screen is the dialog: its title and the encoded text, which the copy button copies.
+        val screen = start(DialogActivity::class.java, shown)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(R.string.result), shadowOf(dialog).title.toString())
+        assertEquals("a+b%26c", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val clip = (app.getSystemService(ClipboardManager::class.java)).primaryClip!!
+        assertEquals("a+b%26c", clip.getItemAt(0).text.toString())
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(app.getString(R.string.copy_success)))
+        assertTrue(screen.isFinishing)
+
+        // Its confirm button only closes it.
+        val again = start(DialogActivity::class.java, shown)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(again.isFinishing)
     }
 }

@@ -2,10 +2,12 @@ package com.renravik.quickpay
 
 import android.app.Activity
 import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -13,13 +15,23 @@ import app.util.AppUtils
 import com.renravik.quickpay.act.BindSingleWidgetsActivity
 import com.renravik.quickpay.act.DispatchActivity
 import com.renravik.quickpay.act.EditWidget2x2Activity
+import com.renravik.quickpay.act.EditWidget3x1SmallActivity
+import com.renravik.quickpay.act.EditWidget3x3Activity
+import com.renravik.quickpay.act.EditWidget3x3SmallActivity
+import com.renravik.quickpay.act.EditWidgetSingleActivity
 import com.renravik.quickpay.act.EditWidgetTextActivity
 import com.renravik.quickpay.act.MyWidgetsActivity
 import com.renravik.quickpay.act.ShortcutActivity
 import com.renravik.quickpay.receiver.PinAppWidgetReceiver
 import com.renravik.quickpay.room.ItemDatabase
 import com.renravik.quickpay.room.WidgetBean
+import com.renravik.quickpay.bean.WidgetStyleBean
+import com.google.gson.Gson
 import com.renravik.quickpay.widget.AppWidget2x2
+import com.renravik.quickpay.widget.AppWidget3x1Small
+import com.renravik.quickpay.widget.AppWidget3x3
+import com.renravik.quickpay.widget.AppWidget3x3Small
+import com.renravik.quickpay.widget.AppWidgetSingle
 import com.renravik.quickpay.widget.AppWidgetText
 import kotlinx.coroutines.Job
 import org.junit.Assert.assertEquals
@@ -63,6 +75,14 @@ class WidgetsTest {
     private fun update(type: Int, widgetId: Int, extras: Intent.() -> Unit = {}) =
         app.sendBroadcast(Intent(AppUtils.getAppWidgetAction(type)).setPackage(app.packageName)
             .putExtra("widget_id", widgetId).apply(extras))
+
+    /**
+     * The update the system sends one provider for its placed widgets, handed to a new instance as the
+     * system does (Robolectric would hand an explicit broadcast to every provider with the action).
+     */
+    private fun systemUpdate(provider: Class<out AppWidgetProvider>, widgetId: Int) =
+        provider.getDeclaredConstructor().newInstance().onReceive(app, Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+            .setComponent(ComponentName(app, provider)).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(widgetId)))
 
     private fun items(vararg ids: Int) =
         """{"items":[${ids.joinToString(",") { """{"itemId":$it,"icon":"","name":"n$it","type":0}""" }}]}"""
@@ -189,5 +209,50 @@ class WidgetsTest {
             .setComponent(ComponentName(app, AppWidget2x2::class.java)).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
         waitFor("row unbound") { dao.find(rowId)?.takeIf { it.widgetId == 0 } }
         assertTrue(dao.find(rowId)!!.items!!.contains("\"itemId\":5,"))
+    }
+
+    @Test
+    fun singleWidgetShowsItsItemAndAClickOpensIt() {
+        val id = widgets.createWidget(AppWidgetSingle::class.java, R.layout.app_widget_add)
+        // No row yet: the widget offers "add" and a click opens the single widget editor.
+        val add = app.getString(R.string.add)
+        waitFor("add label") { widgets.getViewFor(id)?.findViewById<TextView>(R.id.tv_name)?.text?.takeIf { it == add } }
+        val edit = clickCell(id, R.id.widget)
+        assertEquals(EditWidgetSingleActivity::class.java.name, edit.component?.className)
+        assertEquals(id, edit.getIntExtra("widget_id", -1))
+
+        // The editor stores a style with the items.
+        val style = Gson().toJson(WidgetStyleBean().apply { textSizeSp = 14; iconRadius = 12 })
+        dao.insert(WidgetBean().setData(id, items(8), 1).apply { styles = style })
+        systemUpdate(AppWidgetSingle::class.java, id)
+        waitFor("item name") { widgets.getViewFor(id).findViewById<TextView>(R.id.tv_name).text.takeIf { it == "n8" } }
+        val open = clickCell(id, R.id.widget)
+        assertEquals(DispatchActivity::class.java.name, open.component?.className)
+        assertEquals(8, open.getIntExtra("id", -1))
+    }
+
+    @Test
+    fun cellWidgetsOpenTheirOwnEditorAndASystemUpdateShowsTheirItems() {
+        // The 3x3, small 3x3 and 3x1 providers share AppWidget3x3's update; each has its own layout and editor.
+        for ((provider, layout, editor) in listOf(
+            Triple(AppWidget3x3::class.java, R.layout.layout_widget_3x3, EditWidget3x3Activity::class.java),
+            Triple(AppWidget3x3Small::class.java, R.layout.layout_widget_3x3_small, EditWidget3x3SmallActivity::class.java),
+            Triple(AppWidget3x1Small::class.java, R.layout.layout_widget_3x1_small, EditWidget3x1SmallActivity::class.java))) {
+            val id = widgets.createWidget(provider, layout)
+            val edit = clickCell(id, R.id.bt2)
+            assertEquals(editor.name, edit.component?.className)
+            assertEquals(id, edit.getIntExtra("widget_id", -1))
+        }
+
+        val id = widgets.createWidget(AppWidget3x1Small::class.java, R.layout.layout_widget_3x1_small)
+        dao.insert(WidgetBean().setData(id, items(0, 0, 4), 5).apply { styles = Gson().toJson(WidgetStyleBean()) })
+        systemUpdate(AppWidget3x1Small::class.java, id)
+        // The last of its three cells holds item 4 and shows its icon.
+        val open = waitFor("cell 2 opens item 4") {
+            widgets.getViewFor(id).findViewById<ImageView>(R.id.bt2).takeIf { it.drawable != null }?.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(app).nextStartedActivity?.takeIf { it.getIntExtra("id", -1) == 4 }
+        }
+        assertEquals(DispatchActivity::class.java.name, open.component?.className)
     }
 }
