@@ -163,6 +163,9 @@ class EditorJobsTest {
         action.performClick()
         shadowOf(app).latestPopupWindow.contentView.recycler()!!.row(action.entries[1].toString()).performClick()
         assertEquals(action.entries[1].toString(), action.summaryView.text.toString())
+        // a swipe step added by mistake is removed with its row's delete button
+        editor.pickFromContextMenu(R.id.title_view, R.id.id_action_dst)
+        waitFor { steps.laidOut(); steps.getChildAt(1) }.findViewById<View>(R.id.iv_take_screenshot).performClick()
         // a run with the service still off ends where the app asks for it
         editor.findViewById<View>(R.id.btn_test).performClick()
         waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it.endsWith(app.getString(R.string.need_accessibility)) } }
