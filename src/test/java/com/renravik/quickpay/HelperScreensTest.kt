@@ -208,4 +208,17 @@ class HelperScreensTest {
         assertEquals(result.getStringExtra("class"), editor.findViewById<TextView>(R.id.et_link).text.toString())
         assertTrue(result.getStringExtra("class")!!.startsWith(app.packageName))
     }
+
+    @Test
+    fun anActivityPickedFromAnAppsListOpensTheEditorForThatActivity() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.QUERY_ALL_PACKAGES)
+        // As AppListActivity's info button opens it outside a picker.
+        val picker = start(AppInfoActivity::class.java, Intent().putExtra("package", app.packageName))
+        picker.row(1).performClick()
+        val picked = (picker.list().adapter as app.adapters.BaseMultiTypeAdapter).items[1] as com.renravik.quickpay.bean.AppListBean
+        val editor = waitFor { started()?.takeIf { it.component?.className == CustomActActivity::class.java.name } }
+        assertEquals(app.packageName, editor.getStringExtra("pkg"))
+        assertEquals(picked.classPath, editor.getStringExtra("path"))
+        assertTrue(picked.classPath != AppUtils.getLauncherActivity(app, app.packageName))
+    }
 }

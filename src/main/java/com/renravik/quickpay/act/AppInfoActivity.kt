@@ -330,7 +330,7 @@ class AppInfoActivity : BaseActivity(), View.OnClickListener {
             // Nothing opens when the icon cannot be cached; CustomActActivity gets the icon as a
             // file Uri string.
             val icon = cacheIcon(bean) ?: return@launch
-            val path = AppUtils.getLauncherActivity(this@AppInfoActivity, bean.pkg)
+            val path = bean.classPath
             withContext(Dispatchers.Main) {
                 hasChangeIcon = false
                 val intent = Intent(
