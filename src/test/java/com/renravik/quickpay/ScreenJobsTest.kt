@@ -34,6 +34,7 @@ import com.renravik.quickpay.service.OverlayService
 import com.renravik.quickpay.view.SimpleMenuIntView
 import com.renravik.quickpay.view.ExtendTextInputLayout
 import com.renravik.quickpay.view.MenuPop
+import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -146,6 +147,40 @@ class ScreenJobsTest {
         // Switched again, it stops.
         screen.findViewById<View>(R.id.modeToggle).performClick()
         assertEquals(OverlayService::class.java.name, shadowOf(app).nextStoppedService.component?.className)
+    }
+
+    @Test
+    fun sideModeSnapsTheDroppedOverlayToAnEdgeAndResetClearsItsPlace() {
+        ShadowSettings.setCanDrawOverlays(true)
+        AppUtils.saveInt(0, "float_window_side_mode")
+        AppUtils.saveInt(60, "float_window_alpha")
+        val screen = start(OverlayWindowSetActivity::class.java)
+        screen.findViewById<View>(R.id.modeToggle).performClick()
+        Robolectric.buildService(OverlayService::class.java, shadowOf(app).nextStartedService).create()
+        val button = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java)).views.last()
+        val lp = button.layoutParams as WindowManager.LayoutParams
+        val freeW = app.resources.displayMetrics.widthPixels - lp.width
+        // In free mode the button stays where it is dropped, a little right of the middle.
+        val dropX = freeW / 2f + lp.width
+        touch(button, MotionEvent.ACTION_DOWN, 0f, 0f)
+        touch(button, MotionEvent.ACTION_MOVE, dropX / 2, 40f)
+        touch(button, MotionEvent.ACTION_MOVE, dropX, 40f)
+        touch(button, MotionEvent.ACTION_UP, dropX, 40f)
+        assertEquals(dropX.toInt(), lp.x)
+        // Picking "snap to the side" moves it to the nearer (right) edge at once and keeps that place.
+        val side = screen.findViewById<SimpleMenuIntView>(R.id.intInput)
+        side.performClick()
+        shadowOf(app).latestPopupWindow.contentView.recycler()!!.row(side.entries[1].toString()).performClick()
+        assertEquals(1, AppUtils.getIntPref(0, "float_window_side_mode"))
+        assertEquals(freeW, lp.x)
+        assertEquals(1f, MMKV.defaultMMKV().decodeFloat("float_window_x_percent", 0f), 0.001f)
+        // The reset row, once confirmed, clears the stored place and transparency.
+        screen.findViewById<View>(R.id.leftPanel).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0f, MMKV.defaultMMKV().decodeFloat("float_window_x_percent", 1f), 0.001f)
+        assertEquals(0f, MMKV.defaultMMKV().decodeFloat("float_window_y_percent", 1f), 0.001f)
+        assertEquals(100, AppUtils.getIntPref(0, "float_window_alpha"))
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.util.AppUtils
+import app.widget2.updateGridWidgets
 import com.renravik.quickpay.act.BindSingleWidgetsActivity
 import com.renravik.quickpay.act.DispatchActivity
 import com.renravik.quickpay.act.EditWidget2x2Activity
@@ -19,6 +20,7 @@ import com.renravik.quickpay.act.EditWidget3x1SmallActivity
 import com.renravik.quickpay.act.EditWidget3x3Activity
 import com.renravik.quickpay.act.EditWidget3x3SmallActivity
 import com.renravik.quickpay.act.EditWidgetSingleActivity
+import com.renravik.quickpay.act.EditWidgetGridActivity
 import com.renravik.quickpay.act.EditWidgetTextActivity
 import com.renravik.quickpay.act.MyWidgetsActivity
 import com.renravik.quickpay.act.ShortcutActivity
@@ -31,7 +33,10 @@ import com.renravik.quickpay.widget.AppWidget2x2
 import com.renravik.quickpay.widget.AppWidget3x1Small
 import com.renravik.quickpay.widget.AppWidget3x3
 import com.renravik.quickpay.widget.AppWidget3x3Small
+import com.renravik.quickpay.widget.AppWidgetGrid
 import com.renravik.quickpay.widget.AppWidgetSingle
+import com.renravik.quickpay.widget.WidgetGridService
+import com.renravik.quickpay.room.BaseItem
 import com.renravik.quickpay.widget.AppWidgetText
 import kotlinx.coroutines.Job
 import org.junit.Assert.assertEquals
@@ -254,5 +259,52 @@ class WidgetsTest {
             shadowOf(app).nextStartedActivity?.takeIf { it.getIntExtra("id", -1) == 4 }
         }
         assertEquals(DispatchActivity::class.java.name, open.component?.className)
+    }
+
+    @Test
+    fun gridEditorStoresPickedItemsAndTheGridServiceFillsAndOpensThem() {
+        val id = widgets.createWidget(AppWidgetGrid::class.java, R.layout.app_widget_grid)
+        val edit = Robolectric.buildActivity(EditWidgetGridActivity::class.java,
+            Intent().putExtra("widget_id", id)).setup().get()
+        // The trailing "add" cell opens the multi-select item picker.
+        val list = edit.findViewById<RecyclerView>(R.id.recyclerView)
+        val add = waitFor("add cell") {
+            list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+            list.findViewHolderForAdapterPosition(0)?.itemView
+        }
+        add.performClick()
+        val pick = shadowOf(edit).nextStartedActivityForResult
+        assertEquals(ShortcutActivity::class.java.name, pick.intent.component?.className)
+        val picked = arrayListOf(BaseItem().apply { this.id = 21; name = "Bus"; iconPath = ""; type = 2 })
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("array_bean", picked))
+        waitFor("items stored") { dao.findByWidgetId(id, 7)?.items?.takeIf { it.contains("\"itemId\":21,") } }
+
+        // The system update, run here on the main thread: Robolectric builds widget views on the calling
+        // thread, and a collection view needs a looper there.
+        kotlinx.coroutines.runBlocking { updateGridWidgets(intArrayOf(id), app, AppWidgetGrid(), AppWidgetManager.getInstance(app)) }
+        val grid = widgets.getViewFor(id).findViewById<android.widget.GridView>(R.id.grid_view)
+        // The launcher binds WidgetGridService with the grid's adapter intent and fills the cells.
+        val factory = com.android.internal.widget.IRemoteViewsFactory.Stub.asInterface(
+            Robolectric.buildService(WidgetGridService::class.java).create().get()
+                .onBind((grid.adapter as android.widget.RemoteViewsAdapter).remoteViewsServiceIntent))
+        // The launcher calls the factory on a binder thread.
+        val views = kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) { factory.onDataSetChanged(); factory.getViewAt(0) }
+        assertEquals(1, factory.count)
+        val cell = views.apply(app, grid)
+        grid.adapter = object : android.widget.BaseAdapter() {
+            override fun getCount() = 1
+            override fun getItem(p: Int) = p
+            override fun getItemId(p: Int) = 0L
+            override fun getView(p: Int, v: View?, parent: android.view.ViewGroup?) = cell
+        }
+        grid.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 600, 600)
+        // A tap on the cell merges its fill-in into the grid's click template.
+        shadowOf(app).clearNextStartedActivities()
+        grid.performItemClick(grid.getChildAt(0), 0, 0)
+        val open = waitFor("cell opened") { shadowOf(app).nextStartedActivity }
+        assertEquals(DispatchActivity::class.java.name, open.component?.className)
+        assertEquals("appwidget.action.click_grid", open.action)
+        assertEquals(21, open.getIntExtra("id", -1))
     }
 }
