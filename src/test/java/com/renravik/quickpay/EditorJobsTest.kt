@@ -178,26 +178,4 @@ class EditorJobsTest {
         assertEquals(5000, saved.timeout)
         assertEquals(100L, saved.delay)
     }
-
-    // ---- helpers ----
-
-    private fun View.laidOut() {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST))
-        layout(0, 0, 1080, measuredHeight)
-    }
-
-    /** The first row of the list that shows [text], laid out as the user sees it. */
-    private fun RecyclerView.row(text: String): View = waitFor {
-        laidOut()
-        (0 until childCount).map { getChildAt(it) }.firstOrNull { it.shows(text) }
-    }
-
-    private fun View.shows(text: String): Boolean =
-        this is TextView && this.text.toString() == text || this is ViewGroup && (0 until childCount).any { getChildAt(it).shows(text) }
-
-    private fun View.recycler(): RecyclerView? = when (this) {
-        is RecyclerView -> this
-        is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).recycler() }
-        else -> null
-    }
 }

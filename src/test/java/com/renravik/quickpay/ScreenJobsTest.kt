@@ -80,25 +80,6 @@ class ScreenJobsTest {
         iconPath = "file:///none/$name.png"; this.sort = sort
     }).toInt()
 
-    private fun RecyclerView.laidOut(): RecyclerView = apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST))
-        layout(0, 0, 1080, measuredHeight)
-    }
-
-    /** The first row of the list that shows [text], laid out as the user sees it. */
-    private fun RecyclerView.row(text: String): View = waitFor {
-        laidOut()
-        (0 until childCount).map { getChildAt(it) }.firstOrNull { it.shows(text) }
-    }
-
-    private fun View.shows(text: String): Boolean =
-        this is TextView && this.text.toString() == text || this is ViewGroup && (0 until childCount).any { getChildAt(it).shows(text) }
-
-    private fun View.recycler(): RecyclerView? = when (this) {
-        is RecyclerView -> this
-        is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).recycler() }
-        else -> null
-    }
 
     private fun touch(v: View, action: Int, x: Float, y: Float) {
         val t = SystemClock.uptimeMillis()

@@ -165,12 +165,6 @@ class ScreensTest {
             this.name = name; subName = ""; this.type = type; this.path = path; iconPath = "file:///none/$name.png"
         }).toInt()
 
-    private fun View.recycler(): RecyclerView? = when (this) {
-        is RecyclerView -> this
-        is android.view.ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).recycler() }
-        else -> null
-    }
-
     @Suppress("UNCHECKED_CAST")
     private fun RecyclerView.names() = ((adapter as BaseMultiTypeAdapter).items as List<Any>)
         .filterIsInstance<BaseItem>().map { it.name }
