@@ -12,6 +12,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.multi.qrcode.QRCodeMultiReader;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
 
@@ -49,16 +50,27 @@ public class ScanUtil {
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         int[] pixels = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
+        Result[] found;
         try {
-            Result r = new MultiFormatReader().decode(
-                    new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))), hints);
+            found = new Result[]{new MultiFormatReader().decode(image, hints)};
+        } catch (Exception e) {
+            // The single reader takes one triple of finder patterns and misreads some dense QR codes
+            // (about one share code in fifty); the multi-code reader tries every plausible triple.
+            try {
+                found = formats.contains(BarcodeFormat.QR_CODE) ? new QRCodeMultiReader().decodeMultiple(image, hints) : new Result[0];
+            } catch (Exception e2) {
+                found = new Result[0];
+            }
+        }
+        HmsScan[] scans = new HmsScan[found.length];
+        for (int j = 0; j < found.length; j++) {
             int type = HmsScan.ALL_SCAN_TYPE;
             for (int i = 0; i < FORMATS.length; i++) {
-                if (FORMATS[i] == r.getBarcodeFormat()) type = TYPES[i];
+                if (FORMATS[i] == found[j].getBarcodeFormat()) type = TYPES[i];
             }
-            return new HmsScan[]{new HmsScan(r.getText(), type)};
-        } catch (Exception e) {
-            return new HmsScan[0];
+            scans[j] = new HmsScan(found[j].getText(), type);
         }
+        return scans;
     }
 }

@@ -289,8 +289,10 @@ class CustomEditorsTest {
         waitFor("picture copied") { a.findViewById<EditText>(R.id.et_link).text.toString().takeIf { it.isNotEmpty() } }
         // "tap to quit" starts on, as a new item behaves; the user turns it off
         a.click(R.id.tap_quit_switch)
+        // the list of started screens still holds the editor and the picker, and it hands out the newest first
+        shadowOf(app).clearNextStartedActivities()
         a.click(R.id.btn_test)
-        val shown = waitFor("image screen") { shadowOf(a).nextStartedActivity ?: shadowOf(app).nextStartedActivity }
+        val shown = waitFor("image screen") { shadowOf(app).nextStartedActivity }
         assertEquals(ImageActivity::class.java.name, shown.component!!.className)
         assertEquals(false, shown.getBooleanExtra("tapQuit", true))
         val row = a.saveAndGetRow("Ticket")
@@ -316,8 +318,9 @@ class CustomEditorsTest {
         shadowOf(a).receiveResult(choose.intent, Activity.RESULT_OK, app2)
         // handed over as a share (ACTION_SEND with the stream)
         a.click(R.id.share_mode)
+        shadowOf(app).clearNextStartedActivities()
         a.click(R.id.btn_test)
-        val sent = waitFor("file intent") { shadowOf(a).nextStartedActivity ?: shadowOf(app).nextStartedActivity }
+        val sent = waitFor("file intent") { shadowOf(app).nextStartedActivity }
         assertEquals("com.example.viewer.Open", sent.component!!.className)
         assertEquals(Intent.ACTION_SEND, sent.action)
         assertEquals(doc, sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))

@@ -127,6 +127,7 @@ class PaymentJobsTest {
         val activity = start(AlipayHealthCodeActivity::class.java, Intent().putExtra("url", url))
         val list = activity.binding.resultList
         waitFor { list.adapter!!.itemCount.takeIf { it == 3 } }
+        assertEquals("Health code cities", activity.binding.emptyText.text.toString())
         activity.binding.clearButton.performClick()
         activity.binding.etSearch.setText("Hangzhou")
         waitFor { list.adapter!!.itemCount.takeIf { it == 1 } }

@@ -270,6 +270,7 @@ class ScreenJobsTest {
         // The title sits in the bar, under the open field, which paints its own background over it.
         val bar = screen.binding.etSearch.parent as ViewGroup
         assertEquals(bar, screen.binding.emptyText.parent)
+        assertEquals("All data", screen.binding.emptyText.text.toString())
         assertTrue(bar.indexOfChild(screen.binding.etSearch) > bar.indexOfChild(screen.binding.emptyText))
         assertEquals(255, screen.binding.etSearch.background.alpha)
     }
