@@ -49,9 +49,9 @@ public final class AppShortcutAdapter extends BaseListAdapter {
         // The item path names a component inside this app's package.
         componentName = new ComponentName("com.renravik.quickpay", baseItem.getPath());
         packageManager = this.context.getPackageManager();
-        componentEnabledSetting = packageManager.getComponentEnabledSetting(componentName);
         boolean isEnabled = false;
         try {
+            componentEnabledSetting = packageManager.getComponentEnabledSetting(componentName);
             // State 1 is explicitly enabled. State 0 (default) falls back to the service's
             // manifest enabled flag. Any other state, or a component that can't be found, shows
             // the disabled text.
@@ -59,7 +59,7 @@ public final class AppShortcutAdapter extends BaseListAdapter {
                 isEnabled = true;
             }
             textView.setText(isEnabled ? 2131821218 : 2131821217);
-        } catch (PackageManager.NameNotFoundException unused) {
+        } catch (PackageManager.NameNotFoundException | IllegalArgumentException unused) {
             textView.setText(2131821217);
         }
         if (darkMode) {
