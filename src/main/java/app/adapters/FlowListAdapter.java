@@ -57,7 +57,7 @@ public final class FlowListAdapter extends BaseListAdapter {
             holder.setText(2131297110, baseItem.getName());
             holder.setText(2131297102, baseItem.getSubName());
         } else {
-            ImageView imageView = (ImageView) holder.findView(R.id.imageView);
+            ImageView imageView = (ImageView) holder.findView(R.id.mimg);
             AppUtilsKt.loadImage(imageView, R.drawable.ic_item_empty);
 
             TextView textView = (TextView) holder.findView(2131297110);
