@@ -44,7 +44,9 @@ public final class ItemClickListener
                     return;
                 }
                 int pos = holder.getBindingAdapterPosition();
-                adapter.childClickListener.onItemChildClick(adapter, view, pos, adapter.items.get(pos));
+                if (pos != -1) {
+                    adapter.childClickListener.onItemChildClick(adapter, view, pos, adapter.items.get(pos));
+                }
             }
         }
     }
