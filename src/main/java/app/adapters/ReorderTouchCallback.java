@@ -190,7 +190,7 @@ public final class ReorderTouchCallback extends ItemTouchHelper.Callback {
                             // holder's position. For example, with from 2 and target 5, the entry
                             // moves to 4.
                             if (adjacentGroup.getSort() == Integer.MAX_VALUE
-                                    && fromPosition == --toPosition) {
+                                    && (fromPosition == --toPosition || toPosition < 0)) {
                                 return false;
                             }
                         }
