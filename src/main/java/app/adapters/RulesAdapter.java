@@ -31,7 +31,7 @@ public final class RulesAdapter extends BaseListAdapter {
         String appName = dataBean.getTitle();
         String author = dataBean.getAuthor();
         // Drop the "|author" part when the title ends with the author
-        if (author != null && appName.endsWith(author)) {
+        if (!TextUtils.isEmpty(author) && appName.endsWith(author)) {
             // Removes every "|author" in the title: title "Pay|Ann" with author "Ann" becomes
             // "Pay". A title that ends in the author without a bar stays unchanged.
             appName = appName.replace("|".concat(author), "");
