@@ -34,6 +34,7 @@ public final class TileIconsAdapter extends BaseListAdapter {
             // otherwise. The fallback drawable gets no tint here.
             imageView.setImageTintList(ColorStateList.valueOf(darkMode ? -1 : -16777216));
         } else {
+            imageView.setImageTintList(null);
             AppUtilsKt.loadImage(imageView, R.drawable.ic_launcher_kmi);
         }
     }
