@@ -67,9 +67,9 @@ public final class WidgetAdapter extends BaseListAdapter {
         int count = item.getList() == null ? 0 : item.getList().size();
         // Item alpha is stored as a percentage, so 40 gives 40 * 255 / 100 = 102. Without styles
         // the icons stay opaque. Reading getStyleBean here relies on bindItem having parsed it.
-        int itemAlpha = item.getStyles() == null ? 255 : item.getStyleBean().getItemAlpha() * 255 / 100;
+        int itemAlpha = item.getStyleBean() == null ? 255 : item.getStyleBean().getItemAlpha() * 255 / 100;
         int resIndex;
-        for (resIndex = 0; resIndex < count; resIndex++) {
+        for (resIndex = 0; resIndex < count && resIndex < iconIds.length; resIndex++) {
             View view = holder.findView(iconIds[resIndex]);
             if (view == null) {
                 break;
@@ -99,7 +99,7 @@ public final class WidgetAdapter extends BaseListAdapter {
         // Only a GradientDrawable already in the layout is reused. Otherwise a styled row gets a
         // new one, and an unstyled row keeps its background untouched.
         boolean customBg = bg.getDrawable() instanceof GradientDrawable;
-        if (item.getStyles() != null) {
+        if (item.getStyleBean() != null) {
             if (item.getStyleBean().isUseBg()) {
                 RequestBuilder<Drawable> req = AppUtilsKt.loadUrlRequest(context, item.getStyleBean().getBgFile());
                 if (req != null) {
@@ -281,7 +281,7 @@ public final class WidgetAdapter extends BaseListAdapter {
 
                     boolean customBg = img2.getDrawable() instanceof GradientDrawable;
                     GradientDrawable drawable;
-                    if (data.getStyles() != null) {
+                    if (data.getStyleBean() != null) {
                         if (customBg) {
                             drawable = (GradientDrawable) img2.getDrawable().mutate();
                         } else {
@@ -359,7 +359,7 @@ public final class WidgetAdapter extends BaseListAdapter {
                     GradientDrawable drawable;
                     // Type 8 never uses the style's background color; it only gets the default
                     // recolor.
-                    if (data.getStyles() != null && type != 8) {
+                    if (data.getStyleBean() != null && type != 8) {
                         if (customBg) {
                             drawable = (GradientDrawable) imageView.getDrawable().mutate();
                         } else {
