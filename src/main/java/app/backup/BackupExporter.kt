@@ -74,6 +74,10 @@ class BackupExporter(
         }
 
         if (!exportOk) {
+            try {
+                outStream.close()
+            } catch (ignored: Exception) {
+            }
             fragment.deleteBackupAndRefresh(uri, R.string.error___)
             return
         }
