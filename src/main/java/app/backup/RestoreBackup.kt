@@ -25,12 +25,12 @@ class RestoreBackup(
             val activity = fragment.activity!!
             AppUtils.unzipBackupFile(activity, activity.contentResolver.openInputStream(uri))
             BackupManager.restoreBackup(ctx!!)
-            fragment.runOnMainThread(fragment.getString(R.string.restored_successfully))
+            fragment.runOnMainThread(ctx.getString(R.string.restored_successfully))
         } catch (e: Exception) {
             e.printStackTrace()
             fragment.deleteDavBackupAndRefresh(
                 null,
-                ConversionUtils.concatThree(fragment.getString(R.string.backup_file_does_not_exist), ",", e.message.orEmpty())
+                ConversionUtils.concatThree(ctx!!.getString(R.string.backup_file_does_not_exist), ",", e.message.orEmpty())
             )
         }
         // Runs whether the restore succeeded or failed, because the catch does not rethrow.
