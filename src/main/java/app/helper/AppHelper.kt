@@ -165,7 +165,12 @@ open class AppHelper(@JvmField val kind: Int, @JvmField var payload: Any?) :
         // answers a 401 with basic credentials for user and password, is replaced.
         val builder = client.newBuilder()
         builder.authenticator { _, response ->
-            response.request.newBuilder().header("Authorization", Credentials.basic(user ?: "", password ?: "")).build()
+            val credential = Credentials.basic(user ?: "", password ?: "")
+            if (response.request.header("Authorization") == credential) {
+                null
+            } else {
+                response.request.newBuilder().header("Authorization", credential).build()
+            }
         }
         payload = builder.build()
     }
