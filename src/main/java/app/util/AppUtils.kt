@@ -352,7 +352,8 @@ object AppUtils {
     fun moveCachedImage(context: Context, uri: Uri): String {
         val path = uri.path ?: return uri.toString()
         val src = File(path)
-        if (!src.exists() || path.startsWith(getPicsDir(context))) {
+        if (!src.exists() || path.startsWith(getPicsDir(context)) ||
+            !src.canonicalPath.startsWith(context.cacheDir.canonicalPath + File.separator)) {
             return if (uri.scheme == null) Uri.fromFile(src).toString() else uri.toString()
         }
         val dst = File(getPicsDir(context), src.name)
