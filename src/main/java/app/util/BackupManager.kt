@@ -109,8 +109,10 @@ object BackupManager {
             fileWritter = FileOutputStream(sqlFile, true)
             writer = BufferedWriter(OutputStreamWriter(fileWritter))
             writer.write(sqlContent)
+            writer.flush()
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         } finally {
             try {
                 writer?.close()
