@@ -141,7 +141,9 @@ internal class EnableAppTask(private val packageName: String, private val callba
             }
         }
         if (!handled) {
-            AppHelper.showErrorRes(R.string.error_use_device_administrator)
+            withContext(Dispatchers.Main) {
+                AppHelper.showErrorRes(R.string.error_use_device_administrator)
+            }
         }
     }
 }
