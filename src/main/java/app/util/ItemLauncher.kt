@@ -554,7 +554,13 @@ object ItemLauncher {
         val cmds: String = if (item.type == 2) {
             val strPath = AppUtils.replaceTimeTokens( item.path )
             if (item.param1 != null) {
-                val intent = Intent.parseUri(strPath, 0)
+                val intent = try {
+                    Intent.parseUri(strPath, 0)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    AppHelper.showErrorToast(e.message)
+                    return
+                }
                 val appId = item.appId
                 if (!appId.isNullOrBlank()) {
                     if (appId.contains("/")) {
