@@ -32,7 +32,7 @@ class ShellRunTask(private val command: String, private val mode: Int, private v
             val commands = commandString!!.split("\n").dropLastWhile { it.isEmpty() }.toTypedArray()
             var su: Process? = null
             try {
-                su = Runtime.getRuntime().exec("sh")
+                su = ProcessBuilder("sh").redirectErrorStream(true).start()
                 val os = PrintWriter(su.outputStream)
                 for (each in commands) {
                     // A positive timeout wraps each line separately, e.g. 5 turns "ls" into
@@ -55,9 +55,9 @@ class ShellRunTask(private val command: String, private val mode: Int, private v
                 processInputStream.close()
                 bufferedReader.close()
 
-                su.waitFor()
+                val exitCode = su.waitFor()
                 su.destroy()
-                result = arrayOf(true, sb.toString())
+                result = arrayOf(exitCode == 0, sb.toString())
             } catch (e: Exception) {
                 e.printStackTrace()
                 try {
