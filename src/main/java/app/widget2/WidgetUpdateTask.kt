@@ -59,7 +59,7 @@ class WidgetUpdateTask(
                 if (BaseWidgetProvider.exceedsScreen(context, wid, height)) {
                     // This fallback uses the option values without dp-to-px conversion.
                     wid = (if (minWid > 0) minWid else maxWid).coerceAtLeast(10)
-                    height = (rawHeight - paddingTop - paddingBtm).coerceAtLeast(10)
+                    height = (rawHeight - mWidgetStyleBean.paddingTop - mWidgetStyleBean.paddingBtm).coerceAtLeast(10)
                 }
                 views.setViewPadding(R.id.ll_parent, 0, paddingTop, 0, paddingBtm)
                 if (mWidgetStyleBean.isUseBg) {
