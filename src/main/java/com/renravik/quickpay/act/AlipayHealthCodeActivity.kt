@@ -93,6 +93,7 @@ class AlipayHealthCodeActivity : BaseActivity(), View.OnClickListener {
         realCall.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 runOnUiThread {
+                    binding.overlay.content.visibility = View.INVISIBLE
                     Toast.makeText(this@AlipayHealthCodeActivity, 2131820887, Toast.LENGTH_SHORT).show()
                 }
             }
@@ -100,11 +101,14 @@ class AlipayHealthCodeActivity : BaseActivity(), View.OnClickListener {
             override fun onResponse(call: Call, response: Response) {
                 val responseBody = response.body
                 if (response.isSuccessful && responseBody != null) {
-                    val bean =
+                    val bean = try {
                         Gson().fromJson(
                             responseBody.string(),
                             AlipayHealthBean::class.java
                         )
+                    } catch (e: Exception) {
+                        null
+                    }
                     // Gson returns null for an empty body, which is treated as a failed load.
                     if (bean == null) {
                         loadFail()
@@ -155,6 +159,7 @@ class AlipayHealthCodeActivity : BaseActivity(), View.OnClickListener {
                         adapter.notifyDataSetChanged()
                     }
                 } else {
+                    response.close()
                     loadFail()
                 }
             }
@@ -174,9 +179,10 @@ class AlipayHealthCodeActivity : BaseActivity(), View.OnClickListener {
 
     private fun onFilter(name: String) {
         // The scan runs on IO, and only the swap of filters and the refresh run on Main.
+        val snapshot = ArrayList(list)
         scope.launch(Dispatchers.IO) {
             val newList = ArrayList<AlipayHealthBean.CityConfigBean>()
-            list.forEach {
+            snapshot.forEach {
                 // This is a case-sensitive substring match. An empty query matches every city, so
                 // the full list comes back.
                 if (it.cityName.contains(name)) {
