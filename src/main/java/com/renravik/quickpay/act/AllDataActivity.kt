@@ -248,12 +248,14 @@ class AllDataActivity : BaseActivity(), View.OnClickListener, ItemClickListener 
             }
             // The old items are dropped before the new ones are added, so a null result leaves an
             // empty list.
-            this@AllDataActivity.list.clear()
             if (list != null) {
                 filledData(list)
-                this@AllDataActivity.list.addAll(list)
             }
             withContext(Dispatchers.Main) {
+                this@AllDataActivity.list.clear()
+                if (list != null) {
+                    this@AllDataActivity.list.addAll(list)
+                }
                 (binding.resultList.layoutManager as? GridLayoutManager)?.spanCount =
                     AppUtils.getIntPref(
                         0,
@@ -283,9 +285,11 @@ class AllDataActivity : BaseActivity(), View.OnClickListener, ItemClickListener 
             Dispatchers.Unconfined
         }) {
             val findAll = ItemDatabase.getInstance(this@AllDataActivity).groupDao.findAll()
-            groups.clear()
-            if (!findAll.isNullOrEmpty()) {
-                groups.addAll(findAll)
+            withContext(Dispatchers.Main) {
+                groups.clear()
+                if (!findAll.isNullOrEmpty()) {
+                    groups.addAll(findAll)
+                }
             }
         }
     }
