@@ -86,8 +86,9 @@ class AppInfoActivity : BaseActivity(), View.OnClickListener {
 
     private fun onFilter(s: String) {
         // The match is case-sensitive, and an empty query keeps every row.
+        val items = ArrayList(list)
         scope.launch(Dispatchers.IO) {
-            val result = list.filter {
+            val result = items.filter {
                 it.appName.contains(s) || it.classPath.contains(s)
             }
             withContext(Dispatchers.Main) {
@@ -153,14 +154,15 @@ class AppInfoActivity : BaseActivity(), View.OnClickListener {
                     packageInfo.activities
                 }
                 // When the package info carries no array, the APK at sourceDir is parsed again
-                // with disabled components included; this fallback reads only activities.
+                // with disabled components included; this fallback reads the same component type.
                 if (list == null) {
                     val packageArchiveInfo = pm.getPackageArchiveInfo(
                         packageInfo.applicationInfo.sourceDir,
                         PackageManager.GET_DISABLED_COMPONENTS
-                            or PackageManager.GET_ACTIVITIES
+                            or (if (from == 551) PackageManager.GET_RECEIVERS else PackageManager.GET_ACTIVITIES)
                     )
-                    list = packageArchiveInfo?.activities ?: emptyArray()
+                    list = (if (from == 551) packageArchiveInfo?.receivers else packageArchiveInfo?.activities)
+                        ?: emptyArray()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -221,12 +223,12 @@ class AppInfoActivity : BaseActivity(), View.OnClickListener {
             if (result.size > 1) {
                 result.sortByDescending { it.type }
             }
-            // The shared list is only replaced here, once the whole result is built, so a running
-            // filter never sees a half-filled list.
-            this@AppInfoActivity.list.clear()
-            this@AppInfoActivity.list.addAll(result)
-            result.clear()
+            // The shared list is only replaced here, on the main thread, once the whole result is
+            // built; a running filter works on its own copy, so it never sees a half-filled list.
             withContext(Dispatchers.Main) {
+                this@AppInfoActivity.list.clear()
+                this@AppInfoActivity.list.addAll(result)
+                result.clear()
                 binding.emptyHolder.content.setViewVisibleOrGone(false)
                 adapter.submitList(this@AppInfoActivity.list)
                 showView(binding.searchButton)
