@@ -39,6 +39,7 @@ import com.renravik.quickpay.bean.AppListBean
 import java.io.File
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -52,6 +53,7 @@ class AppListActivity : BaseActivity(), View.OnClickListener {
     private var hasChangeIcon = false
     private var finishing = false
     private var from = 0
+    private var filterJob: Job? = null
 
     val adapter: AppListAdapter2 by lazy {
         AppListAdapter2(this@AppListActivity, false)
@@ -208,7 +210,8 @@ class AppListActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun onFilter(keyword: String) {
-        scope.launch(Dispatchers.IO) {
+        filterJob?.cancel()
+        filterJob = scope.launch(Dispatchers.IO) {
             val filters = ArrayList<AppListBean>()
             for (bean in list) {
                 // The match is case sensitive. An empty keyword matches every entry and restores
