@@ -466,7 +466,7 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
             // A missing row leaves the screen filled from the intent only.
             val item = ItemDatabase.getInstance(this@BaseCusActivity).baseDao.find(id) ?: return@launch
             this@BaseCusActivity.item = item
-            updateViewByBean(item)
+            withContext(Dispatchers.Main) { updateViewByBean(item) }
             if (supportWorkMode()) {
                 withContext(Dispatchers.Main) {
                     applyWorkMode(this@BaseCusActivity, item)
@@ -579,7 +579,11 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
                 if (text.isEmpty()) {
                     return@setNegativeButton
                 }
-                val data: ByteArray = Base64.decode(text, Base64.DEFAULT)
+                val data: ByteArray = try {
+                    Base64.decode(text, Base64.DEFAULT)
+                } catch (_: IllegalArgumentException) {
+                    return@setNegativeButton
+                }
                 val action = String(data, Charsets.UTF_8)
                 val intent =
                     Intent(App.instance, DialogActivity::class.java)
@@ -728,9 +732,10 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
                 }
                 // The replaced icon is removed only if it was one this screen created.
                 if (hasChangeIcon && iconPath != text) {
+                    val oldPath = iconPath
                     scope.launch(Dispatchers.IO) {
                         // remove the previously chosen icon
-                        deleteCachedFile(iconPath)
+                        deleteCachedFile(oldPath)
                     }
                 }
                 // hasChangeIcon is set only for a real change, so confirming the same text leaves
@@ -907,7 +912,11 @@ abstract class BaseCusActivity : BaseActivity(), View.OnClickListener  {
                 if (text.isEmpty()) {
                     return@setNegativeButton
                 }
-                val data = URLDecoder.decode(text, "UTF-8")
+                val data = try {
+                    URLDecoder.decode(text, "UTF-8")
+                } catch (_: IllegalArgumentException) {
+                    return@setNegativeButton
+                }
                 val intent =
                     Intent(App.instance, DialogActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
