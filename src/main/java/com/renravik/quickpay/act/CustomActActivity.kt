@@ -57,6 +57,8 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
     private var inputDialog: AlertDialog? = null
     private var valueDialog: AlertDialog? = null
     private var isTypeOptions = false
+    private var editList: ArrayList<ExtrasBean.DataBean> = list
+    private var editAdapter: BaseMultiTypeAdapter? = null
 
     override fun beforeSave(item: BaseItem) {
         super.beforeSave(item)
@@ -600,6 +602,8 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
      */
     private fun showInputKeyDialog(str: String, list: ArrayList<ExtrasBean.DataBean>, adapter: BaseMultiTypeAdapter) {
         var textField: EditText? = null
+        editList = list
+        editAdapter = adapter
         // The dialog is built on the first call and reused afterwards. The row being edited is
         // read from currentPos when Confirm is pressed.
         if (inputDialog == null) {
@@ -614,8 +618,8 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
                         findViewById<EditText?>(R.id.editText)?.run {
                             AppUtils.hideKeyboard(this)
                             val tx = text.toString()
-                            list[currentPos].key = tx
-                            adapter.notifyItemChanged(currentPos)
+                            editList[currentPos].key = tx
+                            editAdapter?.notifyItemChanged(currentPos)
                         }
                     }
                 }
@@ -647,6 +651,8 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
 
     private fun showInputValueDialog(str: String, list: ArrayList<ExtrasBean.DataBean>, adapter: BaseMultiTypeAdapter) {
         var textField: EditText? = null
+        editList = list
+        editAdapter = adapter
         if (valueDialog == null) {
             val dialogView = layoutInflater.inflate(R.layout.dialog_input_string2, null)
             textField = dialogView.findViewById(R.id.editText)
@@ -665,8 +671,8 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
                         findViewById<EditText?>(R.id.editText)?.run {
                             AppUtils.hideKeyboard(this)
                             val tx = text.toString()
-                            list[currentPos].value = tx
-                            adapter.notifyItemChanged(currentPos)
+                            editList[currentPos].value = tx
+                            editAdapter?.notifyItemChanged(currentPos)
                         }
                     }
                 }
