@@ -228,7 +228,7 @@ class CustomFileActivity : BaseCusActivity() {
                                 // chosen URI still stays in the field. A persisted grant keeps the
                                 // URI readable after a restart.
                                 contentResolver.takePersistableUriPermission(this,
-                                    Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                                    flags and (Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                                 )
                             } catch (e: Exception) {
                                 AppHelper.showErrorToast(e.message)
