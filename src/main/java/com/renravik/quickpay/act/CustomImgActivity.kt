@@ -121,7 +121,7 @@ class CustomImgActivity : BaseCusActivity(), PopItemClickListener {
                     orientation == ExifInterface.ORIENTATION_ROTATE_270
 
             return if (isRotated) {
-                imageWidth <= imageHeight
+                imageWidth < imageHeight
             } else {
                 imageWidth > imageHeight
             }
