@@ -52,6 +52,8 @@ class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
     private var inputDialog: AlertDialog? = null
     private var valueDialog: AlertDialog? = null
     private var isTypeOptions: Boolean = false
+    private var editList: ArrayList<ExtrasBean.DataBean> = list
+    private var editAdapter: BaseMultiTypeAdapter? = null
 
     override val saveType: Int get() {
         return type
@@ -361,6 +363,8 @@ class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
         // A mutable holder lets the button lambdas and the posted focus request read the field
         // assigned in either branch below.
         val et = Ref.ObjectRef<EditText>()
+        editList = list
+        editAdapter = adapter
         // The dialog is built on first use and kept. Later calls only look the field up again,
         // refill it and show it.
         if (inputDialog == null) {
@@ -377,8 +381,8 @@ class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
                         if (et != null) {
                             AppUtils.hideKeyboard(et)
                             val newValue = et.text.toString()
-                            list[currentPos].key = newValue
-                            adapter.notifyItemChanged(currentPos)
+                            editList[currentPos].key = newValue
+                            editAdapter?.notifyItemChanged(currentPos)
                         }
                     }
                 }
@@ -408,6 +412,8 @@ class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
         adapter: BaseMultiTypeAdapter
     ) {
         val et = Ref.ObjectRef<EditText>()
+        editList = list
+        editAdapter = adapter
         if (valueDialog == null) {
             val inputView = layoutInflater.inflate(R.layout.alert_dialog_input_once_extensible, null)
             et.element = inputView.findViewById(R.id.et)
@@ -423,8 +429,8 @@ class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
                         if (et != null) {
                             AppUtils.hideKeyboard(et)
                             val newValue = et.text.toString()
-                            list[currentPos].value = newValue
-                            adapter.notifyItemChanged(currentPos)
+                            editList[currentPos].value = newValue
+                            editAdapter?.notifyItemChanged(currentPos)
                         }
                     }
                 }
@@ -567,7 +573,7 @@ class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
             // The loop repeats while the string still ends with the marker, so repeated closing
             // brackets such as "]]" are all handled.
             while (ste.endsWith(it)) {
-                ste = ste.replace(it, newValue)
+                ste = ste.removeSuffix(it) + newValue
             }
         }
 
@@ -578,7 +584,7 @@ class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
         var ste = s
         startsList.forEach {
             while (ste.startsWith(it)) {
-                ste = ste.replace(it, newValue)
+                ste = newValue + ste.removePrefix(it)
             }
         }
 
