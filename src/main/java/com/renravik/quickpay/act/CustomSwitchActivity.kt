@@ -134,7 +134,7 @@ class CustomSwitchActivity : BaseCusActivity() {
     private fun createNewTask(clazz: Class<out BaseCusActivity>) {
         val intent = Intent(this, clazz)
         intent.putExtra("temporaryMode", true)
-        // currentPos was set by the on/off click that opened the context menu, so the new task
+        // currentPos was set from the on/off view that opened the context menu, so the new task
         // lands in that slot.
         intent.putExtra("pos", currentPos)
 
@@ -255,6 +255,10 @@ class CustomSwitchActivity : BaseCusActivity() {
         menu: ContextMenu?, v: View?, menuInfo: ContextMenu.ContextMenuInfo?,
     ) {
         super.onCreateContextMenu(menu, v, menuInfo)
+        when (v?.id) {
+            R.id.on -> currentPos = 0
+            R.id.off -> currentPos = 1
+        }
         menuInflater.inflate(R.menu.menu_context, menu)
     }
 
@@ -367,9 +371,8 @@ class CustomSwitchActivity : BaseCusActivity() {
             offBean?.let {
                 if (it.taskId > 0) { // 是关联的task
                     it.item = ItemDatabase.getInstance(this@CustomSwitchActivity)?.baseDao?.find(it.taskId)
-                    // The off slot is checked last, so when it holds a linked task its lookup
-                    // decides hasConnect.
-                    hasConnect = it.item != null
+                    // A linked task found in either slot keeps hasConnect true.
+                    hasConnect = hasConnect || it.item != null
                 }
             }
 
