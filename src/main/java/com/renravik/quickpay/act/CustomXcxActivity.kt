@@ -145,11 +145,16 @@ class CustomXcxActivity : BaseCusActivity() {
         if (input.isEmpty()) {
             return
         }
-        val decode = URLDecoder.decode(input, "UTF-8")
+        val decode = try {
+            URLDecoder.decode(input, "UTF-8")
+        } catch (e: IllegalArgumentException) {
+            AppHelper.showErrorRes(2131821298)
+            return
+        }
         val pageIdName = "&pageid="
         val pageIdFromName = "&from="
         val pageIdIndex = decode.indexOf(pageIdName, 0)
-        val fromIndex = decode.indexOf(pageIdFromName, 0)
+        val fromIndex = decode.indexOf(pageIdFromName, pageIdIndex + pageIdName.length)
         if (pageIdIndex == -1 || fromIndex == -1) {
             AppHelper.showErrorRes(2131821298)
             return
