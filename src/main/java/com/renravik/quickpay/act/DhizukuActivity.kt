@@ -27,14 +27,14 @@ class DhizukuActivity : TransparentActivity() {
         AppUtils.replaceDevicePolicyService(dpm)
         when (type) {
             "suspend" -> run {
-                val packages = intent.getStringExtra("package") ?: return@run
+                val packages = intent.getStringExtra("package") ?: run { finish(); return }
                 val suspend = if (intent.hasExtra("suspend")) {
                     intent.getBooleanExtra("suspend", false)
                 } else {
                     intent.getBooleanExtra("hidden", false)
                 } // true 停用应用
                 try {
-                    val list = packages.replace("，", ",").split(",").dropWhile { it.isBlank() }
+                    val list = packages.replace("，", ",").split(",").filter { it.isNotBlank() }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         dpm?.setPackagesSuspended(DeviceAdmin.component, list.toTypedArray(), suspend)
                         if (showToast) {
@@ -79,10 +79,10 @@ class DhizukuActivity : TransparentActivity() {
                 return
             }
             "hidden" -> run {
-                val packages = intent.getStringExtra("package") ?: return@run
+                val packages = intent.getStringExtra("package") ?: run { finish(); return }
                 val hidden = intent.getBooleanExtra("hidden", false) // true 隐藏
                 try {
-                    val list = packages.replace("，", ",").split(",").dropWhile { it.isBlank() }
+                    val list = packages.replace("，", ",").split(",").filter { it.isNotBlank() }
                     list.forEach {
                         dpm?.setApplicationHidden(DeviceAdmin.component, it, hidden)
                     }
