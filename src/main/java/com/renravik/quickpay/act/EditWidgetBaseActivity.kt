@@ -236,9 +236,9 @@ abstract class EditWidgetBaseActivity<T : androidx.viewbinding.ViewBinding> : Ba
                         ), fileName
                     )
                 val newFile = AppUtils.saveBitmap(contentResolver.openInputStream(uri), absFileName)
-                // The previous pick is deleted before the new one is known to exist; if saveStream
+                // The previous pick is deleted only once the new one exists; if saveStream
                 // returns null, bgPath and hasChangeIcon keep their old values.
-                if (hasChangeIcon) {
+                if (hasChangeIcon && newFile != null) {
                     deleteCachedFile(bgPath)
                 }
                 withContext(Dispatchers.Main) {
@@ -327,7 +327,7 @@ abstract class EditWidgetBaseActivity<T : androidx.viewbinding.ViewBinding> : Ba
                     )
                     this@EditWidgetBaseActivity.getCommonBtm().autoRotateToggle.setValue(style.isHeightMin)
                     // A background picked in this session wins over the stored one.
-                    if (bgPath == null) {
+                    if (bgPath == null || !hasChangeIcon) {
                         bgPath = style.bgFile
                     }
                 }
