@@ -356,7 +356,7 @@ open class EditWidgetGridActivity : BaseActivity(), View.OnClickListener, OnItem
             val outPath =
                 AppUtils.saveBitmap(contentResolver.openInputStream(uri), filePath)
             // The previous pending file is deleted only after the new copy has been written.
-            if (hasChangeIcon) {
+            if (hasChangeIcon && outPath != null) {
                 deleteCachedFile(this@EditWidgetGridActivity, bgPath)
             }
             withContext(Dispatchers.Main) {
@@ -656,7 +656,7 @@ open class EditWidgetGridActivity : BaseActivity(), View.OnClickListener, OnItem
                     commonBtm.autoRotateToggle.value = (styleBean.isHeightMin)
                     adapter.notifyDataSetChanged()
                     // A pending picked image takes priority over the stored file on reload.
-                    if (bgPath == null) {
+                    if (!hasChangeIcon) {
                         bgPath = styleBean.bgFile
                     }
                 } else {
