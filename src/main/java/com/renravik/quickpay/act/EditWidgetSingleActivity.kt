@@ -160,7 +160,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
                             // styleBean and style are the same object, so the radius just set is
                             // the one used here, converted from dp to pixels.
                             refreshIcon(
-                                this@EditWidgetSingleActivity.items?.items?.get(0)?.icon,
+                                this@EditWidgetSingleActivity.items?.items?.firstOrNull()?.icon,
                                 this@EditWidgetSingleActivity.style?.iconStyle ?: ViewFinder2.getIconStyle(),
                                 this@EditWidgetSingleActivity.style?.iconRadius?.dpToPx(this@EditWidgetSingleActivity)
                                     ?: ViewFinder2.getIconRadius()
@@ -185,7 +185,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
                 styleBean.isUseBg = newValue == true
                 commonBtm.valueView.isEnabled = newValue == true
                 binding.ivBg.setViewVisibleOrGone(newValue == true)
-                val path = items?.items?.get(0)?.icon
+                val path = items?.items?.firstOrNull()?.icon
                 refreshIcon(
                     path,
                     style?.iconStyle ?: ViewFinder2.getIconStyle(),
@@ -352,7 +352,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
                     updateStyles(
                         2,
                         widgetStyle.iconRadius,
-                        items?.items?.get(0)?.icon
+                        items?.items?.firstOrNull()?.icon
                     )
 
                     binding.layoutTextColor.background?.mutate()?.setTint(widgetStyle.textColor)
@@ -372,7 +372,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
                     updateStyles(
                         2,
                         AppUtils.getIntPref(12, "round_size"),
-                        items?.items?.get(0)?.icon
+                        items?.items?.firstOrNull()?.icon
                     )
                 }
                 binding.seekPaddingLeft.progress = widgetStyle?.paddingLeft ?: 0
@@ -555,7 +555,7 @@ class EditWidgetSingleActivity : BaseActivity(), View.OnClickListener {
             val newBgPath = item.bgFile
             // The previously saved background file is removed when a different background is
             // pending.
-            if (bgPath != null && bgPath != newBgPath) {
+            if (hasChangeIcon && bgPath != null && bgPath != newBgPath) {
                 deleteCachedFile(newBgPath)
             }
             if (item.isUseBg) {
