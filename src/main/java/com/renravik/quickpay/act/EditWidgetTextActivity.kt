@@ -369,14 +369,14 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
             // common settings
             val bgRadius = newStyle.bgRadius
 
-            updateStyles(bgRadius, items?.items?.get(0)?.icon)
+            updateStyles(bgRadius, items?.items?.firstOrNull()?.icon)
 
             binding.previewFrame.background?.mutate()?.setTint(newStyle.textColor)
             commonBtm.contentFrame.background?.mutate()?.setTint(newStyle.bgColor)
             commonBtm.autoRotateToggle.value = newStyle.isHeightMin
 
             // A background picked but not yet saved takes precedence over the stored file.
-            if (bgPath == null) bgPath = newStyle.bgFile
+            if (bgPath == null || !hasChangeIcon) bgPath = newStyle.bgFile
         } else {
             // init settings
             if (items != null && !items?.items.isNullOrEmpty()) {
@@ -385,7 +385,7 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
 
             updateStyles(
                 12,
-                items?.items?.get(0)?.icon
+                items?.items?.firstOrNull()?.icon
             )
         }
         binding.paddingLeftSeek.progress = newStyle?.paddingLeft ?: 0
@@ -550,7 +550,7 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
     }
 
     private fun delItem() {
-        val items = Gson().fromJson(bean?.items, WidgetItems::class.java)
+        items = Gson().fromJson(bean?.items, WidgetItems::class.java)
         // The bean's items are cleared in memory only; the change reaches the database on save().
         items?.items?.set(0, null)
         binding.iconView.loadImage(R.drawable.ic_add_widget)
@@ -630,7 +630,7 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
                 )
                 val path =
                         AppUtils.saveBitmap(contentResolver.openInputStream(uri), file)
-                if (hasChangeIcon) deleteCachedFile(bgPath)
+                if (path != null && hasChangeIcon) deleteCachedFile(bgPath)
                 withContext(Dispatchers.Main) {
                     // If the copy failed, bgPath and hasChangeIcon stay as they were.
                     if (path == null) return@withContext
@@ -782,7 +782,7 @@ class EditWidgetTextActivity: BaseActivity(), View.OnClickListener {
 
                 // The icon and background are redrawn at once so the preview reflects the toggle
                 // before saving.
-                refreshIcon(items?.items?.get(0)?.icon, style?.bgRadius ?: 12)
+                refreshIcon(items?.items?.firstOrNull()?.icon, style?.bgRadius ?: 12)
             }
         }
         // Returning true lets the toggle keep the new value.
