@@ -207,10 +207,11 @@ class LocalImagesActivity : BaseBindingActivity<LocalImagesBinding>(), OnItemCli
         /** Deletes the selected files after the confirm dialog (DialogClickDispatcher2 type 4). */
         @JvmStatic
         fun onDeleteConfirm(act: LocalImagesActivity, di: DialogInterface?, which: Int) = with(act) {
+            val selected = adapter.selectedFiles.toList()
             lifecycleScope.launch(Dispatchers.IO) {
                 // Runs on the IO dispatcher. A delete that throws is logged and the loop moves
                 // on to the remaining files.
-                adapter.selectedFiles?.let { files ->
+                selected.let { files ->
                     for (f in files) {
                         f?.let {
                             try {
@@ -220,10 +221,10 @@ class LocalImagesActivity : BaseBindingActivity<LocalImagesBinding>(), OnItemCli
                             }
                         }
                     }
-                    adapter.selectedFiles.clear()
-                    // The reload touches views, so it is switched back to the main thread
-                    // after the selection is cleared.
+                    // Clearing the selection and the reload both touch main-thread state, so
+                    // they run on the main thread.
                     withContext(Dispatchers.Main) {
+                        adapter.selectedFiles.clear()
                         refreshData()
                     }
                 }
