@@ -191,14 +191,16 @@ class MainFullActivity : BaseActivity(), View.OnClickListener {
             }
             val finalUseGroup = useGroup
             refreshGroup(useGroup)
-            list.clear()
+            val newList = ArrayList<BaseItem?>()
             // After seeding, items holds the rows just inserted, with their ids.
             if (items.isNullOrEmpty()) {
-                list.addAll(initDefItems())
+                newList.addAll(initDefItems())
             } else {
-                list.addAll(items)
+                newList.addAll(items)
             }
             withContext(Dispatchers.Main) {
+                list.clear()
+                list.addAll(newList)
                 val layoutManager = binding.recycler.layoutManager
                 val spanCount = AppUtils.getIntPref(0, "main_grid") + 4
                 if (layoutManager is GridLayoutManager) {
