@@ -535,7 +535,12 @@ class MoreSettingsActivity : BaseActivity(), View.OnClickListener {
             AppUtils.hideKeyboard(editText)
             val string = editText.text.toString()
             if (string.isEmpty()) return
-            val message = decodeShareLink(string)
+            val message = try {
+                decodeShareLink(string)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                return
+            }
             val dialog = Intent(App.instance, DialogActivity::class.java)
             // NEW_TASK is needed because the intent is built with the application context.
             dialog.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
