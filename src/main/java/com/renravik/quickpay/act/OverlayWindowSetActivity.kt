@@ -139,7 +139,7 @@ class OverlayWindowSetActivity : BaseBindingActivity<SettingsBinding>(), View.On
                 }
             }
             // Drop the previous icon file unless another item still refers to it
-            if (!AppUtils.getStringPref("float_window_icon", "").isNullOrEmpty()) {
+            if (localPath != null && !AppUtils.getStringPref("float_window_icon", "").isNullOrEmpty()) {
                 val all = ItemDatabase.getInstance(this@OverlayWindowSetActivity)
                     .baseDao
                     .findByUrlExceptId(0, AppUtils.getStringPref("float_window_icon", "") ?: "--")
@@ -314,9 +314,21 @@ class OverlayWindowSetActivity : BaseBindingActivity<SettingsBinding>(), View.On
                     setPositiveButton(R.string.confirm) { di, i ->
                         AppUtils.saveFloat("float_window_x_percent", 0f)
                         AppUtils.saveFloat("float_window_y_percent", 0f)
-                        deleteCachedFile(this@OverlayWindowSetActivity, AppUtils.getStringPref("float_window_icon", ""))
+                        val oldIcon = AppUtils.getStringPref("float_window_icon", "")
+                        AppUtils.saveString("float_window_icon", "")
                         AppUtils.saveInt(100, "float_window_alpha")
                         refreshIcon()
+                        OverlayService.ins?.updateIcon()
+                        if (!oldIcon.isNullOrEmpty()) {
+                            lifecycleScope.launch(Dispatchers.IO) {
+                                val all = ItemDatabase.getInstance(this@OverlayWindowSetActivity)
+                                    .baseDao
+                                    .findByUrlExceptId(0, oldIcon)
+                                if (all.isNullOrEmpty()) {
+                                    deleteCachedFile(this@OverlayWindowSetActivity, oldIcon)
+                                }
+                            }
+                        }
                     }
                     setNegativeButton(R.string.cancel, null)
                 }.show()
