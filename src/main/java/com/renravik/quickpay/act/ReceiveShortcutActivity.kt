@@ -31,12 +31,14 @@ import com.renravik.quickpay.bean.AppListBean
 import java.io.File
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class ReceiveShortcutActivity : BaseBindingActivity<SearchBinding>(), View.OnClickListener {
 
     private val list = mutableListOf<AppListBean>()
+    private var filterJob: Job? = null
     private val adapter: AppListAdapter by lazy {
         AppListAdapter(this, null).apply {
             // Type 2 is the app-entry diff: rows match on application label and sub name.
@@ -154,9 +156,11 @@ class ReceiveShortcutActivity : BaseBindingActivity<SearchBinding>(), View.OnCli
      * @param str String
      */
     private fun onFilter(str: String) {
-        scope.launch(Dispatchers.IO) {
+        filterJob?.cancel()
+        val snapshot = list.toList()
+        filterJob = scope.launch(Dispatchers.IO) {
             // An empty query matches every entry; matching is case-sensitive.
-            val result = list.filter {
+            val result = snapshot.filter {
                 it.appName.contains(str) || it.subName.contains(str)
             }
             withContext(Dispatchers.Main){
