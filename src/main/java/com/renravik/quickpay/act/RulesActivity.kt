@@ -32,6 +32,7 @@ import okhttp3.Response
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -48,6 +49,7 @@ class RulesActivity : BaseActivity(), View.OnClickListener {
   val filters = ArrayList<RulesBean.DataBean>()
   val adapter by lazy { RulesAdapter(this, filters) }
   private var hasChange = false
+  private var filterJob: Job? = null
 
   private fun hideKeyboard() {
     val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
@@ -96,17 +98,16 @@ class RulesActivity : BaseActivity(), View.OnClickListener {
         }
         .enqueue(object : Callback {
           override fun onFailure(call: Call, e: IOException) {
-            runOnUiThread {
-              Toast.makeText(this@RulesActivity, R.string.failure, Toast.LENGTH_SHORT)
-                  .show()
-            }
+            if (call.isCanceled()) return
+            loadFail()
           }
 
           override fun onResponse(call: Call, response: Response) {
             // A missing body, a non-2xx status, or JSON that does not parse all end in loadFail.
-            // onFailure only shows the toast.
+            // onFailure also ends in loadFail, unless the call was cancelled.
             response.body?.let {
               if (!response.isSuccessful) {
+                it.close()
                 loadFail()
               } else {
                 val bean = try {
@@ -148,11 +149,13 @@ class RulesActivity : BaseActivity(), View.OnClickListener {
   }
 
   private fun onFilter(str: String) {
-    scope.launch(Dispatchers.IO) {
+    val snapshot = ArrayList(list)
+    filterJob?.cancel()
+    filterJob = scope.launch(Dispatchers.IO) {
       // Matches are gathered into a separate list off the main thread. The adapter's filters list
       // is then replaced only on Main, so it is never seen half-filled.
       val temp = ArrayList<RulesBean.DataBean>()
-      list.forEach {
+      snapshot.forEach {
         // Matching is a case-sensitive substring test on title or subname. A null field never
         // matches, and an empty query matches every item.
         if ((it.title?.contains(str) == true) ||
