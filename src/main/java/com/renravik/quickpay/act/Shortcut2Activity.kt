@@ -233,24 +233,25 @@ class Shortcut2Activity:BaseActivity(), View.OnClickListener {
     private fun refreshData() {
         binding.overlay.overlayRoot.visibility = View.VISIBLE
         val m = getSystemService(ShortcutManager::class.java) as ShortcutManager
-        // The lists are cleared and refilled on this IO thread, and the adapters are told only
-        // afterwards on the main thread, so the overlay stays visible while the data is changing.
+        // The data is loaded on this IO thread, and the lists are refilled and the adapters told
+        // afterwards on the main thread, so the overlay stays visible while the data is loading.
         scope.launch(Dispatchers.IO) {
             val sortFlag = AppUtils.getIntPref(0, "use_group")
             val useHid = sortFlag != 0
             // Called from the IO thread, so refreshGroup launches Unconfined and its group load
             // starts right away on this thread, before the lists are rebuilt.
             refreshGroup(useHid)
-            list.clear()
-            listAdd.clear()
             val sis = m.dynamicShortcuts
-            list.addAll(reSortList(sis))
+            val sorted = reSortList(sis)
             val dao = ItemDatabase.getInstance(this@Shortcut2Activity).baseDao
             // With grouping on, items are loaded per group, matching the grouped flat list built
             // later.
             val items = if (useHid) dao.findByGroup() else dao.findAll()
-            items?.let { listAdd.addAll(it) }
             withContext(Dispatchers.Main) {
+                list.clear()
+                list.addAll(sorted)
+                listAdd.clear()
+                items?.let { listAdd.addAll(it) }
                 binding.overlay.overlayRoot.visibility = View.INVISIBLE
                 adapter?.notifyDataSetChanged()
                 adapterAdd?.setData(handleFlatList())
