@@ -202,12 +202,14 @@ class ShortcutActivity : BaseActivity(), View.OnClickListener,
             // the group query on this thread at once. groups itself is only changed on Main.
             refreshGroup(useGroup)
 
-            list.clear()
             if (itemList != null) {
                 filledData(itemList)
-                list.addAll(itemList)
             }
             withContext(Dispatchers.Main) {
+                list.clear()
+                if (itemList != null) {
+                    list.addAll(itemList)
+                }
                 (binding.overlay.content as FrameLayout).visibility = View.INVISIBLE
                 adapter.setData(handleFlatList())
             }
@@ -377,10 +379,9 @@ class ShortcutActivity : BaseActivity(), View.OnClickListener,
                 if (activity.selectMode) {
                     if (activity.isMulti) {
                         // maxSelect 0 means no limit. Deselecting an already selected item is
-                        // always allowed. Because the check is <=, with maxSelect 3 and 3 selected
-                        // a fourth can still be added; the toast appears only from 4 selected
-                        // onward.
-                        if (activity.maxSelect == 0 || activity.adapter.selectedItems.size <= activity.maxSelect
+                        // always allowed. With maxSelect 3 and 3 selected, a fourth is refused and
+                        // the toast appears.
+                        if (activity.maxSelect == 0 || activity.adapter.selectedItems.size < activity.maxSelect
                             || activity.adapter.selectedItems.contains(obj)
                         ) {
                             activity.adapter.selectItem(obj)
