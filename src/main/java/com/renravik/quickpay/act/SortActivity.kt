@@ -358,8 +358,8 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
     fun refreshData(refreshAll: Boolean = true) {
         binding.overlay.content.visibility = View.VISIBLE
         scope.launch(Dispatchers.IO) {
-            list.clear()
-            listAdd.clear()
+            val loaded = ArrayList<BaseItem?>()
+            val loadedAdd = ArrayList<BaseNode>()
             val useGroup = AppUtils.getIntPref(0, "use_group") != 0
             val db = ItemDatabase.getInstance(this@SortActivity)
             // Groups are reloaded unless refreshAll is false and some are already loaded.
@@ -369,17 +369,21 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
                     // Sort mode loads only ordered items in flat mode, plus the items from
                     // findNoSort into listAdd. Outside sort mode every item is loaded.
                     val values = if (useGroup) it.findByGroup() else it.findBySort()
-                    if (values != null) list.addAll(values)
+                    if (values != null) loaded.addAll(values)
                     if (!useGroup) {
                         val add = db.baseDao.findNoSort()
-                        if (add != null) listAdd.addAll(add)
+                        if (add != null) loadedAdd.addAll(add)
                     }
                 }
             } else db.baseDao.run {
                 val values = if (useGroup) findByGroup() else findAll()
-                if (values != null) list.addAll(values)
+                if (values != null) loaded.addAll(values)
             }
             withContext(Dispatchers.Main) {
+                list.clear()
+                list.addAll(loaded)
+                listAdd.clear()
+                listAdd.addAll(loadedAdd)
                 // Grouped mode shows the nested list; flat mode drops null rows.
                 adapter?.setData(if (useGroup) handleFlatList() else list.filterNotNull())
                 adapterAdd?.notifyDataSetChanged()
@@ -412,6 +416,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
             val dao = db.baseDao
             val entries = adapter?.items ?: arrayListOf<Any?>()
             val useGroup = AppUtils.getIntPref(0, "use_group") != 0
+            val sortedGroups = ArrayList<Group>()
             if (!useGroup) {
                 entries.forEachIndexed { index, baseNode ->
                     val item = baseNode as? BaseItem
@@ -424,8 +429,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
                 }
             } else {
                 val groupDao = db.groupDao
-                // groups is rebuilt in on-screen order from the flat list.
-                groups.clear()
+                // The groups are collected in on-screen order from the flat list.
                 var itemSort = 1
                 var groupSort = 1
                 var gid: String? = null
@@ -435,7 +439,7 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
                 // their stored values stay as they were.
                 entries.forEach {
                     if (it is Group) {
-                        groups.add(it)
+                        sortedGroups.add(it)
                         gid = it.id.toString()
                         // The default group keeps Int.MAX_VALUE and uses no group number.
                         if (it.sort != Int.MAX_VALUE) {
@@ -457,7 +461,11 @@ class SortActivity : BaseActivity(), View.OnClickListener, OnItemDragListener,
             }
             withContext(Dispatchers.Main) {
                 binding.overlay.content.visibility = View.GONE
-                if (useGroup) adapter?.setData(handleFlatList())
+                if (useGroup) {
+                    groups.clear()
+                    groups.addAll(sortedGroups)
+                    adapter?.setData(handleFlatList())
+                }
             }
         }
     }
