@@ -29,6 +29,7 @@ import java.io.IOException
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.Request
@@ -40,6 +41,7 @@ class TileIconsActivity : BaseActivity(), View.OnClickListener {
     private var url: String? = null
     private lateinit var client: OkHttpClient
     private var call: Call? = null
+    private var filterJob: Job? = null
     val list = ArrayList<TileIconsBean.DataBean>()
     val filters = ArrayList<TileIconsBean.DataBean>()
     /**
@@ -83,6 +85,7 @@ class TileIconsActivity : BaseActivity(), View.OnClickListener {
             enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     runOnUiThread {
+                        binding.overlay.root.visibility = View.INVISIBLE
                         Toast.makeText(
                             this@TileIconsActivity,
                             R.string.load_data_err,
@@ -94,7 +97,11 @@ class TileIconsActivity : BaseActivity(), View.OnClickListener {
                 override fun onResponse(call: Call, response: Response) {
                     val body = response.body
                     if (response.isSuccessful && body != null) {
-                        val json = Gson().fromJson(body.string(), TileIconsBean::class.java)
+                        val json = try {
+                            Gson().fromJson(body.string(), TileIconsBean::class.java)
+                        } catch (e: Exception) {
+                            null
+                        }
                         if (json == null) {
                             loadFail()
                             return
@@ -106,6 +113,7 @@ class TileIconsActivity : BaseActivity(), View.OnClickListener {
                             applyLoadedList(data)
                         }
                     } else {
+                        response.close()
                         loadFail()
                     }
                 }
@@ -131,9 +139,11 @@ class TileIconsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun onFilter(str: String) {
-        scope.launch(Dispatchers.IO) {
+        val snapshot = ArrayList(list)
+        filterJob?.cancel()
+        filterJob = scope.launch(Dispatchers.IO) {
             val tmp = ArrayList<TileIconsBean.DataBean>()
-            for (o in list) {
+            for (o in snapshot) {
                 // Matching is case-sensitive, and items with a null title never match. An empty
                 // query matches every item with a non-null title, so clearing the search shows the
                 // full list again.
