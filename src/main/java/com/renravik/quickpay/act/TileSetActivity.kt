@@ -255,13 +255,13 @@ class TileSetActivity : BaseActivity(), View.OnClickListener, PopItemClickListen
         // The list is rebuilt off the main thread and only handed to the adapter after it is fully
         // filled.
         scope.launch(Dispatchers.IO) {
-            list.clear()
+            val newList = mutableListOf<BaseItem?>()
             val db = ItemDatabase.getInstance(this@TileSetActivity)
             val dao = db?.baseDao
             val lis = dao?.findByTileSort()
             // One slot per tile service; items go to the slot given by their 1-based tile sort
             for (i in 0 until maxLength) {
-                list.add(null)
+                newList.add(null)
             }
             lis?.forEach {
                 it ?: return@forEach
@@ -269,9 +269,11 @@ class TileSetActivity : BaseActivity(), View.OnClickListener, PopItemClickListen
                 if (sort > maxLength) {
                     return@forEach
                 }
-                list[sort - 1] = it
+                newList[sort - 1] = it
             }
             withContext(Dispatchers.Main) {
+                list.clear()
+                list.addAll(newList)
                 binding.overlay.content.visibility = View.INVISIBLE
                 adapter?.notifyDataSetChanged()
                 // Each tile service is then enabled exactly when its slot holds an item, so the
