@@ -85,7 +85,7 @@ public class BaseItem implements BaseNode, Parcelable
     */
    private String letters;
    /**
-    * TileSort is written to the parcel, but letters and longPressConnect are not.
+    * TileSort and longPressConnect are written to the parcel, but letters is not.
     */
    private int tileSort; // 快捷开关页的显示顺序
 
@@ -453,6 +453,7 @@ public class BaseItem implements BaseNode, Parcelable
       this.param2=in.readString();
       this.group=in.readString();
       this.groupSort=in.readInt();
+      this.longPressConnect=in.readInt();
    }
 
    @Override
@@ -483,6 +484,7 @@ public class BaseItem implements BaseNode, Parcelable
       dest.writeString(this.param2);
       dest.writeString(this.group);
       dest.writeInt(this.groupSort);
+      dest.writeInt(this.longPressConnect);
    }
 
    public static final Creator<BaseItem> CREATOR=new Creator<BaseItem>()
