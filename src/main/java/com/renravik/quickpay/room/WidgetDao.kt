@@ -23,7 +23,7 @@ abstract class WidgetDao : BaseDao<WidgetBean>() {
      * Ordered by ext2 ascending, ties by highest id first.
      */
     fun findAllNoti(): List<WidgetBean> {
-        return doFindAll(SimpleSQLiteQuery("select * from $tableName where type = 8 ORDER BY case when ext2!=null then 0 else 1 end,ext2 asc,id desc"))
+        return doFindAll(SimpleSQLiteQuery("select * from $tableName where type = 8 ORDER BY case when ext2 is not null then 0 else 1 end,ext2 asc,id desc"))
     }
 
     /**
