@@ -171,7 +171,7 @@ class ControlService : ControlsProviderService() {
     override fun createPublisherForAllAvailable(): Flow.Publisher<Control> {
         val packageFlag = PendingIntent.FLAG_UPDATE_CURRENT
         val flag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            packageFlag or PendingIntent.FLAG_MUTABLE
+            packageFlag or PendingIntent.FLAG_IMMUTABLE
         } else {
             packageFlag
         }
