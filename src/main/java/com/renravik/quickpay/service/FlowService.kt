@@ -42,9 +42,11 @@ class FlowService : Service() {
     private val notificationId = 999101
     private val actionCancel = "com.renravik.quickpay.CancelFlowTask"
     private val taskIdKey = "flow_last_id"
+    @Volatile
     private var canceled = false
 
     private var hasRegister = false
+    private var runningFlows = 0
 
     override fun onCreate() {
         super.onCreate()
@@ -85,13 +87,16 @@ class FlowService : Service() {
         // build notification
         showNotification(item)
 
-        if (!hasRegister) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(receiver, IntentFilter(actionCancel), Context.RECEIVER_NOT_EXPORTED)
-            } else {
-                registerReceiver(receiver, IntentFilter(actionCancel))
+        synchronized(receiver) {
+            runningFlows++
+            if (!hasRegister) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    registerReceiver(receiver, IntentFilter(actionCancel), Context.RECEIVER_NOT_EXPORTED)
+                } else {
+                    registerReceiver(receiver, IntentFilter(actionCancel))
+                }
+                hasRegister = true
             }
-            hasRegister = true
         }
 
         // Malformed JSON leaves list null, and runFlow then does nothing.
@@ -104,11 +109,18 @@ class FlowService : Service() {
         }
         // Runs on Dispatchers.IO, so the blocking sleeps inside do not stall the main thread.
         runFlow(list)
-        try {
-            unregisterReceiver(receiver)
-        } catch (e: Exception) {
+        synchronized(receiver) {
+            runningFlows--
+            if (runningFlows > 0) {
+                return
+            }
+            try {
+                unregisterReceiver(receiver)
+            } catch (e: Exception) {
+            }
+            hasRegister = false
+            canceled = false
         }
-        hasRegister = false
         stopSelf()
     }
 
