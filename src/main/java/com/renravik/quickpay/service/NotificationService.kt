@@ -110,6 +110,7 @@ class NotificationService : Service() {
                 // rebuild starts from an empty ids list.
                 val manager =getSystemService(Context.NOTIFICATION_SERVICE)as? NotificationManager
                 if (manager != null) {
+                    synchronized(ids) {
                     ids.forEach {
                         if (foregroundId==it) {
                             stopForeground(true)
@@ -120,6 +121,7 @@ class NotificationService : Service() {
                         }
                     }
                     ids.clear()
+                    }
                 }
 
                 scope.launch(Dispatchers.IO) {
@@ -403,6 +405,7 @@ class NotificationService : Service() {
             notification1.flags = notification1.flags or Notification.FLAG_NO_CLEAR
             // Only one notification is foreground. If startForeground throws, the notification is
             // posted normally, and hasForeground stays false so the next update tries again.
+            synchronized(ids) {
             if (hasForeground) {
                 manager.notify(id, notification1)
             } else {
@@ -418,6 +421,7 @@ class NotificationService : Service() {
             // Ids are recorded once each, so updates for the same id do not duplicate entries.
             if (!ids.contains(id)) {
                 ids.add(id)
+            }
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
