@@ -1,10 +1,18 @@
 package com.renravik.quickpay.view
 
+import android.content.Context
+import android.util.AttributeSet
 import android.webkit.WebView
 
 class QrWebView : WebView {
 
     protected constructor() : super(null)
+
+    constructor(context: Context) : super(context)
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     /**
      * 重写onMeasure方法来设置WebView的测量尺寸（高度与宽度相同）
