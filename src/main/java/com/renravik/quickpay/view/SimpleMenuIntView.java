@@ -113,7 +113,7 @@ public class SimpleMenuIntView extends LinearLayout implements Preference2, View
         if (titleSize != 0) titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         if (summarySize != 0) summaryView.setTextSize(TypedValue.COMPLEX_UNIT_PX, summarySize);
 
-        int tmp = defaultValue;
+        int tmp = defaultValue == null ? NONE : defaultValue;
         // Runs before popupMenu exists, so setValue must not touch the popup. Without a key, or in
         // edit mode, the default is used as is and no preference is read.
         setValue(TextUtils.isEmpty(key) || isInEditMode() ? tmp : AppUtils.getIntPref(tmp, key));
