@@ -248,7 +248,11 @@ public class SimpleMenuView extends LinearLayout implements Preference2, View.On
 
     public void setSummary(CharSequence summary) {
         this.summary = summary == null ? "" : summary.toString();
-        if (summaryView != null) summaryView.setText(summary);
+        if (summaryView != null) {
+            CharSequence text = getSummary();
+            summaryView.setText(text);
+            summaryView.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
+        }
     }
 
     public void setSummary(int summaryId) {
