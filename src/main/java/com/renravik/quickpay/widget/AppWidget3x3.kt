@@ -90,7 +90,7 @@ open class AppWidget3x3 : BaseWidgetProvider() {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // The request code keeps each cell distinct. For example, widget 7, cell 4 gives 704.
             // Codes overlap once cellIndex reaches 100.
-            return PendingIntent.getActivity(context, widgetId * 100 + cellIndex, intent, flags)
+            return PendingIntent.getActivity(context ?: App.instance ?: return null, widgetId * 100 + cellIndex, intent, flags)
         }
         return null
     }
