@@ -116,7 +116,7 @@ open class AppWidgetText : BaseWidgetProvider() {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // The request code has no cell offset, so each widget has a single tap target. For
                 // example, widget 3 uses 300.
-                return PendingIntent.getActivity(context, widgetId * 100, intent, flags)
+                return PendingIntent.getActivity(context ?: App.instance ?: return null, widgetId * 100, intent, flags)
             }
             return null
         }
