@@ -2,6 +2,7 @@ package util
 
 import android.content.ContentValues
 import android.content.Context
+import android.media.MediaScannerConnection
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
@@ -45,7 +46,9 @@ class QrDownloadTask {
                         @Suppress("DEPRECATION")
                         val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "QuickPay")
                         dir.mkdirs()
-                        FileOutputStream(File(dir, name)).use { it.write(bytes) }
+                        val file = File(dir, name)
+                        FileOutputStream(file).use { it.write(bytes) }
+                        MediaScannerConnection.scanFile(ctx, arrayOf(file.absolutePath), arrayOf(mime), null)
                     }
                 }
                 true
