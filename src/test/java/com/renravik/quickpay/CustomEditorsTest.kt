@@ -143,6 +143,27 @@ class CustomEditorsTest {
     }
 
     @Test
+    fun keyDialogWritesIntoTheListItWasOpenedFrom() {
+        val a = open(CustomActActivity::class.java)
+        a.type(R.id.et_title, "Keys")
+        a.type(R.id.et_pkg, "com.example.target")
+        a.type(R.id.et_link, "com.example.target.MainActivity")
+        a.click(R.id.add_param)
+        a.click(R.id.add_param2)
+        // The key dialog is built once and reused, first for the extras, then for the options.
+        for ((listId, key) in listOf(R.id.list to "extra", R.id.recycler2 to "option")) {
+            a.findViewById<RecyclerView>(listId).laidOut().getChildAt(0).findViewById<View>(R.id.tv_key).performClick()
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            dialog.findViewById<EditText>(R.id.editText)!!.setText(key)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+        }
+        val row = a.saveAndGetRow("Keys")
+        assertEquals(listOf("extra"), Gson().fromJson(row.param1, ExtrasBean::class.java).extras.map { it.key })
+        assertEquals(listOf("option"), Gson().fromJson(row.param2, ExtrasBean::class.java).extras.map { it.key })
+    }
+
+    @Test
     fun shellTestRunShowsTheCommandOutput() {
         val a = open(CustomShellActivity::class.java)
         a.type(R.id.et_title, "Echo")
@@ -152,6 +173,18 @@ class CustomEditorsTest {
             shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == DialogActivity::class.java.name }
         }
         assertEquals("quickpay-shell", shown.getStringExtra("message")!!.trim())
+    }
+
+    @Test
+    fun shellTestRunShowsTheErrorOfAFailingCommand() {
+        val a = open(CustomShellActivity::class.java)
+        a.type(R.id.et_title, "Missing")
+        a.type(R.id.et_link, "ls /no/such/dir")
+        a.click(R.id.btn_test)
+        val shown = waitFor("result dialog") {
+            shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == DialogActivity::class.java.name }
+        }
+        assertTrue(shown.getStringExtra("message")!!.contains("/no/such/dir"))
     }
 
     @Test

@@ -151,10 +151,13 @@ class PaymentJobsTest {
     @Test
     fun rulesListSearchesAndOpensTheRuleInItsEditor() {
         val url = serve("""{"data":[{"title":"Pay link","subname":"open","type":2,"name":"Pay","path":"https://p.example"},
-            {"title":"Shell rule","subname":"run","type":3,"name":"Run","path":"echo hi"}]}""")
+            {"title":"Shell rule","subname":"run","type":3,"name":"Run","path":"echo hi"},
+            {"title":"Scan|pay","author":"","subname":"scan","type":2,"name":"Scan","path":"https://s.example"}]}""")
         val activity = start(RulesActivity::class.java, Intent().putExtra("url", url))
         val list = activity.binding.resultList
-        waitFor { list.adapter!!.itemCount.takeIf { it == 2 } }
+        waitFor { list.adapter!!.itemCount.takeIf { it == 3 } }
+        // A rule without an author keeps the bars of its title.
+        list.row("Scan|pay")
         activity.binding.clearButton.performClick()
         activity.binding.etSearch.setText("Shell")
         waitFor { list.adapter!!.itemCount.takeIf { it == 1 } }
