@@ -56,7 +56,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
                         widgetId = appWidgetId,
                         provider = this@BaseWidgetProvider,
                         beanId = previewId,
-                        targetWidgetId = widgetType,
+                        widgetType = widgetType,
                         appContext = context
                     ).bind()
                 }

@@ -10,7 +10,7 @@ class BindPreviewWidgetJob(
     private val widgetId: Int,
     private val provider: BaseWidgetProvider,
     private val beanId: Int,
-    private val targetWidgetId: Int,
+    private val widgetType: Int,
     private val appContext: Context?,
 ) {
     /**
@@ -28,8 +28,8 @@ class BindPreviewWidgetJob(
             withContext(Dispatchers.Main){
                 OpenEditActivityJob(
                     context = context,
-                    widgetId = targetWidgetId,
-                    itemId = widgetId,
+                    widgetType = widgetType,
+                    widgetId = widgetId,
                     activityContext = appContext
                 ).openEdit()
             }

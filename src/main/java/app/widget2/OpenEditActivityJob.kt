@@ -6,8 +6,8 @@ import com.renravik.quickpay.act.MyWidgetsActivity
 
 class OpenEditActivityJob(
     private val context: Context,
+    private val widgetType: Int,
     private val widgetId: Int,
-    private val itemId: Int,
     private val activityContext: Context?,
 ) {
     /**
@@ -18,8 +18,8 @@ class OpenEditActivityJob(
         MyWidgetsActivity.needRefresh = true
         MyWidgetsActivity.getEditIntent(
             context,
-            widgetId,
-            itemId
+            widgetType,
+            widgetId
         )
             ?.apply {
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
