@@ -79,7 +79,7 @@ public abstract class BaseMultiTypeAdapter extends RecyclerView.Adapter {
         items.addAll(list);
     }
 
-    public abstract int getItemLayoutId(int position, Object Object);
+    public abstract int getItemLayoutId(int position, Object item);
 
     @Override
     public final int getItemViewType(int position) {

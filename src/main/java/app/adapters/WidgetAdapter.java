@@ -133,7 +133,7 @@ public final class WidgetAdapter extends BaseListAdapter {
     }
 
     @Override
-    public final void bindItem(ItemViewHolder holder, Object dataObj, int p3) {
+    public final void bindItem(ItemViewHolder holder, Object dataObj, int position) {
         WidgetBean data = (WidgetBean) dataObj;
 
         Gson gson = new Gson();
@@ -401,8 +401,8 @@ public final class WidgetAdapter extends BaseListAdapter {
      * Types 7 and 8 share the group layout. Type 1 and unknown types use item_widget_2.
      */
     @Override
-    public final int getItemLayoutId(int position, Object Object) {
-        WidgetBean item = (WidgetBean) Object;
+    public final int getItemLayoutId(int position, Object obj) {
+        WidgetBean item = (WidgetBean) obj;
         int layoutId;
         switch (item.getType()) {
             case 7:
