@@ -82,7 +82,7 @@ public class TextChoicePopup extends PopupWindow {
 
         @Override
         public void bindItem(ItemViewHolder holder, Object item, int position) {
-            CheckedTextView textView = (CheckedTextView) holder.findView(R.id.tv_choice);
+            CheckedTextView textView = holder.findView(R.id.tv_choice);
             textView.setText((CharSequence) item);
             textView.setChecked(position == popup.checkedItem);
         }

@@ -111,7 +111,7 @@ public final class AcbtAdapter extends DraggableAdapter {
         }
         // Every layout must contain et_delay, because the watcher code below uses it without a
         // null check.
-        TextInputEditText textInputEditText6 = (TextInputEditText) itemViewHolder.findView(R.id.et_delay);
+        TextInputEditText textInputEditText6 = itemViewHolder.findView(R.id.et_delay);
         String delayText = acbtBean.getDelay() == 0 ? "" : acbtBean.getDelay() + "";
         if (textInputEditText6 != null) {
             textInputEditText6.setText(delayText);
@@ -121,7 +121,7 @@ public final class AcbtAdapter extends DraggableAdapter {
         textInputEditText6.addTextChangedListener(beanTextWatcher6);
         textInputEditText6.setTag(beanTextWatcher6);
 
-        SimpleMenuIntView actionType = (SimpleMenuIntView) itemViewHolder.findView(R.id.smv_action_type);
+        SimpleMenuIntView actionType = itemViewHolder.findView(R.id.smv_action_type);
         if (actionType != null) {
             actionType.setValue(acbtBean.getActionType());
         }

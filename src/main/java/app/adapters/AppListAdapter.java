@@ -28,7 +28,7 @@ public final class AppListAdapter extends BaseListAdapter {
     @Override
     public void bindItem(ItemViewHolder itemViewHolder, Object obj, int position) {
         AppListBean appListBean = (AppListBean) obj;
-        ImageView imageView = (ImageView) itemViewHolder.findView(R.id.iv_icon);
+        ImageView imageView = itemViewHolder.findView(R.id.iv_icon);
         AppUtilsKt.applyImageTransform(
                 Glide.with(imageView).load(appListBean.getAif()))
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate()

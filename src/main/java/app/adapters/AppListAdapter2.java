@@ -65,7 +65,7 @@ public final class AppListAdapter2 extends BaseListAdapter {
     @Override
     public final void bindItem(ItemViewHolder holder, Object item, int position) {
         final AppListBean bean = (AppListBean) item;
-        ImageView iconView = (ImageView) holder.findView(R.id.mimg);
+        ImageView iconView = holder.findView(R.id.mimg);
         AppUtilsKt.applyImageTransform(
                 Glide.with(iconView).load(bean.getAif()))
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -73,7 +73,7 @@ public final class AppListAdapter2 extends BaseListAdapter {
                 .into(iconView);
 
         CharSequence appName = bean.getAppName();
-        TextView titleView = (TextView) holder.findView(R.id.textView);
+        TextView titleView = holder.findView(R.id.textView);
         if (titleView != null) {
             titleView.setText(appName);
         }
@@ -82,12 +82,12 @@ public final class AppListAdapter2 extends BaseListAdapter {
         // extra text is always hidden.
         if (!simpleMode) {
             CharSequence subName = bean.getSubName();
-            TextView subTextView = (TextView) holder.findView(R.id.subTextView);
+            TextView subTextView = holder.findView(R.id.subTextView);
             if (subTextView != null) {
                 subTextView.setText(subName);
             }
             /* 详细模式 */
-            TextView moreText = (TextView) holder.findView(R.id.more_text);
+            TextView moreText = holder.findView(R.id.more_text);
             // The extra text is hidden in modes 549 and 553. Mode 549 also skips the label and
             // listener below, while 553 still gets both even though it is hidden.
             boolean showMore = !(mode == 549 || mode == 553);

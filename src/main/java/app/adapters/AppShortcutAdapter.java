@@ -32,7 +32,7 @@ public final class AppShortcutAdapter extends BaseListAdapter {
         ComponentName componentName;
         int componentEnabledSetting;
         BaseItem baseItem = (BaseItem) item;
-        ImageView imageView = (ImageView) holder.findView(2131296604);
+        ImageView imageView = holder.findView(2131296604);
         // A tile icon is preferred over the icon path and is tinted to the theme. The icon path is
         // drawn untinted.
         String tileIcon = baseItem.getTileIcon();
@@ -44,7 +44,7 @@ public final class AppShortcutAdapter extends BaseListAdapter {
         }
         AppUtilsKt.loadImage(imageView, str);
         holder.setText(2131297110, baseItem.getName());
-        TextView textView = (TextView) holder.findView(2131297102);
+        TextView textView = holder.findView(2131297102);
         textView.setVisibility(0);
         // The item path names a component inside this app's package.
         componentName = new ComponentName("com.renravik.quickpay", baseItem.getPath());

@@ -27,12 +27,12 @@ public final class CityAdapter extends BaseListAdapter {
     public void bindItem(ItemViewHolder itemViewHolder, Object obj, int position) {
         AlipayHealthBean.CityConfigBean cityConfigBean = (AlipayHealthBean.CityConfigBean) obj;
         itemViewHolder.setText(R.id.tv_title, cityConfigBean.getCityName());
-        TextView tvSubName = (TextView) itemViewHolder.findView(R.id.tv_subtitle);
+        TextView tvSubName = itemViewHolder.findView(R.id.tv_subtitle);
         if (tvSubName != null) {
             tvSubName.setText(R.string.flash_click);
         }
         itemViewHolder.setVisible(R.id.tv_type, false);
-        ImageView ivIcon = (ImageView) itemViewHolder.findView(R.id.iv_icon);
+        ImageView ivIcon = itemViewHolder.findView(R.id.iv_icon);
         // Cities without an icon hide the image with GONE, so the image takes no space.
         if (!TextUtils.isEmpty(cityConfigBean.getIcon())) {
             ivIcon.setVisibility(View.VISIBLE);

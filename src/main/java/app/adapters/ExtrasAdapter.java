@@ -45,9 +45,9 @@ public final class ExtrasAdapter extends BaseListAdapter {
     public final void bindItem(ItemViewHolder holder, Object item, int position) {
         ExtrasBean.DataBean bean = (ExtrasBean.DataBean) item;
         // 设置键
-        TextView keyView = (TextView) holder.findView(2131297074);
-        TextView valueView = (TextView) holder.findView(R.id.tv_value);
-        SimpleMenuView menuView = (SimpleMenuView) holder.findView(R.id.smv);
+        TextView keyView = holder.findView(2131297074);
+        TextView valueView = holder.findView(R.id.tv_value);
+        SimpleMenuView menuView = holder.findView(R.id.smv);
 
         String key = bean.getKey();
         if (keyView != null) {

@@ -36,7 +36,7 @@ public final class FlowDelayAdapter extends DraggableAdapter {
         FlowBean flowBean = (FlowBean) item;
         if (flowBean.getItem() != null) {
             BaseItem baseItem = flowBean.getItem();
-            ImageView imageView = (ImageView) holder.findView(R.id.mimg);
+            ImageView imageView = holder.findView(R.id.mimg);
             AppUtilsKt.loadImageWithPlaceholder(imageView,
                     baseItem.getIconPath(), R.drawable.ic_launcher_small);
 
@@ -51,21 +51,21 @@ public final class FlowDelayAdapter extends DraggableAdapter {
         } else {
             // With no item, the row shows the small launcher icon and the error text on both
             // lines.
-            ImageView imageView = (ImageView) holder.findView(R.id.mimg);
+            ImageView imageView = holder.findView(R.id.mimg);
             AppUtilsKt.loadImage(imageView, R.drawable.ic_launcher_small);
 
-            TextView textView = (TextView) holder.findView(R.id.textView);
+            TextView textView = holder.findView(R.id.textView);
             if (textView != null) {
                 textView.setText(R.string.launching_error_tip);
             }
 
-            TextView subTextView = (TextView) holder.findView(R.id.subTextView);
+            TextView subTextView = holder.findView(R.id.subTextView);
             if (subTextView != null) {
                 subTextView.setText(R.string.launching_error_tip);
             }
         }
 
-        TextInputEditText delayInput = (TextInputEditText) holder.findView(R.id.et);
+        TextInputEditText delayInput = holder.findView(R.id.et);
         // Holders are reused, so the previous bind's watcher is found through the tag and removed
         // before setText. Otherwise setText would write this row's delay into the old row's
         // FlowBean.

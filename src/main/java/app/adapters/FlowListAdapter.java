@@ -51,16 +51,16 @@ public final class FlowListAdapter extends BaseListAdapter {
         // text, and the sub line is cleared.
         if (flowBean.getItem() != null) {
             BaseItem baseItem = flowBean.getItem();
-            ImageView iconView = (ImageView) holder.findView(R.id.mimg);
+            ImageView iconView = holder.findView(R.id.mimg);
             AppUtilsKt.loadImageWithPlaceholder(iconView,
                     baseItem.getIconPath(), R.drawable.ic_item_empty);
             holder.setText(2131297110, baseItem.getName());
             holder.setText(2131297102, baseItem.getSubName());
         } else {
-            ImageView imageView = (ImageView) holder.findView(R.id.mimg);
+            ImageView imageView = holder.findView(R.id.mimg);
             AppUtilsKt.loadImage(imageView, R.drawable.ic_item_empty);
 
-            TextView textView = (TextView) holder.findView(2131297110);
+            TextView textView = holder.findView(2131297110);
             if (textView != null) {
                 textView.setText(R.string.launching_error_tip);
             }

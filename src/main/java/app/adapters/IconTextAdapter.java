@@ -20,7 +20,7 @@ public final class IconTextAdapter extends BaseListAdapter {
     @Override // app.adapters.BaseListAdapter
     public void bindItem(ItemViewHolder holder, Object item, int position) {
         MenuEntry menuEntry = (MenuEntry) item;
-        ImageView imageView = (ImageView) holder.findView(2131296604);
+        ImageView imageView = holder.findView(2131296604);
         // An iconRes of 0 hides the icon. A nonzero one makes it visible again, which a recycled,
         // hidden view needs.
         if (menuEntry.iconRes != 0) {

@@ -118,13 +118,13 @@ public class ItemAdapter extends BaseListAdapter {
             return;
         }
         BaseItem item = (BaseItem) node;
-        ImageView iconView = (ImageView) holder.findView(R.id.mimg);
+        ImageView iconView = holder.findView(R.id.mimg);
         if (iconView != null) {
             AppUtilsKt.loadImageWithPlaceholder(iconView, item.getIconPath(), R.drawable.ic_item_empty);
             // Type 7 items are switches: the icon is dimmed while the switch is off.
             iconView.setAlpha(item.getType() == 7 && !item.isSwitchOn() ? 0.4f : 1f);
         }
-        TextView nameView = (TextView) holder.findView(2131297110);
+        TextView nameView = holder.findView(2131297110);
         if (nameView != null) {
             nameView.setText(item.getName());
             nameView.setVisibility(showText == 1 ? View.GONE : View.VISIBLE);

@@ -29,7 +29,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     public final void setText(int viewId, CharSequence value) {
-        TextView textView = (TextView) findView(viewId);
+        TextView textView = findView(viewId);
         // A missing view is ignored, so layouts that are shared across item kinds can omit fields.
         if (textView == null) {
             return;

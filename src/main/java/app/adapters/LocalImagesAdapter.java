@@ -31,7 +31,7 @@ public final class LocalImagesAdapter extends BaseListAdapter {
     @Override
     public void bindItem(ItemViewHolder holder, Object item, int position) {
         File file = (File) item;
-        ImageView imageView = (ImageView) holder.findView(2131296567);
+        ImageView imageView = holder.findView(2131296567);
         com.bumptech.glide.Glide.with(imageView).as(Drawable.class).load(file).into(imageView);
         View view = holder.findView(2131296588);
         // The overlay shows only in selection mode and only for files in selectedFiles. Otherwise

@@ -23,7 +23,7 @@ public final class NodeAdapter extends ItemAdapter {
         super.bindNode(itemViewHolder, baseNode, position);
         if (baseNode instanceof BaseItem ) {
             // Item layouts must contain iv_drag, because it is used here without a null check.
-            ImageView img = (ImageView) itemViewHolder.findView(R.id.iv_drag);
+            ImageView img = itemViewHolder.findView(R.id.iv_drag);
             img.setImageResource(R.drawable.baseline_swipe_24);
         }
     }

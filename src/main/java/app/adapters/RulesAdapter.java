@@ -49,7 +49,7 @@ public final class RulesAdapter extends BaseListAdapter {
         } else {
             itemViewHolder.setVisible(R.id.tv_type, false);
         }
-        ImageView iv_icon = (ImageView) itemViewHolder.findView(R.id.iv_icon);
+        ImageView iv_icon = itemViewHolder.findView(R.id.iv_icon);
         if (!TextUtils.isEmpty(dataBean.getIcon())) {
             iv_icon.setVisibility(View.VISIBLE);
             AppUtilsKt.loadImage(iv_icon, dataBean.getIcon());
@@ -57,7 +57,7 @@ public final class RulesAdapter extends BaseListAdapter {
             iv_icon.setVisibility(View.GONE);
         }
 
-        TextView tvUploadName = (TextView) itemViewHolder.findView(R.id.tv_upload_name);
+        TextView tvUploadName = itemViewHolder.findView(R.id.tv_upload_name);
         // The uploader line appears only for a non-empty author.
         if (!TextUtils.isEmpty(author)) {
             tvUploadName.setVisibility(View.VISIBLE);

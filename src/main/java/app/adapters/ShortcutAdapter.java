@@ -35,7 +35,7 @@ public final class ShortcutAdapter extends DraggableAdapter {
     @Override
     public void bindItem(ItemViewHolder itemViewHolder, Object obj, int position) {
         ShortcutInfo shortcutInfo = (ShortcutInfo) obj;
-        ImageView imageView = (ImageView) itemViewHolder.findView(R.id.iv_icon);
+        ImageView imageView = itemViewHolder.findView(R.id.iv_icon);
         // The icon URI comes from the "iconuri" extra of the shortcut's intent. A shortcut with no
         // intent or no extra gets the folder drawable.
         Intent intent = shortcutInfo.getIntent();
@@ -48,7 +48,7 @@ public final class ShortcutAdapter extends DraggableAdapter {
             imageUrl = AppUtils.getResourceUri(R.drawable.ic_folder, context);
         }
         AppUtilsKt.loadImage(imageView, imageUrl);
-        TextView textView = (TextView) itemViewHolder.findView(R.id.tv_title);
+        TextView textView = itemViewHolder.findView(R.id.tv_title);
         // Zero or negative keeps the layout's text size. A positive value is applied in scaled
         // pixels.
         if (this.textSize > 0) {

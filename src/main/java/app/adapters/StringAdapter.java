@@ -21,7 +21,7 @@ public final class StringAdapter extends BaseListAdapter {
     @Override
     public void bindItem(ItemViewHolder itemViewHolder, Object obj, int position) {
         String appName = (String) obj;
-        TextView textView = (TextView) itemViewHolder.findView(R.id.tv_title);
+        TextView textView = itemViewHolder.findView(R.id.tv_title);
         // The layout must contain tv_title, because the params lookup below has no null check.
         String title = appName.toString();
         if (textView != null) {

@@ -30,7 +30,7 @@ public final class TileAdapter extends BaseListAdapter {
     @Override
     public void bindItem(ItemViewHolder holder, Object item, int position) {
         BaseItem baseItem = (BaseItem) item;
-        ImageView imageView = (ImageView) holder.findView(2131296604);
+        ImageView imageView = holder.findView(2131296604);
         Context context = this.context;
         boolean darkMode = true;
         // A null item is an empty slot: a placeholder icon, a 1-based slot number (position 2

@@ -27,7 +27,7 @@ public final class TileIconsAdapter extends BaseListAdapter {
     public void bindItem(ItemViewHolder itemViewHolder, Object obj, int position) {
         TileIconsBean.DataBean dataBean = (TileIconsBean.DataBean) obj;
         itemViewHolder.setText(R.id.tv_title, dataBean.getTitle());
-        ImageView imageView = (ImageView) itemViewHolder.findView(R.id.iv_icon);
+        ImageView imageView = itemViewHolder.findView(R.id.iv_icon);
         if (!TextUtils.isEmpty(dataBean.getIcon())) {
             AppUtilsKt.loadImage(imageView, dataBean.getIcon());
             // Remote icons are tinted white (-1) in dark mode and opaque black (-16777216)

@@ -55,7 +55,7 @@ public final class WidgetAdapter extends BaseListAdapter {
      * in dp.
      */
     public final void bindIcons(ItemViewHolder holder, WidgetBean item, int size, int radius) {
-        LinearLayout iconLayout = (LinearLayout) holder.findView(R.id.icon_layout);
+        LinearLayout iconLayout = holder.findView(R.id.icon_layout);
         if (iconLayout == null) {
             return;
         }
@@ -162,7 +162,7 @@ public final class WidgetAdapter extends BaseListAdapter {
             data.setStyleBean(gson.fromJson(data.getStyles(), WidgetStyleBean.class));
         }
 
-        Button optButton = (Button) holder.findView(R.id.add_action_btn);
+        Button optButton = holder.findView(R.id.add_action_btn);
         int type = data.getType();
         Context context = this.context;
 
@@ -190,10 +190,10 @@ public final class WidgetAdapter extends BaseListAdapter {
                     break;
                 }
                 WidgetItems.WidgetItem item0 = (WidgetItems.WidgetItem) data.getList().get(0);
-                ImageView img = (ImageView) holder.findView(R.id.image);
-                ImageView img2 = (ImageView) holder.findView(R.id.bg);
+                ImageView img = holder.findView(R.id.image);
+                ImageView img2 = holder.findView(R.id.bg);
                 Context imgContext = img.getContext();
-                TextView tv = (TextView) holder.findView(R.id.desc);
+                TextView tv = holder.findView(R.id.desc);
                 tv.setTextColor(-7829368);
                 tv.setText(item0.getName());
                 WidgetStyleBean style = data.getStyleBean();
@@ -251,7 +251,7 @@ public final class WidgetAdapter extends BaseListAdapter {
             }
             break;
             case 6: {
-                TextView tv = (TextView) holder.findView(R.id.desc);
+                TextView tv = holder.findView(R.id.desc);
                 String stops = data.getExt1();
                 if (stops == null) {
                     // A null ext1 shows the initing placeholder text.
@@ -264,7 +264,7 @@ public final class WidgetAdapter extends BaseListAdapter {
                 } else {
                     tv.setTextColor(context.getColor(R.color.widget_text_color));
                 }
-                ImageView img2 = (ImageView) holder.findView(R.id.bg);
+                ImageView img2 = holder.findView(R.id.bg);
 
                 if (data.getStyleBean() != null && data.getStyleBean().isUseBg()) {
                     RequestBuilder<Drawable> resRequest0 = AppUtilsKt.loadUrlRequest(context, data.getStyleBean().getBgFile());
@@ -303,8 +303,8 @@ public final class WidgetAdapter extends BaseListAdapter {
             break;
             case 7:
             case 8: {
-                RecyclerView list = (RecyclerView) holder.findView(R.id.list);
-                ImageView imageView = (ImageView) holder.findView(R.id.bg);
+                RecyclerView list = holder.findView(R.id.list);
+                ImageView imageView = holder.findView(R.id.bg);
                 list.setOnClickListener(null);
                 int spanCount;
                 // Span count defaults to 1 without styles, and item alpha then stays 255.

@@ -55,7 +55,7 @@ public final class WidgetAdapter2 extends BaseListAdapter {
     @Override // app.adapters.BaseListAdapter
     public void bindItem(ItemViewHolder holder, Object item, int position) {
         WidgetItems.WidgetItem widgetItem = (WidgetItems.WidgetItem) item;
-        ImageView ivMenuIcon = (ImageView) holder.findView(2131296550);
+        ImageView ivMenuIcon = holder.findView(2131296550);
         double iconWidthDp;
         // Icon size in dp is the style's icon size, or 40 when there is no style or the size is 0.
         // It is a fixed 30 when icons are off.
@@ -91,7 +91,7 @@ public final class WidgetAdapter2 extends BaseListAdapter {
             request = request.transform(new CenterCrop(), new RadiusTransformation((int) (widgetIconRadius * scale)));
         }
         request.override(iconWidthPx, iconWidthPx).error(2131230893).into(ivMenuIcon);
-        TextView tvMenuName = (TextView) holder.findView(2131296718);
+        TextView tvMenuName = holder.findView(2131296718);
         // The label is GONE when showText is off, so the text styling below is skipped.
         tvMenuName.setVisibility(this.showText ? 0 : 8);
         if (this.showText) {
