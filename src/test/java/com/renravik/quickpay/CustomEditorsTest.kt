@@ -163,28 +163,26 @@ class CustomEditorsTest {
         assertEquals(listOf("option"), Gson().fromJson(row.param2, ExtrasBean::class.java).extras.map { it.key })
     }
 
-    @Test
-    fun shellTestRunShowsTheCommandOutput() {
+    /** Test-runs [command] in a new shell item and returns the message of the result dialog. */
+    private fun shellTestRunMessage(title: String, command: String): String {
         val a = open(CustomShellActivity::class.java)
-        a.type(R.id.et_title, "Echo")
-        a.type(R.id.et_link, "echo quickpay-shell")
+        a.type(R.id.et_title, title)
+        a.type(R.id.et_link, command)
         a.click(R.id.btn_test)
         val shown = waitFor("result dialog") {
             shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == DialogActivity::class.java.name }
         }
-        assertEquals("quickpay-shell", shown.getStringExtra("message")!!.trim())
+        return shown.getStringExtra("message")!!
+    }
+
+    @Test
+    fun shellTestRunShowsTheCommandOutput() {
+        assertEquals("quickpay-shell", shellTestRunMessage("Echo", "echo quickpay-shell").trim())
     }
 
     @Test
     fun shellTestRunShowsTheErrorOfAFailingCommand() {
-        val a = open(CustomShellActivity::class.java)
-        a.type(R.id.et_title, "Missing")
-        a.type(R.id.et_link, "ls /no/such/dir")
-        a.click(R.id.btn_test)
-        val shown = waitFor("result dialog") {
-            shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == DialogActivity::class.java.name }
-        }
-        assertTrue(shown.getStringExtra("message")!!.contains("/no/such/dir"))
+        assertTrue(shellTestRunMessage("Missing", "ls /no/such/dir").contains("/no/such/dir"))
     }
 
     @Test
