@@ -11,6 +11,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.renravik.quickpay.act.SortActivity
+import com.renravik.quickpay.act.ActivityClickListener
+import com.renravik.quickpay.act.AppListActivity
 import org.robolectric.shadows.ShadowDialog
 import com.google.gson.Gson
 import com.renravik.quickpay.act.BaseActivity
@@ -127,6 +129,16 @@ class CustomEditorsTest {
     }
 
     @Test
+    fun pickAppListenerOfTheLinkEditorOpensTheAppList() {
+        val a = open(CustomLinkActivity::class.java)
+        // Mode 0 of the shared click listener is the link editor's app picker.
+        ActivityClickListener(a, 0).onClick(null)
+        val started = shadowOf(a).nextStartedActivityForResult
+        assertEquals(AppListActivity::class.java.name, started.intent.component!!.className)
+        assertEquals(549, started.requestCode)
+    }
+
+    @Test
     fun activityItemSavesAndTestRunStartsItsComponent() {
         val a = open(CustomActActivity::class.java)
         a.type(R.id.et_title, "Target screen")
@@ -230,6 +242,8 @@ class CustomEditorsTest {
         open(CustomLinkActivity::class.java).apply { type(R.id.et_title, "No link"); click(R.id.save) }
         // activity: neither component nor action
         open(CustomActActivity::class.java).apply { type(R.id.et_title, "No target"); click(R.id.save) }
+        // activity: flags that are no number
+        open(CustomActActivity::class.java).apply { type(R.id.et_title, "Bad flags"); type(R.id.et_pkg, "com.example.t"); type(R.id.et_flags, "abc"); click(R.id.save) }
         // shell: no command
         open(CustomShellActivity::class.java).apply { type(R.id.et_title, "No command"); click(R.id.save) }
         // link: link but no name

@@ -22,6 +22,9 @@ public final class ActivityClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (this.mode) {
+            case 0:
+                CustomLinkActivity.onPickAppClicked((CustomLinkActivity) this.activity, view);
+                break;
             case 1:
                 ImageActivity.finishOnClick((ImageActivity) this.activity, view);
                 break;

@@ -63,8 +63,8 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
     override fun beforeSave(item: BaseItem) {
         super.beforeSave(item)
         // The flags field is left empty to mean "no flags", stored as -1. Integer.decode accepts
-        // the "0x" form written by toHex as well as plain decimal. Text it cannot parse throws
-        // NumberFormatException.
+        // the "0x" form written by toHex as well as plain decimal. preCheck has already refused
+        // text it cannot parse.
         val extrasBean = ExtrasBean(
             data = extraBinding.fourthInput.text.toString(),
             action = extraBinding.firstInput.text.toString(),
@@ -127,6 +127,10 @@ class CustomActActivity : BaseCusActivity(), PreferenceChangeListener {
         // nothing to launch.
         if (appId.isEmpty() && extraBinding.firstInput.text.toString().isEmpty()) {
             AppHelper.showWarningRes(R.string.action_err)
+            return false
+        }
+        if (extraBinding.etFlags.text.toString().let { it.isNotEmpty() && runCatching { Integer.decode(it) }.isFailure }) {
+            AppHelper.showWarningRes(R.string.flags_err)
             return false
         }
         return super.preCheck(name, subName, appId, url)

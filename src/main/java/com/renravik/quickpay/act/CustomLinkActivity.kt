@@ -622,4 +622,11 @@ class CustomLinkActivity : BaseCusActivity(), PreferenceChangeListener {
         return super.preCheck(name, subName, appId, url)
     }
 
+    companion object {
+        /** The app picker, as the package field's end icon opens it (ActivityClickListener mode 0). */
+        @JvmStatic
+        fun onPickAppClicked(activity: CustomLinkActivity, view: View?) {
+            activity.chooseApp()
+        }
+    }
 }

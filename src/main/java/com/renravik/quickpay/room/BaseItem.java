@@ -562,10 +562,12 @@ public class BaseItem implements BaseNode, Parcelable
                AppUtilsKt.deleteCachedFile(context,getIconPath());
             }
          }
-         // The tile icon and the type 4 path are deleted without any check for other items using
-         // them.
-         AppUtilsKt.deleteCachedFile(context,getTileIcon());
-         if(getType()==4)
+         // The tile icon and the type 4 path are deleted only when no other item uses them (a copy
+         // shares both with its original).
+         ItemDao dao=ItemDatabase.Companion.getInstance(context).getBaseDao();
+         if(dao.findByTileIconExceptId(getId(),getTileIcon()==null?"--":getTileIcon()).isEmpty())
+            AppUtilsKt.deleteCachedFile(context,getTileIcon());
+         if(getType()==4&&dao.findByPathExceptId(getId(),getPath()==null?"--":getPath()).isEmpty())
          {
             AppUtilsKt.deleteCachedFile(context,getPath());
          }

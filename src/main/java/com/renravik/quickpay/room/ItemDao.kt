@@ -1,6 +1,7 @@
 package com.renravik.quickpay.room
 
 import androidx.room.Dao
+import androidx.room.Query
 import androidx.sqlite.db.SimpleSQLiteQuery
 
 @Dao
@@ -14,6 +15,8 @@ abstract class ItemDao : BaseDao<BaseItem>() {
     fun findNoSort() = doFindAll(SimpleSQLiteQuery("select * from $tableName where sort == 0 ORDER BY id desc", null))
     fun findByCustomType() = doFindAll(SimpleSQLiteQuery("select * from $tableName where type != 0", null))
     fun findByUrlExceptId(exceptId: Int, url: String) = doFindAll(SimpleSQLiteQuery("select * from $tableName where id !=? and iconPath =?", arrayOf<Any>(exceptId, url)))
+    fun findByTileIconExceptId(exceptId: Int, tileIcon: String) = doFindAll(SimpleSQLiteQuery("select * from $tableName where id !=? and tileIcon =?", arrayOf<Any>(exceptId, tileIcon)))
+    fun findByPathExceptId(exceptId: Int, path: String) = doFindAll(SimpleSQLiteQuery("select * from $tableName where id !=? and path =?", arrayOf<Any>(exceptId, path)))
     /**
      * exceptId is an Int, so placing it in the SQL text adds only digits.
      */
@@ -31,5 +34,6 @@ abstract class ItemDao : BaseDao<BaseItem>() {
     /** The row with the highest groupSort in the group, or null for an empty group. */
     fun fundGroupMaxSort(groupId: Int) = doFind(SimpleSQLiteQuery("select * from $tableName where `group` = ? ORDER BY groupSort desc limit 1", arrayOf<Any>(groupId.toString())))
     /** Clears the group of every item in group [group]; the items stay. */
+    @Query("UPDATE BaseItem SET `group`= null where `group`= ?")
     abstract fun removeGroup(group: Int)
 }
